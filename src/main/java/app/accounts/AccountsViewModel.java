@@ -1,0 +1,71 @@
+package app.accounts;
+
+import android.content.Context;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.r;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import callbacks.ResponseListener;
+
+import app.download.ApiRequest;
+
+import models.StatusEvent;
+
+/**
+ * Loads account lines with service code 4000. It reports the lines through linesLiveData, or a
+ * StatusEvent through resultLiveData.
+ */
+public final class AccountsViewModel extends ViewModel implements ResponseListener {
+    public r<JSONArray> linesLiveData = new r<>();
+    public r<StatusEvent> resultLiveData = new r<>();
+    public r<Boolean> loadingLiveData = new r<>();
+
+
+    public final void fetchAccountInfo(final Context context, boolean silent, boolean forcedFetch) {
+        // The request is skipped once lines are held, unless forcedFetch is set.
+        if (linesLiveData.d() == null || forcedFetch) {
+            try {
+                final ApiRequest request = new ApiRequest(context, this);
+                // When silent, the request runs without showing progress.
+                if (silent) request.showProgress = false;
+                request.execute(4000, "infoaccount", "{}");
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    @Override
+    public final void onResponse(int serviceCode, Object callBackResponse) {
+        try {
+            JSONObject responseData = (JSONObject) callBackResponse;
+            // Responses for any other service code are ignored.
+            if (serviceCode == 4000) {
+                // A missing "data" object, or any failure such as a missing "lines" array, gives a
+                // StatusEvent with an empty message and code -1. The observer then shows the
+                // default no-accounts text.
+                if (responseData.optJSONObject("data") != null) {
+                    responseData = responseData.getJSONObject("data");
+                    JSONArray jsonArray = responseData.getJSONArray("lines");
+                    linesLiveData.k(jsonArray);
+                } else {
+                    resultLiveData.k(new StatusEvent(serviceCode, "", -1));
+                }
+            }
+        } catch (Exception ignored) {
+            resultLiveData.k(new StatusEvent(serviceCode, "", -1));
+        }
+    }
+
+    public final void setLoading(boolean loading) {
+        loadingLiveData.l(loading);
+    }
+
+    @Override
+    public final void onError(int serviceCode, String message, int errorCode) {
+        final StatusEvent statusEvent = new StatusEvent(serviceCode, message, errorCode);
+        resultLiveData.k(statusEvent);
+    }
+}

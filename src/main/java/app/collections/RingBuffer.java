@@ -1,0 +1,7 @@
+package app.collections;
+
+/**
+ * Empty subclass; all behaviour comes from RingBufferBase.
+ */
+public class RingBuffer extends RingBufferBase {
+}

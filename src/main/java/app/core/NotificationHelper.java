@@ -1,0 +1,193 @@
+package app.core;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Build;
+
+import com.solletor.bsnl.selfcare.R;
+import com.branovo.mybsnl.activities.Deeplinking;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import org.json.JSONObject;
+
+import app.callbacks.ResponseListener;
+import app.download.ApiRequest;
+
+/**
+ * Builds and posts push notifications from a JSON payload read for type, imagepath, title, message
+ * and badge.
+ */
+public final class NotificationHelper {
+
+    public Context context;
+    /**
+     * Null until showNotification runs. The pre-O path and both image targets post through it
+     * afterwards.
+     */
+    public d0.t_2 notificationManager;
+
+    public NotificationHelper(Context context) {
+        this.context = context;
+    }
+
+    public PendingIntent createContentIntent(JSONObject json) {
+        Intent intent = new Intent(context, Deeplinking.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra("data", json.toString());
+        // The request code is the time-based id. FLAG_CANCEL_CURRENT cancels an earlier intent
+        // with the same code, which happens for two notifications within the same second.
+        // FLAG_IMMUTABLE is required on Android 12 and later.
+        return PendingIntent.getActivity(context, generateNotificationId(),
+                intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    // Day of month and time of day, so notifications posted at different seconds get different ids.
+    public int generateNotificationId() {
+        SimpleDateFormat countFormat = new SimpleDateFormat("ddHHmmss", Locale.ENGLISH);
+        // For example, the 5th at 14:03:09 gives 5140309. The largest value, 31235959, fits in an
+        // int.
+        return Integer.parseInt(countFormat.format(new Date()));
+    }
+
+    /**
+     * Pre-O path. Text payloads return the built notification. Image payloads start an async load
+     * and return null, leaving posting to LegacyImageTarget. A setup exception returns the
+     * notification as built so far.
+     */
+    public Notification buildNotification(JSONObject json) {
+        d0.p_2 notification = new d0.p_2(context, "Notification");
+        String imagePath = null;
+        try {
+            String type = json.optString("type");
+            // Only type "image", in any case, takes the image route. A missing imagepath yields ""
+            // rather than null and still takes it.
+            if (type.equalsIgnoreCase("image")) {
+                imagePath = json.optString("imagepath");
+            }
+            d0.o_2 style = new d0.o_2();
+            style.d(json.optString("message"));
+            notification.f(style);
+            notification.p = e0.a_2.b(context, R.color.red);
+            notification.t.icon = R.drawable.ic_stat_bsnl_notofication_icon;
+            notification.q = 1;
+            notification.l = false;
+            notification.g = createContentIntent(json);
+            notification.d(n0.b_2.a(json.optString("title"), 0));
+            notification.c(n0.b_2.a(json.optString("message"), 0));
+            if (imagePath == null) {
+                return notification.a();
+            }
+            json.optString("message");
+        } catch (Exception e) {
+            return notification.a();
+        }
+        try {
+            com.bumptech.glide.h_2<Bitmap> request = com.bumptech.glide.b_2.f(context)
+                    .l().A(imagePath);
+            request.y(new LegacyImageTarget(NotificationHelper.this, notification), request);
+        } catch (Exception e) { }
+        return null;
+    }
+
+    /**
+     * Posts immediately for text payloads, or after Glide loads the image. Failures before posting
+     * drop the notification silently.
+     */
+    public void showNotification(JSONObject json) {
+        String imagePath = null;
+        Notification.Builder notification = null;
+        try {
+            notificationManager = new d0.t_2(context);
+            // Channels do not exist below O, so that path uses the compat builder and returns
+            // here.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                Notification notify = buildNotification(json);
+                if (notify != null) {
+                    notify.flags = Notification.FLAG_AUTO_CANCEL;
+                    notificationManager.a(generateNotificationId(), notify);
+                }
+                // Returns even when notify is null, because the image target posts later.
+                return;
+            }
+            String type = json.optString("type");
+            if (type.equalsIgnoreCase("image")) {
+                imagePath = json.optString("imagepath");
+            }
+            NotificationManager manager = (NotificationManager)
+                    context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationChannel channel = new NotificationChannel("Notification",
+                    "First Notification", NotificationManager.IMPORTANCE_HIGH);
+            channel.setName("Notification Channel");
+            channel.enableLights(true);
+            channel.setLightColor(Color.RED);
+            channel.setShowBadge(true);
+            channel.enableVibration(true);
+            channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+            channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            // Creating a channel that already exists changes only limited fields such as its name;
+            // lights and vibration set here stay as first created.
+            manager.createNotificationChannel(channel);
+            notification = new Notification.Builder(context, channel.getId());
+            notification.setChannelId(channel.getId());
+            notification.setSmallIcon(R.drawable.ic_stat_bsnl_notofication_icon);
+            notification.setContentText(n0.b_2.a(json.optString("message"), 63));
+            notification.setContentTitle(n0.b_2.a(json.optString("title"), 63));
+            notification.setAutoCancel(true);
+            Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle();
+            bigTextStyle.bigText(n0.b_2.a(json.optString("message"), 63));
+            notification.setStyle(bigTextStyle);
+            if (json.has("badge")) {
+                try {
+                    // A blank or non-numeric badge is ignored, and the notification still posts.
+                    String badgeCount = json.optString("badge").trim();
+                    if (badgeCount.length() > 0) {
+                        notification.setNumber(Integer.parseInt(badgeCount));
+                    }
+                } catch (Exception e) { }
+            }
+            notification.setContentIntent(createContentIntent(json));
+            if (imagePath == null) {
+                manager.notify(generateNotificationId(), notification.build());
+                return;
+            }
+            json.optString("message");
+        } catch (Exception e) { return; }
+        try {
+            com.bumptech.glide.h_2<Bitmap> request = com.bumptech.glide.b_2.f(context)
+                    .l().A(imagePath);
+            request.y(new ImageTarget(NotificationHelper.this, notification), request);
+        } catch (Exception e) { }
+    }
+
+    /**
+     * Reports the transaction id with status "R". The response is ignored.
+     */
+    public void sendUpdate(String returnValue) {
+        try {
+            JSONObject json = new JSONObject();
+            json.put("transid", returnValue);
+            json.put("status", "R");
+            ApiRequest request = new ApiRequest(context, new UpdateCallback());
+            request.showLoader = false;
+            request.execute(1, "notificationupdate", json.toString());
+        } catch (Exception e) { }
+    }
+
+    public static final class UpdateCallback implements ResponseListener {
+
+        @Override
+        public void onResult(int newSdCount, Object output) { }
+
+        @Override
+        public void onError(int newSdCount, String output, int returnValue) { }
+    }
+}

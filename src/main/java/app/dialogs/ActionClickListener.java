@@ -1,0 +1,52 @@
+package app.dialogs;
+
+import android.view.View;
+
+import callbacks.DialogCallback;
+
+/**
+ * Type 0 reports the button through onDialogResult and any other type through onDialogAction, each
+ * with the dialog's data.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+   public final int type;
+   public final BottomMessageDialog dialog;
+   public final int buttonIndex;
+
+   @Override
+   public final void onClick(View v) {
+      switch (type) {
+         case 0: {
+            DialogCallback callback = this.dialog.callbacks;
+            if (callback != null) {
+               callback.onDialogResult(this.buttonIndex, this.dialog.data);
+            }
+
+            // L0 runs after the callback on both paths, and its exceptions are ignored.
+            try {
+               this.dialog.L0();
+            } catch (Exception ignore) {
+            }
+            return;
+         }
+         default: {
+            DialogCallback callback = this.dialog.callbacks;
+            if (callback != null) {
+               callback.onDialogAction(this.buttonIndex, this.dialog.data);
+            }
+
+            try {
+               this.dialog.L0();
+            } catch (Exception ignore) {
+            }
+            return;
+         }
+      }
+   }
+
+   public ActionClickListener(BottomMessageDialog dialog, int buttonIndex, int type) {
+      this.type = type;
+      this.dialog = dialog;
+      this.buttonIndex = buttonIndex;
+   }
+}

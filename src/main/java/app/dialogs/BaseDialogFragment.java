@@ -1,0 +1,82 @@
+package app.dialogs;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
+
+/**
+ * Base class for dialog fragments.
+ */
+public class BaseDialogFragment extends androidx.fragment.app.m_2 {
+
+    /**
+     * Applies an untitled, transparent, non-cancelable dialog window with the dialog animation.
+     */
+    public final void applyDialogWindowWithoutBackground() {
+        // Exceptions are swallowed, so a failure anywhere leaves the remaining settings unapplied.
+        try {
+            Dialog dialog = C0;
+            if (dialog == null) return;
+
+            Window window = dialog.getWindow();
+            if (window != null) {
+                // requestFeature must run before content is added to the window; if it throws, the
+                // rest of this method is skipped.
+                window.requestFeature(Window.FEATURE_NO_TITLE);
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                window.getAttributes().windowAnimations =
+                        com.solletor.bsnl.selfcare.R.style.DialogAnimation;
+            }
+            // Touch-outside and default back cancellation are both disabled, so back-key handling
+            // comes only from the key listener.
+            C0.setCanceledOnTouchOutside(false);
+            C0.setCancelable(false);
+            C0.setOnKeyListener(BackKeyListener.CANCEL_ON_BACK);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Stretches the dialog window to the full width with wrapped height.
+     */
+    @Override
+    public void r0() {
+        Y = true;
+        if (C0 != null && C0.getWindow() != null) {
+            WindowManager.LayoutParams params = C0.getWindow().getAttributes();
+            // Full width with wrapped height, applied on every call while a dialog with a window
+            // exists.
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            C0.getWindow().setAttributes(params);
+        }
+    }
+
+    @Override
+    public final void Q0(androidx.fragment.app.x_2 manager, String tag) {
+        // Failures while adding the fragment are swallowed, so the dialog simply does not appear.
+        try {
+            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+            transaction.f(0, this, tag, 1);
+            transaction.d();
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public final void s0(Bundle savedInstanceState) {
+        // No-op
+    }
+
+    public final String getStringArgument(String key, Bundle args) {
+        // Returns "" both for a null bundle and for a missing key.
+        return args != null ? args.getString(key, "") : "";
+    }
+
+    public final int getIntArgument(String key, Bundle args, int defaultValue) {
+        return args != null ? args.getInt(key, defaultValue) : 0;
+    }
+}

@@ -1,0 +1,34 @@
+package app.dialogs;
+
+import android.view.View;
+
+import app.callbacks.DialogCallback;
+
+/**
+ * One listener type is shared by the sheet's buttons, and kind picks the action. Any kind other
+ * than 0 reports resultData with selection 1 to the callback, if one is set, then dismisses the
+ * sheet.
+ */
+public final class BottomSheetClickListener implements View.OnClickListener {
+    public final int kind;
+    public final PlanUpgradeSheet owner;
+
+    public BottomSheetClickListener(final PlanUpgradeSheet owner, final int kind) { this.kind = kind; this.owner = owner; }
+
+    @Override
+    public void onClick(View view) {
+        switch (kind) {
+            case 0: owner.K0(); break;
+            default: {
+                DialogCallback callback = owner.dialogCallback;
+                if (callback != null) {
+                    callback.onSelected(1, owner.resultData);
+                }
+                try {
+                    owner.dismissSafely();
+                } catch (Exception e) {}
+                break;
+            }
+        }
+    }
+}

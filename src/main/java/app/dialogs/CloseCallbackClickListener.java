@@ -1,0 +1,28 @@
+package app.dialogs;
+
+import android.view.View;
+
+public final class CloseCallbackClickListener implements View.OnClickListener {
+   public final BottomMessageDialog dialog;
+   public final int buttonIndex;
+
+   @Override
+   public final void onClick(View v) {
+      try {
+         // The callback fires only when the "closeCallback" extra is true and callbacks is set. K0
+         // runs first either way. Any exception, including missing extras, is ignored.
+         if (this.dialog.extras.getBoolean("closeCallback", false) && this.dialog.callbacks != null) {
+            this.dialog.K0();
+            this.dialog.callbacks.onDialogAction(this.buttonIndex, this.dialog.data);
+            return;
+         }
+         this.dialog.K0();
+      } catch (Exception ignore) {
+      }
+   }
+
+   public CloseCallbackClickListener(BottomMessageDialog dialog, int buttonIndex) {
+      this.dialog = dialog;
+      this.buttonIndex = buttonIndex;
+   }
+}

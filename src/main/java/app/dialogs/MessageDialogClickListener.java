@@ -1,0 +1,54 @@
+package app.dialogs;
+
+import android.view.View;
+
+import app.callbacks.DialogCallback;
+
+/**
+ * requestId is passed back unchanged to the callback, so one callback can tell several dialogs
+ * apart.
+ */
+public final class MessageDialogClickListener implements View.OnClickListener {
+    public final int kind;
+    public final MessageDialogFragment fragment;
+    public final int requestId;
+
+    public MessageDialogClickListener(MessageDialogFragment f, int id, int kind) {
+        this.kind = kind;
+        this.fragment = f;
+        this.requestId = id;
+    }
+
+    // kind 0 is the OK button, any other kind the cancel button
+    @Override
+    public final void onClick(View v) {
+        switch (kind) {
+            case 0: {
+                MessageDialogFragment f = this.fragment;
+                int id = this.requestId;
+                DialogCallback listener = f.listener;
+                // A null listener is allowed. Either way the callback runs before L0, and anything
+                // L0 throws is dropped inside the click.
+                if (listener != null)
+                    listener.onOption(id, f.result);
+                try {
+                    f.L0();
+                } catch (Exception ignored) {
+                }
+                return;
+            }
+            default: {
+                MessageDialogFragment f = this.fragment;
+                int id = this.requestId;
+                DialogCallback listener = f.listener;
+                if (listener != null)
+                    listener.onDismiss(id, f.result);
+                try {
+                    f.L0();
+                } catch (Exception ignored) {
+                }
+                return;
+            }
+        }
+    }
+}

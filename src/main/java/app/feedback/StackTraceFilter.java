@@ -1,0 +1,5 @@
+package app.feedback;
+
+public interface StackTraceFilter {
+    StackTraceElement[] trimStackTrace(StackTraceElement[] stackTrace);
+}

@@ -1,0 +1,42 @@
+package app.ui2;
+
+import android.view.ViewTreeObserver;
+
+import com.branovo.mybsnl.controls.CircleBottomNavigation;
+
+import s8.NavigationMenuView;
+
+/**
+ * Layout listener with two behaviours. Kind 0 turns off child clipping on the navigation, its
+ * container, its menu view and its ancestors. Any other kind reselects the current item.
+ */
+public final class NavigationLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final int kind;
+    public final CircleBottomNavigation navigation;
+
+    public NavigationLayoutListener(CircleBottomNavigation navigation2, int kind2) {
+        this.kind = kind2;
+        this.navigation = navigation2;
+    }
+
+    @Override
+    public final void onGlobalLayout() {
+        // It never removes itself, so the chosen action repeats on every layout pass while it is
+        // registered.
+        switch (this.kind) {
+            case 0:
+                CircleBottomNavigation navigation2 = this.navigation;
+                int i = CircleBottomNavigation.DEFAULT_INDEX;
+                navigation2.setClipChildren(false);
+                navigation2.containerLayout.setClipChildren(false);
+                ((NavigationMenuView) navigation2.findViewById(navigation2.navigationId)).setClipChildren(false);
+                navigation2.disableClipChildrenUpward(navigation2);
+                return;
+            default:
+                CircleBottomNavigation navigation3 = this.navigation;
+                int i2 = CircleBottomNavigation.DEFAULT_INDEX;
+                navigation3.selectItem(navigation3.getSelectedItemId());
+                return;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package barcode;
+
+public enum EncodeHintType {
+
+  ERROR_CORRECTION,
+
+  CHARACTER_SET,
+
+  DATA_MATRIX_SHAPE,
+
+  /**
+   * Kept though deprecated; removing it would shift the ordinals of later constants.
+   */
+  @Deprecated
+  MIN_SIZE,
+
+  @Deprecated
+  MAX_SIZE,
+
+  MARGIN,
+
+  PDF417_COMPACT,
+
+  PDF417_COMPACTION,
+
+  PDF417_DIMENSIONS,
+
+  AZTEC_LAYERS,
+
+  QR_VERSION,
+
+  GS1_FORMAT;
+
+}

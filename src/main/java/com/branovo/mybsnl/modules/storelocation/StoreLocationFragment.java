@@ -1,0 +1,244 @@
+package com.branovo.mybsnl.modules.storelocation;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.solletor.bsnl.selfcare.R;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.branovo.mybsnl.controls.CustomButton;
+import com.branovo.mybsnl.controls.CustomTextView;
+
+import app.core2.LocationTracker;
+import app.main.common.core2.ServiceApi;
+import app.network.ApiClient;
+import app.screens.BaseFragment;
+import app.storelocation.StoreDetailsObserver;
+import app.storelocation.StoreLocationViewModel;
+import app.views.AppUtils;
+
+import java.lang.ref.WeakReference;
+
+import org.json.JSONObject;
+
+/**
+ * Map screen that centres on the user's first location fix and asks the server for nearby stores
+ * around it or around a tapped marker.
+ */
+public class StoreLocationFragment extends BaseFragment implements View.OnClickListener, d.f.a.c.i.c_2, LocationTracker.LocationCallback {
+
+    public static final int defaultIndex = 0;
+    public d.f.a.c.i.a map;
+    public StoreLocationViewModel viewModel;
+    public ConstraintLayout cardLayout;
+    public CustomTextView storeName, distance, address, status, statusTime;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState
+    ) {
+
+        return inflater.inflate(R.layout.store_location_fragment, container, false);
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+
+        // The screen is shown and hidden rather than replaced, so the shared toolbar has to be
+        // restored whenever it becomes visible again.
+        if (!isHidden()) {
+            setupToolbar();
+        }
+
+        super.onHiddenChanged(hidden);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        setupToolbar();
+
+        SupportMapFragment mapFragment = (SupportMapFragment) mainActivity.getSupportFragmentManager()
+                .findFragmentById(R.id.map);
+        if (mapFragment != null) {
+            mapFragment.k1(this);
+        }
+
+        TextView seeAll = (CustomTextView) view.findViewById(R.id.tvSeeAllStores);
+        storeName = view.findViewById(R.id.tvStoreName);
+        distance = view.findViewById(R.id.tvDistance);
+        address = view.findViewById(R.id.tvAddress);
+        status = view.findViewById(R.id.tvStatus);
+        statusTime = view.findViewById(R.id.tvStatusTime);
+        Button directionButton = (CustomButton) view.findViewById(R.id.btnDirection);
+        cardLayout = view.findViewById(R.id.clCard);
+        seeAll.setOnClickListener(this);
+        directionButton.setOnClickListener(this);
+
+        // Registration is skipped if this fragment is already listed, so returning after onPause
+        // never adds a second entry.
+        LocationTracker.getInstance().activity = mainActivity;
+        // register for location updates only once
+        LocationTracker locationTracker = LocationTracker.instance;
+        if (locationTracker.indexOfListener(this) == -1) {
+            locationTracker.listeners.add(new WeakReference<>(this));
+        }
+        LocationTracker.instance.startTracking();
+
+        // This needs viewModel, which onCreate sets, so onCreate must run first. A view-lifecycle
+        // owner drops the observer when the view is destroyed.
+        viewModel.storeInfo.observe(getViewLifecycleOwner(), new StoreDetailsObserver(this));
+
+    }
+
+    @Override
+    public void onLocationUpdated(JSONObject locationObject, String message) {
+        // Any failure, such as a missing "latitude" key or map still being null before t() runs,
+        // is swallowed before the listener is removed, so the next location update tries again.
+        try {
+            LatLng mylocation = new LatLng(
+                    locationObject.getDouble("latitude"),
+                    locationObject.getDouble("longitude"));
+            d.f.a.c.i.g.c_2 markerOptions = new d.f.a.c.i.g.c_2();
+            markerOptions.o = mylocation;
+            markerOptions.u = true;
+            markerOptions.p = "Picked Location";
+            markerOptions.r = AppUtils.getMarkerIcon(mainActivity, R.drawable.ic_map_pin);
+
+            map.a(markerOptions);
+            map.b(mapReadyListener);
+            loadNearbyStores(mylocation);
+            // stop listening once the first location has been handled
+            LocationTracker locationTracker = LocationTracker.getInstance();
+            int index = locationTracker.indexOfListener(this);
+            if (index != -1) {
+                locationTracker.listeners.remove(index);
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    public d.f.a.c.i.a.a_2 mapReadyListener = new d.f.a.c.i.a.a_2() {
+
+        @Override
+        public void b(d.f.a.c.i.g.b_2 marker) {
+        }
+
+        @Override
+        public void c(d.f.a.c.i.g.b_2 marker) {
+
+        }
+
+        @Override
+        public void a(d.f.a.c.i.g.b_2 marker) {
+            LatLng latLng = null;
+            try {
+                // The marker's position is read here; a RemoteException is rethrown unchecked
+                // rather than ignored.
+                latLng = marker.a.h();
+            } catch (RemoteException e) {
+                throw new d.f.a.c.i.g.d_2(e);
+            }
+            loadNearbyStores(latLng);
+        }
+    };
+
+    @Override
+    public void onDataLoaded(int resultCode, Object result, boolean fromCache) {
+
+        // Only result code 1 is handled, which is the code loadNearbyStores sends.
+        if (resultCode != 1) return;
+        try {
+            JSONObject response = new JSONObject(result.toString());
+            if (response.optString("status_code").equalsIgnoreCase("0")) {
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    public final void loadNearbyStores(LatLng mylocation) {
+        ServiceApi serviceApi = ServiceApi.getInstance();
+        try {
+            JSONObject request = new JSONObject();
+            request.put("latitude", mylocation.latitude);
+            request.put("longitude", mylocation.longitude);
+            request.put("lang", serviceApi.getLanguage(mainActivity));
+            ApiClient apiClient = new ApiClient(mainActivity, this);
+            // Progress is turned off so the request can run in the background after each location
+            // or marker event.
+            apiClient.showProgress = false;
+            apiClient.sendRequest(1, "getnearbystores", request.toString());
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.btnDirection) {
+            mainActivity.sendEvent("StoreLocation Clicks", "StoreLocation_Direction");
+            try {
+                // Missing coordinates become empty strings, for example "daddr=12.97,77.59" or
+                // "daddr=,". A null storeInfo value throws here; only ActivityNotFoundException
+                // shows a message.
+                Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?saddr=My+Location&daddr=" + viewModel.storeInfo.getValue().optString("latitude") + "," + viewModel.storeInfo.getValue().optString("longitude") + "");
+                Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
+                // Limited to one package, so without it startIntent fails with
+                // ActivityNotFoundException.
+                mapIntent.setPackage("com.google.android.apps.maps");
+                startIntent(mapIntent);
+            } catch (Exception e) {
+                if (e.getClass().equals(ActivityNotFoundException.class))
+                    mainActivity.showSnackbarWithTitle(getString(R.string.error), getString(R.string.gmni));
+            }
+        } else if (view.getId() == R.id.tvSeeAllStores) {
+            mainActivity.sendEvent("StoreLocation Clicks", "SeeAllStores");
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Removes this fragment from the listeners so a paused screen gets no updates;
+        // onViewCreated registers it again.
+        LocationTracker.getInstance().activity = mainActivity;
+        LocationTracker locationTracker = LocationTracker.instance;
+        int index = locationTracker.indexOfListener(this);
+        if (index != -1) {
+            locationTracker.listeners.remove(index);
+        }
+    }
+
+    public final void setupToolbar() {
+        packsCallback.onPacksSelected(R.drawable.wave_toolbar, R.drawable.ic_arrow_left_black, getString(R.string.storeLocation), -1, -1, -1, -1, false, true);
+    }
+
+    @Override
+    public void t(d.f.a.c.i.a mapController) {
+        map = mapController;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mainActivity.sendScreen("Store Location Map Screen");
+        viewModel = new ViewModelProvider(this).get(StoreLocationViewModel.class);
+    }
+
+    @Override
+    public void onDialogResult(int requestCode) {
+        // Any request code other than 2 is ignored.
+        if (requestCode == 2) {
+            mainActivity.onBackPressed();
+        }
+    }
+}

@@ -1,0 +1,253 @@
+package home;
+
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+
+import com.solletor.bsnl.selfcare.R;
+import com.branovo.mybsnl.controls.CustomTextView;
+import com.branovo.mybsnl.modules.home.HomeFragment;
+
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import event.StatusEvent;
+
+import app.core.BannerManager;
+import app.core.PendingBanner;
+import app.core.PrefsStore;
+import app.core.ProfileManager;
+
+import app.util.AppUtils;
+
+import text.TextFormatter;
+
+/**
+ * One observer type serves several LiveData sources. index picks the branch and fixes the value's
+ * type: 0 is JSONObject, 1 to 3 are Boolean, 4 is JSONArray, and anything else is StatusEvent.
+ */
+public final class HomeDataObserver implements Observer { public final int index; public final HomeFragment fragment;
+
+    @Override
+    public final void onChanged(Object obj) {
+        switch (this.index) {
+            case 0:
+                HomeFragment homeFragment = this.fragment;
+                JSONObject jSONObject = (JSONObject) obj;
+                int i = HomeFragment.DEFAULT_VALUE;
+                Objects.requireNonNull(homeFragment);
+                // A null customer-info value is ignored and the screen keeps its current state.
+                if (jSONObject != null) {
+                    // Any exception below ends in showLinkAccountPrompt, including a missing
+                    // "data" or "customerinfo" object.
+                    try {
+                        // Visibility literals are Android View constants: 0 is VISIBLE and 8 is
+                        // GONE.
+                        homeFragment.rootView.findViewById(R.id.layoutInactiveUser).setVisibility(8);
+                        // An absent flag counts as true, so the reply also rewrites the stored
+                        // parent type, parent msisdn and usertype.
+                        boolean optBoolean = jSONObject.optBoolean("updateParentAccntType", true);
+                        JSONObject optJSONObject = jSONObject.optJSONObject("data");
+                        PrefsStore.getInstance(homeFragment.activity).putBoolean("isbsnlchild", optJSONObject.optBoolean("isbsnl"));
+                        if (optJSONObject.has("smartAlerts")) {
+                            JSONArray optJSONArray = optJSONObject.optJSONArray("smartAlerts");
+                            // optJSONArray gives null for a non-array value, and that and an empty
+                            // array both hide the panel. Only the first alert is shown.
+                            if (optJSONArray == null || optJSONArray.length() <= 0) {
+                                homeFragment.packExpireLayout.setVisibility(8);
+                            } else {
+                                homeFragment.packExpireLayout.setVisibility(0);
+                                TextView textView = homeFragment.validTextView;
+                                String optString = optJSONArray.optJSONObject(0).optString("title");
+                                textView.setText(TextFormatter.format(optString, 0));
+                                homeFragment.buyNowTextView.setText(optJSONArray.optJSONObject(0).optString("buttontext"));
+                                optJSONArray.optJSONObject(0).optString("pageurl");
+                            }
+                        } else {
+                            homeFragment.packExpireLayout.setVisibility(8);
+                        }
+                        if (optJSONObject.has("rewardAlerts")) {
+                            JSONArray optJSONArray2 = optJSONObject.optJSONArray("rewardAlerts");
+                            optJSONArray2.toString();
+                            if (optJSONArray2.length() > 0) {
+                                homeFragment.activity.loadImage(optJSONArray2.optJSONObject(0).optString("img_url"), homeFragment.rewardImage, R.mipmap.ic_launcher);
+                                homeFragment.rewardsLayout.setVisibility(0);
+                                // optString returns an empty string for a missing pageurl. The
+                                // reward then counts as unlinked, with a plain background and the
+                                // divider line shown.
+                                if (TextUtils.isEmpty(optJSONArray2.optJSONObject(0).optString("pageurl"))) {
+                                    homeFragment.rewardsLayout.setBackground(null);
+                                    homeFragment.rewardsLine.setVisibility(0);
+                                } else {
+                                    homeFragment.rewardsLayout.setBackground(homeFragment.requireContext().getDrawable(R.drawable.bg_reward_white));
+                                    homeFragment.rewardsLine.setVisibility(8);
+                                }
+                                homeFragment.animationView.setAnimationFromUrl(optJSONArray2.optJSONObject(0).optString("status_url"));
+                                homeFragment.animationView.setFailureListener(new ErrorObserver());
+                                homeFragment.rewardDescView.setText(TextFormatter.format(optJSONArray2.optJSONObject(0).optString("description"), 0));
+                                homeFragment.rewardTitleView.setText(optJSONArray2.optJSONObject(0).optString("title"));
+                                // Stores pageurl, possibly empty, as the layout's tag.
+                                homeFragment.rewardsLayout.setTag(optJSONArray2.optJSONObject(0).optString("pageurl"));
+                            } else {
+                                homeFragment.rewardsLayout.setVisibility(8);
+                            }
+                        } else {
+                            homeFragment.rewardsLayout.setVisibility(8);
+                        }
+                        homeFragment.rootView.findViewById(R.id.layoutLinkAccount).setVisibility(8);
+                        JSONObject optJSONObject2 = optJSONObject.optJSONObject("customerinfo");
+                        if (optJSONObject2 != null) {
+                            // Only replies flagged false write selectedMsisdn, as HomeViewModel
+                            // sets for request 2001. Parent fields stay as they were.
+                            if (!optBoolean) {
+                                PrefsStore.getInstance(homeFragment.activity).putString("selectedMsisdn", optJSONObject2.optString("msisdn"));
+                            }
+                            homeFragment.userSubType = optJSONObject2.optString("subtype");
+                            String optString2 = new JSONObject(PrefsStore.getInstance(homeFragment.activity).getString("globalsettings")).optString("QUICKMENU");
+                            if (!optString2.isEmpty()) {
+                                JSONObject jSONObject2 = new JSONObject(optString2);
+                                // Runs before parentType is updated below. The menu is chosen with
+                                // the previously stored parentType, or with this reply's subtype
+                                // when none is stored.
+                                homeFragment.activity.renderQuickMenu(jSONObject2.getJSONArray("quickmenu"), TextUtils.isEmpty(PrefsStore.getInstance(homeFragment.activity).getString("parentType")) ? homeFragment.userSubType : PrefsStore.getInstance(homeFragment.activity).getString("parentType"));
+                            }
+                            if (optBoolean) {
+                                PrefsStore.getInstance(homeFragment.activity).putString("parentType", optJSONObject2.optString("subtype"));
+                                PrefsStore.getInstance(homeFragment.activity).putString("parentMsisdn", optJSONObject2.optString("msisdn"));
+                                homeFragment.activity.updateAccountType(optJSONObject2, (TextView) homeFragment.rootView.findViewById(R.id.tvAccountType));
+                                PrefsStore.getInstance(homeFragment.activity).putString("usertype", optJSONObject2.optString("subtype"));
+                            } else if (!TextUtils.isEmpty(PrefsStore.getInstance(homeFragment.activity).getString("parentType"))) {
+                                ((CustomTextView) homeFragment.rootView.findViewById(R.id.tvAccountType)).setText(AppUtils.capitalize(PrefsStore.getInstance(homeFragment.activity).getString("parentType")));
+                                homeFragment.rootView.findViewById(R.id.tvAccountType).setVisibility(0);
+                            }
+                            homeFragment.activity.updateAccountType(optJSONObject2, (TextView) homeFragment.rootView.findViewById(R.id.tvSelAccountType));
+                        }
+                        // Subtype is matched case-insensitively. Any value other than PREPAID or
+                        // POSTPAID binds no panel.
+                        if (optJSONObject2.optString("subtype").equalsIgnoreCase("PREPAID")) {
+                            homeFragment.bindPrepaidPanel(optJSONObject, optBoolean);
+                            return;
+                        } else if (optJSONObject2.optString("subtype").equalsIgnoreCase("POSTPAID")) {
+                            homeFragment.bindPostpaidPanel(optJSONObject, optBoolean);
+                            // Only the postpaid path reapplies language text sizes.
+                            homeFragment.applyLanguageTextSizes();
+                            return;
+                        } else {
+                            return;
+                        }
+                    } catch (Exception e) {
+                        homeFragment.showLinkAccountPrompt();
+                        return;
+                    }
+                } else {
+                    return;
+                }
+            case 1:
+                HomeFragment homeFragment2 = this.fragment;
+                Boolean bool = (Boolean) obj;
+                int i3 = HomeFragment.DEFAULT_VALUE;
+                Objects.requireNonNull(homeFragment2);
+                // Modules are cleared first, and force true makes loadHomeModules request again. A
+                // false value does nothing.
+                if (bool.booleanValue()) {
+                    homeFragment2.dashboardViewModel.clearModules();
+                    BannerManager.getInstance().fetchBanners(homeFragment2.activity.getApplicationContext(), 7);
+                    homeFragment2.dashboardViewModel.loadHomeModules(homeFragment2.activity, true);
+                    return;
+                }
+                return;
+            case 2:
+                HomeFragment homeFragment3 = this.fragment;
+                Boolean bool2 = (Boolean) obj;
+                int i4 = HomeFragment.DEFAULT_VALUE;
+                Objects.requireNonNull(homeFragment3);
+                if (bool2.booleanValue()) {
+                    ProfileManager.getInstance().addListener(homeFragment3).fetchProfile(homeFragment3.activity);
+                    homeFragment3.rechargeViewModel.enabled.l(Boolean.FALSE);
+                    return;
+                }
+                return;
+            case 3:
+                HomeFragment homeFragment4 = this.fragment;
+                Boolean bool3 = (Boolean) obj;
+                int i5 = HomeFragment.DEFAULT_VALUE;
+                Objects.requireNonNull(homeFragment4);
+                if (bool3.booleanValue()) {
+                    homeFragment4.refreshDashboard();
+                    homeFragment4.rechargeViewModel.setProgressVisible(false);
+                    return;
+                }
+                return;
+            case 4:
+                HomeFragment homeFragment5 = this.fragment;
+                JSONArray jSONArray = (JSONArray) obj;
+                // Runs for every delivery, null included, so the pull-to-refresh spinner always
+                // stops.
+                homeFragment5.swipeRefreshLayout.setEnabled(true);
+                homeFragment5.swipeRefreshLayout.setRefreshing(false);
+                // dataArray takes the value even when it is null.
+                homeFragment5.dataArray = jSONArray;
+                if (jSONArray != null) {
+                    try {
+                        String optString3 = PrefsStore.getInstance(homeFragment5.activity).getString("homemodulestime");
+                        // Copying the timestamp makes the two keys equal, so the next
+                        // loadHomeModules picks cache mode 3 instead of 7.
+                        PrefsStore.getInstance(homeFragment5.activity).putString("homemodulestime_local", optString3);
+                        // A non-object entry throws from getJSONObject and ends the loop through
+                        // the outer catch.
+                        for (int i6 = 0; i6 < jSONArray.length(); i6++) {
+                            JSONObject jSONObject3 = jSONArray.getJSONObject(i6);
+                            jSONObject3.toString();
+                            BannerManager instance = BannerManager.getInstance();
+                            String optString4 = jSONObject3.optString("sourceid");
+                            Objects.requireNonNull(instance);
+                            // A failure while queueing one banner is dropped and the loop moves
+                            // on.
+                            try {
+                                PendingBanner pendingBanner = new PendingBanner();
+                                pendingBanner.host = homeFragment5;
+                                pendingBanner.groupId = optString4;
+                                // Each PendingBanner carries the module's sourceid and its index
+                                // in the array.
+                                pendingBanner.position = i6;
+                                pendingBanner.data = jSONObject3;
+                                instance.enqueue(pendingBanner);
+                                // Unless status is 1, display starts right away. It uses cached
+                                // banners when they are loaded and the pending queue otherwise.
+                                if (instance.status != 1) {
+                                    if (instance.banners != null) {
+                                        instance.showCachedBanners();
+                                    } else {
+                                        instance.showPendingBanners();
+                                    }
+                                }
+                            } catch (Exception ignored) {
+                            }
+                        }
+                        return;
+                    } catch (Exception ignored) {
+                        return;
+                    }
+                } else {
+                    return;
+                }
+            default:
+                // handleResult must accept null, because HomeViewModel posts a null alert after a
+                // good customer-info reply.
+                HomeFragment.handleResult(this.fragment, (StatusEvent) obj);
+                return;
+        }
+    }
+
+    /**
+     * index must match the LiveData this observer is attached to, since it fixes the cast in
+     * onChanged.
+     */
+    public HomeDataObserver(HomeFragment homeFragment, int i) {
+        this.index = i;
+        this.fragment = homeFragment;
+    }
+}
