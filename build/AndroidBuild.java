@@ -183,7 +183,7 @@ public class AndroidBuild {
     static Map<String, Integer> compile(List<File> files) throws IOException {
         JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
         DiagnosticCollector<JavaFileObject> diags = new DiagnosticCollector<>();
-        Path out = Files.createTempDirectory("compile-all");
+        Path out = Files.createDirectories(TARGET.resolve("compile-all"));
         String cp = TARGET.resolve("classes") + File.pathSeparator + Files.readString(TARGET.resolve("jars-compile.txt")).trim();
         try (StandardJavaFileManager fm = javac.getStandardFileManager(diags, null, null)) {
             javac.getTask(null, fm, diags, List.of("-d", out.toString(), "-cp", cp, "-proc:none", "-nowarn",
