@@ -1,0 +1,5 @@
+package app.callbacks;
+
+/** The screen that lists the linked accounts. */
+public interface AccountDetailsListener {
+}
