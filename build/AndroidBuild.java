@@ -3,7 +3,8 @@
 //             (test-only AARs into target/test-classes), compiles src/main/res with every AAR's res through
 //             Debian's aapt into target/app.ap_, writes the R classes of the app, of
 //             com.solletor.bsnl.selfcare.startup and of each library package, and Robolectric's test_config.
-//   errors    compiles every file of src/main/java at once and prints the compile errors counted per file.
+//   errors    compiles every file of src/main/java (and stubs/java) at once and prints the compile errors counted per
+//             file (each error too with -Dmessages=true).
 //   excludes  prints the files that don't compile when the others are left out (the compiler's excludes).
 import java.io.*;
 import java.nio.file.*;
@@ -21,6 +22,7 @@ public class AndroidBuild {
     static final Path TARGET = BASE.resolve("target");
     static final Path SRC = BASE.resolve("src/main/java");
     static final Path GEN = TARGET.resolve("generated-sources/aapt");
+    static final Path STUBS = BASE.resolve("stubs/java");
 
     public static void main(String[] args) throws Exception {
         switch (args[0]) {
@@ -174,8 +176,16 @@ public class AndroidBuild {
     }
 
     static List<File> sources() throws IOException {
-        try (Stream<Path> s = Stream.concat(Files.walk(SRC), Files.walk(GEN))) {
+        try (Stream<Path> s = Stream.of(SRC, GEN, STUBS).flatMap(AndroidBuild::walk)) {
             return s.filter(f -> f.toString().endsWith(".java")).map(Path::toFile).sorted().collect(Collectors.toList());
+        }
+    }
+
+    static Stream<Path> walk(Path dir) {
+        try {
+            return Files.walk(dir);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -192,8 +202,10 @@ public class AndroidBuild {
         }
         Map<String, Integer> count = new TreeMap<>();
         for (Diagnostic<? extends JavaFileObject> d : diags.getDiagnostics())
-            if (d.getKind() == Diagnostic.Kind.ERROR && d.getSource() != null)
+            if (d.getKind() == Diagnostic.Kind.ERROR && d.getSource() != null) {
+                if (Boolean.getBoolean("messages")) System.out.println(d);
                 count.merge(SRC.relativize(Paths.get(d.getSource().toUri())).toString(), 1, Integer::sum);
+            }
         return count;
     }
 
