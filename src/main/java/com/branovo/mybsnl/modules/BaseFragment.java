@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import app.callbacks.FragmentCallback;
 import app.core.StringResolver;
-import app.listeners.ResponseListener;
+import app.callbacks.ResponseListener;
 import app.util.KeyboardVisibilityListener;
 
 import com.solletor.bsnl.selfcare.R;
@@ -50,10 +50,10 @@ public class BaseFragment extends Fragment implements ResponseListener {
      Registers a keyboard visibility listener and hides the soft keyboard.
      */
     @Override
-    public void r0() {
+    public void onResume() {
         // Builds a keyboard visibility listener for the main activity, then hides the soft
         // keyboard from whatever view currently has focus.
-        super.r0();
+        super.onResume();
         HashMap<FragmentCallback, KeyboardVisibilityListener> listeners = new HashMap<>();
         MyBSNL mainActivity = this.activity;
         FragmentCallback visibility = new FragmentCallback(this, 16);
@@ -61,7 +61,7 @@ public class BaseFragment extends Fragment implements ResponseListener {
             if (listeners.containsKey(visibility)) {
                 KeyboardVisibilityListener listener = listeners.get(visibility);
                 try {
-                    listener.callback = null;
+                    listener.host = null;
                     listener.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
                 } catch (Exception ignored) {
                 }
@@ -94,6 +94,30 @@ public class BaseFragment extends Fragment implements ResponseListener {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
         }
+        loadData();
+    }
+
+    /**
+     Called at the end of every resume; subclasses load or track their screen here.
+     */
+    public void loadData() {
+    }
+
+    /**
+     Passes every change of the hidden state on to onVisibilityChanged.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        onVisibilityChanged(hidden);
+    }
+
+    /**
+     Called when the fragment is shown or hidden; subclasses set their toolbar again here.
+
+     @param hidden true when the fragment is now hidden
+     */
+    public void onVisibilityChanged(boolean hidden) {
     }
 
     /**
@@ -140,13 +164,13 @@ public class BaseFragment extends Fragment implements ResponseListener {
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -175,7 +199,7 @@ public class BaseFragment extends Fragment implements ResponseListener {
                 if (requestType == -1000) {
                     this.activity.showTopSnackbar(StringResolver.getInstance().getString(
                             this.activity, "yshe", R.string.yshe));
-                    this.activity.logoutAndRestart();
+                    this.activity.logout();
                     return;
                 }
                 // A null message becomes an empty snackbar rather than an exception.
@@ -196,7 +220,7 @@ public class BaseFragment extends Fragment implements ResponseListener {
      @param response    The successful response data.
      */
     @Override
-    public void onSuccess(int requestType, Object response) {
+    public void onResponse(int requestType, Object response) {
     }
 
     /**
