@@ -61,7 +61,7 @@ public class BrowserFragment extends BaseFragment implements DialogCallback, Vie
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         updateToolbar();
     }
 

@@ -39,7 +39,7 @@ public class ChangePasswordFragment extends BaseFragment implements CustomInput.
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         setupToolbar();
 
         oldPasswordInput = view.findViewById(R.id.ciOldPassword);

@@ -55,7 +55,7 @@ public class DownloadReceiptFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         toolbarHost.showToolbar(-1, -1, "", -1, -1, -1, false, false);
         RecyclerView transactionHistoryRv = view.findViewById(R.id.rvItems);
         View linearLayout = view.findViewById(R.id.llRoot);

@@ -1,13 +1,13 @@
 package com.branovo.mybsnl.modules;
 
-import b2.j_2;
+import com.airbnb.lottie.LottieListener;
 
 /**
  * Receives the banner load failure and discards it, so nothing is shown.
  */
-public final class ErrorListener implements j_2 {
+public final class ErrorListener implements LottieListener<Throwable> {
     @Override
-    public final void a(Object object) {
+    public final void onResult(Throwable object) {
         Throwable throwable = (Throwable) object;
     }
 }

@@ -6,15 +6,15 @@ import android.widget.ImageView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import n3.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import o3.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Glide target that puts the loaded bitmap into the banner view. The other callbacks leave the
  * view unchanged.
  */
-public final class ImageTarget extends c_2 {
+public final class ImageTarget extends CustomTarget<Bitmap> {
     private final LottieAnimationView view;
 
     public ImageTarget(LottieAnimationView view) {
@@ -24,11 +24,11 @@ public final class ImageTarget extends c_2 {
     }
 
     @Override
-    public final void d(Drawable drawable) {
+    public final void onLoadFailed(Drawable drawable) {
     }
 
     @Override
-    public final void e(Object object, d_2 imageTransition) {
+    public final void onResourceReady(Bitmap object, Transition<? super Bitmap> imageTransition) {
         // The cast matches the bitmap request built in loadImage.
         Bitmap bitmap = (Bitmap) object;
         ImageView imageView = this.view;
@@ -36,6 +36,6 @@ public final class ImageTarget extends c_2 {
     }
 
     @Override
-    public final void h(Drawable drawable) {
+    public final void onLoadCleared(Drawable drawable) {
     }
 }

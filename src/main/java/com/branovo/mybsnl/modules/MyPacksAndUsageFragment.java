@@ -95,7 +95,7 @@ public class MyPacksAndUsageFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public final void initViews(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         rootView = view;
         setupToolbar();
         balanceText = rootView.findViewById(R.id.tvBalance);

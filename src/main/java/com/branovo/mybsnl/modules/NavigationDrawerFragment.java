@@ -78,8 +78,8 @@ public class NavigationDrawerFragment extends BaseFragment implements ProfileMan
      * has a matching removal after the superclass step.
      */
     @Override
-    public final void j0() {
-        super.j0();
+    public final void onDestroy() {
+        super.onDestroy();
         ProfileManager.getInstance().removeListener(this);
     }
 
@@ -89,7 +89,7 @@ public class NavigationDrawerFragment extends BaseFragment implements ProfileMan
      @param view The view to initialize components in.
      */
     @Override
-    public final void v0(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         profileImage = view.findViewById(R.id.ivProfilePic);
         nameText = view.findViewById(R.id.tvName);
         mobileText = view.findViewById(R.id.tvSelMobileNumber);
@@ -109,7 +109,7 @@ public class NavigationDrawerFragment extends BaseFragment implements ProfileMan
         ProfileManager.getInstance().addListener(this).refreshProfile(activity);
         // viewModel is assigned in h0, so h0 must have run before this line or the observer
         // registration fails on null.
-        viewModel.customerInfo.e(W(), new AccountsDataObserver(this, 1));
+        viewModel.customerInfo.observe(getViewLifecycleOwner(), new AccountsDataObserver(this, 1));
         TextView versionText = view.findViewById(R.id.tvVersion);
         StringResolver resolver = StringResolver.getInstance();
         String versionFormat = resolver.getFormattedString(
@@ -138,8 +138,8 @@ public class NavigationDrawerFragment extends BaseFragment implements ProfileMan
      @param savedInstanceState The saved instance state.
      */
     @Override
-    public final void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         viewModel = new ViewModelProvider(activity).get(HomeViewModel.class);
     }
 

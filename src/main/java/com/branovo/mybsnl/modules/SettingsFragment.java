@@ -58,7 +58,7 @@ public class SettingsFragment extends BaseFragment implements ApiCallback {
      @param view The fragment's view
      */
     @Override
-    public final void v0(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         setupToolbar();
         BiometricAuthenticator biometricManager = activity.biometricManager;
         // Without a biometric manager, -2 is passed as the status. r0 uses the same fallback, so
@@ -120,8 +120,8 @@ public class SettingsFragment extends BaseFragment implements ApiCallback {
      @param savedInstanceState The saved instance state.
      */
     @Override
-    public final void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         activity.trackScreen("Settings Screen");
         // msisdn is assigned only here, so later profile switches are not seen by this fragment.
         msisdn = ProfileManager.getInstance().getProfileValue("msisdn");
@@ -149,8 +149,8 @@ public class SettingsFragment extends BaseFragment implements ApiCallback {
      @param hidden Whether the fragment is hidden
      */
     @Override
-    public final void n0(boolean hidden) {
-        if (!a0()) {
+    public final void onHiddenChanged(boolean hidden) {
+        if (!isHidden()) {
             setupToolbar();
         }
     }
@@ -159,8 +159,8 @@ public class SettingsFragment extends BaseFragment implements ApiCallback {
      Updates biometric availability status and refreshes the adapter if it changed.
      */
     @Override
-    public final void r0() {
-        super.r0();
+    public final void onResume() {
+        super.onResume();
         if (adapter != null) {
             BiometricAuthenticator biometricManager = activity.biometricManager;
             int biometricStatus = biometricManager != null ?

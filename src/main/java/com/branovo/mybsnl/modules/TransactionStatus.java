@@ -140,7 +140,7 @@ public class TransactionStatus extends BaseFragment implements View.OnClickListe
     };
 
     @Override
-    public final void onViewCreated(@NonNull View view) {
+    public final void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         // The handler uses the main looper, so poll runs touch views on the UI thread.
         handler = new Handler(Looper.getMainLooper());
         toolbarHost.showToolbar(R.drawable.wave_toolbar, -1, "", -1, -1, -1, false, false);
@@ -778,8 +778,8 @@ public class TransactionStatus extends BaseFragment implements View.OnClickListe
      * showTransactionDetails needs both to be set.
      */
     @Override
-    public final void h0(@Nullable Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public final void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         activity.trackScreen("Transaction Status Screen");
         transactionViewModel = new ViewModelProvider(activity).get(HomeHeaderViewModel.class);
         rechargeViewModel = new ViewModelProvider(activity).get(AccountsViewModel.class);
@@ -883,8 +883,8 @@ public class TransactionStatus extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public final void n0(boolean visible) {
-        if (!a0()) {
+    public final void onHiddenChanged(boolean visible) {
+        if (!isHidden()) {
             toolbarHost.showToolbar(R.drawable.wave_toolbar, -1, "", -1, -1, -1, false, false);
         }
     }
@@ -904,8 +904,8 @@ public class TransactionStatus extends BaseFragment implements View.OnClickListe
      * never created.
      */
     @Override
-    public final void j0() {
-        Y = true;
+    public final void onDestroy() {
+        super.onDestroy();
         try {
             if (handler != null && statusPoller != null) {
                 handler.removeCallbacks(statusPoller);

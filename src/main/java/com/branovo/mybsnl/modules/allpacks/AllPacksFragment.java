@@ -73,10 +73,10 @@ public class AllPacksFragment extends BaseFragment {
      @param view  The fragment's view
      */
     @Override
-    public final void v0(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Without arguments, msisdn stays null and selectedTab stays empty. Bundle.getString
         // returns null for a missing "tab" key.
-        BaseBundle args = this.z_3;
+        BaseBundle args = getArguments();
         if (args != null) {
             msisdn = args.getString("msisdn", "");
             selectedTab = args.getString("tab");
@@ -91,9 +91,9 @@ public class AllPacksFragment extends BaseFragment {
         // Both observers are registered before fetchCategories starts, so the first results reach
         // this fragment. A registration failure is swallowed and the fetch still runs.
         try {
-            viewModel.subcategories.e(W(),
+            viewModel.subcategories.observe(getViewLifecycleOwner(),
                     new FragmentObserver(this, 0));
-            viewModel.resultLiveData.e(W(),
+            viewModel.resultLiveData.observe(getViewLifecycleOwner(),
                     new FragmentObserver(this, 1));
         } catch (Exception ignored) {
         }
@@ -138,8 +138,8 @@ public class AllPacksFragment extends BaseFragment {
      @param state The saved instance state.
      */
     @Override
-    public final void h0(Bundle state) {
-        super.h0(state);
+    public final void onCreate(Bundle state) {
+        super.onCreate(state);
         // The view model is scoped to this fragment, not to the activity, so every
         // AllPacksFragment loads its own categories.
         viewModel = new ViewModelProvider(this).get(PacksViewModel.class);
@@ -165,7 +165,7 @@ public class AllPacksFragment extends BaseFragment {
      @param hidden Whether the fragment is hidden
      */
     @Override
-    public final void n0(boolean hidden) {
+    public final void onHiddenChanged(boolean hidden) {
         // The toolbar is rebuilt each time the fragment is shown again, since another screen may
         // have changed it meanwhile.
         if (!hidden) {

@@ -71,7 +71,7 @@ public class SearchPacksFragment extends BaseFragment implements CustomRecyclerv
      @param view  The fragment's view
      */
     @Override
-    public final void v0(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         BaseBundle arguments = this.z_3;
         if (arguments != null) {
             // msisdn becomes null when the argument is absent. An empty or null msisdn makes pack
@@ -152,8 +152,8 @@ public class SearchPacksFragment extends BaseFragment implements CustomRecyclerv
      @param state The saved instance state.
      */
     @Override
-    public final void h0(Bundle state) {
-        super.h0(state);
+    public final void onCreate(Bundle state) {
+        super.onCreate(state);
         activity.trackScreen("Search Packs Screen");
     }
 
@@ -176,7 +176,7 @@ public class SearchPacksFragment extends BaseFragment implements CustomRecyclerv
      @param hidden Whether the fragment is hidden
      */
     @Override
-    public final void n0(boolean hidden) {
+    public final void onHiddenChanged(boolean hidden) {
         if (!hidden) {
             setupToolbar();
         }

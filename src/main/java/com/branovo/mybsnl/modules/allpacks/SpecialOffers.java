@@ -45,7 +45,7 @@ public class SpecialOffers extends BaseFragment implements
     }
 
     @Override
-    public final void initViews(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         toolbarHost.showToolbar(
                 R.drawable.wave_toolbar,
                 R.drawable.ic_back_circle,

@@ -85,7 +85,7 @@ public class BalanceTransferFragment extends BaseFragment implements
     }
 
     @Override
-    public final void initViews(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
 
         setupToolbar();
 

@@ -95,8 +95,8 @@ public class BillPayFragment extends BaseFragment implements ResultCallback, Vie
     public static final int defaultFlags = 0;
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Activity-scoped view models are shared with other fragments of the same activity and
         // outlive this fragment's view.
         paymentViewModel = new ViewModelProvider(activity).get(BillPayViewModel.class);
@@ -245,8 +245,8 @@ public class BillPayFragment extends BaseFragment implements ResultCallback, Vie
     }
 
     @Override
-    public void p0() {
-        this.Y = true;
+    public void onPause() {
+        super.onPause();
         TextView textView = accountSuggestionField;
         if (textView != null) {
             textView.setText("");
@@ -261,7 +261,7 @@ public class BillPayFragment extends BaseFragment implements ResultCallback, Vie
     }
 
     @Override
-    public void n0(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
             showToolbar();
         }
@@ -319,8 +319,8 @@ public class BillPayFragment extends BaseFragment implements ResultCallback, Vie
     }
 
     @Override
-    public void k0() {
-        this.Y = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         HomeHeaderViewModel headerViewModel2 = headerViewModel;
         if (headerViewModel2 != null) {
             headerViewModel2.setFooter("");
@@ -328,7 +328,7 @@ public class BillPayFragment extends BaseFragment implements ResultCallback, Vie
     }
 
     @Override
-    public void v0(View view) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         showToolbar();
         rootView = view;
         try {
@@ -359,9 +359,9 @@ public class BillPayFragment extends BaseFragment implements ResultCallback, Vie
         pendingListAdapter = new RecentContactAdapter(activity, new JSONArray(), new FragmentCallback(this, 18));
         pendingChargesList.setAdapter(pendingListAdapter);
 
-        paymentViewModel.billPayStatus.observe(W(), new BillPayObserver(this, 0));
+        paymentViewModel.billPayStatus.observe(getViewLifecycleOwner(), new BillPayObserver(this, 0));
         LiveData footerData = headerViewModel.footer;
-        footerData.observe(W(), new LiveDataObserver(this, footerData));
+        footerData.observe(getViewLifecycleOwner(), new LiveDataObserver(this, footerData));
 
         // Selects POSTPAID as the initial plan so the mobile layout and its NumberValidator are
         // ready. This needs rootView and the views found above, because onAccountSelected uses
@@ -378,12 +378,12 @@ public class BillPayFragment extends BaseFragment implements ResultCallback, Vie
 
         // Linked accounts are loaded only for users not flagged as new.
         if (!PrefsStore.getInstance(activity).getBoolean("newuser")) {
-            accountViewModel.linesLiveData.observe(W(), new BillPayObserver(this, 2));
-            accountViewModel.resultLiveData.observe(W(), new BillPayObserver(this, 3));
+            accountViewModel.linesLiveData.observe(getViewLifecycleOwner(), new BillPayObserver(this, 2));
+            accountViewModel.resultLiveData.observe(getViewLifecycleOwner(), new BillPayObserver(this, 3));
             accountViewModel.fetchAccountInfo(activity, true, false);
         }
 
-        paymentViewModel.transactionHistory.observe(W(), new BillPayObserver(this, 1));
+        paymentViewModel.transactionHistory.observe(getViewLifecycleOwner(), new BillPayObserver(this, 1));
 
         try {
             JSONObject requestBody = new JSONObject();

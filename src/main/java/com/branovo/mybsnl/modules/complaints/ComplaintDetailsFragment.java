@@ -1,6 +1,6 @@
 package com.branovo.mybsnl.modules.complaints;
 
-import app.handlers.FragmentCallback;
+import app.callbacks.FragmentCallback;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -30,7 +30,7 @@ public class ComplaintDetailsFragment extends BaseFragment implements CustomRecy
     }
 
     @Override
-    public final void onViewCreated(View v) {
+    public final void onViewCreated(View v, Bundle savedInstanceState) {
         toolbarHost.showToolbar(R.drawable.wave_toolbar, R.drawable.ic_back_circle,
                 StringResolver.getInstance().getString(activity, "complaints", R.string.complaints), -1, -1,
                 -1, false, true);

@@ -75,7 +75,7 @@ public class RegisterComplaint extends BaseFragment implements View.OnClickListe
 
 
     @Override
-    public final void onViewCreated(View v) {
+    public final void onViewCreated(View v, Bundle savedInstanceState) {
         rootView = v;
 
         serviceTypeSpinner = v.findViewById(R.id.spServiceType);
@@ -191,10 +191,10 @@ public class RegisterComplaint extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public final void handleAction(int a, Object o) {
+    public final void onPositive(int a, Object o) {
     }
 
     @Override
-    public final void onDashboardEvent(int e, Object o) {
+    public final void onNegative(int e, Object o) {
     }
 }

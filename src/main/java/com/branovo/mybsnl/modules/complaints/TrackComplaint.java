@@ -21,7 +21,7 @@ public class TrackComplaint extends BaseFragment {
     }
     public static final int zeroIndex=0;
     @Override
-    public final void onViewCreated(View v) {
+    public final void onViewCreated(View v, Bundle savedInstanceState) {
         // The listener receives this fragment and the code 2 unchanged. Its meaning is defined by
         // NavigationClickListener.
         v.findViewById(R.id.btnSubmitComplaint).setOnClickListener(new NavigationClickListener(this, 2));

@@ -8,15 +8,16 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
+import androidx.core.content.ContextCompat;
+
 import app.callbacks.DialogCallback;
-import app.compat.ColorResolver;
 import app.contest.ContestAnswerListener;
 import app.core.DashboardApi;
 import app.core.DeeplinkHandler;
 import app.core.PrefsStore;
 import app.download.ApiRequest;
 import app.feedback.RatingHelper;
-import app.loan.LoanConfig;
+import app.core.EmptyCallback;
 import app.ui.BaseActivity;
 
 import com.solletor.bsnl.selfcare.R;
@@ -116,7 +117,7 @@ public class ContestFragment extends BaseFragment implements View.OnClickListene
             DashboardApi.getInstance();
             String payload = finalJson.toString();
 
-            ApiRequest apiRequest = new ApiRequest(activity, new LoanConfig());
+            ApiRequest apiRequest = new ApiRequest(activity, new EmptyCallback());
             // Runs in the background with no progress indicator shown.
             apiRequest.showProgress = false;
             apiRequest.execute(1, "contest_feedback", payload);
@@ -125,7 +126,7 @@ public class ContestFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public final void onViewCreated(View v) {
+    public final void onViewCreated(View v, Bundle savedInstanceState) {
         try {
             ((CustomTextView) v.findViewById(R.id.tv_question)).setText(contestData.getJSONObject("question").optString("q"));
             ((CustomTextView) v.findViewById(R.id.tv_header)).setText(contestData.optString("page_subheading"));
@@ -166,12 +167,12 @@ public class ContestFragment extends BaseFragment implements View.OnClickListene
         ((CustomRadioButton)answerView).setText(answerOption);
         ((CustomRadioButton) answerView).setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                ((CustomRadioButton) answerView).setButtonTintList(ColorResolver.getColorStateList(activity, R.color.red_fd));
-                ((CustomRadioButton) answerView).setBackgroundDrawable(ColorResolver.DrawableLoader.getDrawable(activity, R.drawable.button_bg_red_enabled));
+                ((CustomRadioButton) answerView).setButtonTintList(ContextCompat.getColorStateList(activity, R.color.red_fd));
+                ((CustomRadioButton) answerView).setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.button_bg_red_enabled));
 
             } else {
-                ((CustomRadioButton) answerView).setButtonTintList(ColorResolver.getColorStateList(activity, R.color.lightgrey));
-                ((CustomRadioButton) answerView).setBackgroundDrawable(ColorResolver.DrawableLoader.getDrawable(activity, R.drawable.button_bg_white_disable));
+                ((CustomRadioButton) answerView).setButtonTintList(ContextCompat.getColorStateList(activity, R.color.lightgrey));
+                ((CustomRadioButton) answerView).setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.button_bg_white_disable));
             }
         });
         radioGrp.addView(answerView);
@@ -185,7 +186,7 @@ public class ContestFragment extends BaseFragment implements View.OnClickListene
 
 
     @Override
-    public final void handleAction(int a, Object o) {
+    public final void onPositive(int a, Object o) {
         // Only the answer-outcome dialog (code 7) is handled here.
         if (a == 7) {
             JSONObject data = (JSONObject) o;
@@ -213,11 +214,11 @@ public class ContestFragment extends BaseFragment implements View.OnClickListene
         super.onCreate(bs);
         activity.trackScreen("Contest Screen");
         activity.showPageNotifications("contest");
-        // contestData comes from the "contest" string in z_3. If it is missing or unparseable,
+        // contestData comes from the "contest" string in the arguments. If it is missing or unparseable,
         // contestData stays null.
-        if (z_3 != null) {
+        if (getArguments() != null) {
             try {
-                contestData = new JSONObject(z_3.getString("contest"));
+                contestData = new JSONObject(getArguments().getString("contest"));
 
             } catch (Exception e) {
 
@@ -227,7 +228,7 @@ public class ContestFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public final void onDashboardEvent(int e, Object o) {
+    public final void onNegative(int e, Object o) {
 
     }
 }
