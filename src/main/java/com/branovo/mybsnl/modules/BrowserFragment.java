@@ -17,7 +17,7 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-import td.DialogCallback;
+import app.callbacks.DialogCallback;
 import app.core.AnalyticsManager;
 import app.core.AppConfig;
 import app.core.DeeplinkHandler;
@@ -41,21 +41,23 @@ public class BrowserFragment extends BaseFragment implements DialogCallback, Vie
     }
 
     // An empty page closes the browser; anything else is handed to the deeplink handler.
-    public void handleRedirect(String page) {
+    public void handleLink(String page) {
         try {
-            // An empty page closes the browser: a back key press is sent first, then the activity
-            // is told which URL was closed.
+            // An empty page closes the browser: it goes back first, then the activity is told which
+            // URL was closed.
             if (page.isEmpty()) {
-                activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+                activity.onBackPressed();
                 activity.onBrowserClosed(url);
                 return;
             }
             // For "recharge" an error dialog is shown, and the deeplink is still followed after
             // it.
             if (page.equalsIgnoreCase("recharge")) {
-                activity.dialogs.showError();
+                activity.showAlertDialog(R.drawable.ic_failure_illustration, "",
+                        StringResolver.getInstance().getString(activity, "oswwptaas", R.string.oswwptaas), -1,
+                        StringResolver.getInstance().getString(activity, "oktxt", R.string.oktxt), "", null, null, false);
             }
-            DeeplinkHandler.getInstance().navigate(activity, page);
+            DeeplinkHandler.getInstance().openScreen(activity, page);
         } catch (Exception ignored) {
         }
     }
@@ -132,11 +134,15 @@ public class BrowserFragment extends BaseFragment implements DialogCallback, Vie
             webView.setIBrowserRedirect(this);
             // The browser is wired up and configured before loadArguments, which starts the first
             // page load.
-            webView.configure(args.getString("gamificationid", ""), args.getString("eventid", ""));
+            Bundle args = getArguments();
+            if (args != null)
+                webView.configure(args.getString("gamificationid", ""), args.getString("eventid", ""));
             loadArguments(args);
             return view;
         } catch (Exception e) {
-            activity.dialogs.showError();
+            activity.showAlertDialog(R.drawable.ic_failure_illustration, "",
+                    StringResolver.getInstance().getString(activity, "oswwptaas", R.string.oswwptaas), -1,
+                    StringResolver.getInstance().getString(activity, "oktxt", R.string.oktxt), "", null, null, false);
             return null;
         }
     }
@@ -146,7 +152,7 @@ public class BrowserFragment extends BaseFragment implements DialogCallback, Vie
         super.onDestroyView();
         if (webView != null) {
             try {
-                webView.cleanup();
+                webView.clearWebData();
                 // The "jsInterface" bridge is removed before destroy so no script reaches this
                 // fragment afterwards.
                 webView.removeJavascriptInterface("jsInterface");
@@ -189,7 +195,7 @@ public class BrowserFragment extends BaseFragment implements DialogCallback, Vie
         } else {
             isHelpPage = true;
             url = AppConfig.getInstance().getString("HELP_URL");
-            activity.trackPage("support");
+            activity.showPageNotifications("support");
         }
         AnalyticsManager.getInstance(activity).logScreenView(activity, "Browser " + title);
 
@@ -213,21 +219,21 @@ public class BrowserFragment extends BaseFragment implements DialogCallback, Vie
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 String value = mHeaderItem.optString(key);
-                mBrowser.headers.addHeader(key, value);
+                mBrowser.headers.setHeader(key, value);
             }
             mBrowser.currentUrl = mUrl;
             mBrowser.loadUrl(mUrl, mShowHeaders ? mBrowser.headers : new HashMap<>());
         } else {
-            webView.loadUrlWithHeaders(url, showHeaders, useWideViewPort);
+            webView.loadPage(url, showHeaders, useWideViewPort);
         }
     }
 
     @Override
-    public void onDialogBack(int dialogTag, Object value) {
+    public void onNegative(int dialogTag, Object value) {
         switch (dialogTag) {
             case 2:
                 try {
-                    activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+                    activity.onBackPressed();
                 } catch (Exception ignored) {
                 }
                 break;
@@ -235,11 +241,11 @@ public class BrowserFragment extends BaseFragment implements DialogCallback, Vie
     }
 
     @Override
-    public void onDialogProceed(int dialogTag, Object value) {
+    public void onPositive(int dialogTag, Object value) {
         switch (dialogTag) {
             // Proceeding from dialog 729 reloads the current URL and refreshes the toolbar.
             case 729:
-                webView.loadUrlWithHeaders(url, showHeaders, useWideViewPort);
+                webView.loadPage(url, showHeaders, useWideViewPort);
                 updateToolbar();
                 break;
         }

@@ -11,7 +11,7 @@ import com.branovo.mybsnl.controls.CustomButton;
 import com.branovo.mybsnl.controls.CustomInput;
 import com.branovo.mybsnl.controls.CustomTextView;
 
-import td.DialogCallback;
+import app.callbacks.DialogCallback;
 import app.core.StringResolver;
 import app.util.AppUtils;
 
@@ -35,7 +35,7 @@ public class ChangePasswordFragment extends BaseFragment implements CustomInput.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity.trackScreen("Change Password Screen");
-        activity.trackPage("changepassword");
+        activity.showPageNotifications("changepassword");
     }
 
     @Override
@@ -137,7 +137,7 @@ public class ChangePasswordFragment extends BaseFragment implements CustomInput.
 
 
     public void showSuccessDialog() {
-        activity.showDialog(R.drawable.dialog_success,
+        activity.showAlertDialog(R.drawable.dialog_success,
                 StringResolver.getInstance().getString(activity, "congratulations", R.string.congratulations),
                 StringResolver.getInstance().getString(activity, "yscyp", R.string.yscyp),
                 1,
@@ -146,17 +146,16 @@ public class ChangePasswordFragment extends BaseFragment implements CustomInput.
     }
 
     @Override
-    public void onDialogBack(int dialogTag, Object value) {
+    public void onNegative(int dialogTag, Object value) {
         // Not Required
     }
 
     @Override
-    public void onDialogProceed(int dialogTag, Object value) {
+    public void onPositive(int dialogTag, Object value) {
         switch (dialogTag) {
-            // Dialog tag 1 is the success dialog; proceeding sends a back key press to leave the
-            // screen.
+            // Dialog tag 1 is the success dialog; proceeding goes back to leave the screen.
             case 1:
-                activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+                activity.onBackPressed();
                 break;
         }
     }

@@ -59,7 +59,8 @@ public class DownloadReceiptFragment extends BaseFragment {
         toolbarHost.showToolbar(-1, -1, "", -1, -1, -1, false, false);
         RecyclerView transactionHistoryRv = view.findViewById(R.id.rvItems);
         View linearLayout = view.findViewById(R.id.llRoot);
-        transactionHistoryRv.setLayoutManager(new GridLayoutManager(activity));
+        transactionHistoryRv.setLayoutManager(new GridLayoutManager(activity, 1));
+        Bundle args = getArguments();
         try {
             // With no "data" argument, or JSON that fails to parse, the list stays empty and
             // nothing is saved.
@@ -136,7 +137,7 @@ public class DownloadReceiptFragment extends BaseFragment {
                     AppUtils.takeBitmap(linearLayout);
                     if (AppUtils.bitmap != null) {
                         saveBitmapToGallery(AppUtils.bitmap);
-                        activity.getSupportFragmentManager().popBackStack();
+                        activity.navController.popBackStack();
                     }
                 });
             }

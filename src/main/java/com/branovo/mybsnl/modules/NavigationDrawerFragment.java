@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.NavDrawerAdapter;
 import app.callbacks.FragmentCallback;
-import app.core.AppInfo;
 import app.core.DashboardApi;
+import app.core.HeaderProvider;
 import app.core.ProfileManager;
 import app.core.StringResolver;
 import app.dialogs.AccountsDataObserver;
@@ -22,7 +22,7 @@ import app.dialogs.NavigationClickListener;
 import home.HomeViewModel;
 
 import com.solletor.bsnl.selfcare.R;
-import com.branovo.mybsnl.controls.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.branovo.mybsnl.controls.CustomTextView;
 
 import org.json.JSONArray;
@@ -74,7 +74,7 @@ public class NavigationDrawerFragment extends BaseFragment implements ProfileMan
     public static final int DEFAULT_VALUE = 0;
 
     /**
-     * Undoes the addListener call made in v0, so each registration with the shared ProfileManager
+     * Undoes the addListener call made in onViewCreated, so each registration with the shared ProfileManager
      * has a matching removal after the superclass step.
      */
     @Override
@@ -99,22 +99,22 @@ public class NavigationDrawerFragment extends BaseFragment implements ProfileMan
         // With nested scrolling off, the menu list does not pass its scroll events to a scrolling
         // parent.
         menuRecycler.setNestedScrollingEnabled(false);
-        menuRecycler.setLayoutManager(new LinearLayoutManager(1));
+        menuRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         headerView.setOnClickListener(new NavigationClickListener(this, 1));
-        // The menu is filled only when this response reaches onSuccess; until then the recycler
+        // The menu is filled only when this response reaches onResponse; until then the recycler
         // has no adapter and shows nothing.
         DashboardApi.fetchTemplate(activity, this, "moremenu");
         // The listener is added before the refresh is requested, so the result can reach
         // onProfileLoaded or onProfileError.
         ProfileManager.getInstance().addListener(this).refreshProfile(activity);
-        // viewModel is assigned in h0, so h0 must have run before this line or the observer
+        // viewModel is assigned in onCreate, so onCreate must have run before this line or the observer
         // registration fails on null.
         viewModel.customerInfo.observe(getViewLifecycleOwner(), new AccountsDataObserver(this, 1));
         TextView versionText = view.findViewById(R.id.tvVersion);
         StringResolver resolver = StringResolver.getInstance();
         String versionFormat = resolver.getFormattedString(
                 activity, "version", R.string.version,
-                AppInfo.getInstance().getVersionName(activity));
+                HeaderProvider.getInstance().getAppVersion(activity));
         versionText.setText(versionFormat);
     }
 
@@ -174,7 +174,7 @@ public class NavigationDrawerFragment extends BaseFragment implements ProfileMan
      @param response    The API response.
      */
     @Override
-    public final void onSuccess(int requestType, Object response) {
+    public final void onResponse(int requestType, Object response) {
         try {
             // Only request type 1 builds the menu. The response must be a JSONObject holding a
             // "data" object with its own "data" array; any other shape leaves the current menu

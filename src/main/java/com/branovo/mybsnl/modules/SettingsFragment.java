@@ -11,7 +11,7 @@ import app.core.PrefsStore;
 import app.core.ProfileManager;
 import app.core.StringResolver;
 import app.download.ApiRequest;
-import app.listeners.ApiCallback;
+import app.callbacks.ApiCallback;
 
 import com.solletor.bsnl.selfcare.R;
 import com.branovo.mybsnl.controls.CustomRecyclerview;
@@ -170,7 +170,7 @@ public class SettingsFragment extends BaseFragment implements ApiCallback {
             // enrolls a fingerprint outside the app.
             if (adapter.mode != biometricStatus) {
                 adapter.mode = biometricStatus;
-                adapter.f();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -182,7 +182,7 @@ public class SettingsFragment extends BaseFragment implements ApiCallback {
      @param response    Response from the request
      */
     @Override
-    public final void onSuccess(int requestType, Object response) {
+    public final void onResponse(int requestType, Object response) {
         // Request 1 is the notification update. Reloading the profile brings "pushstatus" up to
         // date for the next time the list is built.
         if (requestType == 1) {
@@ -213,7 +213,7 @@ public class SettingsFragment extends BaseFragment implements ApiCallback {
                     if (selectedItem.getInt("id") == settingItem.getInt("id")) {
                         adapter.settings.getJSONObject(i).
                                 put("checked", !settingItem.getBoolean("checked"));
-                        adapter.g(i);
+                        adapter.notifyItemChanged(i);
                     }
                 }
                 activity.showAlertDialog(R.drawable.ic_failure_illustration,
@@ -234,7 +234,7 @@ public class SettingsFragment extends BaseFragment implements ApiCallback {
      @param obj    The updated setting item as a JSONObject
      */
     @Override
-    public final void onSettingChanged(Object obj) {
+    public final void onItemClicked(Object obj) {
         try {
             // "checked" already holds the new state. Id 1 is sent to the server and reverted on
             // failure in onError; every other id is applied locally with no server call.

@@ -11,7 +11,7 @@ import app.adapters.RechargePackAdapter;
 import app.core.DashboardApi;
 import app.core.PaymentFlowController;
 import app.core.StringResolver;
-import app.listeners.DialogCallback;
+import app.callbacks.DialogCallback;
 import app.ui2.EditorActionHandler;
 import packs.SearchTextWatcher;
 
@@ -72,7 +72,7 @@ public class SearchPacksFragment extends BaseFragment implements CustomRecyclerv
      */
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        BaseBundle arguments = this.z_3;
+        BaseBundle arguments = getArguments();
         if (arguments != null) {
             // msisdn becomes null when the argument is absent. An empty or null msisdn makes pack
             // clicks show a dialog instead of starting a purchase.
@@ -106,10 +106,10 @@ public class SearchPacksFragment extends BaseFragment implements CustomRecyclerv
                     view.getId() == R.id.clPacksInCard) {
                 // The adapter position indexes adapter.packs, so the list and the adapter data
                 // must stay in the same order.
-                int position = packsRecycler.getRvCustomList().J(view);
+                int position = packsRecycler.getRvCustomList().getChildAdapterPosition(view);
                 JSONObject pack = adapter.packs.getJSONObject(position);
                 // Without a mobile number the purchase is blocked. Accept action 1 comes back
-                // through onDialogAction, which opens the add-account screen.
+                // through onPositive, which opens the add-account screen.
                 if (TextUtils.isEmpty(msisdn)) {
                     StringResolver resolver = StringResolver.getInstance();
                     String message = resolver.getString(activity,
@@ -190,7 +190,7 @@ public class SearchPacksFragment extends BaseFragment implements CustomRecyclerv
      @param response    The response data from the API.
      */
     @Override
-    public final void onSuccess(int requestType, Object response) {
+    public final void onResponse(int requestType, Object response) {
         try {
             packsRecycler.setNoRecordImage(R.drawable.ic_nosearchresult_illustration);
             StringResolver stringResolver = StringResolver.getInstance();
@@ -208,7 +208,7 @@ public class SearchPacksFragment extends BaseFragment implements CustomRecyclerv
                     for (int i = 0; i < packs.length(); i++) {
                         adapter.packs.put(packs.getJSONObject(i));
                     }
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                 } else {
                     // The query length is checked again when the response arrives, because the
                     // user may have shortened it to under two characters while the request was in
@@ -269,7 +269,7 @@ public class SearchPacksFragment extends BaseFragment implements CustomRecyclerv
     @Override
     public final void onRefresh() {
         packsRecycler.setRefreshState(false, true);
-        packsRecycler.resetPagination();
+        packsRecycler.resetScrollState();
         // Resetting page to 1 before loading makes a refresh always start from the first page.
         page = 1;
         loadPacks(1);
@@ -282,7 +282,7 @@ public class SearchPacksFragment extends BaseFragment implements CustomRecyclerv
      @param requestType The type of request (search or load more).
      */
     public final void loadPacks(int requestType) {
-        // The query is sent as typed. The two-character minimum is applied only in onSuccess.
+        // The query is sent as typed. The two-character minimum is applied only in onResponse.
         String searchQuery = searchEdit.getText().toString();
         DashboardApi.getInstance().searchPackages(
                 activity, this, requestType, searchQuery,
@@ -308,9 +308,9 @@ public class SearchPacksFragment extends BaseFragment implements CustomRecyclerv
      used while the search text is shorter than two characters.
      */
     public final void showEmptyResult() {
-        packsRecycler.resetPagination();
+        packsRecycler.resetScrollState();
         page = 1;
-        packsRecycler.resetListState();
+        packsRecycler.clearNoRecordImage();
         // A single empty message, so the cleared list shows no text.
         packsRecycler.setNoRecordMessages(new String[]{""});
         adapter.setPacks(new JSONArray());
@@ -324,7 +324,7 @@ public class SearchPacksFragment extends BaseFragment implements CustomRecyclerv
      @param object       The data object associated with the response.
      */
     @Override
-    public final void onDialogAction(int responseType, Object object) {
+    public final void onPositive(int responseType, Object object) {
         // 1 matches the acceptAction set in onClick; other responses are ignored.
         if (responseType == 1) {
             activity.openAddAccount(15);
@@ -335,7 +335,7 @@ public class SearchPacksFragment extends BaseFragment implements CustomRecyclerv
      No action is needed for this dialog event.
      */
     @Override
-    public final void onDialogDismiss(int i, Object response) {
+    public final void onNegative(int i, Object response) {
 
     }
 }

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 
 import app.adapters.SpecialOffersAdapter;
 
-import callbacks.ApiCallback;
-import callbacks.DialogCallback;
+import app.callbacks.ApiCallback;
+import app.callbacks.DialogCallback;
 
 import app.core.PaymentFlowController;
 import app.core.PrefsStore;
@@ -140,7 +140,7 @@ public class SpecialOffers extends BaseFragment implements
     }
 
     @Override
-    public final void onOtherResponse(int urlResId, Object response) {
+    public final void onNegative(int urlResId, Object response) {
         // No-op
     }
 
@@ -171,8 +171,8 @@ public class SpecialOffers extends BaseFragment implements
     /* ================= DIALOG AND ITEM CALLBACKS ================= */
 
     @Override
-    public final void onDialogAction(int key, Object subKey) {
-        // Key 1 is the action id passed to showAlertDialog in onBuyClick, so its "linkaccount"
+    public final void onPositive(int key, Object subKey) {
+        // Key 1 is the action id passed to showAlertDialog in onItemClicked, so its "linkaccount"
         // button opens the add-account flow.
         if (key == 1) {
             activity.openAddAccount(15);
@@ -180,7 +180,7 @@ public class SpecialOffers extends BaseFragment implements
     }
 
     @Override
-    public final void onBuyClick(Object packageData) {
+    public final void onItemClicked(Object packageData) {
 
         // Only "isbsnl" users reach payment, with the pack's price and the stored msisdn. Everyone
         // else gets the link-account alert.
