@@ -12,14 +12,14 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.adapters.ActivePackAdapter;
-import callbacks.DialogCallback;
+import app.callbacks.DialogCallback;
 import app.core.AppConfig;
 import app.core.DashboardApi;
 import app.core.DeeplinkHandler;
 import app.core.PrefsStore;
 import app.core.ProfileManager;
 import app.core.StringResolver;
-import events.StatusEvent;
+import app.events.StatusEvent;
 import app.feedback.RatingHelper;
 import home.HomeHeaderViewModel;
 import home.HomeViewModel;
@@ -57,16 +57,16 @@ public class MyPacksAndUsageFragment extends BaseFragment implements View.OnClic
     /**
      * Null events are ignored. Code 2000 never reaches error handling: it shows the no-records
      * state and the refresh panel. Any other event whose status is not -1 goes to the base
-     * onApiError, skipping this class's override.
+     * onError, skipping this class's override.
      */
     public static void dispatchResult(MyPacksAndUsageFragment screen, StatusEvent evt) {
         if (evt == null) return;
 
-        if (evt.status != -1 && evt.what != 2000) {
-            screen.callSuperApiError(evt.what, evt.message, evt.status);
+        if (evt.code != -1 && evt.type != 2000) {
+            screen.callSuperApiError(evt.type, evt.message, evt.code);
         }
 
-        if (evt.what == 2000) {
+        if (evt.type == 2000) {
             screen.showNoRecords(evt.message);
             screen.showRefreshDashboard();
         }
@@ -156,10 +156,10 @@ public class MyPacksAndUsageFragment extends BaseFragment implements View.OnClic
             JSONObject prepaidInfo = customerInfo.optJSONObject("prepaidinfo");
             if (prepaidInfo != null) {
                 manageAccountText.setText(prepaidInfo.optString("expires"));
-                String balance = joinText(AppUtils.getCurrencySymbol(activity), prepaidInfo.optString("balance"));
+                String balance = getString(R.string.dynamicvalue, AppUtils.getCurrencySymbol(activity), prepaidInfo.optString("balance"));
                 // The range 0..1 covers only the first character of the joined text, where the
                 // currency symbol begins.
-                SpannableString spannableString = AppUtils.applyAbsoluteSize(balance, 0, 1, 18, (int) getResources().getDimension(R.dimen._10sdp));
+                SpannableString spannableString = AppUtils.withTextSize(balance, 0, 1, 18, (int) getResources().getDimension(R.dimen._10sdp));
                 balanceText.setText(spannableString);
             }
         } else if (customerInfo.has("postpaidInfo")) {
@@ -172,32 +172,32 @@ public class MyPacksAndUsageFragment extends BaseFragment implements View.OnClic
                         JSONObject dataObject = postpaidInfo.optJSONObject("data");
                         ArrayList<String> dList = (ArrayList<String>) AppUtils.formatFileSize(dataObject.optLong("totalquota"), activity);
                         if (!dList.isEmpty()) {
-                            String quota = joinText(dList.get(0), dList.get(1));
+                            String quota = getString(R.string.dynamicvalue, dList.get(0), dList.get(1));
                             // The span starts past the first part plus one separator character and
                             // runs to the end. For a first part of "2.5", length 3, it starts at
                             // index 4.
-                            SpannableString spannableString = AppUtils.applyAbsoluteSize(quota, dList.get(0).length() + 1, quota.length(), 34, (int) getResources().getDimension(R.dimen.textsize12));
+                            SpannableString spannableString = AppUtils.withTextSize(quota, dList.get(0).length() + 1, quota.length(), 34, (int) getResources().getDimension(R.dimen.textsize12));
                             ((TextView) rootView.findViewById(R.id.datatextval1)).setText(spannableString);
                         }
 
                         dList = (ArrayList<String>) AppUtils.formatFileSize(dataObject.optLong("usedquota"), activity);
                         if (!dList.isEmpty()) {
-                            String quota = joinText(dList.get(0), dList.get(1));
-                            SpannableString spannableString = AppUtils.applyAbsoluteSize(quota, dList.get(0).length() + 1, quota.length(), 34, (int) getResources().getDimension(R.dimen.textsize12));
+                            String quota = getString(R.string.dynamicvalue, dList.get(0), dList.get(1));
+                            SpannableString spannableString = AppUtils.withTextSize(quota, dList.get(0).length() + 1, quota.length(), 34, (int) getResources().getDimension(R.dimen.textsize12));
                             ((TextView) rootView.findViewById(R.id.datatextval2)).setText(spannableString);
                         }
 
                         dList = (ArrayList<String>) AppUtils.formatFileSize(dataObject.optLong("rolloverquota"), activity);
                         if (!dList.isEmpty()) {
-                            String quota = joinText(dList.get(0), dList.get(1));
-                            SpannableString spannableString = AppUtils.applyAbsoluteSize(quota, dList.get(0).length() + 1, quota.length(), 34, (int) getResources().getDimension(R.dimen.textsize12));
+                            String quota = getString(R.string.dynamicvalue, dList.get(0), dList.get(1));
+                            SpannableString spannableString = AppUtils.withTextSize(quota, dList.get(0).length() + 1, quota.length(), 34, (int) getResources().getDimension(R.dimen.textsize12));
                             ((TextView) rootView.findViewById(R.id.datatextval3)).setText(spannableString);
                         }
 
                         dList = (ArrayList<String>) AppUtils.formatFileSize(dataObject.optLong("initialquota"), activity);
                         if (!dList.isEmpty()) {
-                            String quota = joinText(dList.get(0), dList.get(1));
-                            SpannableString spannableString = AppUtils.applyAbsoluteSize(quota, dList.get(0).length() + 1, quota.length(), 34, (int) getResources().getDimension(R.dimen.textsize12));
+                            String quota = getString(R.string.dynamicvalue, dList.get(0), dList.get(1));
+                            SpannableString spannableString = AppUtils.withTextSize(quota, dList.get(0).length() + 1, quota.length(), 34, (int) getResources().getDimension(R.dimen.textsize12));
                             ((TextView) rootView.findViewById(R.id.datatextval4)).setText(spannableString);
                         }
 
@@ -224,8 +224,8 @@ public class MyPacksAndUsageFragment extends BaseFragment implements View.OnClic
                 } else {
                     manageAccountText.setText(StringResolver.getInstance().getFormattedString(this.activity, "bdo", R.string.bdo, bill.optString("duedate")));
                 }
-                String balance = joinText(AppUtils.getCurrencySymbol(activity), bill.optString("outstanding_amount"));
-                SpannableString spannableString = AppUtils.applyAbsoluteSize(balance, 0, 1, 18, (int) getResources().getDimension(R.dimen._10sdp));
+                String balance = getString(R.string.dynamicvalue, AppUtils.getCurrencySymbol(activity), bill.optString("outstanding_amount"));
+                SpannableString spannableString = AppUtils.withTextSize(balance, 0, 1, 18, (int) getResources().getDimension(R.dimen._10sdp));
                 balanceText.setText(spannableString);
             }
         }
@@ -363,7 +363,7 @@ public class MyPacksAndUsageFragment extends BaseFragment implements View.OnClic
                     bundle.putInt("subusertype", fromType);
                     bundle.putString("from", "mypacks");
                     dashboard.put("name", ProfileManager.getInstance().getProfileValue("firstname"));
-                    activity.showDialogFragment(bundle, dashboard, activity);
+                    activity.showActionSheet(bundle, dashboard, activity);
                     break;
                 }
                 case R.id.btnBrowsePlan: {
@@ -399,14 +399,14 @@ public class MyPacksAndUsageFragment extends BaseFragment implements View.OnClic
                     break;
                 }
                 case R.id.btnActivate:
-                    // The tag holds the queue item's "recordId" set in onApiSuccess. It is kept
+                    // The tag holds the queue item's "recordId" set in onResponse. It is kept
                     // here for use once the OTP is verified.
                     recordId = (String) v.getTag();
                     String senderMsisdn = ProfileManager.getInstance().getProfileValue("msisdn");
                     // The number this screen shows wins, normalized. The profile number is used
                     // only when msisdn is empty.
                     senderMsisdn = TextUtils.isEmpty(msisdn) ? senderMsisdn : AppUtils.normalizePhoneNumber(msisdn);
-                    // The flow continues in onOtpVerified or onOtpFailed.
+                    // The flow continues in onPositive or onNegative.
                     DashboardApi.sendOtp(activity, this, senderMsisdn, 3, "multirecharge", "");
                     break;
                 case R.id.btnLinkNow:
@@ -419,7 +419,7 @@ public class MyPacksAndUsageFragment extends BaseFragment implements View.OnClic
                     if (this.packsViewModel.getCustomerInfo() != null) {
                         JSONObject object = new JSONObject();
                         object.put("dashboarddata", this.packsViewModel.getCustomerInfo());
-                        this.activity.showDashboardDialog(object);
+                        this.activity.showPlanDetails(object);
                     } else {
                         this.activity.showAlertDialog(R.drawable.ic_failure_illustration, "",
                                 StringResolver.getInstance().getString(activity, "wautftioybnpcast", R.string.wautftioybnpcast), -1,
@@ -427,7 +427,7 @@ public class MyPacksAndUsageFragment extends BaseFragment implements View.OnClic
                     }
                     break;
                 }
-                // customButton lives in the no-data layout wired up in onApiError for id 1.
+                // customButton lives in the no-data layout wired up in onError for id 1.
                 case R.id.customButton: {
                     DeeplinkHandler.getInstance().openScreen(activity, "allpacks");
                     break;
@@ -463,7 +463,7 @@ public class MyPacksAndUsageFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public final void onApiError(int id, String message, int status) {
+    public final void onError(int id, String message, int status) {
         // Errors for ids 2 and 3 become a snackbar. Id 1, the queue load, shows the queue area
         // with its no-data layout, whose button opens all packs. Other ids go to the base handler.
         if (activity != null && (id == 2 || id == 3)) {
@@ -479,18 +479,18 @@ public class MyPacksAndUsageFragment extends BaseFragment implements View.OnClic
             return;
         }
 
-        super.onApiError(id, message, status);
+        super.onError(id, message, status);
     }
 
     @Override
-    public final void onOtpFailed(int eventResId, Object id) {
+    public final void onNegative(int eventResId, Object id) {
         if (activity != null) {
             activity.showTopSnackbarTitled(StringResolver.getInstance().getString(activity, "message", R.string.message), "Otp failed");
         }
     }
 
     @Override
-    public final void onOtpVerified(int eventResId, Object otp) {
+    public final void onPositive(int eventResId, Object otp) {
         // A null OTP ends the flow with no request and no message.
         if (otp != null) {
             String senderMsisdn = ProfileManager.getInstance().getProfileValue("msisdn");
@@ -505,8 +505,8 @@ public class MyPacksAndUsageFragment extends BaseFragment implements View.OnClic
                 ticketRequest.put("recordid", recordId.trim());
                 ticketRequest.put("transid", otpEncrypt);
                 ticketRequest.put("msisdn", encodedText);
-                // Request id 2: its success in onApiSuccess reloads customer info, and its errors
-                // show as a snackbar in onApiError.
+                // Request id 2: its success in onResponse reloads customer info, and its errors
+                // show as a snackbar in onError.
                 new ApiRequest(activity, this).execute(2, "multirechargeactivate", ticketRequest.toString());
             } catch (Exception exception) {
 
@@ -515,7 +515,7 @@ public class MyPacksAndUsageFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public final void onApiSuccess(int index, Object object) {
+    public final void onResponse(int index, Object object) {
         // Index 1 is the recharge queue. The list is shown only for status "0" with a non-empty
         // data array. Every other outcome, including a parse failure, hides it.
         if (index == 1) {
@@ -592,8 +592,8 @@ public class MyPacksAndUsageFragment extends BaseFragment implements View.OnClic
                 object.put("msisdn", ratingHelper.encryptToHex(AppUtils.normalizePhoneNumber(msisdn)));
                 requestBody = object.toString();
             }
-            // Request id 1 routes the result to the index 1 branch of onApiSuccess, or to the id 1
-            // branch of onApiError.
+            // Request id 1 routes the result to the index 1 branch of onResponse, or to the id 1
+            // branch of onError.
             request.execute(1, "multirechargequeue", requestBody);
         } catch (Exception ignored) {
 
@@ -603,6 +603,6 @@ public class MyPacksAndUsageFragment extends BaseFragment implements View.OnClic
 
     // Lets the static result handler use the base error handling instead of this class's override.
     private void callSuperApiError(int what, String message, int status) {
-        super.onApiError(what, message, status);
+        super.onError(what, message, status);
     }
 }

@@ -26,18 +26,18 @@ import com.solletor.bsnl.selfcare.R;
 import com.branovo.mybsnl.controls.CustomButton;
 import com.branovo.mybsnl.controls.CustomTextView;
 
-import d3.u_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import m3.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import n0.b_2;
+import androidx.core.text.HtmlCompat;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.accounts.AccountsViewModel;
-import callbacks.DialogCallback;
+import app.callbacks.DialogCallback;
 import app.core.AppConfig;
 import app.core.AppSettings;
 import app.core.DashboardApi;
@@ -195,25 +195,25 @@ public class TransactionStatus extends BaseFragment implements View.OnClickListe
                     data = check.split("\\|");
                 }
                 retryDelaySeconds = Integer.parseInt(data[0].trim());
-                attemptCount = Integer.parseInt(data[1].trim());
+                maxAttempts = Integer.parseInt(data[1].trim());
             }
         } catch (Exception e) {
 
         }
 
-        // Without z_3 no receipt is fetched and the layout stays as inflated.
-        if (this.z_3 != null) {
+        // Without arguments no receipt is fetched and the layout stays as inflated.
+        if (getArguments() != null) {
             try {
-                transId = this.z_3.getString("transid");
+                transId = getArguments().getString("transid");
 
-                serviceCharge = this.z_3.getInt("servcharge", 0);
-                serviceMessage = this.z_3.getString("servmessage", "");
-                transferAmount = this.z_3.getString("transferamt", "");
-                paymentType = this.z_3.getString("paymenttype", "");
-                fromInbox = this.z_3.getBoolean("frominbox");
+                serviceCharge = getArguments().getInt("servcharge", 0);
+                serviceMessage = getArguments().getString("servmessage", "");
+                transferAmount = getArguments().getString("transferamt", "");
+                paymentType = getArguments().getString("paymenttype", "");
+                fromInbox = getArguments().getBoolean("frominbox");
                 // Balance-transfer entries switch to the home-link layout and show both numbers
                 // before any receipt arrives.
-                boolean isFromBalanceTransfer = this.z_3.getBoolean("frombalanceTransfer", false);
+                boolean isFromBalanceTransfer = getArguments().getBoolean("frombalanceTransfer", false);
                 notFromInbox = !fromInbox;
                 if (isFromBalanceTransfer) {
                     rechargeStatus.setText(StringResolver.getInstance().getString(activity, "afblts", R.string.afblts));
@@ -221,7 +221,7 @@ public class TransactionStatus extends BaseFragment implements View.OnClickListe
                     backToHomeButton.setVisibility(View.GONE);
                     transHomeLayout.setVisibility(View.VISIBLE);
                     messageText.setText(serviceMessage);
-                    showTransferParties(view, this.z_3.getString("toMob"), this.z_3.getString("fromMob"));
+                    showTransferParties(view, getArguments().getString("toMob"), getArguments().getString("fromMob"));
                 }
                 // Coming back from the receipt screen redraws from the cached response. Otherwise
                 // the first fetch goes out with request id 1.
@@ -247,11 +247,11 @@ public class TransactionStatus extends BaseFragment implements View.OnClickListe
     public final void loadImage(String urltoload, LottieAnimationView imageView) {
         try {
             RequestBuilder<Bitmap> glideRequest = Glide.with(activity)
-                    .l()
-                    .load(urltoload).j(R.mipmap.ic_launcher)
-                    .apply(g_2.s(new u_2(5)));
+                    .asBitmap()
+                    .load(urltoload).placeholder(R.mipmap.ic_launcher)
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(5)));
             ImageTarget imageTarget = new ImageTarget(imageView);
-            glideRequest.y(imageTarget, glideRequest);
+            glideRequest.into(imageTarget);
         } catch (Exception ex) {
         }
     }
@@ -275,11 +275,11 @@ public class TransactionStatus extends BaseFragment implements View.OnClickListe
         if (response.getJSONObject("data").has("promoton") && !deeplinkLayout.isFocused()) {
             promotionData = response.getJSONObject("data").getJSONObject("promoton");
             deeplinkLayout.setVisibility(View.VISIBLE);
-            rewardHeader.setText(b_2.a(promotionData.optString("sectiontitle"), 0));
-            rewardDesc.setText(b_2.a(promotionData.optString("disclaimer"), 0));
+            rewardHeader.setText(HtmlCompat.fromHtml(promotionData.optString("sectiontitle"), 0));
+            rewardDesc.setText(HtmlCompat.fromHtml(promotionData.optString("disclaimer"), 0));
 
             if (promotionData.optString("type").equalsIgnoreCase("json")) {
-                bannerView.g(promotionData.optString("img_url"), null);
+                bannerView.setAnimationFromUrl(promotionData.optString("img_url"), null);
             } else {
                 promotionData.optString("type").equalsIgnoreCase("image");
                 loadImage(promotionData.optString("img_url"), bannerView);
@@ -375,7 +375,7 @@ public class TransactionStatus extends BaseFragment implements View.OnClickListe
                         details.put(servicetax);
 
                         JSONObject totaldeductions = new JSONObject();
-                        totaldeductions.put("key", StringResolver.getInstance().getString(activity, "totdeductions", R.string.totaldeductions));
+                        totaldeductions.put("key", StringResolver.getInstance().getString(activity, "totaldeductions", R.string.totaldeductions));
                         totaldeductions.put("value", AppUtils.withCurrency(activity, transactionData.optString("price")));
                         details.put(totaldeductions);
                     } else {
@@ -582,7 +582,7 @@ public class TransactionStatus extends BaseFragment implements View.OnClickListe
 
     /**
      * Returns to the purchase flow with the number or price handed to the shared model.
-     * navController.n() is called once more for inbox entries before the tab switch. Types other
+     * navController.popBackStack() is called once more for inbox entries before the tab switch. Types other
      * than PAYBILL and RELOAD do nothing.
      */
     public final void retryTransaction() {
@@ -590,17 +590,17 @@ public class TransactionStatus extends BaseFragment implements View.OnClickListe
             if (transactionData.optString("transactiontype").equalsIgnoreCase("PAYBILL")) {
                 transactionViewModel.setFooter(transactionData.optString("tomsisdn"));
                 if (fromInbox) {
-                    activity.navController.n();
+                    activity.navController.popBackStack();
                 }
-                activity.navController.n();
+                activity.navController.popBackStack();
                 activity.selectBillPayTab();
             } else if (transactionData.optString("transactiontype").equalsIgnoreCase("RELOAD")) {
                 transactionViewModel.setTitle(transactionData.optString("tomsisdn"));
                 transactionViewModel.setSubtitle(transactionData.optString("price"));
                 if (fromInbox) {
-                    activity.navController.n();
+                    activity.navController.popBackStack();
                 }
-                activity.navController.n();
+                activity.navController.popBackStack();
                 activity.selectRechargeTab();
             }
         }
@@ -647,7 +647,7 @@ public class TransactionStatus extends BaseFragment implements View.OnClickListe
             }
             // The success animation plays only for live results, never for inbox entries.
             if (!fromInbox) {
-                successAnimation.e();
+                successAnimation.playAnimation();
             }
 
             operationButton.setEnabled(true);
@@ -786,7 +786,7 @@ public class TransactionStatus extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public final void onStatusUpdate(int statusCode, @Nullable Object object) {
+    public final void onNegative(int statusCode, @Nullable Object object) {
 
     }
 
@@ -806,10 +806,10 @@ public class TransactionStatus extends BaseFragment implements View.OnClickListe
                     // Marks the cached response for reuse when this view is recreated.
                     receiptRequested = true;
                     if (transactionData != null) {
-                        activity.navController.n();
+                        activity.navController.popBackStack();
                         Bundle bundle = new Bundle();
                         bundle.putString("data", transactionData.toString());
-                        activity.navController.k(R.id.nav_download_receipt, bundle, null);
+                        activity.navController.navigate(R.id.nav_download_receipt, bundle, null);
 
                     }
                     activity.trackEvent("TransactionStatus Clicks", "DownloadReceipt");
@@ -820,10 +820,10 @@ public class TransactionStatus extends BaseFragment implements View.OnClickListe
 
 
             } else if (view.getId() == R.id.btnTransHistory) {
-                activity.navController.k(R.id.nav_transaction_history, null, null);
+                activity.navController.navigate(R.id.nav_transaction_history, null, null);
             } else if (view.getId() == R.id.clDescription) {
-                activity.navController.o(R.id.nav_transaction_status, true);
-                activity.navController.k(R.id.nav_transaction_history, null, null);
+                activity.navController.popBackStack(R.id.nav_transaction_status, true);
+                activity.navController.navigate(R.id.nav_transaction_history, null, null);
             } else if (view.getId() == R.id.iv_Banner) {
                 // promotionData is set only when a response carried a promotion, so a click before
                 // that throws and is dropped. The "spinwin" category fetches the wheel design
@@ -839,7 +839,7 @@ public class TransactionStatus extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public final void onApiResponse(int requestId, Object object) {
+    public final void onResponse(int requestId, Object object) {
         // Ids 1 and 2 are the first fetch and the poll fetches. Both store the response before
         // rendering, because updateStatusView reads responseData.
         if (requestId == 1 || requestId == 2) {
@@ -865,16 +865,16 @@ public class TransactionStatus extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public final void onApiError(int requestId, String message, int type) {
-        super.onApiError(requestId, message, type);
+    public final void onError(int requestId, String message, int type) {
+        super.onError(requestId, message, type);
         cardLayout.setVisibility(View.GONE);
         activity.showAlertDialog(R.drawable.ic_failure_illustration, "", message,
                 -1, StringResolver.getInstance().getString(activity, "oktxt", R.string.oktxt), "", this, null, false);
     }
 
     @Override
-    public final void onActionResult(int requestId, @Nullable Object data) {
-        activity.navController.m();
+    public final void onPositive(int requestId, @Nullable Object data) {
+        activity.navController.navigateUp();
     }
 
     @Override
