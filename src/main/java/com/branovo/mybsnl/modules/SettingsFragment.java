@@ -61,7 +61,7 @@ public class SettingsFragment extends BaseFragment implements ApiCallback {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         setupToolbar();
         BiometricAuthenticator biometricManager = activity.biometricManager;
-        // Without a biometric manager, -2 is passed as the status. r0 uses the same fallback, so
+        // Without a biometric manager, -2 is passed as the status. onResume uses the same fallback, so
         // the two calculations must stay in step, or the adapter is refreshed needlessly.
         int biometricStatus = biometricManager != null ?
                 biometricManager.canAuthenticate(activity) :
@@ -74,14 +74,14 @@ public class SettingsFragment extends BaseFragment implements ApiCallback {
         JSONObject profileData = ProfileManager.getInstance().profileData;
         // A missing profile or a missing "pushstatus" field shows notifications as off.
         boolean notificationsEnabled = profileData != null && profileData.optBoolean("pushstatus", false);
-        // Ids 1 and 2 are what onSettingChanged and onError switch on. Id 1 is sent to the server,
+        // Ids 1 and 2 are what onItemClicked and onError switch on. Id 1 is sent to the server,
         // and any other id is handled as the fingerprint setting.
         settingsItems.put(createMenuItem(
                 1, notificationsTitle, R.drawable.ic_bell_blue,
                 notificationsEnabled));
         String fingerprintTitle = StringResolver.getInstance().getString(
                 activity, "fingerprint", R.string.fingerprint);
-        // The fingerprint flag is stored per mobile number, so msisdn must already be set by h0
+        // The fingerprint flag is stored per mobile number, so msisdn must already be set by onCreate
         // when this runs.
         boolean fingerprintEnabled = PrefsStore.getInstance(activity).getBoolean(msisdn + "_fp");
         settingsItems.put(createMenuItem(

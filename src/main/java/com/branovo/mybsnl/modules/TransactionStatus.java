@@ -115,7 +115,7 @@ public class TransactionStatus extends BaseFragment implements View.OnClickListe
 
 
     /**
-     * Created on the main looper in onViewCreated. It is null until then, which j0 checks for.
+     * Created on the main looper in onViewCreated. It is null until then, which onDestroy checks for.
      */
     public Handler handler;
     /**

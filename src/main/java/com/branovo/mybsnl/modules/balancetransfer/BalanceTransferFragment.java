@@ -28,12 +28,12 @@ import app.adapters.ContentTextAdapter;
 import app.core.AppConfig;
 import app.core.PrefsStore;
 import app.core.StringResolver;
-import crypto.FieldEncoder;
+import app.feedback.RatingHelper;
 import home.HomeViewModel;
 import app.download.ApiRequest;
 import app.util.AppUtils;
 
-import callbacks.DialogCallback;
+import app.callbacks.DialogCallback;
 
 import listeners.AmountWatcher;
 import listeners.NumberSelectedListener;
@@ -129,7 +129,7 @@ public class BalanceTransferFragment extends BaseFragment implements
         balanceViewModel.linesLiveData
                 .observe(getViewLifecycleOwner(), new ValidationObserver(this, 1));
         balanceViewModel.fetchAccountInfo(activity, false, true);
-        validationViewModel.customerData
+        validationViewModel.customerInfo
                 .observe(getViewLifecycleOwner(), new ValidationObserver(this, 0));
 
         ArrayList<String> notesList = new ArrayList<>();
@@ -266,18 +266,18 @@ public class BalanceTransferFragment extends BaseFragment implements
                 dataObj.put(StringResolver.getInstance()
                                 .getString(activity, "transferamount",
                                         R.string.transferamount),
-                        formatAmount(AppUtils.getCurrencySymbol(context), amount));
+                        getString(R.string.dynamicvalue, AppUtils.getCurrencySymbol(context), amount));
                 dataObj.put(StringResolver.getInstance()
                                 .getString(activity, "servicecharge",
                                         R.string.servicecharge),
-                        formatAmount(AppUtils.getCurrencySymbol(context),
+                        getString(R.string.dynamicvalue, AppUtils.getCurrencySymbol(context),
                                 "" + AppConfig.getInstance().serviceCharge));
                 // Total deduction is the transfer plus the service charge. For example, 50 + 1
                 // shows as 51.
                 dataObj.put(StringResolver.getInstance()
                                 .getString(activity, "totaldeductions",
                                         R.string.totaldeductions),
-                        formatAmount(AppUtils.getCurrencySymbol(context),
+                        getString(R.string.dynamicvalue, AppUtils.getCurrencySymbol(context),
                                 "" + (transferAmount +
                                         AppConfig.getInstance().serviceCharge)));
 
@@ -328,7 +328,7 @@ public class BalanceTransferFragment extends BaseFragment implements
     }
 
     @Override
-    public final void onOtherResponse(int a, Object b) {
+    public final void onNegative(int a, Object b) {
     }
 
     /* ================= ACTIONS ================= */
@@ -430,11 +430,11 @@ public class BalanceTransferFragment extends BaseFragment implements
 
     public final void requestValidation(String msisdn, String amount) {
         try {
-            FieldEncoder encoder = new FieldEncoder();
+            RatingHelper encoder = new RatingHelper();
             ApiRequest request = new ApiRequest(activity, this);
             JSONObject params = new JSONObject();
-            // The receiver number is encoded with FieldEncoder, while the amount is sent as typed.
-            params.put("receiver_msisdn", encoder.encode(msisdn));
+            // The receiver number is encoded with RatingHelper.encryptToHex, while the amount is sent as typed.
+            params.put("receiver_msisdn", encoder.encryptToHex(msisdn));
             params.put("amount", amount);
             request.send(1, "prepaidvalidation", params.toString());
         } catch (Exception ignored) {
@@ -442,16 +442,16 @@ public class BalanceTransferFragment extends BaseFragment implements
     }
 
     @Override
-    public final void onDialogAction(int key1, Object key2) {
+    public final void onPositive(int key1, Object key2) {
         // Key 20 opens the transaction dialog. Any other key confirms the transfer using toMsisdn
         // and amount stored at proceed time. The number is normalized here before encoding, but
         // not in requestValidation.
         if (key1 != 20) {
             try {
-                FieldEncoder encoder = new FieldEncoder();
+                RatingHelper encoder = new RatingHelper();
                 ApiRequest request = new ApiRequest(activity, this);
                 JSONObject params = new JSONObject();
-                params.put("receiver_msisdn", encoder.encode(AppUtils.normalizeMsisdn(toMsisdn)));
+                params.put("receiver_msisdn", encoder.encryptToHex(AppUtils.normalizePhoneNumber(toMsisdn)));
                 params.put("amount", amount);
                 request.send(2, "prepaidBt", params.toString());
             } catch (Exception ignored) {

@@ -1,6 +1,6 @@
 package com.branovo.mybsnl.modules.billpay;
 
-import ac.FragmentCallback;
+import app.callbacks.FragmentCallback;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,9 +30,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import td.DialogCallback;
-import td.InputView;
-import td.ResultCallback;
+import app.callbacks.DialogCallback;
+import app.callbacks.InputView;
+import app.callbacks.ResultCallback;
 
 import app.core.NumberValidator;
 import app.core.PaymentFlowController;
@@ -44,7 +44,7 @@ import app.core.PrefsStore;
 
 import app.download.ApiRequest;
 
-import ae.StatusEvent;
+import app.events.StatusEvent;
 import fe.BillPayViewModel;
 import fe.BillPayObserver;
 import fe.LiveDataObserver;
@@ -193,7 +193,7 @@ public class BillPayFragment extends BaseFragment implements ResultCallback, Vie
                         DashboardApi.getInstance().inquiryBill(activity, this, 3, accountSuggestionField.getText().toString());
                     } else {
                         billData.put("msisdn", AppUtils.normalizePhoneNumber(accountSuggestionField.getText().toString()));
-                        activity.showPopupDialog(billData);
+                        activity.showPostpaidPlanDetails(billData);
                     }
                     break;
                 default:
@@ -204,7 +204,7 @@ public class BillPayFragment extends BaseFragment implements ResultCallback, Vie
     }
 
     @Override
-    public void onDashboardEvent(int i, Object obj) {
+    public void onNegative(int i, Object obj) {
     }
 
     // Passes status events to the base handler and hides the recents list for type 2
@@ -224,7 +224,7 @@ public class BillPayFragment extends BaseFragment implements ResultCallback, Vie
     }
 
     @Override
-    public void onAction(int i, String str, int i2) {
+    public void onError(int i, String str, int i2) {
         // Type 1 clears the amount and still falls through to the base handler; types 2 and 3 are
         // handled here only.
         if (i == 1) {
@@ -241,7 +241,7 @@ public class BillPayFragment extends BaseFragment implements ResultCallback, Vie
             activity.showAlertDialog(R.drawable.ic_failure_illustration, "", resolver.getString(activity, "oswwptaas", R.string.oswwptaas), -1, StringResolver.getInstance().getString(activity, "oktxt", R.string.oktxt), "", this, null, false);
             return;
         }
-        super.onAction(i, str, i2);
+        super.onError(i, str, i2);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class BillPayFragment extends BaseFragment implements ResultCallback, Vie
     }
 
     @Override
-    public void onRefresh(boolean refresh) {
+    public void onNumberValid(boolean refresh) {
         // Hides the old error before asking for subscriber info on the current number again.
         errorLayout.setVisibility(View.GONE);
         DashboardApi.getInstance().fetchSubscriberInfo(activity, this, this.accountSuggestionField.getText().toString());
@@ -272,7 +272,7 @@ public class BillPayFragment extends BaseFragment implements ResultCallback, Vie
      * bill popup. Any exception, including a failed cast, is swallowed.
      */
     @Override
-    public void onResult(int i, Object obj) {
+    public void onResponse(int i, Object obj) {
         try {
             if (i == 1) {
                 onDueAmountLoaded(obj);
@@ -288,7 +288,7 @@ public class BillPayFragment extends BaseFragment implements ResultCallback, Vie
     public final void handleFetchResult(JSONObject billData) throws JSONException {
         if (billData.has("data")) {
             billData.put("msisdn", AppUtils.normalizePhoneNumber(accountSuggestionField.getText().toString()));
-            activity.showPopupDialog(billData);
+            activity.showPostpaidPlanDetails(billData);
             return;
         }
         StringResolver resolver = StringResolver.getInstance();
@@ -304,7 +304,7 @@ public class BillPayFragment extends BaseFragment implements ResultCallback, Vie
             if (resultData.optString("usertype").equalsIgnoreCase("POSTPAID") || resultData.optString("usertype").equalsIgnoreCase("PREPAID") && resultData.optString("paybill").equalsIgnoreCase("true")) {
                 errorLayout.setVisibility(View.GONE);
                 amountLayout.setVisibility(View.VISIBLE);
-                // Request code 1 routes the reply to onDueAmountLoaded through onResult.
+                // Request code 1 routes the reply to onDueAmountLoaded through onResponse.
                 DashboardApi.getInstance().inquiryBill(activity, this, 1, accountSuggestionField.getText().toString());
                 return;
             }
@@ -469,7 +469,7 @@ public class BillPayFragment extends BaseFragment implements ResultCallback, Vie
     }
 
     @Override
-    public void handleAction(int i, Object obj) {
+    public void onPositive(int i, Object obj) {
         // Only action -10 is handled; other codes are ignored.
         if (i == -10) {
             activity.goHome();
@@ -478,6 +478,6 @@ public class BillPayFragment extends BaseFragment implements ResultCallback, Vie
 
     // Lets the static dispatcher reach the base class handler
     private void callSuperOnAction(int type, String message, int code) {
-        super.onAction(type, message, code);
+        super.onError(type, message, code);
     }
 }

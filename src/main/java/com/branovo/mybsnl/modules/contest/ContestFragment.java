@@ -69,7 +69,7 @@ public class ContestFragment extends BaseFragment implements View.OnClickListene
                     activity = this.activity;
                     image = R.drawable.ic_failure_illustration;
                 }
-                // Action code 7 is the one handleAction checks when this dialog returns. alertData
+                // Action code 7 is the one onPositive checks when this dialog returns. alertData
                 // is passed as the payload so its "back_deeplink" can be read there.
                 activity.showAlertDialog(image, alertData.optString("popup_title"), alertData.optString("message"), 7, alertData.optString("back_btn_text"), "", this, alertData, false);
                 // Submission follows the dialog and runs for correct and wrong answers alike.
