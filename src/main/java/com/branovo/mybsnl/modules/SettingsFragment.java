@@ -11,7 +11,7 @@ import app.core.PrefsStore;
 import app.core.ProfileManager;
 import app.core.StringResolver;
 import app.download.ApiRequest;
-import app.listeners.ApiCallback;
+import app.callbacks.ApiCallback;
 
 import com.solletor.bsnl.selfcare.R;
 import com.branovo.mybsnl.controls.CustomRecyclerview;
@@ -58,10 +58,10 @@ public class SettingsFragment extends BaseFragment implements ApiCallback {
      @param view The fragment's view
      */
     @Override
-    public final void v0(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         setupToolbar();
         BiometricAuthenticator biometricManager = activity.biometricManager;
-        // Without a biometric manager, -2 is passed as the status. r0 uses the same fallback, so
+        // Without a biometric manager, -2 is passed as the status. onResume uses the same fallback, so
         // the two calculations must stay in step, or the adapter is refreshed needlessly.
         int biometricStatus = biometricManager != null ?
                 biometricManager.canAuthenticate(activity) :
@@ -74,14 +74,14 @@ public class SettingsFragment extends BaseFragment implements ApiCallback {
         JSONObject profileData = ProfileManager.getInstance().profileData;
         // A missing profile or a missing "pushstatus" field shows notifications as off.
         boolean notificationsEnabled = profileData != null && profileData.optBoolean("pushstatus", false);
-        // Ids 1 and 2 are what onSettingChanged and onError switch on. Id 1 is sent to the server,
+        // Ids 1 and 2 are what onItemClicked and onError switch on. Id 1 is sent to the server,
         // and any other id is handled as the fingerprint setting.
         settingsItems.put(createMenuItem(
                 1, notificationsTitle, R.drawable.ic_bell_blue,
                 notificationsEnabled));
         String fingerprintTitle = StringResolver.getInstance().getString(
                 activity, "fingerprint", R.string.fingerprint);
-        // The fingerprint flag is stored per mobile number, so msisdn must already be set by h0
+        // The fingerprint flag is stored per mobile number, so msisdn must already be set by onCreate
         // when this runs.
         boolean fingerprintEnabled = PrefsStore.getInstance(activity).getBoolean(msisdn + "_fp");
         settingsItems.put(createMenuItem(
@@ -120,8 +120,8 @@ public class SettingsFragment extends BaseFragment implements ApiCallback {
      @param savedInstanceState The saved instance state.
      */
     @Override
-    public final void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         activity.trackScreen("Settings Screen");
         // msisdn is assigned only here, so later profile switches are not seen by this fragment.
         msisdn = ProfileManager.getInstance().getProfileValue("msisdn");
@@ -149,8 +149,8 @@ public class SettingsFragment extends BaseFragment implements ApiCallback {
      @param hidden Whether the fragment is hidden
      */
     @Override
-    public final void n0(boolean hidden) {
-        if (!a0()) {
+    public final void onHiddenChanged(boolean hidden) {
+        if (!isHidden()) {
             setupToolbar();
         }
     }
@@ -159,8 +159,8 @@ public class SettingsFragment extends BaseFragment implements ApiCallback {
      Updates biometric availability status and refreshes the adapter if it changed.
      */
     @Override
-    public final void r0() {
-        super.r0();
+    public final void onResume() {
+        super.onResume();
         if (adapter != null) {
             BiometricAuthenticator biometricManager = activity.biometricManager;
             int biometricStatus = biometricManager != null ?
@@ -170,7 +170,7 @@ public class SettingsFragment extends BaseFragment implements ApiCallback {
             // enrolls a fingerprint outside the app.
             if (adapter.mode != biometricStatus) {
                 adapter.mode = biometricStatus;
-                adapter.f();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -182,7 +182,7 @@ public class SettingsFragment extends BaseFragment implements ApiCallback {
      @param response    Response from the request
      */
     @Override
-    public final void onSuccess(int requestType, Object response) {
+    public final void onResponse(int requestType, Object response) {
         // Request 1 is the notification update. Reloading the profile brings "pushstatus" up to
         // date for the next time the list is built.
         if (requestType == 1) {
@@ -213,7 +213,7 @@ public class SettingsFragment extends BaseFragment implements ApiCallback {
                     if (selectedItem.getInt("id") == settingItem.getInt("id")) {
                         adapter.settings.getJSONObject(i).
                                 put("checked", !settingItem.getBoolean("checked"));
-                        adapter.g(i);
+                        adapter.notifyItemChanged(i);
                     }
                 }
                 activity.showAlertDialog(R.drawable.ic_failure_illustration,
@@ -234,7 +234,7 @@ public class SettingsFragment extends BaseFragment implements ApiCallback {
      @param obj    The updated setting item as a JSONObject
      */
     @Override
-    public final void onSettingChanged(Object obj) {
+    public final void onItemClicked(Object obj) {
         try {
             // "checked" already holds the new state. Id 1 is sent to the server and reverted on
             // failure in onError; every other id is applied locally with no server call.

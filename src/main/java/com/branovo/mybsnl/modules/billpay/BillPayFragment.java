@@ -1,6 +1,6 @@
 package com.branovo.mybsnl.modules.billpay;
 
-import ac.FragmentCallback;
+import app.callbacks.FragmentCallback;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,9 +30,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import td.DialogCallback;
-import td.InputView;
-import td.ResultCallback;
+import app.callbacks.DialogCallback;
+import app.callbacks.InputView;
+import app.callbacks.ResultCallback;
 
 import app.core.NumberValidator;
 import app.core.PaymentFlowController;
@@ -44,7 +44,7 @@ import app.core.PrefsStore;
 
 import app.download.ApiRequest;
 
-import ae.StatusEvent;
+import app.events.StatusEvent;
 import fe.BillPayViewModel;
 import fe.BillPayObserver;
 import fe.LiveDataObserver;
@@ -95,8 +95,8 @@ public class BillPayFragment extends BaseFragment implements ResultCallback, Vie
     public static final int defaultFlags = 0;
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Activity-scoped view models are shared with other fragments of the same activity and
         // outlive this fragment's view.
         paymentViewModel = new ViewModelProvider(activity).get(BillPayViewModel.class);
@@ -193,7 +193,7 @@ public class BillPayFragment extends BaseFragment implements ResultCallback, Vie
                         DashboardApi.getInstance().inquiryBill(activity, this, 3, accountSuggestionField.getText().toString());
                     } else {
                         billData.put("msisdn", AppUtils.normalizePhoneNumber(accountSuggestionField.getText().toString()));
-                        activity.showPopupDialog(billData);
+                        activity.showPostpaidPlanDetails(billData);
                     }
                     break;
                 default:
@@ -204,7 +204,7 @@ public class BillPayFragment extends BaseFragment implements ResultCallback, Vie
     }
 
     @Override
-    public void onDashboardEvent(int i, Object obj) {
+    public void onNegative(int i, Object obj) {
     }
 
     // Passes status events to the base handler and hides the recents list for type 2
@@ -224,7 +224,7 @@ public class BillPayFragment extends BaseFragment implements ResultCallback, Vie
     }
 
     @Override
-    public void onAction(int i, String str, int i2) {
+    public void onError(int i, String str, int i2) {
         // Type 1 clears the amount and still falls through to the base handler; types 2 and 3 are
         // handled here only.
         if (i == 1) {
@@ -241,12 +241,12 @@ public class BillPayFragment extends BaseFragment implements ResultCallback, Vie
             activity.showAlertDialog(R.drawable.ic_failure_illustration, "", resolver.getString(activity, "oswwptaas", R.string.oswwptaas), -1, StringResolver.getInstance().getString(activity, "oktxt", R.string.oktxt), "", this, null, false);
             return;
         }
-        super.onAction(i, str, i2);
+        super.onError(i, str, i2);
     }
 
     @Override
-    public void p0() {
-        this.Y = true;
+    public void onPause() {
+        super.onPause();
         TextView textView = accountSuggestionField;
         if (textView != null) {
             textView.setText("");
@@ -254,14 +254,14 @@ public class BillPayFragment extends BaseFragment implements ResultCallback, Vie
     }
 
     @Override
-    public void onRefresh(boolean refresh) {
+    public void onNumberValid(boolean refresh) {
         // Hides the old error before asking for subscriber info on the current number again.
         errorLayout.setVisibility(View.GONE);
         DashboardApi.getInstance().fetchSubscriberInfo(activity, this, this.accountSuggestionField.getText().toString());
     }
 
     @Override
-    public void n0(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
             showToolbar();
         }
@@ -272,7 +272,7 @@ public class BillPayFragment extends BaseFragment implements ResultCallback, Vie
      * bill popup. Any exception, including a failed cast, is swallowed.
      */
     @Override
-    public void onResult(int i, Object obj) {
+    public void onResponse(int i, Object obj) {
         try {
             if (i == 1) {
                 onDueAmountLoaded(obj);
@@ -288,7 +288,7 @@ public class BillPayFragment extends BaseFragment implements ResultCallback, Vie
     public final void handleFetchResult(JSONObject billData) throws JSONException {
         if (billData.has("data")) {
             billData.put("msisdn", AppUtils.normalizePhoneNumber(accountSuggestionField.getText().toString()));
-            activity.showPopupDialog(billData);
+            activity.showPostpaidPlanDetails(billData);
             return;
         }
         StringResolver resolver = StringResolver.getInstance();
@@ -304,7 +304,7 @@ public class BillPayFragment extends BaseFragment implements ResultCallback, Vie
             if (resultData.optString("usertype").equalsIgnoreCase("POSTPAID") || resultData.optString("usertype").equalsIgnoreCase("PREPAID") && resultData.optString("paybill").equalsIgnoreCase("true")) {
                 errorLayout.setVisibility(View.GONE);
                 amountLayout.setVisibility(View.VISIBLE);
-                // Request code 1 routes the reply to onDueAmountLoaded through onResult.
+                // Request code 1 routes the reply to onDueAmountLoaded through onResponse.
                 DashboardApi.getInstance().inquiryBill(activity, this, 1, accountSuggestionField.getText().toString());
                 return;
             }
@@ -319,8 +319,8 @@ public class BillPayFragment extends BaseFragment implements ResultCallback, Vie
     }
 
     @Override
-    public void k0() {
-        this.Y = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         HomeHeaderViewModel headerViewModel2 = headerViewModel;
         if (headerViewModel2 != null) {
             headerViewModel2.setFooter("");
@@ -328,7 +328,7 @@ public class BillPayFragment extends BaseFragment implements ResultCallback, Vie
     }
 
     @Override
-    public void v0(View view) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         showToolbar();
         rootView = view;
         try {
@@ -359,9 +359,9 @@ public class BillPayFragment extends BaseFragment implements ResultCallback, Vie
         pendingListAdapter = new RecentContactAdapter(activity, new JSONArray(), new FragmentCallback(this, 18));
         pendingChargesList.setAdapter(pendingListAdapter);
 
-        paymentViewModel.billPayStatus.observe(W(), new BillPayObserver(this, 0));
+        paymentViewModel.billPayStatus.observe(getViewLifecycleOwner(), new BillPayObserver(this, 0));
         LiveData footerData = headerViewModel.footer;
-        footerData.observe(W(), new LiveDataObserver(this, footerData));
+        footerData.observe(getViewLifecycleOwner(), new LiveDataObserver(this, footerData));
 
         // Selects POSTPAID as the initial plan so the mobile layout and its NumberValidator are
         // ready. This needs rootView and the views found above, because onAccountSelected uses
@@ -378,12 +378,12 @@ public class BillPayFragment extends BaseFragment implements ResultCallback, Vie
 
         // Linked accounts are loaded only for users not flagged as new.
         if (!PrefsStore.getInstance(activity).getBoolean("newuser")) {
-            accountViewModel.linesLiveData.observe(W(), new BillPayObserver(this, 2));
-            accountViewModel.resultLiveData.observe(W(), new BillPayObserver(this, 3));
+            accountViewModel.linesLiveData.observe(getViewLifecycleOwner(), new BillPayObserver(this, 2));
+            accountViewModel.resultLiveData.observe(getViewLifecycleOwner(), new BillPayObserver(this, 3));
             accountViewModel.fetchAccountInfo(activity, true, false);
         }
 
-        paymentViewModel.transactionHistory.observe(W(), new BillPayObserver(this, 1));
+        paymentViewModel.transactionHistory.observe(getViewLifecycleOwner(), new BillPayObserver(this, 1));
 
         try {
             JSONObject requestBody = new JSONObject();
@@ -469,7 +469,7 @@ public class BillPayFragment extends BaseFragment implements ResultCallback, Vie
     }
 
     @Override
-    public void handleAction(int i, Object obj) {
+    public void onPositive(int i, Object obj) {
         // Only action -10 is handled; other codes are ignored.
         if (i == -10) {
             activity.goHome();
@@ -478,6 +478,6 @@ public class BillPayFragment extends BaseFragment implements ResultCallback, Vie
 
     // Lets the static dispatcher reach the base class handler
     private void callSuperOnAction(int type, String message, int code) {
-        super.onAction(type, message, code);
+        super.onError(type, message, code);
     }
 }
