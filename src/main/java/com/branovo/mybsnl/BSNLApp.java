@@ -11,11 +11,12 @@ import app.tasks.CompletionListener;
 import app.ui.BaseActivity;
 import app.ui2.InstallUpdateTracker;
 
-import ea.d_2;
-import ea.i;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
-import k1.a_2;
-import k1.b_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
 
 import org.json.JSONObject;
 
@@ -23,7 +24,7 @@ import org.json.JSONObject;
  * Receives the lifecycle callbacks of every activity, keeps the install listener attached around
  * the last started BaseActivity, and tracks whether MyBSNL is on screen.
  */
-public class BSNLApp extends b_2 implements Application.ActivityLifecycleCallbacks {
+public class BSNLApp extends MultiDexApplication implements Application.ActivityLifecycleCallbacks {
 
     public static final int zeroValue;
 
@@ -46,9 +47,9 @@ public class BSNLApp extends b_2 implements Application.ActivityLifecycleCallbac
         }
         // The listener is attached before c() is called, so it is already in place when that
         // request starts.
-        startupHelper.updateManager.a(startupHelper.installListener);
-        i asyncResult = startupHelper.updateManager.c();
-        asyncResult.b(d_2.a, new CompletionListener(startupHelper,l,4));
+        startupHelper.updateManager.registerListener(startupHelper.installListener);
+        Task<AppUpdateInfo> asyncResult = startupHelper.updateManager.getAppUpdateInfo();
+        asyncResult.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new CompletionListener(startupHelper,l,4));
     }
 
     @Override
@@ -70,7 +71,7 @@ public class BSNLApp extends b_2 implements Application.ActivityLifecycleCallbac
         if(startupHelper != null && foregroundActivity == activity){
             if(startupHelper.updateManager != null) {
                 startupHelper.updateManager
-                        .e(startupHelper.installListener);
+                        .unregisterListener(startupHelper.installListener);
             }
         }
         if(activity instanceof MyBSNL)
@@ -86,10 +87,10 @@ public class BSNLApp extends b_2 implements Application.ActivityLifecycleCallbac
             // activities that are not BaseActivity.
             if(startupHelper.updateManager != null) {
                 startupHelper.updateManager
-                        .e(startupHelper.installListener);
+                        .unregisterListener(startupHelper.installListener);
             }
             if(startupHelper.updateManager != null) {
-                startupHelper.updateManager.a(startupHelper.installListener);
+                startupHelper.updateManager.registerListener(startupHelper.installListener);
             }
         }
         if(activity instanceof MyBSNL)
@@ -115,7 +116,7 @@ public class BSNLApp extends b_2 implements Application.ActivityLifecycleCallbac
     @Override
     public final void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a_2.e(this);
+        MultiDex.install(this);
     }
 
     @Override

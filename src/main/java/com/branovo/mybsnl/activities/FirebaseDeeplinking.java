@@ -5,8 +5,11 @@ import android.os.Bundle;
 import app.callbacks.FragmentCallback;
 import app.ui.BaseActivity;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+
 /**
- * Passes the launching intent to the gb.a_2 instance of the default ma.d_2, and continues in
+ * Passes the launching intent to the FirebaseDynamicLinks instance of the default FirebaseApp, and continues in
  * FragmentCallback with code 10.
  */
 public class FirebaseDeeplinking extends BaseActivity {
@@ -19,20 +22,20 @@ public class FirebaseDeeplinking extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            Class<gb.a_2> linksClass = gb.a_2.class;
-            gb.a_2 dynamicLinks;
+            Class<FirebaseDynamicLinks> linksClass = FirebaseDynamicLinks.class;
+            FirebaseDynamicLinks dynamicLinks;
             // Looks up the instance from the default app while holding the class lock
             synchronized (linksClass) {
-                ma.d_2 app = ma.d_2.c();
+                FirebaseApp app = FirebaseApp.getInstance();
                 synchronized (linksClass) {
-                    dynamicLinks = app.b(linksClass);
+                    dynamicLinks = app.get(linksClass);
                 }
             }
 
             // Any exception during lookup or dispatch is swallowed, and the activity stays open.
-            dynamicLinks.a(getIntent())
-                    .e(this, new FragmentCallback(this, 10))
-                    .b(this);
+            dynamicLinks.getDynamicLink(getIntent())
+                    .addOnSuccessListener(this, new FragmentCallback(this, 10))
+                    .addOnFailureListener(this, e -> finish());
 
         } catch (Exception e) {
         }

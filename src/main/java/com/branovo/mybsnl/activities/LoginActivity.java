@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 lottieAnimationView.setVisibility(View.VISIBLE);
                 try {
                     File file = new File(loginBgAbsFP);
-                    lottieAnimationView.f(new FileInputStream(file));
+                    lottieAnimationView.setAnimation(new FileInputStream(file), null);
                 } catch (Exception ignored) {
                 }
             } else if (!TextUtils.isEmpty(PrefsStore.getInstance(this).getString("loginUrl"))) {

@@ -5,15 +5,14 @@ import android.graphics.drawable.Drawable;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import n3.c_2;
-
-import o3.d_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Receives the loaded image for LoginActivity's background and sets it on the animation view. The
  * other two callbacks do nothing.
  */
-public final class LoginBitmapTarget extends c_2 {
+public final class LoginBitmapTarget extends CustomTarget<Bitmap> {
     public final LottieAnimationView animationView;
 
     public LoginBitmapTarget(final LottieAnimationView animationView) {
@@ -22,17 +21,17 @@ public final class LoginBitmapTarget extends c_2 {
     }
 
     @Override
-    public final void d(final Drawable errorDrawable) {
+    public final void onLoadFailed(final Drawable errorDrawable) {
     }
 
     @Override
-    public final void e(final Object resource, final d_2 transition) {
+    public final void onResourceReady(final Bitmap resource, final Transition<? super Bitmap> transition) {
         final Bitmap resourceBitmap = (Bitmap) resource;
         animationView.setImageBitmap(resourceBitmap);
     }
 
     @Override
-    public final void h(final Drawable placeholder) {
+    public final void onLoadCleared(final Drawable placeholder) {
 
     }
 }

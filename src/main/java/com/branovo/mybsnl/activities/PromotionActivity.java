@@ -77,7 +77,7 @@ public class PromotionActivity extends BaseActivity {
             try {
                 File file = new File(promoLottieAbsFP);
                 lottieAnimationView.setFailureListener(new ErrorLogger());
-                lottieAnimationView.f(new FileInputStream(file));
+                lottieAnimationView.setAnimation(new FileInputStream(file), null);
             } catch (Exception ignored) {
 
             }

@@ -123,7 +123,7 @@ public class SplashActivity extends BaseActivity implements DialogCallback, Conn
                         File f = new File(animPath);
                         InputStream in = new FileInputStream(f);
                         animView.setFailureListener(new SplashErrorHandler(this, animView));
-                        animView.f(in);
+                        animView.setAnimation(in, null);
                     } else if (AppUtils.fileExists(imgPath)) {
                         LottieAnimationView animView2 = findViewById(R.id.animView);
                         findViewById(R.id.nonAnimView).setVisibility(8);

@@ -6,12 +6,12 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.text.TextUtils;
 
-import c.j.b.i_2;
+import androidx.core.app.JobIntentService;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FetchAddressIntentService extends i_2 {
+public class FetchAddressIntentService extends JobIntentService {
     public ResultReceiver resultReceiver = null;
 
     /**
