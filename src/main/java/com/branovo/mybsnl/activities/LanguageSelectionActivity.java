@@ -26,13 +26,13 @@ import app.core.DashboardApi;
 import app.core.PrefsStore;
 import app.core.StartupDialogController;
 import app.core.StringResolver;
-import app.listeners.DialogCallback;
+import app.callbacks.DialogCallback;
+import app.callbacks.ResponseListener;
 import app.listeners.DismissListener;
-import app.listeners.ResponseListener;
 import app.ui.BaseActivity;
 import app.util.AppUtils;
 
-import e0.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Offers primary and other languages in two lists with one shared selection, stores the choice,
@@ -53,7 +53,7 @@ public class LanguageSelectionActivity extends BaseActivity implements View.OnCl
     public StartupDialogController navigator;
     /**
      * 0 means the primary list and 1 means the other list. It decides which adapter onClick and
-     * onActionResult read.
+     * onPositive read.
      */
     public int selectedTab = 0;
 
@@ -69,8 +69,7 @@ public class LanguageSelectionActivity extends BaseActivity implements View.OnCl
         }
         noDataView = findViewById(R.id.nodata);
         ImageView ivPlaceholder = noDataView.findViewById(R.id.ivNoRecord);
-        Object lock = a_2.a_5;
-        ivPlaceholder.setImageDrawable(a_2.c_2.b(this, R.drawable.ic_nosearchresult_illustration));
+        ivPlaceholder.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_nosearchresult_illustration));
         CustomTextView tvNoRecordsMsg = noDataView.findViewById(R.id.tvMessage);
         tvNoRecordsMsg.setText(StringResolver.getInstance().getString(this, "nrf", R.string.nrf));
         otherLanguagesLabel = findViewById(R.id.tvOtherLanguages);
@@ -80,8 +79,8 @@ public class LanguageSelectionActivity extends BaseActivity implements View.OnCl
             // Characters 0 to 3 are blue and index 5 to the end is red, so index 4 stays
             // uncoloured. A string shorter than 5 characters throws, the exception is caught, and
             // the logo keeps its layout text.
-            spannableString.setSpan(new ForegroundColorSpan(a_2.b(this, R.color.blue_01)), 0, 4, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            spannableString.setSpan(new ForegroundColorSpan(a_2.b(this, R.color.red_fd)), 5, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.blue_01)), 0, 4, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.red_fd)), 5, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
             TextView logo = findViewById(R.id.tvLogo);
             logo.setText(spannableString);
@@ -94,14 +93,14 @@ public class LanguageSelectionActivity extends BaseActivity implements View.OnCl
         primeLanguageAdapter = new LanguageAdapter(this, this, 0);
         rvPrimeLanguages.setAdapter(primeLanguageAdapter);
         nextButton.setOnClickListener(this);
-        // The reply arrives in onApiResponse, or in onApiResult on failure. Only request code 1
+        // The reply arrives in onResponse, or in onError on failure. Only request code 1
         // fills the lists.
         DashboardApi.fetchTemplate(LanguageSelectionActivity.this, this, "circles");
         trackScreen("Language Selection Screen");
     }
 
     public final void populateLanguages(JSONObject response) throws JSONException {
-        // A missing "data" object throws, and onApiResponse swallows it, so the lists stay empty
+        // A missing "data" object throws, and onResponse swallows it, so the lists stay empty
         // and the config is not saved.
         JSONArray languages = response.getJSONObject("data").optJSONArray("languages");
         JSONArray filteredLanguages = new JSONArray();
@@ -149,7 +148,7 @@ public class LanguageSelectionActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public final void onApiResponse(int requestCode, Object result) {
+    public final void onResponse(int requestCode, Object result) {
         try {
             JSONObject response = (JSONObject) result;
             if (requestCode == 1) {
@@ -162,7 +161,7 @@ public class LanguageSelectionActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public final void onApiResult(int requestCode, String message, int status) {
+    public final void onError(int requestCode, String message, int status) {
         // Any failed request shows the empty-state view.
         noDataView.setVisibility(View.VISIBLE);
     }
@@ -200,7 +199,7 @@ public class LanguageSelectionActivity extends BaseActivity implements View.OnCl
                 if(selected!=null) {
                     String code = selected.optString("id");
                     String label = selected.optString("title");
-                    // The confirm result comes back through onActionResult.
+                    // The confirm result comes back through onPositive.
                     showLanguageDialog(code, selected.optString("chg_lang_popup"), selected.optString("chg_confirm_btn"), this);
                 }
             } catch (Exception e) {
@@ -209,7 +208,7 @@ public class LanguageSelectionActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public final void onActionResult(int dialogID, Object selectedLanguage) {
+    public final void onPositive(int dialogID, Object selectedLanguage) {
         JSONObject selected = selectedTab == 0 ? primeLanguageAdapter.getCurrentObject() :  languageAdapter.getCurrentObject();
         // Stored in lower case; "en" is used when nothing is selected.
         if (selected != null)
@@ -264,7 +263,7 @@ public class LanguageSelectionActivity extends BaseActivity implements View.OnCl
 
     public final void openStartUp(){
         // With the startup tag, StartUpActivity is opened by its explicit class name. Otherwise
-        // the controller runs and reports back through onDialogChoice.
+        // the controller runs and reports back through onDismiss.
         if (getNavigator().hasStartupTag()) {
             Intent intent = new Intent();
             intent.setClassName("com.solletor.bsnl.selfcare", "com.branovo.mybsnl.startup.activities.StartUpActivity");
@@ -290,7 +289,7 @@ public class LanguageSelectionActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public final void onCallback(int i, Object o) {
+    public final void onNegative(int i, Object o) {
     }
 
     public final void checkQuickMenu() {
@@ -317,7 +316,7 @@ public class LanguageSelectionActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public final void onDialogChoice(int index) {
+    public final void onDismiss(int index) {
         // Choice 0 restarts the startup flow; choice 1 goes straight to MyBSNL.
         if (index == 0){
             openStartUp();

@@ -17,12 +17,18 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.result.ActivityResultRegistry$a;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.y_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.solletor.bsnl.selfcare.R;
 import com.branovo.mybsnl.controls.CustomTextView;
 import com.branovo.mybsnl.modules.BaseFragment;
@@ -34,13 +40,11 @@ import app.core.PrefsStore;
 import app.core.ProfileManager;
 import app.core.StartupDialogController;
 import app.core.StringResolver;
-import app.listeners.DialogCallback;
+import app.callbacks.DialogCallback;
 import app.listeners.DismissListener;
-import app.result.ResultContract;
+import app.contracts.ResultContract;
 import app.ui.BaseActivity;
 import app.util.AppUtils;
-
-import d3.u_2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -50,8 +54,6 @@ import java.util.Stack;
 import login.LoginFragment;
 import login.LoginWithOtpFragment;
 
-import m3.g_2;
-
 import org.json.JSONObject;
 
 /**
@@ -60,8 +62,8 @@ import org.json.JSONObject;
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener, BaseFragment.SessionListener, DialogCallback, DismissListener {
     public StartupDialogController connectionHelper;
-    public y_2 fragmentManager = null;
-    public ActivityResultRegistry$a resultLauncher;
+    public FragmentManager fragmentManager = null;
+    public ActivityResultLauncher<Intent> resultLauncher;
     public Stack<BaseFragment> screenStack = null;
     public boolean popPrevious = true;
 
@@ -145,16 +147,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 try {
                     LottieAnimationView lottieAnimationView = findViewById(R.id.loginAnimView);
                     lottieAnimationView.setVisibility(View.VISIBLE);
-                    Object sharedState = e0.a_2.a_5;
-                    lottieAnimationView.setImageDrawable(e0.a_2.c_2.b(this, R.drawable.login_bg));
+                    lottieAnimationView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.login_bg));
                 } catch (Exception ignored) {
                 }
             }
             userPassButton.setPaintFlags(userPassButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-            this.resultLauncher = (ActivityResultRegistry$a) L(new h.c_2(), resultContract);
+            this.resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), resultContract);
 
-            this.fragmentManager = (y_2) M();
+            this.fragmentManager = getSupportFragmentManager();
             this.screenStack = new Stack<>();
 
             // Global settings are rebuilt from the cached "globalsettings" JSON only when none are
@@ -196,14 +197,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             bundle.putString("action", "register");
             bundle.putBoolean("callOTP", callOTP);
             bundle.putString("msisdn", msisdn);
-            loginWithOtpFragment.C0(bundle);
+            loginWithOtpFragment.setArguments(bundle);
             showFragment(loginWithOtpFragment, LoginWithOtpFragment.class.getName());
         } else {
             LoginWithOtpFragment loginWithOtpFragment = new LoginWithOtpFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("type", 2);
             bundle.putString("action", "register");
-            loginWithOtpFragment.C0(bundle);
+            loginWithOtpFragment.setArguments(bundle);
             showFragment(loginWithOtpFragment, LoginWithOtpFragment.class.getName());
         }
     }
@@ -213,12 +214,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         try {
             final int roundingRadius;
             roundingRadius = 15;
-            h_2<Bitmap> requestBuilder = com.bumptech.glide.b_2.c(this)
-                    .d(this)
-                    .l()
-                    .A(url)
-                    .a(g_2.s(new u_2(roundingRadius)));
-            requestBuilder.y(new LoginBitmapTarget(lottieAnimationView), requestBuilder);
+            RequestBuilder<Bitmap> requestBuilder = Glide
+                    .with(this)
+                    .asBitmap()
+                    .load(url)
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(roundingRadius)));
+            requestBuilder.into(new LoginBitmapTarget(lottieAnimationView));
         } catch (Exception ignored) {
 
         }
@@ -242,33 +243,33 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         bundle.putString("email", email);
         bundle.putBoolean("login", callOTP);
         OTPVerification otpVerification = new OTPVerification();
-        otpVerification.C0(bundle);
+        otpVerification.setArguments(bundle);
         showFragment(otpVerification, OTPVerification.class.getName());
     }
 
     public final void showFragment(BaseFragment fragment, String fragmentTag) {
         try {
-            androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(this.fragmentManager);
+            FragmentTransaction fragmentTransaction = this.fragmentManager.beginTransaction();
             // With popPrevious set, the top entry leaves screenStack before the new one is added,
             // so register screens do not pile up. A LoginFragment on top is never popped this way.
             if (this.popPrevious && !this.screenStack.empty() && !(this.screenStack.get(this.screenStack.size() - 1) instanceof LoginFragment)) {
-                fragmentTransaction.m(this.screenStack.pop());
+                fragmentTransaction.remove(this.screenStack.pop());
             }
-            if (fragment.Z() && fragment.c0()) {
+            if (fragment.isAdded() && fragment.isVisible()) {
                 return;
             }
-            if (fragment.Z() && fragment.a0()) {
-                fragmentTransaction.l(this.screenStack.get(this.screenStack.size() - 1));
-                fragmentTransaction.p(fragment);
-            } else if (!fragment.Z()) {
+            if (fragment.isAdded() && fragment.isHidden()) {
+                fragmentTransaction.hide(this.screenStack.get(this.screenStack.size() - 1));
+                fragmentTransaction.show(fragment);
+            } else if (!fragment.isAdded()) {
                 // Guarded because the first screen has nothing beneath it.
                 if (!this.screenStack.empty()) {
-                    fragmentTransaction.l(this.screenStack.get(this.screenStack.size() - 1));
+                    fragmentTransaction.hide(this.screenStack.get(this.screenStack.size() - 1));
                 }
-                fragmentTransaction.f(R.id.flContent, fragment, fragmentTag, 1);
-                fragmentTransaction.p(fragment);
+                fragmentTransaction.add(R.id.flContent, fragment, fragmentTag);
+                fragmentTransaction.show(fragment);
             }
-            fragmentTransaction.c();
+            fragmentTransaction.commit();
             // Pushed only after the commit call returns without throwing.
             this.screenStack.push(fragment);
         } catch (Exception ignored) {
@@ -285,10 +286,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     final BaseFragment pop = this.screenStack.peek();
                     Objects.requireNonNull(pop);
                     this.screenStack.pop();
-                    final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(this.fragmentManager);
-                    transaction.m(pop);
-                    transaction.p(this.screenStack.get(this.screenStack.size() - 1));
-                    transaction.c();
+                    final FragmentTransaction transaction = this.fragmentManager.beginTransaction();
+                    transaction.remove(pop);
+                    transaction.show(this.screenStack.get(this.screenStack.size() - 1));
+                    transaction.commit();
                 } else {
                     finish();
                 }
@@ -379,8 +380,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 findViewById(R.id.tvLogo).setVisibility(View.VISIBLE);
                 final String mybsnlMulti = StringResolver.getInstance().getString(this, "mybsnlmulti", R.string.mybsnlmulti);
                 final SpannableString spannableString = new SpannableString(mybsnlMulti.trim());
-                spannableString.setSpan(new ForegroundColorSpan(e0.a_2.b(this, R.color.blue_01)), 0, 4, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                spannableString.setSpan(new ForegroundColorSpan(e0.a_2.b(this, R.color.red_fd)), 5, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.blue_01)), 0, 4, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.red_fd)), 5, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 ((TextView) findViewById(R.id.tvLogo)).setText(spannableString);
             }
         } catch (Exception ignored) {
@@ -442,7 +443,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public final void onPopupAction(int dismissCode) {
+    public final void onDismiss(int dismissCode) {
         if (dismissCode == 0) {
             goToStartUp();
         } else if (dismissCode == 1) {
@@ -462,7 +463,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 
     @Override
-    public final void onLanguageResult(int code, Object obj) {
+    public final void onPositive(int code, Object obj) {
         if (code == 2) {
             final JSONObject jsonObject = (JSONObject) obj;
             PrefsStore.getInstance(this).putString("language", jsonObject.optString("selectedlanguage"));
@@ -494,7 +495,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             String mobile = "";
             String key = "msisdn";
             // The tag matches the one showRegister passes to showFragment.
-            n_2 fragment = fragmentManager.H(LoginWithOtpFragment.class.getName());
+            Fragment fragment = fragmentManager.findFragmentByTag(LoginWithOtpFragment.class.getName());
             if (fragment instanceof LoginWithOtpFragment) {
                 LoginWithOtpFragment loginWithOtpFragment = (LoginWithOtpFragment) fragment;
                 if (loginWithOtpFragment.mobileInput != null && loginWithOtpFragment.otpRequested) {
@@ -515,7 +516,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * No action codes are handled here.
      */
     @Override
-    public final void onAction(int code, Object data) {
+    public final void onNegative(int code, Object data) {
 
     }
 }

@@ -19,9 +19,14 @@ import android.view.animation.TranslateAnimation;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.airbnb.lottie.LottieAnimationView;
 import com.solletor.bsnl.selfcare.R;
 import com.branovo.mybsnl.BSNLApp;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -53,9 +58,9 @@ import app.core.ProfileManager;
 import app.core.StartupDialogController;
 import app.core.StringResolver;
 
-import callbacks.DialogCallback;
-import callbacks.DismissListener;
-import callbacks.ResponseListener;
+import app.callbacks.DialogCallback;
+import app.callbacks.ResponseListener;
+import app.listeners.DismissListener;
 
 public class SplashActivity extends BaseActivity implements DialogCallback, ConnectionState.Listener, ResponseListener, PermissionHelper.PermissionCallback, DismissListener {
     public StartupDialogController updateHelper;
@@ -233,7 +238,7 @@ public class SplashActivity extends BaseActivity implements DialogCallback, Conn
     }
 
     /**
-     * Type doubles as the call identifier seen in onApiResponse/onApiError: 1 = gettoken, 2 =
+     * Type doubles as the call identifier seen in onResponse/onError: 1 = gettoken, 2 =
      * settings, 3 = gettokensec. Only gettoken gets the shorter timeout.
      */
     public final void fetchData(int type, String serviceName) {
@@ -249,7 +254,7 @@ public class SplashActivity extends BaseActivity implements DialogCallback, Conn
     }
 
     @Override
-    public final void onApiResponse(int callIdentifier, Object object) {
+    public final void onResponse(int callIdentifier, Object object) {
         try {
             JSONObject result = (JSONObject) object;
             // Both token calls return the same payload shape. A response without "data" throws, is
@@ -259,7 +264,7 @@ public class SplashActivity extends BaseActivity implements DialogCallback, Conn
             } else if (callIdentifier == 2) {
                 JSONObject content = result.getJSONObject("data");
                 AppConfig.getInstance().load(content);
-                // The cached copy is the fallback loaded by onApiError when the settings call
+                // The cached copy is the fallback loaded by onError when the settings call
                 // fails.
                 PrefsStore.getInstance(this).putString("globalsettings", content.toString());
             }
@@ -268,7 +273,7 @@ public class SplashActivity extends BaseActivity implements DialogCallback, Conn
     }
 
     @Override
-    public final void onApiError(int callIdentifier, String message, int errorCode) {
+    public final void onError(int callIdentifier, String message, int errorCode) {
         try {
             if (callIdentifier == 1) {
                 // Only gettoken retries, and only once through gettokensec. A failing gettokensec
@@ -433,7 +438,7 @@ public class SplashActivity extends BaseActivity implements DialogCallback, Conn
             boolean mandatory = appVerObj.optBoolean("mandatory");
             if (updatefound > 0) {
                 // Without Play services the update is offered through the store dialog
-                if (k7.e_2.d.c(this) != 0) {
+                if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) != 0) {
                     // A mandatory update gets an empty cancel label.
                     String cancelLabel = mandatory ? "" : StringResolver.getInstance().getString(this, "cancel", R.string.cancel);
                     showConfirmDialog(AppUtils.optTrimmedString(appVerObj, "title", StringResolver.getInstance().getString(this, "appupdate", R.string.appupdate)), AppUtils.optTrimmedString(appVerObj, "forceupdatedesc", StringResolver.getInstance().getString(this, "utategnf", R.string.utategnf)), AppUtils.optTrimmedString(appVerObj, "buttontext", StringResolver.getInstance().getString(this, "update", R.string.update)), cancelLabel, this, appVerObj);
@@ -535,7 +540,7 @@ public class SplashActivity extends BaseActivity implements DialogCallback, Conn
         }
         if (Build.VERSION.SDK_INT >= 23) {
             for (String permission : permissions) {
-                if (e0.a_2.a(this, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(this, permission) != 0) {
                     permissionsRequired = true;
                 }
             }
@@ -543,7 +548,7 @@ public class SplashActivity extends BaseActivity implements DialogCallback, Conn
         if (permissionsRequired) {
             // Request code 100 is matched in onRequestPermissionsResult, which navigates whatever
             // the user granted.
-            d0.a_2.d(this, permissions, 100);
+            ActivityCompat.requestPermissions(this, permissions, 100);
         } else {
             navigateToHome();
         }
@@ -609,7 +614,7 @@ public class SplashActivity extends BaseActivity implements DialogCallback, Conn
     }
 
     @Override
-    public final void onDialogChoice(int type) {
+    public final void onDismiss(int type) {
         if (type == 0) {
             launchStartUp();
         } else if (type == 1) {
@@ -627,7 +632,7 @@ public class SplashActivity extends BaseActivity implements DialogCallback, Conn
             finish();
             return;
         }
-        // Results come back through onCallback; types 2 and 5 continue to navigateToHome.
+        // Results come back through onNegative; types 2 and 5 continue to navigateToHome.
         getUpdateHelper().resultListener = this;
         getUpdateHelper().runStartup();
     }
@@ -686,7 +691,7 @@ public class SplashActivity extends BaseActivity implements DialogCallback, Conn
                 return;
             }
         }
-        // Action 3 makes onActionResult finish the activity when the user confirms.
+        // Action 3 makes onPositive finish the activity when the user confirms.
         showAlertDialog(R.drawable.ic_failure_illustration, StringResolver.getInstance().getString(this, "oops", R.string.oops), StringResolver.getInstance().getString(this, "cyicpta", R.string.cyicpta), 3, StringResolver.getInstance().getString(this, "oktxt", R.string.oktxt), "", this, null, false);
     }
 
@@ -696,18 +701,18 @@ public class SplashActivity extends BaseActivity implements DialogCallback, Conn
     }
 
     @Override
-    public final void onCallback(int type, Object data) {
+    public final void onNegative(int type, Object data) {
         if (type == 2 || type == 5) {
             navigateToHome();
         }
     }
 
     @Override
-    public final void onActionResult(int action, Object data) {
+    public final void onPositive(int action, Object data) {
         if (action == 2) {
             // Action 2 is the update confirmation. It either goes through the application's update
             // flow or opens the store page.
-            if (k7.e_2.d.c(this) == 0) {
+            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == 0) {
                 JSONObject appObj = (JSONObject) data;
                 boolean isMandatory = appObj.optBoolean("mandatory", false);
                 ((BSNLApp) getApplicationContext()).initialize(isMandatory, appObj, true);
@@ -720,9 +725,9 @@ public class SplashActivity extends BaseActivity implements DialogCallback, Conn
             if (action == 5) {
                 InstallUpdateTracker handler = ((BSNLApp) getApplicationContext()).startupHelper;
                 if (handler != null) {
-                    s9.b_2 updateManager = handler.updateManager;
+                    AppUpdateManager updateManager = handler.updateManager;
                     if (updateManager != null) {
-                        updateManager.b();
+                        updateManager.completeUpdate();
                     }
                     return;
                 }
