@@ -1,6 +1,6 @@
 package com.branovo.mybsnl.activities;
 
-import callbacks.FragmentCallback;
+import app.callbacks.FragmentCallback;
 
 import android.Manifest;
 import android.animation.AnimatorInflater;
@@ -69,15 +69,15 @@ import dialogs.ActionSheetDialog;
 import app.dialogs.InAppNotificationDialog;
 import app.dialogs.PlanDetailsFragment;
 import app.dialogs.PostpaidPlanDetailsFragment;
-import dialogs.TransactionFilterDialog;
+import app.dialogs.TransactionFilterDialog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
 
-import listeners.BaseCallback;
-import listeners.DialogCallback;
-import listeners.ResponseListener;
+import app.callbacks.DialogCallback;
+import app.callbacks.ResponseListener;
+import app.core.callbacks.AuthListener;
 
 import app.download.ApiRequest;
 
@@ -86,9 +86,9 @@ import org.json.JSONObject;
 
 import picker.ImagePicker;
 
-import popups.PopupFetcher;
+import com.google.android.play.core.splitinstall.SplitInstallManager;
 
-import results.ResultContract;
+import app.contracts.ResultContract;
 
 import app.core.AnalyticsManager;
 import app.core.BannerManager;
@@ -140,8 +140,7 @@ public class MyBSNL extends BaseActivity implements BaseFragment.ToolbarHost, Vi
    */
   public final FragmentCallback permissionResultCallback = new FragmentCallback(this, 11);
 
-  public BaseCallback emptyListener = new BaseCallback() {
-  };
+  public DefaultCallback emptyListener = new DefaultCallback(this);
   public BiometricAuthenticator biometricManager;
 
   public void hideKeypad(View view) {
@@ -152,9 +151,9 @@ public class MyBSNL extends BaseActivity implements BaseFragment.ToolbarHost, Vi
 
   @Override
   public final void onError(int code, String id, int action) {
-    // Codes 10 and 11 are the request ids handleAction passes to DashboardApi.logout (events 2 and
+    // Codes 10 and 11 are the request ids onPositive passes to DashboardApi.logout (events 2 and
     // 4). The local logout or switch therefore happens whether the server call succeeds (see
-    // onResult) or fails.
+    // onResponse) or fails.
     if (code == 10) {
       logout();
     } else if (code == 11) {
@@ -254,7 +253,7 @@ public class MyBSNL extends BaseActivity implements BaseFragment.ToolbarHost, Vi
   };
 
   /**
-   * Request id 1 comes back in onResult, where "isNewMessage" drives the bell icon.
+   * Request id 1 comes back in onResponse, where "isNewMessage" drives the bell icon.
    */
   public final void fetchNotificationStatus() {
     try {
@@ -337,10 +336,10 @@ public class MyBSNL extends BaseActivity implements BaseFragment.ToolbarHost, Vi
           PrefsStore.getInstance(this).remove("islanguagechagne");
         } else {
           // The manager is created lazily if construction in onCreate failed.
-          if (biometricManager.manager == null) {
-            biometricManager.manager = BiometricManager.from(this);
+          if (biometricManager.biometricManager == null) {
+            biometricManager.biometricManager = BiometricManager.from(this);
           }
-          if (biometricManager.manager.canAuthenticate(
+          if (biometricManager.biometricManager.canAuthenticate(
               BiometricManager.Authenticators.BIOMETRIC_STRONG)
               == BiometricManager.BIOMETRIC_SUCCESS) {
             biometricManager.authenticate(this);
@@ -357,11 +356,11 @@ public class MyBSNL extends BaseActivity implements BaseFragment.ToolbarHost, Vi
         int result = biometricManager.canAuthenticate(this);
 
         // The enable offer is skipped only when no biometric hardware exists.
-        if (result != BiometricManager.BIOMETRIC_ERROR_HW_NOT_PRESENT) {
+        if (result != BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE) {
           if (!TextUtils.isEmpty(msisdn) && !PrefsStore.getInstance(this)
               .getBoolean(msisdn + "_fsfp") && !isFinishing()) {
 
-            // Action 3 and the msisdn passed as data come back through handleAction(3, data),
+            // Action 3 and the msisdn passed as data come back through onPositive(3, data),
             // which casts data to String to enable fingerprint for that number.
             showAlertDialog(R.drawable.ic_confirmation, "",
                 StringResolver.getInstance().getString(this, "slwf", R.string.slwf),
@@ -370,8 +369,8 @@ public class MyBSNL extends BaseActivity implements BaseFragment.ToolbarHost, Vi
                 StringResolver.getInstance().getString(this, "dnuf", R.string.dnuf), this, msisdn,
                 true);
             PrefsStore.getInstance(this).putBoolean(msisdn + "_fsfp", true);
-            // Page notifications stay paused while this dialog is up. handleAction(3) and
-            // onDashboardEvent(3) clear the flag and show the dashboard notifications.
+            // Page notifications stay paused while this dialog is up. onPositive(3) and
+            // onNegative(3) clear the flag and show the dashboard notifications.
             notificationsPaused = true;
           }
         }
@@ -514,7 +513,7 @@ public class MyBSNL extends BaseActivity implements BaseFragment.ToolbarHost, Vi
   }
 
   @Override
-  public final void handleAction(int eventID, Object data) {
+  public final void onPositive(int eventID, Object data) {
     // The event ids come from the dialogs shown in this class: 3 is the fingerprint offer, 5 the
     // link-account alert, 6 the registration alert and 7 the contest image dialog.
     if (eventID == 1) {
@@ -880,13 +879,13 @@ public class MyBSNL extends BaseActivity implements BaseFragment.ToolbarHost, Vi
   public final void showListFragment(Object content) {
     PrefsStore.getInstance(this).putBoolean("promoclicked", false);
     InAppNotificationDialog dialogFragment = new InAppNotificationDialog();
-    dialogFragment.content = content;
+    dialogFragment.data = content;
     dialogFragment.show(getSupportFragmentManager(), InAppNotificationDialog.class.getName());
   }
 
   @SuppressWarnings("unused")
   @Override
-  public final void onResult(int id, Object object) {
+  public final void onResponse(int id, Object object) {
     try {
       if (id == 10) {
         logout();
@@ -930,13 +929,13 @@ public class MyBSNL extends BaseActivity implements BaseFragment.ToolbarHost, Vi
       jsonObject.put("code", id);
       ResponseListener contestListener = new ResponseListener() {
         @Override
-        public void onResult(int code, Object result) {
+        public void onResponse(int code, Object result) {
           try {
             JSONObject object = (JSONObject) result;
             if (object.has("data") && object.getJSONObject("data").has("contest")) {
               JSONObject contestObject = object.getJSONObject("data").getJSONObject("contest");
               // Action id 100 shows the contest as a dialog whose button comes back as
-              // handleAction event 7. Any other id navigates straight to the contest screen. The
+              // onPositive event 7. Any other id navigates straight to the contest screen. The
               // same id is used as the request id and chooses the analytics event.
               if (actionId == 100) {
                 showImageDialog(contestObject.optString("image_url"),
@@ -1029,8 +1028,8 @@ public class MyBSNL extends BaseActivity implements BaseFragment.ToolbarHost, Vi
     toolbar = (Toolbar) findViewById(R.id.toolbar);
     biometricManager = new BiometricAuthenticator();
     try {
-      biometricManager.callback = emptyListener;
-      biometricManager.manager = BiometricManager.from(this);
+      biometricManager.listener = emptyListener;
+      biometricManager.biometricManager = BiometricManager.from(this);
     } catch (Exception ignored) {
     }
 
@@ -1112,13 +1111,13 @@ public class MyBSNL extends BaseActivity implements BaseFragment.ToolbarHost, Vi
     }
 
     ArrayList<String> pages = new ArrayList<>();
-    // Only the "startup" page popups are fetched, and only when the controller provides a fetcher.
+    // Only the "startup" module is deferred-installed, and only when the controller has an install manager.
     pages.add("startup");
     StartupDialogController startupDialogController = new StartupDialogController(this);
     try {
-      PopupFetcher fetcher = startupDialogController.fetcher;
+      SplitInstallManager fetcher = startupDialogController.session;
       if (fetcher != null) {
-        fetcher.fetch(pages);
+        fetcher.deferredInstall(pages);
       }
     } catch (Exception ignored) {
     }
@@ -1132,7 +1131,7 @@ public class MyBSNL extends BaseActivity implements BaseFragment.ToolbarHost, Vi
   }
 
   public final void openBalanceTransfer() {
-    // New users are asked to register first. Action 6 opens account creation through handleAction.
+    // New users are asked to register first. Action 6 opens account creation through onPositive.
     if (PrefsStore.getInstance(this).getBoolean("newuser")) {
       showAlertDialog(R.drawable.ic_confirmation, "",
           StringResolver.getInstance().getString(this, "pracpfdbt", R.string.pracpfdbt), 6,
@@ -1167,7 +1166,7 @@ public class MyBSNL extends BaseActivity implements BaseFragment.ToolbarHost, Vi
    * Handles the event when the user wants to move to the upper screen.
    */
   @Override
-  public final boolean handleNavigateUp() {
+  public final boolean onSupportNavigateUp() {
     return navController.navigateUp();
   }
 
@@ -1245,10 +1244,10 @@ public class MyBSNL extends BaseActivity implements BaseFragment.ToolbarHost, Vi
                 .get(0);
             if (fragment instanceof TransactionHistoryFragment) {
               TransactionHistoryFragment historyFragment = (TransactionHistoryFragment) fragment;
-              TransactionFilterDialog filterDialog = historyFragment.filterDialog;
+              TransactionFilterDialog filterDialog = historyFragment.dataSource;
               if (filterDialog != null) {
-                filterDialog.show(historyFragment.hostActivity.getSupportFragmentManager(),
-                    historyFragment.filterDialog.getClass().getName());
+                filterDialog.show(historyFragment.activity.getSupportFragmentManager(),
+                    historyFragment.dataSource.getClass().getName());
               }
             }
           }
@@ -1262,8 +1261,8 @@ public class MyBSNL extends BaseActivity implements BaseFragment.ToolbarHost, Vi
               .getString("contactus")));
           // The call is placed directly only when no runtime permission is needed. Otherwise it is
           // deferred through PermissionAction with request code 111.
-          if (getPermissionHelper().needsRuntimePermission()) {
-            getPermissionHelper().requestPermission(this,
+          if (getDialogState().needsRuntimePermission()) {
+            getDialogState().requestPermission(this,
                 Manifest.permission.CALL_PHONE,
                 new PermissionAction(this, callIntent, 2), 111);
           } else {
@@ -1411,10 +1410,22 @@ public class MyBSNL extends BaseActivity implements BaseFragment.ToolbarHost, Vi
   }
 
   @Override
-  public final void onDashboardEvent(int eventID, Object data) {
+  public final void onNegative(int eventID, Object data) {
     if (eventID == 3) {
       notificationsPaused = false;
       showPageNotifications("dashboard");
+    }
+  }
+
+  /**
+   * The biometric prompt's listener: BiometricAuthenticator casts its listener to this class and
+   * reads the activity back on the prompt's result.
+   */
+  public static final class DefaultCallback implements AuthListener {
+    public final MyBSNL activity;
+
+    public DefaultCallback(MyBSNL activity) {
+      this.activity = activity;
     }
   }
 }
