@@ -5,23 +5,21 @@ import android.os.Bundle;
 import com.solletor.bsnl.selfcare.R;
 import com.branovo.mybsnl.activities.MyBSNL;
 
-import http.HttpProtocol;
-
 import java.net.ProtocolException;
 import java.util.Objects;
 
-import text.StringFormats;
+import okhttp3.Protocol;
 
 import org.json.JSONObject;
 
-import callbacks.DialogCallback;
-import callbacks.ResponseListener;
+import app.callbacks.DialogCallback;
+import app.callbacks.ResponseListener;
 
 import app.dialogs.AppRatingDialog;
 import app.ui.BaseActivity;
 import app.core.StringResolver;
 import app.download.ApiRequest;
-import config.TraceBuffer;
+import com.google.firebase.crashlytics.internal.stacktrace.MiddleOutStrategy;
 
 public final class RatingHelper implements StackTraceFilter, DialogCallback, ResponseListener {
     // 0: stack trace trimmer, 1: cipher, 2: rating helper, 3: HTTP status line
@@ -47,15 +45,15 @@ public final class RatingHelper implements StackTraceFilter, DialogCallback, Res
                 Bundle args = new Bundle();
                 args.putString("appRatingObject", json.toString());
                 args.putInt("aRequestId", 1);
-                dialog.C0(args);
+                dialog.setArguments(args);
                 dialog.callback = this;
-                dialog.Q0(act.M(), AppRatingDialog.class.getName());
+                dialog.show(act.getSupportFragmentManager(), AppRatingDialog.class.getName());
             } catch (Exception e) {}
         }
     }
 
     @Override
-    public final void handleAction(int actionType, Object data) {
+    public final void onPositive(int actionType, Object data) {
         if (actionType == 2) {
             if (this.size == 4 || this.size == 5) {
                 String imageUrl = this.payload != null ? ((JSONObject) this.payload).optString("image", "") : "";
@@ -67,7 +65,7 @@ public final class RatingHelper implements StackTraceFilter, DialogCallback, Res
     }
 
     @Override
-    public final void onCancel(int requestId, Object data) {
+    public final void onNegative(int requestId, Object data) {
     }
 
     public final void submitRating(String rating, String feedback) {
@@ -87,7 +85,7 @@ public final class RatingHelper implements StackTraceFilter, DialogCallback, Res
     }
 
     @Override
-    public final void showThankYou(int requestId, Object data) {
+    public final void onResponse(int requestId, Object data) {
         if (requestId == 1) {
             try {
                 String thankYouMsg;
@@ -102,13 +100,13 @@ public final class RatingHelper implements StackTraceFilter, DialogCallback, Res
     }
 
     @Override
-    public final void onFailure(int errorCode, String message, int reqId) {
+    public final void onError(int reqId, String message, int errorCode) {
         if ((BaseActivity) this.target != null) {
             try {
                 if (errorCode == -1000) {
                     ((BaseActivity) this.target).showTopSnackbar(StringResolver.getInstance().getString((BaseActivity) this.target, "yshe", R.string.yshe));
                     if ((BaseActivity) this.target instanceof MyBSNL) {
-                        ((MyBSNL) (BaseActivity) this.target).logoutAndRestart();
+                        ((MyBSNL) (BaseActivity) this.target).logout();
                     }
                 } else {
                     ((BaseActivity) this.target).showTopSnackbar(message == null ? "" : message);
@@ -122,7 +120,7 @@ public final class RatingHelper implements StackTraceFilter, DialogCallback, Res
         int maxFrames = 1024;
         this.size = maxFrames;
         this.target = filters;
-        this.payload = new TraceBuffer(maxFrames, 1);
+        this.payload = new MiddleOutStrategy(maxFrames);
     }
 
     public RatingHelper() {
@@ -133,45 +131,45 @@ public final class RatingHelper implements StackTraceFilter, DialogCallback, Res
     }
 
     public static RatingHelper parseStatusLine(String s) throws ProtocolException {
-        HttpProtocol protocol;
+        Protocol protocol;
         int codeStart;
         if (s.startsWith("HTTP/1.")) {
             if (s.length() >= 9 && s.charAt(8) == ' ') {
                 int version = s.charAt(7) - 48;
                 if (version == 0) {
-                    protocol = HttpProtocol.HTTP_1_0;
+                    protocol = Protocol.HTTP_1_0;
                 } else if (version == 1) {
-                    protocol = HttpProtocol.HTTP_1_1;
+                    protocol = Protocol.HTTP_1_1;
                 } else {
-                    throw new ProtocolException(StringFormats.concat("Unexpected status line: ", s));
+                    throw new ProtocolException("Unexpected status line: " + s);
                 }
 
                 codeStart = 9;
             } else {
-                throw new ProtocolException(StringFormats.concat("Unexpected status line: ", s));
+                throw new ProtocolException("Unexpected status line: " + s);
             }
         } else if (s.startsWith("")) {
-            protocol = HttpProtocol.HTTP_1_0;
+            protocol = Protocol.HTTP_1_0;
             codeStart = 4;
         } else {
-            throw new ProtocolException(StringFormats.concat("Unexpected status line: ", s));
+            throw new ProtocolException("Unexpected status line: " + s);
         }
 
         int codeEnd = codeStart + 3;
         if (s.length() < codeEnd) {
-            throw new ProtocolException(StringFormats.concat("Unexpected status line: ", s));
+            throw new ProtocolException("Unexpected status line: " + s);
         } else {
             int code;
             try {
                 code = Integer.parseInt(s.substring(codeStart, codeEnd));
             } catch (NumberFormatException e) {
-                throw new ProtocolException(StringFormats.concat("Unexpected status line: ", s));
+                throw new ProtocolException("Unexpected status line: " + s);
             }
 
             String message;
             if (s.length() > codeEnd) {
                 if (s.charAt(codeEnd) != ' ') {
-                    throw new ProtocolException(StringFormats.concat("Unexpected status line: ", s));
+                    throw new ProtocolException("Unexpected status line: " + s);
                 } else {
                     message = s.substring(codeStart + 4);
                     return new RatingHelper(protocol, code, message);
@@ -204,14 +202,14 @@ public final class RatingHelper implements StackTraceFilter, DialogCallback, Res
             }
 
             if (result.length > this.size) {
-                result = ((TraceBuffer) this.payload).trim(result);
+                result = ((MiddleOutStrategy) this.payload).getTrimmedStackTrace(result);
             }
 
             return result;
         }
     }
 
-    public RatingHelper(HttpProtocol protocol, int code, String message) {
+    public RatingHelper(Protocol protocol, int code, String message) {
         this.kind = 3;
         this.target = protocol;
         this.size = code;
@@ -224,7 +222,7 @@ public final class RatingHelper implements StackTraceFilter, DialogCallback, Res
         switch (this.kind) {
             case 3:
                 result = new StringBuilder();
-                result.append((HttpProtocol) this.target == HttpProtocol.HTTP_1_0 ? "HTTP/1.0" : "HTTP/1.1").append(' ').append(this.size);
+                result.append((Protocol) this.target == Protocol.HTTP_1_0 ? "HTTP/1.0" : "HTTP/1.1").append(' ').append(this.size);
                 if ((String) this.payload != null) {
                     result.append(' ').append((String) this.payload);
                 }

@@ -12,10 +12,10 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import com.branovo.mybsnl.controls.CustomButton;
 
 import onboarding.StartUpPagerAdapter;
-import listeners.DotsTabConfigurator;
 import listeners.PagerClickListener;
 import listeners.SkipClickListener;
 
+import app.contracts.ResultContract;
 import app.core.StringResolver;
 import app.ui.BaseActivity;
 
@@ -87,7 +87,7 @@ public class StartUpActivity extends BaseActivity {
 
         // TabLayoutMediator.attach throws if the pager has no adapter, so it must follow
         // setAdapter.
-        new TabLayoutMediator(dots, pager, DotsTabConfigurator.INSTANCE).attach();
+        new TabLayoutMediator(dots, pager, ResultContract.TAB_STRATEGY).attach();
 
         pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
