@@ -1,6 +1,6 @@
 package snackbar;
 
-import callback.FragmentCallback;
+import app.callbacks.FragmentCallback;
 
 import android.os.Handler;
 import android.os.Message;
@@ -8,19 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.branovo.mybsnl.controls.topsnackbar.SnackbarAnimatorListener;
 import com.branovo.mybsnl.controls.topsnackbar.SnackbarAttachListener;
 import com.branovo.mybsnl.controls.topsnackbar.SwipeDismissListener;
 import com.branovo.mybsnl.controls.topsnackbar.TopSnackbar;
-
-import java.util.WeakHashMap;
-
-import p0.f0_2;
-import p0.z_2;
-
-import w0.c_2;
 
 /**
  * Handles the two snackbar messages: what 0 shows a TopSnackbar and what 1 hides one, passing arg1
@@ -48,12 +43,11 @@ public final class SnackbarMessageHandler implements Handler.Callback {
                 ViewGroup.LayoutParams layoutParams = snackbar.view.getLayoutParams();
                 boolean dragActive = false;
                 if (layoutParams instanceof CoordinatorLayout.LayoutParams) {
-                    CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) layoutParams).a;
+                    CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) layoutParams).getBehavior();
                     if (behavior instanceof SwipeDismissBehavior) {
                         SwipeDismissBehavior swipeDismissBehavior = (SwipeDismissBehavior) behavior;
-                        c_2 dragHelper = swipeDismissBehavior.a;
                         // A non-zero helper state means the view is being dragged
-                        if ((dragHelper != null ? dragHelper.a_5 : 0) != 0) {
+                        if (swipeDismissBehavior.getDragState() != 0) {
                             dragActive = true;
                         }
                     }
@@ -61,12 +55,12 @@ public final class SnackbarMessageHandler implements Handler.Callback {
                 // While a swipe drag is in progress the snackbar is hidden immediately, without
                 // the exit animation.
                 if (!dragActive) {
-                    f0_2 animator = z_2.b(snackbar.view);
-                    animator.j(-snackbar.view.getHeight());
-                    animator.d(snackbar.interpolator);
-                    animator.c(250L);
-                    animator.e(new SnackbarAnimatorListener(snackbar, arg1));
-                    animator.i();
+                    ViewPropertyAnimatorCompat animator = ViewCompat.animate(snackbar.view);
+                    animator.translationY(-snackbar.view.getHeight());
+                    animator.setInterpolator(snackbar.interpolator);
+                    animator.setDuration(250L);
+                    animator.setListener(new SnackbarAnimatorListener(snackbar, arg1));
+                    animator.start();
                 } else {
                     snackbar.onViewHidden();
                 }
@@ -81,10 +75,10 @@ public final class SnackbarMessageHandler implements Handler.Callback {
                 // only its LayoutParams carry a behavior.
                 if (layoutParams2 instanceof CoordinatorLayout.LayoutParams) {
                     SwipeDismissBehavior swipeDismissBehaviorImpl = new TopSnackbar.SwipeDismissBehaviorImpl();
-                    swipeDismissBehaviorImpl.f = SwipeDismissBehavior.t(0.1f);
-                    swipeDismissBehaviorImpl.g = SwipeDismissBehavior.t(0.6f);
-                    swipeDismissBehaviorImpl.d = 2;
-                    swipeDismissBehaviorImpl.b = new SwipeDismissListener(snackbar2);
+                    swipeDismissBehaviorImpl.setStartAlphaSwipeDistance(0.1f);
+                    swipeDismissBehaviorImpl.setEndAlphaSwipeDistance(0.6f);
+                    swipeDismissBehaviorImpl.setSwipeDirection(SwipeDismissBehavior.SWIPE_DIRECTION_ANY);
+                    swipeDismissBehaviorImpl.setListener(new SwipeDismissListener(snackbar2));
                     ((CoordinatorLayout.LayoutParams) layoutParams2).setBehavior(swipeDismissBehaviorImpl);
                 }
                 snackbar2.parent.addView(snackbar2.view);
@@ -93,8 +87,7 @@ public final class SnackbarMessageHandler implements Handler.Callback {
             // The attach listener is set on every show, including when the view was already
             // attached.
             snackbarLayout.setOnAttachStateChangeListener(new SnackbarAttachListener(snackbar2));
-            WeakHashMap<View, f0_2> weakHashMap = z_2.a;
-            if (z_2.g_2.c(snackbarLayout)) {
+            if (ViewCompat.isLaidOut(snackbarLayout)) {
                 snackbar2.animateViewIn();
             } else {
                 snackbar2.view.setOnLayoutChangeListener(new FragmentCallback(snackbar2, 14));
