@@ -311,6 +311,12 @@ public class MyBSNL extends BaseActivity implements BaseFragment.ToolbarHost, Vi
     return handledOrFinish;
   }
 
+  /**
+   * Told by BrowserFragment which page was closed (after its back key); nothing here reacts to it.
+   */
+  public final void onBrowserClosed(String url) {
+  }
+
   public final void checkBiometricLogin(String msisdn) {
     if (msisdn.isEmpty()) {
       return;
