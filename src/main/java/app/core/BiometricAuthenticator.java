@@ -1,25 +1,17 @@
 package app.core;
 
 import android.app.Activity;
-import android.os.Build;
-import android.os.Handler;
-import android.text.TextUtils;
 import android.view.View;
 
-import androidx.biometric.BiometricFragment;
 import androidx.biometric.BiometricManager;
-import androidx.biometric.BiometricViewModel;
+import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.ViewModelProvider;
 
 import com.solletor.bsnl.selfcare.R;
 import com.branovo.mybsnl.activities.MyBSNL.DefaultCallback;
 
 import app.core.callbacks.AuthListener;
-import biometrics.AuthCallback;
-import compat.ContextHelper;
-import executors.HandlerPostExecutor;
 
 import java.util.Objects;
 import java.util.concurrent.Executor;
@@ -39,22 +31,14 @@ public final class BiometricAuthenticator {
 
     public final void authenticate(Activity activity) {
 
-        Object lock = ContextHelper.lock;
-        Executor executor;
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
-            executor = ContextHelper.Api28.getMainExecutor(activity);
-        else {
-            Handler handler = new Handler(activity.getMainLooper());
-            executor = new HandlerPostExecutor(handler);
-        }
+        Executor executor = ContextCompat.getMainExecutor(activity);
 
         if (activity instanceof FragmentActivity) {
             FragmentActivity fragmentActivity = (FragmentActivity) activity;
 
-            AuthCallback authenticationCallback = new AuthCallback() {
+            BiometricPrompt.AuthenticationCallback authenticationCallback = new BiometricPrompt.AuthenticationCallback() {
                 @Override
-                public final void onError(int errorCode) {
+                public final void onAuthenticationError(int errorCode, CharSequence errString) {
                     if (listener != null) {
                         DefaultCallback callback = (DefaultCallback) listener;
                         try {
@@ -74,14 +58,14 @@ public final class BiometricAuthenticator {
                 }
 
                 @Override
-                public final void onFailed() {
+                public final void onAuthenticationFailed() {
                     if (listener != null) {
                         Objects.requireNonNull(listener);
                     }
                 }
 
                 @Override
-                public final void onSucceeded() {
+                public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
                     if (listener != null) {
                         DefaultCallback callback = (DefaultCallback) listener;
                         callback.activity.biometricsBackground.setVisibility(View.GONE);
@@ -91,77 +75,12 @@ public final class BiometricAuthenticator {
                 }
             };
 
-            if (fragmentActivity == null) {
-                throw new IllegalArgumentException("FragmentActivity must not be null.");
-            }
-            if (executor == null) {
-                throw new IllegalArgumentException("Executor must not be null.");
-            }
-            FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
-            BiometricViewModel viewModel = new ViewModelProvider(fragmentActivity).get(BiometricViewModel.class);
-            if (viewModel != null) {
-                viewModel.w = executor;
-                viewModel.x = authenticationCallback;
-            }
-
             final String title = StringResolver.getInstance().getString(activity, "epslf", R.string.epslf);
             final String subtitle = StringResolver.getInstance().getString(activity, "umb", R.string.umb);
             final String cancel = StringResolver.getInstance().getString(activity, "uup", R.string.uup);
 
-            if (TextUtils.isEmpty(title)) {
-                throw new IllegalArgumentException("Title must be set and non-empty.");
-            }
-            if (!androidx.biometric.c_2.b(0)) {
-                throw new IllegalArgumentException("Authenticator combination is unsupported on API "
-                        + Build.VERSION.SDK_INT + ": " + String.valueOf(0));
-            }
-
-            // Configure Cancel button.
-            if (TextUtils.isEmpty(cancel)) {
-                throw new IllegalArgumentException("Negative text must be set and non-empty.");
-            }
-            TextUtils.isEmpty(cancel);
-
-            androidx.biometric.s_2 promptInfo = new androidx.biometric.s_2(title, subtitle, cancel);
-
-            if (fragmentManager == null || fragmentManager.U()) {
-                return;
-            }
-
-            // Add the authentication request fragment to the host.
-            BiometricFragment biometricFragment = (BiometricFragment) fragmentManager.findFragmentByTag("androidx.biometric.BiometricFragment");
-            if (biometricFragment == null) {
-                biometricFragment = new BiometricFragment();
-
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                transaction.f(0, biometricFragment, "androidx.biometric.BiometricFragment", 1);
-                transaction.d();
-
-                fragmentManager.B(true);
-                fragmentManager.I();
-            }
-
-            // Start authenticating with the fragment.
-            final FragmentActivity host = biometricFragment.K();
-            if (host != null) {
-                BiometricViewModel revealedViewModel = biometricFragment.s0;
-                revealedViewModel.y = promptInfo;
-                revealedViewModel.z = null;
-                revealedViewModel.D = biometricFragment.N0()
-                        ? biometricFragment.U(R.string.confirm_device_credential_password) : null;
-
-                if (!biometricFragment.N0() || BiometricManager.from(host).canAuthenticate(255) == 0) {
-                    if (biometricFragment.s0.I) {
-                        biometricFragment.r0.postDelayed(new BiometricFragment.g_2(biometricFragment), 600L);
-                    } else {
-                        biometricFragment.U0();
-                    }
-                } else {
-                    biometricFragment.s0.G = true;
-                    biometricFragment.P0();
-                }
-            }
-
+            new BiometricPrompt(fragmentActivity, executor, authenticationCallback).authenticate(new BiometricPrompt.PromptInfo.Builder()
+                    .setTitle(title).setSubtitle(subtitle).setNegativeButtonText(cancel).build());
         }
     }
 

@@ -6,20 +6,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.Status;
 
-import app.core.callbacks.OtpListener;
-import dispatch.ClientAction;
-import gmsapi.ApiClient;
-import gmsapi.ApiSpec;
-import gmscalls.ApiCall;
-import gmsfeatures.FeatureInfo;
-import gmstasks.PendingTask;
-import gmstasks.TaskImpl;
-import gmstasks.TaskThreads;
-import smslisteners.RetrieverResultListener;
-import smsretriever.SmsClient;
-import smsretriever.SmsFeatures;
+import app.callbacks.OtpListener;
 
 public final class SmsRetrieverHelper {
     public final Context context;
@@ -40,7 +30,7 @@ public final class SmsRetrieverHelper {
                         Bundle extras = intent.getExtras();
                         if (extras != null) {
                             Status status = (Status) extras.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS");
-                            if (status != null && status.u == 0) {
+                            if (status != null && status.getStatusCode() == 0) {
                                 String message = (String) extras.get("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
                                 StringBuilder otp = new StringBuilder();
                                 if(message != null && message.length() > 0) {
@@ -96,15 +86,7 @@ public final class SmsRetrieverHelper {
     }
 
     public final void startSmsRetriever() {
-        ApiClient<ApiSpec.Options.EmptyOptions> client = new SmsClient(context);
-        ApiCall.Builder builder = new ApiCall.Builder<>();
-        builder.call = new ClientAction(client, 4);
-        builder.features = new FeatureInfo[]{SmsFeatures.SMS_RETRIEVER};
-        builder.methodKey = 1567;
-        PendingTask task = client.execute(1, builder.build());
-        task.addListener(RetrieverResultListener.DEFAULT);
-        RetrieverResultListener mainThreadListener = RetrieverResultListener.MAIN_THREAD;
-        ((TaskImpl) task).addListenerOn(TaskThreads.MAIN, mainThreadListener);
+        SmsRetriever.getClient(context).startSmsRetriever();
     }
 
 }

@@ -7,17 +7,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.Status;
 import com.branovo.mybsnl.activities.LoginActivity;
 import com.branovo.mybsnl.activities.MyBSNL;
 
-import featureapi.ApiFeature;
-import listeners.OtpListener;
-import playapi.ApiClient;
-import playapi.ApiDefinition;
-import smsapi.SmsClient;
-import smsapi.SmsFeatures;
-import taskapi.TaskCall;
+import app.callbacks.OtpListener;
 import app.ui.BaseActivity;
 
 public final class SmsRetrieverManager {
@@ -31,7 +26,7 @@ public final class SmsRetrieverManager {
             if ("com.google.android.gms.auth.api.phone.SMS_RETRIEVED".equals(intent.getAction())) {
                 Bundle extras = intent.getExtras();
                 Status status = (Status) extras.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS");
-                if (status.u == 0) {
+                if (status.getStatusCode() == 0) {
                     Intent messageIntent = extras.getParcelable("com.google.android.gms.auth.api.phone.EXTRA_CONSENT_INTENT");
 
                     try {
@@ -80,13 +75,7 @@ public final class SmsRetrieverManager {
         String sender = AppConfig.getInstance().getString("SENDERID");
         String senderID = sender.trim();
         senderID = senderID.isEmpty() ? "XX-SENDER" : senderID;
-        BaseActivity currentActivity = this.activity;
-        ApiClient<ApiDefinition.Options.Empty> client = new SmsClient(currentActivity);
-        TaskCall.Builder builder = new TaskCall.Builder<>();
-        builder.call = new androidx.appcompat.widget.m_2(client, senderID, 9);
-        builder.features = new ApiFeature[]{SmsFeatures.REQUIRED};
-        builder.methodKey = 1568;
-        client.execute(1, builder.build());
+        SmsRetriever.getClient(this.activity).startSmsUserConsent(senderID);
 
         IntentFilter intentFilter = new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
         this.activity.registerReceiver(smsReceiver, intentFilter, "com.google.android.gms.auth.api.phone.permission.SEND", null);

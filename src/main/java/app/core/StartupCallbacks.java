@@ -1,6 +1,9 @@
 package app.core;
 
-public final class StartupCallbacks implements ea.b_2, ea.a_2 {
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+
+public final class StartupCallbacks implements OnFailureListener, OnSuccessListener<Object> {
 
     public final StartupDialogController owner;
 
@@ -9,7 +12,7 @@ public final class StartupCallbacks implements ea.b_2, ea.a_2 {
     }
 
     @Override
-    public void b(Exception exception) {
+    public void onFailure(Exception exception) {
         StartupDialogController controller = owner;
         if (controller.dialog != null) {
             boolean showing = controller.dialog.isShowing();
@@ -21,7 +24,7 @@ public final class StartupCallbacks implements ea.b_2, ea.a_2 {
     }
 
     @Override
-    public void d(Object results) {
+    public void onSuccess(Object results) {
         StartupDialogController controller = owner;
         Integer regAccountId = (Integer) results;
         if (controller.dialog != null) {

@@ -2,28 +2,29 @@ package app.core;
 
 import android.content.Context;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.play.core.splitinstall.SplitInstallManager;
+import com.google.android.play.core.splitinstall.SplitInstallManagerFactory;
+import com.google.android.play.core.splitinstall.SplitInstallRequest;
+
+import java.util.concurrent.Executor;
+
 import app.listeners.DismissListener;
 import app.ui2.LoadingDialog;
 
 public final class StartupDialogController {
-    public ba.b_2 session;
+    public SplitInstallManager session;
     public LoadingDialog dialog;
 
     public DismissListener resultListener = null;
 
-    public StartupDialogController(androidx.appcompat.app.e_2 activity) {
+    public StartupDialogController(AppCompatActivity activity) {
         Context context = activity;
         dialog = new LoadingDialog(activity);
-        ba.o_2 component;
-        synchronized (ba.y_2.class) {
-            if (ba.y_2.t == null) {
-                Context applicationContext = activity.getApplicationContext();
-                ba.h_2 module = new ba.h_2(applicationContext != null ? applicationContext : context);
-                ba.y_2.t = new ba.o_2(module);
-            }
-            component = ba.y_2.t;
-        }
-        session = (ba.b_2) component.c.a_6();
+        session = SplitInstallManagerFactory.create(context);
     }
 
     public void runStartup() {
@@ -31,15 +32,15 @@ public final class StartupDialogController {
             if (this.dialog != null && !this.dialog.isShowing()) {
                 this.dialog.show();
             }
-            final ba.c_2.a_2 builder = new ba.c_2.a_2();
-            builder.a.add("startup");
-            final ba.c_2 request = new ba.c_2(builder);
-            final ea.i task = this.session.c(request);
+            final SplitInstallRequest.Builder builder = SplitInstallRequest.newBuilder();
+            builder.addModule("startup");
+            final SplitInstallRequest request = builder.build();
+            final Task<Integer> task = this.session.startInstall(request);
             final StartupCallbacks listener = new StartupCallbacks(this);
-            final m7.r executor = ea.d_2.a;
-            task.b(executor, listener);
+            final Executor executor = TaskExecutors.MAIN_THREAD;
+            task.addOnSuccessListener(executor, listener);
             final StartupCallbacks listener2 = new StartupCallbacks(this);
-            task.a(executor, listener2);
+            task.addOnFailureListener(executor, listener2);
         } catch (Exception ignored) {
         }
     }
@@ -49,7 +50,7 @@ public final class StartupDialogController {
             if (this.session == null) {
                 return false;
             }
-            return this.session.b().contains("startup");
+            return this.session.getInstalledModules().contains("startup");
         } catch (Exception ignored) {
             return false;
         }
