@@ -8,7 +8,7 @@ import java.net.URLEncoder;
 import org.json.JSONObject;
 
 import app.feedback.RatingHelper;
-import td.ResponseListener;
+import app.callbacks.ResponseListener;
 import app.download.ApiRequest;
 import app.util.AppUtils;
 

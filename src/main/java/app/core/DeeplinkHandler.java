@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.download.ApiRequest;
-import app.listeners.DialogCallback;
-import app.listeners.ResponseListener;
+import app.callbacks.DialogCallback;
+import app.callbacks.ResponseListener;
 import app.util.AppUtils;
 
 import com.solletor.bsnl.selfcare.R;
@@ -103,7 +103,7 @@ public final class DeeplinkHandler implements ResponseListener, DialogCallback {
             } else if (action.equalsIgnoreCase("openwebview")) {
                 Bundle b = new Bundle();
                 b.putString("link", uri.getQueryParameter("url"));
-                activity.navController.k(R.id.nav_browser, b, null);
+                activity.navController.navigate(R.id.nav_browser, b, null);
             } else if (action.equalsIgnoreCase("preview")) {
                 requestPackageDetails(activity, uri.getQueryParameter("pack"), 1);
             }
@@ -213,7 +213,7 @@ public final class DeeplinkHandler implements ResponseListener, DialogCallback {
     public void openScreen(MyBSNL activity, String page) {
         try {
             if (page.equalsIgnoreCase("settings")) {
-                activity.navController.k(R.id.nav_settings, null, null);
+                activity.navController.navigate(R.id.nav_settings, null, null);
             } else if (page.equalsIgnoreCase("back")) {
                 activity.onKeyDown(KEYCODE_BACK, null);
             } else if (page.equalsIgnoreCase("allpacks")) {
@@ -229,7 +229,7 @@ public final class DeeplinkHandler implements ResponseListener, DialogCallback {
             } else if (page.equalsIgnoreCase("billpay") || page.equalsIgnoreCase("paybill")) {
                 activity.selectBillPayTab();
             } else if (page.equalsIgnoreCase("mypacks")) {
-                activity.navController.k(R.id.nav_usage, null, null);
+                activity.navController.navigate(R.id.nav_usage, null, null);
             } else if (page.equalsIgnoreCase("manageaccount")) {
                 try {
                     if (PrefsStore.getInstance(activity).getBoolean("newuser")) {
@@ -239,7 +239,7 @@ public final class DeeplinkHandler implements ResponseListener, DialogCallback {
                             StringResolver.getInstance().getString(activity, "registernow", R.string.registernow),
                             "", this, activity, true);
                     } else {
-                        activity.navController.k(R.id.nav_manage_accounts, null, null);
+                        activity.navController.navigate(R.id.nav_manage_accounts, null, null);
                     }
                 } catch (Exception ignored) {}
             } else if (page.equalsIgnoreCase("addaccount")) {
@@ -247,9 +247,9 @@ public final class DeeplinkHandler implements ResponseListener, DialogCallback {
             } else if (page.equalsIgnoreCase("linkaccount")) {
                 activity.openAddAccount(15);
             } else if (page.equalsIgnoreCase("editprofile")) {
-                activity.navController.k(R.id.nav_edit_profile, null, null);
+                activity.navController.navigate(R.id.nav_edit_profile, null, null);
             } else if (page.equalsIgnoreCase("inbox")) {
-                activity.navController.k(R.id.nav_inbox, null, null);
+                activity.navController.navigate(R.id.nav_inbox, null, null);
             } else if (page.equalsIgnoreCase("profile")) {
                 try {
                     if (PrefsStore.getInstance(activity).getBoolean("newuser")) {
@@ -259,26 +259,26 @@ public final class DeeplinkHandler implements ResponseListener, DialogCallback {
                             StringResolver.getInstance().getString(activity, "registernow", R.string.registernow),
                             "", this, activity, true);
                     } else {
-                        activity.navController.k(R.id.nav_profile, null, null);
+                        activity.navController.navigate(R.id.nav_profile, null, null);
                     }
                 } catch (Exception ignored) {}
             } else if (page.equalsIgnoreCase("usagehistory")) {
-                activity.navController.k(R.id.nav_usage, null, null);
+                activity.navController.navigate(R.id.nav_usage, null, null);
             } else if (page.equalsIgnoreCase("transhistory")) {
-                activity.navController.k(R.id.nav_transaction_history, null, null);
+                activity.navController.navigate(R.id.nav_transaction_history, null, null);
             } else if (page.equalsIgnoreCase("changepassword")) {
-                activity.navController.k(R.id.nav_change_password, null, null);
+                activity.navController.navigate(R.id.nav_change_password, null, null);
             } else if (page.equalsIgnoreCase("support") || page.equalsIgnoreCase("help")) {
-                activity.navController.k(R.id.nav_support, null, null);
+                activity.navController.navigate(R.id.nav_support, null, null);
             } else if (page.equalsIgnoreCase("simsales")) {
-                activity.navController.k(R.id.nav_new_sim, null, null);
+                activity.navController.navigate(R.id.nav_new_sim, null, null);
             } else if (page.equalsIgnoreCase("changelanguage")) {
-                activity.navController.k(R.id.nav_select_lang, null, null);
+                activity.navController.navigate(R.id.nav_select_lang, null, null);
             } else if (page.equalsIgnoreCase("myrewards") || page.equalsIgnoreCase("rewards")) {
-                activity.navController.n();
-                activity.navController.k(R.id.nav_myrewards, null, null);
+                activity.navController.popBackStack();
+                activity.navController.navigate(R.id.nav_myrewards, null, null);
             } else if (page.equalsIgnoreCase("viewbill")) {
-                activity.navController.k(R.id.nav_viewbill, null, null);
+                activity.navController.navigate(R.id.nav_viewbill, null, null);
             } else if (page.equalsIgnoreCase("logout")) {
                 activity.showAlertDialog(R.drawable.ic_confirmation, "",
                     StringResolver.getInstance().getString(activity, "aysywlo", R.string.aysywlo),
@@ -286,7 +286,7 @@ public final class DeeplinkHandler implements ResponseListener, DialogCallback {
                     StringResolver.getInstance().getString(activity, "yes", R.string.yes),
                     "", activity, null, true);
             } else if (page.equalsIgnoreCase("specialoffers")) {
-                activity.navController.k(R.id.nav_special, null, null);
+                activity.navController.navigate(R.id.nav_special, null, null);
             } else if (page.equalsIgnoreCase("dashboard")) {
                 activity.goHome();
             } else {
@@ -339,12 +339,12 @@ public final class DeeplinkHandler implements ResponseListener, DialogCallback {
     }
 
     @Override
-    public void onResult(int requestType, Object object) {
+    public void onResponse(int requestType, Object object) {
         try {
             JSONObject json = (JSONObject) object;
 
             if (requestType == 5 && json.optString("status").equalsIgnoreCase("0")) {
-                AppSettings.getInstance(activity).data = json;
+                AppSettings.getContextInstance(activity).config = json;
                 pendingData.put("hideToolbar", true);
                 activity.openBrowserPage(pendingData, true);
                 return;
@@ -398,14 +398,14 @@ public final class DeeplinkHandler implements ResponseListener, DialogCallback {
 
     @Override
     public void onError(int requestType, String error, int code) {
-        this.activity.onAction(requestType, error, code);
+        this.activity.onError(requestType, error, code);
         this.activity.showAlertDialog(R.drawable.ic_failure_illustration, "", error, -1,
             StringResolver.getInstance().getString(activity, "oktxt", R.string.oktxt),
             "", this, null, true);
     }
 
     @Override
-    public void onDialogResult(int type, Object result) {
+    public void onPositive(int type, Object result) {
         if (type == 1) {
             activity.openAddAccount(15);
         } else if (type == 2 || type == 3) {
@@ -414,7 +414,7 @@ public final class DeeplinkHandler implements ResponseListener, DialogCallback {
     }
 
     @Override
-    public void onOption(int buttonId, Object referer) {
+    public void onNegative(int buttonId, Object referer) {
 
     }
 
@@ -424,6 +424,6 @@ public final class DeeplinkHandler implements ResponseListener, DialogCallback {
         bundle.putInt("from", 14);
         bundle.putString("mobilenumber", msisdn);
         bundle.putString("action", "");
-        activity.navController.k(R.id.nav_create_account, bundle, null);
+        activity.navController.navigate(R.id.nav_create_account, bundle, null);
     }
 }

@@ -1,6 +1,6 @@
 package app.core;
 
-import td.ResponseListener;
+import app.callbacks.ResponseListener;
 
 /**
  * Discards both replies and errors, for requests sent without waiting for an answer.

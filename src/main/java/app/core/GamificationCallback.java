@@ -2,7 +2,7 @@ package app.core;
 
 import org.json.JSONObject;
 
-public final class GamificationCallback implements td.ResponseListener {
+public final class GamificationCallback implements app.callbacks.ResponseListener {
 
     @Override
     public void onError(int statusCode, String errorMessage, int errorType) {

@@ -4,11 +4,14 @@ import android.app.Notification;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 /**
  * Glide target for the O-and-later builder. On load it shows the bitmap as a big picture; on
  * failure it posts the text-only notification.
  */
-public final class ImageTarget extends n3.c_2 {
+public final class ImageTarget extends CustomTarget<Bitmap> {
 
     public final NotificationHelper notifier;
     public final Notification.Builder builder;
@@ -19,12 +22,12 @@ public final class ImageTarget extends n3.c_2 {
     }
 
     @Override
-    public void h(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
 
     }
 
     @Override
-    public void e(Object resource, o3.d_2 transition) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         Bitmap bitmap = (Bitmap) resource;
         Notification.BigPictureStyle picture = new Notification.BigPictureStyle();
         picture.bigPicture(bitmap);
@@ -33,13 +36,13 @@ public final class ImageTarget extends n3.c_2 {
         Notification notification = builder.build();
         // Assignment replaces all other flags with auto-cancel alone.
         notification.flags = Notification.FLAG_AUTO_CANCEL;
-        notifier.notificationManager.a(notifier.generateNotificationId(), notification);
+        notifier.notificationManager.notify(notifier.generateNotificationId(), notification);
     }
 
     @Override
-    public void d(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         Notification notification = builder.build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
-        notifier.notificationManager.a(notifier.generateNotificationId(), notification);
+        notifier.notificationManager.notify(notifier.generateNotificationId(), notification);
     }
 }

@@ -8,11 +8,9 @@ import android.webkit.WebView;
 import com.solletor.bsnl.selfcare.R;
 import com.branovo.mybsnl.activities.MyBSNL;
 
-import format.StringFormats;
 import app.dialogs.TransactionSuccessSheet;
-import listeners.ResponseListener;
+import app.callbacks.ResponseListener;
 import app.download.ApiRequest;
-import textutil.StringBuilders;
 import app.ui.BaseActivity;
 
 import java.nio.charset.StandardCharsets;
@@ -88,7 +86,7 @@ public final class JsBridge {
                 }
 
                 if (jsonData.has("data")) {
-                    androidx.fragment.app.p_2 fragmentActivity = (MyBSNL) this.activity;
+                    androidx.fragment.app.FragmentActivity fragmentActivity = (MyBSNL) this.activity;
                     boolean success = jsonData.getJSONObject("data").optString("category").equalsIgnoreCase("spinwin-offerwon");
                     String sheetData = jsonData.getJSONObject("data").toString();
                     try {
@@ -96,8 +94,8 @@ public final class JsBridge {
                         bundle.putBoolean("success", success);
                         bundle.putString("data", sheetData);
                         TransactionSuccessSheet sheet = new TransactionSuccessSheet();
-                        sheet.C0(bundle);
-                        sheet.Q0(fragmentActivity.M(), TransactionSuccessSheet.class.getName());
+                        sheet.setArguments(bundle);
+                        sheet.show(fragmentActivity.getSupportFragmentManager(), TransactionSuccessSheet.class.getName());
                     } catch (Exception ignored) {
                     }
                 }
@@ -123,7 +121,7 @@ public final class JsBridge {
             }
         } else if (service.equalsIgnoreCase("back")) {
             if (this.activity != null) {
-                this.activity.runOnUiThread(new androidx.activity.c_2(this, 20));
+                this.activity.runOnUiThread(this.activity::onBackPressed);
                 return;
             }
         }
@@ -140,10 +138,10 @@ public final class JsBridge {
     }
 
     public final boolean verifyHash(String receivedHash, String data) throws CloneNotSupportedException {
-        String requestValue = StringFormats.concat(data, "&SALT=");
+        String requestValue = data + "&SALT=";
         HeaderMap headerMap = (HeaderMap) HeaderProvider.getInstance().buildHeaders(this.activity).clone();
         // payload + salt + session time + token, hashed with SHA-512
-        String hashInput = StringBuilders.startWith(requestValue)
+        String hashInput = new StringBuilder(requestValue)
                 .append(PrefsStore.getInstance(this.activity).getString("DT_TIME"))
                 .append(headerMap.getHeader("X-IMI-TOKENID").trim())
                 .toString();
@@ -169,7 +167,7 @@ public final class JsBridge {
         if (!receivedHash.trim().equals(buffer)) {
             this.activity.showTopSnackbarTitled("", StringResolver.getInstance().getString(this.activity, "oswwptaas", R.string.oswwptaas));
             Activity activity = this.activity;
-            activity.runOnUiThread(new androidx.activity.c_2(activity, 21));
+            activity.runOnUiThread(activity::onBackPressed);
             return false;
         } else {
             return true;
@@ -178,7 +176,7 @@ public final class JsBridge {
 
     public static final class BridgeNoOp implements ResponseListener {
         @Override
-        public final void onSuccess(int requestCode, Object data) {
+        public final void onResponse(int requestCode, Object data) {
         }
 
         @Override

@@ -1,6 +1,6 @@
 package app.core;
 
-import listeners.ResponseListener;
+import app.callbacks.ResponseListener;
 import org.json.JSONObject;
 import tasks.DelayedStatusTask;
 
@@ -12,7 +12,7 @@ public final class JsCallback implements ResponseListener {
     }
 
     @Override
-    public final void onSuccess(int requestCode, Object data) {
+    public final void onResponse(int requestCode, Object data) {
         try {
             if (this.bridge.webView != null && data != null && ((JSONObject) data).has("data")) {
                 JSONObject dataObject = ((JSONObject) data).getJSONObject("data");

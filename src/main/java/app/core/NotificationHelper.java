@@ -10,6 +10,14 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
 import com.solletor.bsnl.selfcare.R;
 import com.branovo.mybsnl.activities.Deeplinking;
 
@@ -33,7 +41,7 @@ public final class NotificationHelper {
      * Null until showNotification runs. The pre-O path and both image targets post through it
      * afterwards.
      */
-    public d0.t_2 notificationManager;
+    public NotificationManagerCompat notificationManager;
 
     public NotificationHelper(Context context) {
         this.context = context;
@@ -64,7 +72,7 @@ public final class NotificationHelper {
      * notification as built so far.
      */
     public Notification buildNotification(JSONObject json) {
-        d0.p_2 notification = new d0.p_2(context, "Notification");
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(context, "Notification");
         String imagePath = null;
         try {
             String type = json.optString("type");
@@ -73,27 +81,27 @@ public final class NotificationHelper {
             if (type.equalsIgnoreCase("image")) {
                 imagePath = json.optString("imagepath");
             }
-            d0.o_2 style = new d0.o_2();
-            style.d(json.optString("message"));
-            notification.f(style);
-            notification.p = e0.a_2.b(context, R.color.red);
-            notification.t.icon = R.drawable.ic_stat_bsnl_notofication_icon;
-            notification.q = 1;
-            notification.l = false;
-            notification.g = createContentIntent(json);
-            notification.d(n0.b_2.a(json.optString("title"), 0));
-            notification.c(n0.b_2.a(json.optString("message"), 0));
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.bigText(json.optString("message"));
+            notification.setStyle(style);
+            notification.setColor(ContextCompat.getColor(context, R.color.red));
+            notification.setSmallIcon(R.drawable.ic_stat_bsnl_notofication_icon);
+            notification.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+            notification.setShowWhen(false);
+            notification.setContentIntent(createContentIntent(json));
+            notification.setContentTitle(HtmlCompat.fromHtml(json.optString("title"), 0));
+            notification.setContentText(HtmlCompat.fromHtml(json.optString("message"), 0));
             if (imagePath == null) {
-                return notification.a();
+                return notification.build();
             }
             json.optString("message");
         } catch (Exception e) {
-            return notification.a();
+            return notification.build();
         }
         try {
-            com.bumptech.glide.h_2<Bitmap> request = com.bumptech.glide.b_2.f(context)
-                    .l().A(imagePath);
-            request.y(new LegacyImageTarget(NotificationHelper.this, notification), request);
+            RequestBuilder<Bitmap> request = Glide.with(context)
+                    .asBitmap().load(imagePath);
+            request.into(new LegacyImageTarget(NotificationHelper.this, notification));
         } catch (Exception e) { }
         return null;
     }
@@ -106,14 +114,14 @@ public final class NotificationHelper {
         String imagePath = null;
         Notification.Builder notification = null;
         try {
-            notificationManager = new d0.t_2(context);
+            notificationManager = NotificationManagerCompat.from(context);
             // Channels do not exist below O, so that path uses the compat builder and returns
             // here.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 Notification notify = buildNotification(json);
                 if (notify != null) {
                     notify.flags = Notification.FLAG_AUTO_CANCEL;
-                    notificationManager.a(generateNotificationId(), notify);
+                    notificationManager.notify(generateNotificationId(), notify);
                 }
                 // Returns even when notify is null, because the image target posts later.
                 return;
@@ -139,11 +147,11 @@ public final class NotificationHelper {
             notification = new Notification.Builder(context, channel.getId());
             notification.setChannelId(channel.getId());
             notification.setSmallIcon(R.drawable.ic_stat_bsnl_notofication_icon);
-            notification.setContentText(n0.b_2.a(json.optString("message"), 63));
-            notification.setContentTitle(n0.b_2.a(json.optString("title"), 63));
+            notification.setContentText(HtmlCompat.fromHtml(json.optString("message"), 63));
+            notification.setContentTitle(HtmlCompat.fromHtml(json.optString("title"), 63));
             notification.setAutoCancel(true);
             Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle();
-            bigTextStyle.bigText(n0.b_2.a(json.optString("message"), 63));
+            bigTextStyle.bigText(HtmlCompat.fromHtml(json.optString("message"), 63));
             notification.setStyle(bigTextStyle);
             if (json.has("badge")) {
                 try {
@@ -162,9 +170,9 @@ public final class NotificationHelper {
             json.optString("message");
         } catch (Exception e) { return; }
         try {
-            com.bumptech.glide.h_2<Bitmap> request = com.bumptech.glide.b_2.f(context)
-                    .l().A(imagePath);
-            request.y(new ImageTarget(NotificationHelper.this, notification), request);
+            RequestBuilder<Bitmap> request = Glide.with(context)
+                    .asBitmap().load(imagePath);
+            request.into(new ImageTarget(NotificationHelper.this, notification));
         } catch (Exception e) { }
     }
 
@@ -185,7 +193,7 @@ public final class NotificationHelper {
     public static final class UpdateCallback implements ResponseListener {
 
         @Override
-        public void onResult(int newSdCount, Object output) { }
+        public void onResponse(int newSdCount, Object output) { }
 
         @Override
         public void onError(int newSdCount, String output, int returnValue) { }

@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.sydavik.sdk.PaymentOptions;
 import com.solletor.bsnl.selfcare.R;
 import com.branovo.mybsnl.activities.MyBSNL;
@@ -15,7 +17,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.feedback.RatingHelper;
-import td.ResponseListener;
+import app.callbacks.DialogCallback;
+import app.callbacks.ResponseListener;
 import app.download.ApiRequest;
 import app.util.AppUtils;
 
@@ -23,7 +26,7 @@ import app.util.AppUtils;
  * Drives one pack purchase or bill payment at a time. Each start call overwrites the shared
  * fields, so starting a second flow before the first ends replaces its activity, number and price.
  */
-public final class PaymentFlowController implements ResponseListener, td.DialogCallback {
+public final class PaymentFlowController implements ResponseListener, DialogCallback {
     public String msisdn;
     public String price;
     public JSONObject packageInfo;
@@ -44,7 +47,7 @@ public final class PaymentFlowController implements ResponseListener, td.DialogC
                     // looper of the thread that received the broadcast.
                     new Handler(Looper.myLooper()).postDelayed(new g0.DelayedStatusTask(this, transId, 29), 500);
                     if (PaymentFlowController.this.statusReceiver != null) {
-                        j1.BroadcastHub.getInstance(PaymentFlowController.this.activity).unregister(PaymentFlowController.this.statusReceiver);
+                        LocalBroadcastManager.getInstance(PaymentFlowController.this.activity).unregisterReceiver(PaymentFlowController.this.statusReceiver);
                     }
                 }
             } catch (Exception unused) {
@@ -127,7 +130,7 @@ public final class PaymentFlowController implements ResponseListener, td.DialogC
         intentFilter.addAction("com.branovo.paymentstatus");
         // Registering before startActivity means a status broadcast sent right after launch is not
         // missed.
-        j1.BroadcastHub.getInstance(this.activity).register(this.statusReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this.activity).registerReceiver(this.statusReceiver, intentFilter);
         this.activity.startActivity(intent);
     }
 
@@ -136,18 +139,18 @@ public final class PaymentFlowController implements ResponseListener, td.DialogC
         // Code -1000 ends the session: it shows the message and logs out, with no alert dialog.
         if (statusCode == -1000) {
             this.activity.showTopSnackbar(app.core.StringResolver.getInstance().getString(this.activity, "yshe", R.string.yshe));
-            this.activity.logoutAndRestart();
+            this.activity.logout();
             return;
         }
         this.activity.showAlertDialog(R.drawable.ic_failure_illustration, "", message, -1, app.core.StringResolver.getInstance().getString(this.activity, "oktxt", R.string.oktxt), "", this, null, true);
     }
 
     @Override
-    public final void onIgnored(int statusCode, Object data) {
+    public final void onNegative(int statusCode, Object data) {
     }
 
     @Override
-    public final void onReloadConfirmed(int statusCode, Object data) {
+    public final void onPositive(int statusCode, Object data) {
         // Only code 19 continues the purchase. eligibilityData must already hold the accepted
         // eligibility reply. The confirmation data goes out as the promo code, under request code
         // 2.
@@ -206,13 +209,13 @@ public final class PaymentFlowController implements ResponseListener, td.DialogC
                             promos.put(promo);
                         }
                     }
-                    // Stored before the dialog opens so onReloadConfirmed can read the operation
+                    // Stored before the dialog opens so onPositive can read the operation
                     // type and package id. packageInfo is the caller's object and gets the two
                     // extra keys in place.
                     this.eligibilityData = data;
                     this.packageInfo.put("multirecharge_info_custom", data.optString("multirecharge_info"));
                     this.packageInfo.put("dispMsisdn", this.msisdn);
-                    this.activity.showPackPurchaseDialog(this.packageInfo, promos, this);
+                    this.activity.showPromoDialog(this.packageInfo, promos, this);
                 } else {
                     this.activity.showAlertDialog(R.drawable.ic_failure_illustration, "", data.optString("message"), -1, app.core.StringResolver.getInstance().getString(this.activity, "oktxt", R.string.oktxt), "", this, null, true);
                 }

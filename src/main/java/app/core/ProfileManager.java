@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import app.feedback.RatingHelper;
 import app.ui.BaseActivity;
-import td.ResponseListener;
+import app.callbacks.ResponseListener;
 import app.download.ApiRequest;
 
 /**
