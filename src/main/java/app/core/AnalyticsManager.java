@@ -113,7 +113,7 @@ public final class AnalyticsManager {
     public static final class MobileEventCallback implements ResponseListener {
 
         @Override
-        public void onResult(int status, Object body) { }
+        public void onResponse(int status, Object body) { }
 
         @Override
         public void onError(int event, String body, int errorCode) { }
@@ -122,7 +122,7 @@ public final class AnalyticsManager {
     public static final class ServerEventCallback implements ResponseListener {
 
         @Override
-        public void onResult(int status, Object body) { }
+        public void onResponse(int status, Object body) { }
 
         @Override
         public void onError(int event, String body, int errorCode) { }

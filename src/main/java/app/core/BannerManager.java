@@ -68,7 +68,7 @@ public final class BannerManager {
             request.showLoader = false;
             request.cacheMode = code;
             // The key varies with DashboardApi's suffix for this context.
-            request.cacheKey = "appbanners" + api.getCacheSuffix(context);
+            request.cacheKey = "appbanners" + api.getLanguage(context);
             request.execute(1, "topbanners", "{}");
         } catch (Exception e) { }
     }
@@ -98,7 +98,7 @@ public final class BannerManager {
                     if (hiddenBanner) {
                         removePending(banner);
                         BaseFragment fragment = (HomeFragment) banner.host;
-                        DashboardApi.requestBanner(fragment.activity, fragment, banner.position,
+                        DashboardApi.postSourceRequest(fragment.activity, fragment, banner.position,
                                 banner.data.getInt("sourceid"), banner.data.optString("method"));
                     }
                 }
@@ -116,7 +116,7 @@ public final class BannerManager {
                     // A host that is not a HomeFragment throws here and ends the whole loop.
                     BaseFragment fragment = (HomeFragment) banner.host;
                     try {
-                        DashboardApi.requestBanner(fragment.activity, fragment, banner.position,
+                        DashboardApi.postSourceRequest(fragment.activity, fragment, banner.position,
                                 banner.data.getInt("sourceid"), banner.data.optString("method"));
                     } catch (Exception e) { }
                     removePending(banner);
@@ -176,7 +176,7 @@ public final class BannerManager {
         }
 
         @Override
-        public void onResult(int status, Object response) {
+        public void onResponse(int status, Object response) {
             // Parsing runs on a new thread so the callback returns at once.
             new Thread(new BannerResponseTask(this, context, response)).start();
         }

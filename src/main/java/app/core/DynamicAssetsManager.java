@@ -86,27 +86,27 @@ public final class DynamicAssetsManager implements DownloadListener2 {
     public void startDownload(final Context context, final DynamicAssetsRequest request, final int type, final StringBuilder log) {
         try {
             String fileName = request.fileName;
-            if (FileDownloader.activeDownloads.contains(fileName + request.uniqueId)) {
+            if (FileDownloader.startedDownloads.contains(fileName + request.uniqueId)) {
                 return;
             }
             final String folderPath = "/assets/(DYNPATH)/".replace("(DYNPATH)", request.getFolderPath());
             final String folderPathTemp = "/assets/(DYNPATH)temp/".replace("(DYNPATH)", request.getFolderPath());
             final FileDownloader downloader = new FileDownloader(context, this);
             downloader.installMode = type;
-            downloader.sectionId = -1;
-            downloader.baseName = fileName;
-            downloader.version = request.uniqueId;
-            downloader.params = request.requestJson;
-            downloader.folderName = folderPath;
-            downloader.parentDir = folderPathTemp;
+            downloader.itemIndex = -1;
+            downloader.assetName = fileName;
+            downloader.assetVersion = request.uniqueId;
+            downloader.assetJson = request.requestJson;
+            downloader.targetDir = folderPath;
+            downloader.extractDir = folderPathTemp;
             downloader.log = log;
-            downloader.useDownloadService = request.askUserToDownload;
+            downloader.queueInstall = request.askUserToDownload;
             String downloadUrl = request.downloadLink;
             if (type == 1 && !TextUtils.isEmpty(request.partialDownloadLink) && !"null".equalsIgnoreCase(request.partialDownloadLink)) {
                 downloadUrl = request.partialDownloadLink;
                 downloader.partialDownload = true;
             }
-            downloader.startDownload(downloadUrl);
+            downloader.start(downloadUrl);
         } catch (final Exception ignored) {
         }
     }

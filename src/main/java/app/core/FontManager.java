@@ -3,6 +3,8 @@ package app.core;
 import android.content.Context;
 import android.graphics.Typeface;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import com.solletor.bsnl.selfcare.R;
 
 /**
@@ -15,12 +17,12 @@ public final class FontManager {
     public static Context appContext = null;
 
     public FontManager(Context context) {
-        regular = g0.f_2.a(context, R.font.regular);
-        medium = g0.f_2.a(context, R.font.medium);
-        light = g0.f_2.a(context, R.font.light);
-        bold = g0.f_2.a(context, R.font.bold);
-        semibold = g0.f_2.a(context, R.font.semibold);
-        notoSansRegular = g0.f_2.a(context, R.font.notosansregular);
+        regular = ResourcesCompat.getFont(context, R.font.regular);
+        medium = ResourcesCompat.getFont(context, R.font.medium);
+        light = ResourcesCompat.getFont(context, R.font.light);
+        bold = ResourcesCompat.getFont(context, R.font.bold);
+        semibold = ResourcesCompat.getFont(context, R.font.semibold);
+        notoSansRegular = ResourcesCompat.getFont(context, R.font.notosansregular);
     }
 
     /**

@@ -3,6 +3,8 @@ package app.core;
 import android.os.Build;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.branovo.mybsnl.activities.MyBSNL;
 
@@ -20,12 +22,12 @@ public final class PermissionHelper {
 
     public final void requestPermission(AppCompatActivity activity, String permission, PermissionCallback callback, int requestCode) {
         // Any check result other than 0 counts as not granted.
-        boolean needsRequest = needsRuntimePermission() && e0.ColorResolver.checkSelfPermission(activity, permission) != 0;
+        boolean needsRequest = needsRuntimePermission() && ContextCompat.checkSelfPermission(activity, permission) != 0;
         // The callback runs here only when no request is made.
         if (needsRequest) {
-            d0.PermissionRequester.request(activity, new String[]{permission}, requestCode);
+            ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
         } else {
-            ((lc.PermissionScreen) callback).onPermissionResult(requestCode);
+            callback.onPermissionResult(requestCode);
         }
     }
 
@@ -34,7 +36,7 @@ public final class PermissionHelper {
         if (needsRuntimePermission()) {
             // a request is needed as soon as one permission is not granted yet
             for (String permission : permissions) {
-                if (e0.ColorResolver.checkSelfPermission(activity, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
                     needsRequest = true;
                     break;
                 }
@@ -44,7 +46,7 @@ public final class PermissionHelper {
         if (needsRequest) {
             // One request covers all the permissions under the fixed code 1000. The callback
             // receives the same code when nothing needs asking.
-            d0.PermissionRequester.request(activity, permissions, 1000);
+            ActivityCompat.requestPermissions(activity, permissions, 1000);
         } else {
             // A null callback is skipped here, unlike in requestPermission.
             if (callback != null) {

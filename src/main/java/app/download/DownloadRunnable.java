@@ -46,33 +46,33 @@ public final class DownloadRunnable implements Runnable {
                     // The early returns still run the finally block, which clears the key and
                     // releases the connection even when it is null.
                     if (!task.isNetworkAvailable()) {
-                        task.showError(StringResolver.getInstance().getString(task.context, "wautpyrattptaas", R.string.wautpyrattptaas));
+                        task.postError(StringResolver.getInstance().getString(task.context, "wautpyrattptaas", R.string.wautpyrattptaas));
                         return;
                     }
 
                     connection = task.openConnection(url);
                     if (connection == null) {
-                        DownloadTelemetry.logFailure(new Exception("Connection Object is Null"), url, System.currentTimeMillis() - task.startTime, -1);
-                        task.showError(StringResolver.getInstance().getString(task.context, "oswwptaas", R.string.oswwptaas));
+                        DownloadTelemetry.logFailure(new Exception("Connection Object is Null"), url, System.currentTimeMillis() - task.requestStartTime, -1);
+                        task.postError(StringResolver.getInstance().getString(task.context, "oswwptaas", R.string.oswwptaas));
                         return;
                     }
                     // The timestamp is taken only once a connection exists, just before the
                     // response is handled.
-                    task.timestamp = System.currentTimeMillis();
+                    task.progressUpdateTime = System.currentTimeMillis();
                     task.handleResponse(connection);
                 } catch (Exception e) {
-                    DownloadTelemetry.logFailure(e, url, System.currentTimeMillis() - task.startTime, -1);
-                    task.showError(StringResolver.getInstance().getString(task.context, "oswwptaas", R.string.oswwptaas));
-                    task.deleteTempFiles();
+                    DownloadTelemetry.logFailure(e, url, System.currentTimeMillis() - task.requestStartTime, -1);
+                    task.postError(StringResolver.getInstance().getString(task.context, "oswwptaas", R.string.oswwptaas));
+                    task.deleteDownloadedFiles();
                     task.log.append(", Error msg: " + e.getMessage() + ", local msg: " + e.getLocalizedMessage());
                 } finally {
                     try {
                         // The key is baseName and version joined with no separator. It is removed
                         // on every exit path, so it never outlives this attempt.
-                        FileDownloader.completedKeys.remove(task.baseName + task.version);
+                        FileDownloader.startedDownloads.remove(task.assetName + task.assetVersion);
                     } catch (Exception ignored) {
                     }
-                    task.releaseConnection(connection);
+                    task.closeConnection(connection);
                 }
 
 
@@ -86,11 +86,11 @@ public final class DownloadRunnable implements Runnable {
                     if (!folder1.exists()) {
                         folder1.mkdirs();
                     }
-                    File target = new File(folder1.getAbsolutePath(), task1.baseName + ".zip");
+                    File target = new File(folder1.getAbsolutePath(), task1.assetName + ".zip");
                     final int bufferSize = 1024;
                     // The asset is looked up by the lowercased base name, but the copy keeps the
                     // original case of baseName.
-                    try (InputStream inputStream = am.open(task1.baseName.toLowerCase() + ".zip"); OutputStream outputStream = new FileOutputStream(target)) {
+                    try (InputStream inputStream = am.open(task1.assetName.toLowerCase() + ".zip"); OutputStream outputStream = new FileOutputStream(target)) {
                         byte[] buffer = new byte[bufferSize];
                         int bytesRead;
                         while ((bytesRead = inputStream.read(buffer)) != -1) {
@@ -98,7 +98,7 @@ public final class DownloadRunnable implements Runnable {
                         }
                     }
 
-                    File folder = new File(task1.context.getFilesDir(), task1.parentDir + "/" + task1.baseName.toLowerCase());
+                    File folder = new File(task1.context.getFilesDir(), task1.extractDir + "/" + task1.assetName.toLowerCase());
                     // The target folder is emptied first, so files from an earlier unpack cannot
                     // mix with the new ones.
                     task1.deleteRecursively(folder);
@@ -109,30 +109,30 @@ public final class DownloadRunnable implements Runnable {
                     if (zipper.unzip() != null) {
                         task1.deleteRecursively(target);
 
-                        File bfolder = new File(task1.context.getFilesDir(), task1.folderName + "/" + task1.baseName.toLowerCase());
+                        File bfolder = new File(task1.context.getFilesDir(), task1.targetDir + "/" + task1.assetName.toLowerCase());
                         if (bfolder.exists()) {
                             task1.deleteRecursively(bfolder);
                         }
 
-                        bfolder = new File(task1.context.getFilesDir(), task1.folderName);
-                        File fromFile = new File(task1.context.getFilesDir(), task1.parentDir);
+                        bfolder = new File(task1.context.getFilesDir(), task1.targetDir);
+                        File fromFile = new File(task1.context.getFilesDir(), task1.extractDir);
                         // The whole parentDir is renamed to folderName and the result is not
                         // checked. onDownloaded receives folderName itself.
                         fromFile.renameTo(bfolder);
 
                         task1.log.append("unzip success, ");
-                        task1.onDownloaded(bfolder);
+                        task1.postComplete(bfolder);
                     }
                 } catch (Exception e) {
                     // A missing asset or any copy or unzip error falls back to downloading the
                     // URL.
                     task1.log.append("Error msg: " + e.getMessage() + ", copy asset failed so, downloading");
-                    task1.startDownload(url1);
+                    task1.start(url1);
                 }
                 break;
             default:
                 FileDownloader task2 = this.task;
-                ((DynamicAssetsManager) task2.listener).onDownloadEvent(task2.context, -1, task2.sectionId, task2.version, task2.params);
+                ((DynamicAssetsManager) task2.listener).onDownloadEvent(task2.context, -1, task2.itemIndex, task2.assetVersion, task2.assetJson);
                 break;
         }
     }

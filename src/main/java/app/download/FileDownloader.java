@@ -26,16 +26,15 @@ import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONObject;
 
-import core.DownloadEventHandler;
 import app.core.HeaderMap;
 import app.core.HeaderProvider;
 import app.core.StringResolver;
 
-import dispatch.MainThreadTask;
+import app.ui2.DeferredAction;
 
 import service.DownloadService;
 
-import listener.DownloadListener2;
+import app.listeners.DownloadListener2;
 
 import model.DownloadInfo;
 
@@ -118,16 +117,16 @@ public final class FileDownloader {
             postError(StringResolver.getInstance().getString(this.context, "wautpyrattptaas", R.string.wautpyrattptaas));
             return;
         }
-        new Thread(new DownloadTask(this, str, 0)).start();
+        new Thread(new DownloadRunnable(this, str, 0)).start();
     }
 
     public final void postError(String str) {
-        new Handler(Looper.getMainLooper()).post(new DownloadTask(this, str, 2));
+        new Handler(Looper.getMainLooper()).post(new DownloadRunnable(this, str, 2));
     }
 
     public final void postComplete(Object obj) {
         this.log.append(", dpath: " + obj + ".");
-        new Handler(Looper.getMainLooper()).post(new MainThreadTask(this, obj, 4));
+        new Handler(Looper.getMainLooper()).post(new DeferredAction(this, obj, 4));
     }
 
     public final void closeConnection(HttpURLConnection httpURLConnection) {
@@ -169,7 +168,7 @@ public final class FileDownloader {
             if (this.headers == null) {
                 this.headers = new HeaderMap();
             }
-            HeaderMap headerMap = (HeaderMap) HeaderProvider.getInstance().getHeaders(this.context).clone();
+            HeaderMap headerMap = (HeaderMap) HeaderProvider.getInstance().buildHeaders(this.context).clone();
             headerMap.putAll(this.headers);
             this.headers = headerMap;
             requestState.headers = headerMap;
@@ -303,7 +302,7 @@ public final class FileDownloader {
                 written += read;
                 if (totalLength > 0) {
                     System.currentTimeMillis();
-                    ((DownloadEventHandler) this.listener).onDownloadEvent(this.context, 1, this.itemIndex, this.assetVersion, this.assetJson);
+                    this.listener.onDownloadEvent(this.context, 1, this.itemIndex, this.assetVersion, this.assetJson);
                 }
             }
             StringBuilder sb = this.log;

@@ -25,7 +25,7 @@ import app.core.HeaderMap;
 import app.core.HeaderProvider;
 import app.core.StringResolver;
 
-import dispatch.MainThreadTask;
+import app.ui2.DeferredAction;
 
 import ui.TextChangeListener;
 
@@ -91,7 +91,7 @@ public final class ImageUploader {
             if (this.headers == null) {
                 this.headers = new HeaderMap();
             }
-            HeaderMap hashMap = (HeaderMap) HeaderProvider.getInstance().getHeaders(this.context).clone();
+            HeaderMap hashMap = (HeaderMap) HeaderProvider.getInstance().buildHeaders(this.context).clone();
             hashMap.remove("Content-Type");
             hashMap.putAll(this.headers);
             this.headers = hashMap;
@@ -145,7 +145,7 @@ public final class ImageUploader {
                     progress[4] = (long) (remainingSeconds * 1000.0d);
                 }
                 dataOutputStream.write(buffer, 0, read);
-                new Handler(Looper.getMainLooper()).post(new MainThreadTask(this, progress, 5));
+                new Handler(Looper.getMainLooper()).post(new DeferredAction(this, progress, 5));
             }
         } catch (Throwable th) {
             throw sneakyThrow(th);
@@ -153,7 +153,7 @@ public final class ImageUploader {
     }
 
     public final void postError(String str) {
-        new Handler(Looper.getMainLooper()).post(new MainThreadTask(this, str, 6));
+        new Handler(Looper.getMainLooper()).post(new DeferredAction(this, str, 6));
     }
 
     // Rethrows checked exceptions without declaring them

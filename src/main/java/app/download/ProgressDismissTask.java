@@ -21,7 +21,7 @@ public final class ProgressDismissTask implements Runnable {
         int code = this.code;
         String message = this.message;
         int type = this.type;
-        apiRequest.callback.onResult(code, message, type);
+        apiRequest.callback.onError(code, message, type);
         try {
             Dialog dialog = apiRequest.progressDialog;
             if (dialog != null) {

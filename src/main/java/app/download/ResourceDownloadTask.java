@@ -70,9 +70,9 @@ public final class ResourceDownloadTask extends AsyncTask<String, Void, String> 
     public void saveImage(String url){
         com.bumptech.glide.RequestBuilder<Bitmap> gifDrawableRequestBuilder =
                 com.bumptech.glide.Glide.with(context).asBitmap().load(url);
-        gifDrawableRequestBuilder.y(new n3.c_2() {
+        gifDrawableRequestBuilder.into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
             @Override
-            public void e(Object loaded, o3.d_2 transition) {
+            public void onResourceReady(Bitmap loaded, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 Bitmap resource = (Bitmap) loaded;
                 try {
                     File dir = new File(context.getFilesDir().getAbsolutePath() + "/");
@@ -104,10 +104,10 @@ public final class ResourceDownloadTask extends AsyncTask<String, Void, String> 
                 }
             }
             @Override
-            public void h(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
 
             }
-        }, gifDrawableRequestBuilder);
+        });
     }
 
     public void saveJson(URL url){
