@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import app.core.DashboardApi;
 import app.core.StringResolver;
 
-import models.StatusEvent;
+import app.events.StatusEvent;
 
 /**
  * One observer class serves three feeds. kind decides how the value is cast: 0 as a JSONArray of

@@ -3,30 +3,30 @@ package app.accounts;
 import android.content.Context;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.r;
+import androidx.lifecycle.MutableLiveData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import callbacks.ResponseListener;
+import app.callbacks.ResponseListener;
 
 import app.download.ApiRequest;
 
-import models.StatusEvent;
+import app.events.StatusEvent;
 
 /**
  * Loads account lines with service code 4000. It reports the lines through linesLiveData, or a
  * StatusEvent through resultLiveData.
  */
 public final class AccountsViewModel extends ViewModel implements ResponseListener {
-    public r<JSONArray> linesLiveData = new r<>();
-    public r<StatusEvent> resultLiveData = new r<>();
-    public r<Boolean> loadingLiveData = new r<>();
+    public MutableLiveData<JSONArray> linesLiveData = new MutableLiveData<>();
+    public MutableLiveData<StatusEvent> resultLiveData = new MutableLiveData<>();
+    public MutableLiveData<Boolean> loadingLiveData = new MutableLiveData<>();
 
 
     public final void fetchAccountInfo(final Context context, boolean silent, boolean forcedFetch) {
         // The request is skipped once lines are held, unless forcedFetch is set.
-        if (linesLiveData.d() == null || forcedFetch) {
+        if (linesLiveData.getValue() == null || forcedFetch) {
             try {
                 final ApiRequest request = new ApiRequest(context, this);
                 // When silent, the request runs without showing progress.
@@ -49,23 +49,23 @@ public final class AccountsViewModel extends ViewModel implements ResponseListen
                 if (responseData.optJSONObject("data") != null) {
                     responseData = responseData.getJSONObject("data");
                     JSONArray jsonArray = responseData.getJSONArray("lines");
-                    linesLiveData.k(jsonArray);
+                    linesLiveData.setValue(jsonArray);
                 } else {
-                    resultLiveData.k(new StatusEvent(serviceCode, "", -1));
+                    resultLiveData.setValue(new StatusEvent(serviceCode, "", -1));
                 }
             }
         } catch (Exception ignored) {
-            resultLiveData.k(new StatusEvent(serviceCode, "", -1));
+            resultLiveData.setValue(new StatusEvent(serviceCode, "", -1));
         }
     }
 
     public final void setLoading(boolean loading) {
-        loadingLiveData.l(loading);
+        loadingLiveData.postValue(loading);
     }
 
     @Override
     public final void onError(int serviceCode, String message, int errorCode) {
         final StatusEvent statusEvent = new StatusEvent(serviceCode, message, errorCode);
-        resultLiveData.k(statusEvent);
+        resultLiveData.setValue(statusEvent);
     }
 }
