@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 import androidx.fragment.app.FragmentActivity;
 
@@ -45,12 +47,19 @@ import app.ui2.InstallUpdateTracker;
 import app.util.AppUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.solletor.bsnl.selfcare.R;
 import com.branovo.mybsnl.BSNLApp;
 import com.branovo.mybsnl.activities.LoginActivity;
 import com.branovo.mybsnl.activities.SplashActivity;
-import com.branovo.mybsnl.controls.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.branovo.mybsnl.controls.topsnackbar.TopSnackbar;
 
 import java.io.BufferedReader;
@@ -80,6 +89,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     public Resources cachedResources;
     public TopSnackbar snackbar = null;
     public String lastTitle = "";
+    /**
+     * The action_url of a tapped promotion, kept for the screen that opens next.
+     */
+    public String actionUrl = "";
 
     /**
      * Always uses request id 2 and the launcher icon. A background image is passed only when
@@ -98,11 +111,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                 bundle.putString("bgImage", ((JSONObject) object).optString("bgimgurl"));
             }
             UpdateDialogFragment dialog = new UpdateDialogFragment();
-            dialog.C0(bundle);
+            dialog.setArguments(bundle);
             dialog.callback = callback;
             dialog.data = object;
 
-            dialog.Q0(this.M(), UpdateDialogFragment.class.getName());
+            dialog.show(getSupportFragmentManager(), UpdateDialogFragment.class.getName());
         } catch (Exception ignored) {
         }
 
@@ -114,7 +127,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public final void addAppShortcuts() {
         try {
-            f0.e_2.d(this);
+            ShortcutManagerCompat.removeAllDynamicShortcuts(this);
 
             final Intent icon1 = new Intent(this, SplashActivity.class);
             icon1.setAction(Intent.ACTION_VIEW);
@@ -131,40 +144,19 @@ public abstract class BaseActivity extends AppCompatActivity {
             icon2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 
-            f0.c_2 sb1 = new f0.c_2();
-            sb1.a = this;
-            sb1.b = "recharge";
-            sb1.d = StringResolver.getInstance().getString(this
-                    , "recharge", R.string.recharge);
-            sb1.e = IconCompat.b(this, R.drawable.recharge);
-            sb1.c = new Intent[]{icon1};
-            if (TextUtils.isEmpty(sb1.d)) {
-                throw new IllegalArgumentException("Shortcut must have a non-empty label");
-            } else {
-                Intent[] rechargeIntents = sb1.c;
-                if (rechargeIntents != null && rechargeIntents.length != 0) {
-                    f0.c_2 sb2 = new f0.c_2();
-                    sb2.a = this;
-                    sb2.b = "paybill";
-                    sb2.d = StringResolver.getInstance().getString(this
-                            , "paybill", R.string.paybill);
-                    sb2.e = IconCompat.b(this, R.drawable.paybill);
-                    sb2.c = new Intent[]{icon2};
-                    if (TextUtils.isEmpty(sb2.d)) {
-                        throw new IllegalArgumentException("Shortcut must have a non-empty label");
-                    } else {
-                        Intent[] paybillIntents = sb2.c;
-                        if (paybillIntents != null && paybillIntents.length != 0) {
-                            f0.e_2.c(this, sb1);
-                            f0.e_2.c(this, sb2);
-                        } else {
-                            throw new IllegalArgumentException("Shortcut must have an intent");
-                        }
-                    }
-                } else {
-                    throw new IllegalArgumentException("Shortcut must have an intent");
-                }
-            }
+            // build() throws on an empty label or no intent, before either shortcut is added.
+            ShortcutInfoCompat sb1 = new ShortcutInfoCompat.Builder(this, "recharge")
+                    .setShortLabel(StringResolver.getInstance().getString(this
+                    , "recharge", R.string.recharge))
+                    .setIcon(IconCompat.createWithResource(this, R.drawable.recharge))
+                    .setIntents(new Intent[]{icon1}).build();
+            ShortcutInfoCompat sb2 = new ShortcutInfoCompat.Builder(this, "paybill")
+                    .setShortLabel(StringResolver.getInstance().getString(this
+                            , "paybill", R.string.paybill))
+                    .setIcon(IconCompat.createWithResource(this, R.drawable.paybill))
+                    .setIntents(new Intent[]{icon2}).build();
+            ShortcutManagerCompat.pushDynamicShortcut(this, sb1);
+            ShortcutManagerCompat.pushDynamicShortcut(this, sb2);
         } catch (Exception ignored) {
         }
     }
@@ -220,13 +212,12 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void loadImageIntoAnimation(String URL, LottieAnimationView view) {
         try {
-            final h_2<Bitmap> request = com.bumptech.glide.b_2.c(this)
-                    .d(this)
-                    .l()
-                    .A(URL)
-                    .a(m3.g_2.s(new d3.u_2(15)));
+            final RequestBuilder<Bitmap> request = Glide.with(this)
+                    .asBitmap()
+                    .load(URL)
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(15)));
             BitmapViewTarget target = new BitmapViewTarget(view);
-            request.y(target, request);
+            request.into(target);
         } catch (Exception ignored) {
         }
     }
@@ -248,12 +239,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
             if (isInValid) return;
 
-            com.bumptech.glide.b_2.c(aActivity)
-                    .b(aActivity)
-                    .q(URL)
-                    .j(placeholderId)
-                    .e(placeholderId)
-                    .z(image);
+            Glide.with(aActivity)
+                    .load(URL)
+                    .placeholder(placeholderId)
+                    .error(placeholderId)
+                    .into(image);
 
         } catch (Exception ignored) {
 
@@ -262,13 +252,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public final void loadImage(String URL, ImageView image, int placeholderId) {
         try {
-            com.bumptech.glide.b_2.c(this)
-                    .d(this)
-                    .q(URL)
-                    .j(placeholderId)
-                    .e(placeholderId)
-                    .d(w2.l_2.e)
-                    .z(image);
+            Glide.with(this)
+                    .load(URL)
+                    .placeholder(placeholderId)
+                    .error(placeholderId)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .into(image);
 
         } catch (Exception ignored) {
         }
@@ -315,18 +304,17 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public final void loadAuthenticatedImage(String url, ImageView view, int placeholderId) {
         try {
-            a3.i.a_2 headersBuilder = new a3.i.a_2();
-            headersBuilder.a("X-IMI-TOKENID", PrefsStore.getInstance(this).getString("tokenid"));
-            a3.i headers = headersBuilder.b();
-            a3.f_2 authUrl = new a3.f_2(url, headers);
+            LazyHeaders.Builder headersBuilder = new LazyHeaders.Builder();
+            headersBuilder.addHeader("X-IMI-TOKENID", PrefsStore.getInstance(this).getString("tokenid"));
+            LazyHeaders headers = headersBuilder.build();
+            GlideUrl authUrl = new GlideUrl(url, headers);
 
-            com.bumptech.glide.b_2.c(this)
-                    .d(this)
-                    .p(authUrl)
-                    .j(placeholderId)
-                    .e(placeholderId)
-                    .d(w2.l_2.e)
-                    .z(view);
+            Glide.with(this)
+                    .load(authUrl)
+                    .placeholder(placeholderId)
+                    .error(placeholderId)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .into(view);
         } catch (Exception ignored) {
         }
     }
@@ -362,9 +350,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             Bundle bundle1 = new Bundle();
             bundle1.putString("object", o.toString());
             bundle1.putInt("aRequestId", 20);
-            dialog.C0(bundle1);
+            dialog.setArguments(bundle1);
             dialog.callback = callback;
-            dialog.Q0(this.M(), BalanceTransferDialogFragment.class.getName());
+            dialog.show(getSupportFragmentManager(), BalanceTransferDialogFragment.class.getName());
         } catch (Exception ignored) {
         }
     }
@@ -394,12 +382,12 @@ public abstract class BaseActivity extends AppCompatActivity {
                 bundle.putBoolean("closeCallback", true);
             }
             BottomMessageDialog dialog = new BottomMessageDialog();
-            dialog.C0(bundle);
+            dialog.setArguments(bundle);
             dialog.callback = callback;
             dialog.data = object;
-            dialog.activity = this;
+            dialog.context = this;
 
-            dialog.Q0(this.M(), dialog.getClass().getName());
+            dialog.show(getSupportFragmentManager(), dialog.getClass().getName());
         } catch (Exception ignored) {
         }
 
@@ -520,11 +508,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             bundle.putBoolean("showfullimg", isClickable);
 
             BottomMessageDialog dialog = new BottomMessageDialog();
-            dialog.C0(bundle);
+            dialog.setArguments(bundle);
             dialog.callback = callback;
             dialog.data = object;
-            dialog.activity = this;
-            dialog.Q0(this.M(), BottomMessageDialog.class.getName());
+            dialog.context = this;
+            dialog.show(getSupportFragmentManager(), BottomMessageDialog.class.getName());
         } catch (Exception ignored) {
         }
 
@@ -537,9 +525,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             bundle.putInt("aRequestId", 19);
             bundle.putString("object", userData.toString());
             bundle.putString("aPromos", promos.toString());
-            dialog.C0(bundle);
+            dialog.setArguments(bundle);
             dialog.callback = callback;
-            dialog.Q0(this.M(), PackInfoConfirmDialog.class.getName());
+            dialog.show(getSupportFragmentManager(), PackInfoConfirmDialog.class.getName());
         } catch (Exception ignored) {
         }
     }
@@ -550,10 +538,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             PackInfoDialog dialog = new PackInfoDialog();
             Bundle bundle = new Bundle();
             bundle.putString("object", object.toString());
-            dialog.C0(bundle);
-            dialog.offerId = offerId;
-            dialog.isSubscribedOffers = isSubscribedOffers;
-            dialog.Q0(this.M(), PackInfoDialog.class.getName());
+            dialog.setArguments(bundle);
+            dialog.promoCode = offerId;
+            dialog.isRegistered = isSubscribedOffers;
+            dialog.show(getSupportFragmentManager(), PackInfoDialog.class.getName());
         } catch (Exception ignored) {
         }
     }
@@ -562,13 +550,31 @@ public abstract class BaseActivity extends AppCompatActivity {
         try {
             Bundle bundle = new Bundle();
             SearchableListSheet dialog = new SearchableListSheet();
-            dialog.C0(bundle);
+            dialog.setArguments(bundle);
             bundle.putInt("requestId", 1);
             bundle.putBoolean("showSearch", true);
             dialog.callback = callback;
-            dialog.entries = entries;
+            dialog.items = entries;
             dialog.title = title;
-            dialog.Q0(this.M(), SearchableListSheet.class.getName());
+            dialog.show(getSupportFragmentManager(), SearchableListSheet.class.getName());
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * As above, with the request id and the search field chosen by the caller.
+     */
+    public final void showSearchDialog(JSONArray entries, int requestId, DialogCallback callback, boolean showSearch, String title) {
+        try {
+            Bundle bundle = new Bundle();
+            bundle.putInt("requestId", requestId);
+            bundle.putBoolean("showSearch", showSearch);
+            SearchableListSheet dialog = new SearchableListSheet();
+            dialog.setArguments(bundle);
+            dialog.callback = callback;
+            dialog.items = entries;
+            dialog.title = title;
+            dialog.show(getSupportFragmentManager(), SearchableListSheet.class.getName());
         } catch (Exception ignored) {
         }
     }
@@ -580,7 +586,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         InAppNotificationDialog dialog = new InAppNotificationDialog();
         dialog.data = obj;
-        dialog.Q0(this.M(), InAppNotificationDialog.class.getName());
+        dialog.show(getSupportFragmentManager(), InAppNotificationDialog.class.getName());
     }
 
     /**
@@ -596,9 +602,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             bundle.putString("title", object.optString("title"));
             bundle.putString("from", object.optString("from"));
             OtpDialogFragment dialog = new OtpDialogFragment();
-            dialog.C0(bundle);
+            dialog.setArguments(bundle);
             dialog.callback = callback;
-            dialog.Q0(this.M(), OtpDialogFragment.class.getName());
+            dialog.show(getSupportFragmentManager(), OtpDialogFragment.class.getName());
         } catch (Exception ignored) {
         }
     }
@@ -823,18 +829,18 @@ public abstract class BaseActivity extends AppCompatActivity {
                     R.string.install), StringResolver.getInstance().getString(this, "not_now",
                     R.string.not_now), new DialogCallback() {
                 @Override
-                public void onPositiveClick(int requestId, Object obj) {
+                public void onPositive(int requestId, Object obj) {
                     // The update step runs only when the application's startup helper and its
                     // update manager both exist.
                     InstallUpdateTracker startupHelper = ((BSNLApp) getApplicationContext()).startupHelper;
                     if (startupHelper != null) {
-                        s9.b_2 updateManager = startupHelper.updateManager;
-                        if (updateManager != null) updateManager.b();
+                        AppUpdateManager updateManager = startupHelper.updateManager;
+                        if (updateManager != null) updateManager.completeUpdate();
                     }
                 }
 
                 @Override
-                public void onNegativeClick(int requestId, Object obj) {
+                public void onNegative(int requestId, Object obj) {
                 }
             }, null, true);
         }

@@ -57,13 +57,13 @@ public final class ClickHandler implements View.OnClickListener {
                 LottieImageAdapter adapter = (LottieImageAdapter) target;
                 JSONObject data = (JSONObject) payload;
                 // In MyBSNL the action runs at once. Another BaseActivity only stores action_url
-                // as redirectUrl, and any other context does neither.
+                // as actionUrl, and any other context does neither.
                 if (adapter.context instanceof MyBSNL) {
                     DeeplinkHandler.getInstance().handleAction((MyBSNL) adapter.context, data);
                 } else if (adapter.context instanceof BaseActivity) {
-                    ((BaseActivity) adapter.context).redirectUrl = data.optString("action_url");
+                    ((BaseActivity) adapter.context).actionUrl = data.optString("action_url");
                 }
-                adapter.callback.M0(false, false);
+                adapter.callback.dismiss();
                 break;
             case 2:
                 RecentContactAdapter contactAdapter = (RecentContactAdapter) target;
@@ -73,7 +73,7 @@ public final class ClickHandler implements View.OnClickListener {
                 int pos = (int) holder.repeatButton.getTag();
                 ApiCallback cb = contactAdapter.listener;
                 if (cb != null) {
-                    cb.onItemSelected(contactAdapter.history.optJSONObject(pos));
+                    cb.onItemClicked(contactAdapter.history.optJSONObject(pos));
                 }
                 break;
             case 3:
@@ -81,18 +81,18 @@ public final class ClickHandler implements View.OnClickListener {
                 JSONObject notif = (JSONObject) payload;
                 // dialog.context must be a BaseActivity here or the cast throws. An existing
                 // BottomMessageDialog is looked up by its class-name tag before the action runs.
-                BottomMessageDialog open = (BottomMessageDialog) ((BaseActivity) dialog.context).M().H("com.branovo.mybsnl.dialogfragments.BottomMessageDialog");
-                if (open != null && open.Z()) {
-                    if (open.c0()) {
-                        open.K0();
+                BottomMessageDialog open = (BottomMessageDialog) ((BaseActivity) dialog.context).getSupportFragmentManager().findFragmentByTag(BottomMessageDialog.class.getName());
+                if (open != null && open.isAdded()) {
+                    if (open.isVisible()) {
+                        open.dismiss();
                     }
                 }
                 if (dialog.context instanceof MyBSNL) {
                     DeeplinkHandler.getInstance().handleAction((MyBSNL) dialog.context, notif);
                 } else if (dialog.context instanceof BaseActivity) {
-                    ((BaseActivity) dialog.context).redirectUrl = notif.optString("action_url");
+                    ((BaseActivity) dialog.context).actionUrl = notif.optString("action_url");
                 }
-                dialog.M0(false, false);
+                dialog.dismiss();
                 break;
             default:
                 // The payload is the msisdn shown as the confirmation message, and frag is passed
@@ -102,7 +102,7 @@ public final class ClickHandler implements View.OnClickListener {
                 ((BaseActivity) frag.context).showAlertDialog(R.drawable.ic_confirmation, "", msisdn,
                         1, StringResolver.getInstance().getString(frag.context, "proceed", R.string.proceed),
                         "", frag, frag.selectionJson, true);
-                frag.K0();
+                frag.dismiss();
                 break;
         }
     }

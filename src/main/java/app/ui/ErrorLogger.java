@@ -1,12 +1,11 @@
 package app.ui;
 
-import app.listeners.ResultListener;
+import com.airbnb.lottie.LottieListener;
 
 /** Listener that ignores the failure it receives. */
-public final class ErrorLogger implements ResultListener {
+public final class ErrorLogger implements LottieListener<Throwable> {
     @Override
-    public void onResult(Object throwable) {
-        // The cast still throws ClassCastException for a non-Throwable argument.
+    public void onResult(Throwable throwable) {
         Throwable err = (Throwable) throwable;
     }
 }

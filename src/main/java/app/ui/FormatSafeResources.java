@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
-import app.view.ViewInflater;
+import app.helpers.ViewInflater;
 
 import java.util.IllegalFormatConversionException;
 

@@ -5,7 +5,8 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.broadcast.Broadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.emi.ui.PaymentCallback;
 
 /**
@@ -61,7 +62,7 @@ public final class PaymentResultHandler implements PaymentCallback, Parcelable {
         Intent intent = new Intent();
         intent.setAction("com.branovo.paymentstatus");
         intent.putExtra("transid", transactionId);
-        Broadcaster.getInstance(activity).send(intent);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         activity.finish();
     }
 }

@@ -2,14 +2,14 @@ package app.ui;
 
 import android.view.View;
 
-import app.listeners.ResultListener;
+import com.airbnb.lottie.LottieListener;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.solletor.bsnl.selfcare.R;
 import com.branovo.mybsnl.activities.SplashActivity;
 
 /** Failure listener that shows the static splash view in place of the animation. */
-public final class SplashErrorHandler implements ResultListener {
+public final class SplashErrorHandler implements LottieListener<Throwable> {
     public final SplashActivity activity;
     public final LottieAnimationView view;
 
@@ -19,7 +19,7 @@ public final class SplashErrorHandler implements ResultListener {
     }
 
     @Override
-    public void onResult(Object throwable) {
+    public void onResult(Throwable throwable) {
         Throwable err = (Throwable) throwable;
         // On any animation failure, the static nonAnimView is shown and the animation view is
         // removed from layout, so the splash is not left empty.

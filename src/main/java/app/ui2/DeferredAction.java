@@ -1,7 +1,5 @@
 package app.ui2;
 
-import ac.FragmentCallback;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MenuItem;
@@ -19,9 +17,7 @@ import org.json.JSONArray;
 
 import app.adapters.BottomSpinnerAdapter;
 
-import s8.NavigationBar;
-
-import app.core.DownloadHandler;
+import com.google.android.material.navigation.NavigationBarView;
 
 import app.download.FileDownloader;
 import app.download.ImageUploader;
@@ -55,10 +51,10 @@ public final class DeferredAction implements Runnable {
             case 1:
                 CircleBottomNavigation circleBottomNavigation2 = (CircleBottomNavigation) this.target;
                 MenuItem menuItem = (MenuItem) this.argument;
-                NavigationBar.OnItemSelectedListener itemSelectedListener = circleBottomNavigation2.onItemSelectedListener;
+                NavigationBarView.OnItemSelectedListener itemSelectedListener = circleBottomNavigation2.onItemSelectedListener;
                 // With no listener, the selection is dropped.
                 if (itemSelectedListener != null) {
-                    ((FragmentCallback) itemSelectedListener).onItemSelected(menuItem);
+                    itemSelectedListener.onNavigationItemSelected(menuItem);
                     return;
                 }
                 return;
@@ -93,12 +89,12 @@ public final class DeferredAction implements Runnable {
                 } catch (Exception e) {
                     bitmap = null;
                 }
-                downloadReceiptFragment.activity.getPermissionHelper().requestPermission(downloadReceiptFragment.activity,
+                downloadReceiptFragment.activity.getDialogState().requestPermission(downloadReceiptFragment.activity,
                         "android.permission.WRITE_EXTERNAL_STORAGE", new PermissionCallback(downloadReceiptFragment, bitmap, 3), 1);
                 return;
             case 4:
                 FileDownloader fileDownloader = (FileDownloader) this.target;
-                ((DownloadHandler) fileDownloader.listener).onDownloadEvent(fileDownloader.context, (!fileDownloader.useDownloadService || fileDownloader.installMode != 1) ? 0 : 5, fileDownloader.sectionId, fileDownloader.version, fileDownloader.params);
+                fileDownloader.listener.onDownloadEvent(fileDownloader.context, (!fileDownloader.queueInstall || fileDownloader.installMode != 1) ? 0 : 5, fileDownloader.itemIndex, fileDownloader.assetVersion, fileDownloader.assetJson);
                 return;
             case 5:
                 ImageUploader imageUploader = (ImageUploader) this.target;

@@ -2,20 +2,15 @@ package app.ui2;
 
 import android.content.Context;
 
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.branovo.mybsnl.BSNLApp;
 
 import org.json.JSONObject;
 
 import app.ui.BaseActivity;
-
-import s9.AppContextModule;
-import s9.ScheduledTask;
-import s9.UpdateManagerFactory;
-
-import t9.UpdateComponent;
-
-import w9.StateListener;
 
 public final class InstallUpdateTracker {
     public Context context;
@@ -23,9 +18,9 @@ public final class InstallUpdateTracker {
      * In Play Core, status 11 is DOWNLOADED and 4 is INSTALLED. A download reports code 1 only
      * when restartOnReady is false, and an install unregisters this listener.
      */
-    public StateListener installListener = new StateListener() {
+    public InstallStateUpdatedListener installListener = new InstallStateUpdatedListener() {
         @Override
-        public final void onStateUpdate(Object obj) {
+        public final void onStateUpdate(InstallState obj) {
             InstallState installState = (InstallState) obj;
             if (installState.installStatus() == 11) {
                 InstallUpdateTracker installUpdateTracker = InstallUpdateTracker.this;
@@ -42,24 +37,13 @@ public final class InstallUpdateTracker {
     };
     public JSONObject config;
     public boolean restartOnReady;
-    public final ScheduledTask updateManager;
+    public final AppUpdateManager updateManager;
 
     public InstallUpdateTracker(Context context2, boolean restartOnReady2, JSONObject config2) {
         this.context = context2;
         this.restartOnReady = restartOnReady2;
         this.config = config2;
-        UpdateComponent component;
-        // Builds the shared component once under a class lock. It prefers the application context
-        // and falls back to the given one.
-        synchronized (UpdateManagerFactory.class) {
-            if (UpdateManagerFactory.instance == null) {
-                Context applicationContext = context2.getApplicationContext();
-                AppContextModule module = new AppContextModule(applicationContext != null ? applicationContext : context2);
-                UpdateManagerFactory.instance = new UpdateComponent(module);
-            }
-            component = UpdateManagerFactory.instance;
-        }
-        this.updateManager = (ScheduledTask) component.managerProvider.get();
+        this.updateManager = AppUpdateManagerFactory.create(context2);
     }
 
     public final void reportStatus(int i) {

@@ -1,6 +1,6 @@
 package app.util;
 
-import callbacks.FragmentCallback;
+import app.callbacks.FragmentCallback;
 
 import android.graphics.Rect;
 import android.view.View;
