@@ -17,7 +17,7 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
      * Dividers span the list width between its left and right padding.
      */
     @Override
-    public final void f(Canvas canvas, RecyclerView recyclerView) {
+    public final void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
         int paddingLeft = recyclerView.getPaddingLeft();
         int width = recyclerView.getWidth() - recyclerView.getPaddingRight();
         int childCount = recyclerView.getChildCount();

@@ -10,7 +10,7 @@ import com.branovo.mybsnl.modules.multilanguage.SearchLanguageFragment;
 
 import app.feedback.RatingHelper;
 
-import td.OtpLayoutCallback;
+import app.callbacks.OtpLayoutCallback;
 
 import app.util.AppUtils;
 
@@ -42,7 +42,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 // password, and type 3 checks it as an email.
                 if (customInput.valueType == 1 && customInput.resendTimer != null) {
                     if (customInput.editText.getText() != null) {
-                        customInput.resendTimer.onValueEntered(customInput.context, customInput.editText.getText().toString(), true);
+                        customInput.resendTimer.validate(customInput.context, customInput.editText.getText().toString(), true);
                     }
                 } else if (customInput.valueType == 2 && customInput.validationListener != null) {
                     if (customInput.editText.getText() != null) {
@@ -50,14 +50,14 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                     }
                 } else if (customInput.valueType == 3 && customInput.validationListener != null) {
                     if (AppUtils.isValidEmail(customInput.editText.getText().toString())) {
-                        customInput.isValid = true;
+                        customInput.valid = true;
                         customInput.errorMessage = "";
                         if (customInput.editText.getText() != null) {
                             customInput.editText.getText().toString();
                             customInput.validationListener.onValidated(true, customInput.getId());
                         }
                     } else {
-                        customInput.resendTimer.onValueEntered(customInput.context, customInput.editText.getText().toString(), true);
+                        customInput.resendTimer.validate(customInput.context, customInput.editText.getText().toString(), true);
                     }
                 }
                 // The editor action listener is called for every value type, after validation.
@@ -79,7 +79,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 if (customOtpLayout.otpEditView.getText().toString().trim().length() == customOtpLayout.otpLength) {
                     OtpLayoutCallback otpLayoutCallback = customOtpLayout.callback;
                     if (otpLayoutCallback != null) {
-                        otpLayoutCallback.onOtpEntered(customOtpLayout.otpEditView.getText().toString());
+                        otpLayoutCallback.onVerifyOtp(customOtpLayout.otpEditView.getText().toString());
                     }
                 } else {
                     customOtpLayout.errorLayout.setVisibility(0);

@@ -16,7 +16,7 @@ import com.solletor.bsnl.selfcare.R;
 
 import app.core.StringResolver;
 
-import w2.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public final class LoadingDialog extends Dialog {
     public final Context context;
@@ -58,7 +58,7 @@ public final class LoadingDialog extends Dialog {
         TextView textView2 = (TextView) inflate.findViewById(R.id.tvPleaseWait);
         textView.setText(StringResolver.getInstance().getString(this.context, "loading", R.string.loading));
         textView2.setText(StringResolver.getInstance().getString(this.context, "pleasewait", R.string.pleasewait));
-        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this.context).load(R.mipmap.ic_launcher).diskCacheStrategy(CacheStrategy.DEFAULT);
+        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this.context).load(R.mipmap.ic_launcher).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         requestBuilder.into(imageView);
         setContentView(inflate);
     }

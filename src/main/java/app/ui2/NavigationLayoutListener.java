@@ -4,7 +4,7 @@ import android.view.ViewTreeObserver;
 
 import com.branovo.mybsnl.controls.CircleBottomNavigation;
 
-import s8.NavigationMenuView;
+import com.google.android.material.navigation.NavigationBarMenuView;
 
 /**
  * Layout listener with two behaviours. Kind 0 turns off child clipping on the navigation, its
@@ -29,7 +29,7 @@ public final class NavigationLayoutListener implements ViewTreeObserver.OnGlobal
                 int i = CircleBottomNavigation.DEFAULT_INDEX;
                 navigation2.setClipChildren(false);
                 navigation2.containerLayout.setClipChildren(false);
-                ((NavigationMenuView) navigation2.findViewById(navigation2.navigationId)).setClipChildren(false);
+                ((NavigationBarMenuView) navigation2.findViewById(navigation2.navigationId)).setClipChildren(false);
                 navigation2.disableClipChildrenUpward(navigation2);
                 return;
             default:

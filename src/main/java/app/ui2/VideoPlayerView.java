@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 
-import i5.SourceFactory;
+import com.google.android.exoplayer2.ExoPlayer;
 
 public final class VideoPlayerView extends LinearLayout {
 
@@ -18,7 +18,7 @@ public final class VideoPlayerView extends LinearLayout {
     public String mimeType = "application/dash+xml";
     public StyledPlayerView playerView;
 
-    public SourceFactory dataSourceFactory;
+    public ExoPlayer player;
 
     public VideoPlayerView(Context context2, String str) {
         super(context2);

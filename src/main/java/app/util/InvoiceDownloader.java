@@ -12,7 +12,6 @@ import app.download.HttpClientHolder;
 import app.ui2.LoadingDialog;
 
 import com.solletor.bsnl.selfcare.R;
-import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.branovo.mybsnl.activities.MyBSNL;
 
 import java.io.File;
@@ -25,7 +24,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.connection.RealCall;
 
 import okio.BufferedSource;
 
@@ -65,7 +63,7 @@ public final class InvoiceDownloader {
         }
         OkHttpClient client = HttpClientHolder.instance.newClient(60000);
         Request request = new Request.Builder().url(this.url).build();
-        FirebasePerfOkHttpClient.enqueue(new RealCall(client, request, false), new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public final void onFailure(Call call, IOException e) {
                 // pdfFile is set by start before the request is enqueued; any partial file is

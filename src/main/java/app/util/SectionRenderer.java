@@ -78,9 +78,9 @@ public final class SectionRenderer {
                     if (rv != null) {
                         HomeItemAdapter adapter = (HomeItemAdapter) ((RecyclerView) rv).getAdapter();
                         if (adapter != null) {
-                            try { adapter.list = items; } catch (Exception ignored) {}
-                            // refresh runs even when the list assignment threw.
-                            adapter.refresh();
+                            try { adapter.items = items; } catch (Exception ignored) {}
+                            // notifyDataSetChanged runs even when the list assignment threw.
+                            adapter.notifyDataSetChanged();
                             return;
                         }
                     }
@@ -90,8 +90,8 @@ public final class SectionRenderer {
                     if (vp != null) {
                         HomeItemAdapter adapter = (HomeItemAdapter) ((ViewPager2) vp).getAdapter();
                         if (adapter != null) {
-                            try { adapter.list = items; } catch (Exception ignored) {}
-                            adapter.refresh();
+                            try { adapter.items = items; } catch (Exception ignored) {}
+                            adapter.notifyDataSetChanged();
                             return;
                         }
                     }
@@ -204,7 +204,7 @@ public final class SectionRenderer {
                 } else {
                     cardView.adapter.list = null;
                 }
-                cardView.adapter.refresh();
+                cardView.adapter.notifyDataSetChanged();
             }
 
             // Shares the full sections array last stored by bindSection.
@@ -241,41 +241,41 @@ public final class SectionRenderer {
             JSONObject section = allSections.getJSONObject(index);
             int moduleId = section.optInt("moduleid");
             if (metadata == null) return;
-            JSONObject meta = JsonHelper.optJsonObject(section, "metadata");
+            JSONObject meta = AppUtils.optJsonObject(section, "metadata");
             // Copies the group id into the section's metadata before the card builder reads it.
             meta.put("groupid", metadata.optString("groupid"));
             JSONArray items;
             switch (moduleId) {
                 case 2:
-                    items = JsonHelper.optJsonArray(metadata, "banner_info");
+                    items = AppUtils.optJsonArray(metadata, "banner_info");
                     renderSection(items, meta, container, index, 2, listener);
                     return;
                 case 3:
-                    items = JsonHelper.optJsonArray(metadata, "packages");
+                    items = AppUtils.optJsonArray(metadata, "packages");
                     renderSection(items, meta, container, index, 3, listener);
                     return;
                 case 11:
-                    items = JsonHelper.optJsonArray(metadata, "banner_info");
+                    items = AppUtils.optJsonArray(metadata, "banner_info");
                     renderSection(items, meta, container, index, 11, listener);
                     return;
                 case 12:
-                    items = JsonHelper.optJsonArray(metadata, "banner_info");
+                    items = AppUtils.optJsonArray(metadata, "banner_info");
                     renderSection(items, meta, container, index, 12, listener);
                     return;
                 case 5:
-                    items = JsonHelper.optJsonArray(metadata, "banner_info");
+                    items = AppUtils.optJsonArray(metadata, "banner_info");
                     renderSection(items, meta, container, index, 5, listener);
                     return;
                 case 4:
-                    items = JsonHelper.optJsonArray(metadata, "banner_info");
+                    items = AppUtils.optJsonArray(metadata, "banner_info");
                     renderSection(items, meta, container, index, 4, listener);
                     return;
                 case 6:
-                    items = JsonHelper.optJsonArray(metadata, "banner_info");
+                    items = AppUtils.optJsonArray(metadata, "banner_info");
                     renderSection(items, meta, container, index, 6, listener);
                     return;
                 case 10:
-                    items = JsonHelper.optJsonArray(metadata, "packages");
+                    items = AppUtils.optJsonArray(metadata, "packages");
                     renderSection(items, meta, container, index, 10, listener);
                     return;
                 default:
