@@ -1,18 +1,14 @@
 package app.listeners;
 
 import android.Manifest;
-import android.media.AudioTrack;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.Surface;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.solletor.bsnl.selfcare.R;
 import com.branovo.mybsnl.activities.MyBSNL;
-
-import java.util.HashSet;
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,29 +26,14 @@ import app.adapters.SimNumberAdapter;
 import app.adapters.SpecialOffersAdapter;
 import app.adapters.UsageAdapter;
 
-import app.helpers.ContactPicker;
+import app.core.PermissionHelper;
 
 import app.ui2.VideoPlayerView;
 
 import app.dialogs.AccountOptionsSheet;
 import app.dialogs.EditAccountSheet;
 
-import captions.CueList;
-
-import permissionchecks.PermissionStatus;
-import permissions.PermissionRequester;
-
-import player.PlaybackState;
-import player.PlaybackThreadController;
-import player.PlayerEngine;
-import player.PlayerModules;
-
-import playerevents.ListenerEvents;
-
-import playerutil.PlatformInfo;
-import playerutil.PlayerLog;
-
-import tracks.TrackParameters;
+import com.google.android.exoplayer2.ExoPlayer;
 
 /**
  * One click listener shared by many views. `kind` picks the branch, and `target` must be the exact
@@ -75,67 +56,12 @@ public final class SwitchClickListener implements android.view.View.OnClickListe
     @Override
     public final void onClick(android.view.View view) {
         switch (kind) {
-            case 0: {
-                // Nothing happens while A0 is null. Otherwise overrides for track type 1 are
-                // cleared and the type is re-enabled. Starting from the current parameters keeps
-                // every other setting.
-                com.google.android.exoplayer2.ui.d_2.a_2 target = (com.google.android.exoplayer2.ui.d_2.a_2) this.target;
-                if (target.outer.A0 != null) {
-                    TrackParameters parameterBuilder =
-                            target.outer.A0.getTrackParameters();
-                    target
-                            .outer
-                            .A0
-                            .setTrackParameters(
-                                    parameterBuilder
-                                            .toBuilder()
-                                            .clearTypeOverrides(1)
-                                            .enableType(1)
-                                            .build());
-                    com.google.android.exoplayer2.ui.d_2.g_2 itemsSettings = target.outer.y;
-                    // Entry 1 of e gets the automatic-selection label, so the menu matches the
-                    // cleared overrides.
-                    itemsSettings.e[1] = target.outer .getResources() .getString(R.string.exo_track_selection_auto);
-                    target.outer.D.dismiss();
-                }
-            }
-            break;
-            case 1: {
-                com.google.android.exoplayer2.ui.d_2.f_2 target = (com.google.android.exoplayer2.ui.d_2.f_2) this.target;
-                int position = target.f();
-                RecyclerView.Adapter<?> recycleView;
-                // Position 0 uses z and position 1 uses B. Any other position only dismisses D.
-                if (position == 0) {
-                    recycleView = target.outer.z;
-                } else if (position == 1) {
-                    recycleView = target.outer.B;
-                } else {
-                    target.outer.D.dismiss();
-                    // This break leaves the whole switch, so the call to f below is skipped.
-                    break;
-                }
-                // requireNonNull throws NullPointerException here if S is null.
-                target.outer.f(recycleView, Objects.requireNonNull(target.outer.S));
-            }
-            break;
-            case 2: {
-                com.google.android.exoplayer2.ui.d_2.i item = (com.google.android.exoplayer2.ui.d_2.i) this.target;
-                if (item.outer.A0 != null) {
-                    TrackParameters parameters =
-                            item.outer.A0.getTrackParameters();
-
-                    // Clears type 3 overrides and text preferences. The rest of the parameters
-                    // carry over unchanged.
-                    item.outer.A0.setTrackParameters(
-                            parameters
-                                    .toBuilder()
-                                    .clearTypeOverrides(3)
-                                    .clearTextPreferences()
-                                    .build());
-                    item.outer.D.dismiss();
-                }
-            }
-            break;
+            case 0:
+            case 1:
+            case 2:
+                // Kinds 0 to 2 were the video library's own control-view clicks, which the
+                // library handles itself; nothing here creates them.
+                break;
             case 3: {
                 MyBSNL target = (MyBSNL) this.target;
                 // The event argument is null, so this onKeyDown must not read it.
@@ -147,18 +73,18 @@ public final class SwitchClickListener implements android.view.View.OnClickListe
                     // Returns silently if options is null or the option is not enabled. A missing
                     // "enabled" key reads as false.
                     if (target.outer.options == null) return;
-                    JSONObject optionData = target.outer.options.optJSONObject(target.f());
+                    JSONObject optionData = target.outer.options.optJSONObject(target.getAdapterPosition());
                     if (!optionData.optBoolean("enabled")) return;
 
                     // the options listener is the account options sheet; run the chosen option's action
                     AccountOptionsSheet sheet = (AccountOptionsSheet) target.outer.listener;
                     try {
-                        // Options run only when the sheet's activity is this activity type. L0
-                        // below is still called otherwise.
+                        // Options run only when the sheet's activity is this activity type. The
+                        // dismiss below still runs otherwise.
                         if (sheet.activity instanceof MyBSNL) {
                             MyBSNL activity = (MyBSNL) sheet.activity;
                             // getInt throws JSONException if "tag" is missing or not numeric. The
-                            // outer catch then skips both the action and L0. Unknown tags do
+                            // outer catch then skips both the action and the dismiss. Unknown tags do
                             // nothing.
                             switch (optionData.getInt("tag")) {
                                 case 1:
@@ -168,18 +94,18 @@ public final class SwitchClickListener implements android.view.View.OnClickListe
                                     // The store is updated before onNumberSaved, so that callback
                                     // runs after the number is saved.
                                     sheet.numberStore.saveNumber(sheet.account.optString("msisdn"));
-                                    activity.navController.n();
+                                    activity.navController.popBackStack();
                                     activity.onNumberSaved();
                                     break;
                                 case 3: {
                                     EditAccountSheet editSheet = new EditAccountSheet();
-                                    editSheet.account = sheet.account;
-                                    editSheet.Q0(activity.M(), EditAccountSheet.class.getName());
+                                    editSheet.customerData = sheet.account;
+                                    editSheet.show(activity.getSupportFragmentManager(), EditAccountSheet.class.getName());
                                     break;
                                 }
                                 case 4:
                                     sheet.numberStore.removeNumber(sheet.account.optString("msisdn"));
-                                    activity.navController.n();
+                                    activity.navController.popBackStack();
                                     activity.onNumberRemoved();
                                     break;
                                 case 5: {
@@ -187,21 +113,21 @@ public final class SwitchClickListener implements android.view.View.OnClickListe
                                     // Type 8 here and type 9 below open the same destination. The
                                     // "type" argument is the only difference.
                                     args.putInt("type", 8);
-                                    activity.navController.k(R.id.nav_upgrade_plan_broadband, args, null);
+                                    activity.navController.navigate(R.id.nav_upgrade_plan_broadband, args, null);
                                     break;
                                 }
                                 case 6: {
                                     Bundle args = new Bundle();
                                     args.putInt("type", 9);
-                                    activity.navController.k(R.id.nav_upgrade_plan_broadband, args, null);
+                                    activity.navController.navigate(R.id.nav_upgrade_plan_broadband, args, null);
                                     break;
                                 }
                                 case 7:
                                     sheet.performAction();
                                     break;
                                 case 8:
-                                    activity.navController.o(R.id.nav_home, false);
-                                    activity.navController.k(R.id.nav_edit_profile, null, null);
+                                    activity.navController.popBackStack(R.id.nav_home, false);
+                                    activity.navController.navigate(R.id.nav_edit_profile, null, null);
                                     break;
                                 case 9:
                                     activity.handleAccountAction();
@@ -209,17 +135,17 @@ public final class SwitchClickListener implements android.view.View.OnClickListe
                                 case 10: {
                                     Bundle args = new Bundle();
                                     args.putString("data", sheet.account.toString());
-                                    activity.navController.k(R.id.nav_viewbill, args, null);
+                                    activity.navController.navigate(R.id.nav_viewbill, args, null);
                                     break;
                                 }
                                 default:
                                     break;
                             }
                         }
-                        // L0 runs after every tag, including unknown ones. Its exceptions are
+                        // The dismiss runs after every tag, including unknown ones. Its exceptions are
                         // ignored.
                         try {
-                            sheet.L0();
+                            sheet.dismissAllowingStateLoss();
                         } catch (Exception e) {
                         }
                     } catch (JSONException e) {
@@ -231,16 +157,16 @@ public final class SwitchClickListener implements android.view.View.OnClickListe
                 AccountTypeAdapter.AccountTypeViewHolder target = (AccountTypeAdapter.AccountTypeViewHolder) this.target;
                 // g is called for the old position and then the new one. selectedPosition must be
                 // reassigned between the two calls.
-                target.outer.g(target.outer.selectedPosition);
-                target.outer.selectedPosition = target.f();
-                target.outer.g(target.outer.selectedPosition);
+                target.outer.notifyItemChanged(target.outer.selectedPosition);
+                target.outer.selectedPosition = target.getAdapterPosition();
+                target.outer.notifyItemChanged(target.outer.selectedPosition);
 
                 if (target.outer.listener != null) {
                     // Any exception, including an index outside accounts, is ignored, so the
                     // listener is simply not told.
                     try {
-                        target.outer.listener.onItemSelected(
-                                target.outer.accounts.getJSONObject(target.f()));
+                        target.outer.listener.onAccountSelected(
+                                target.outer.accounts.getJSONObject(target.getAdapterPosition()));
                     } catch (Exception e) {
                     }
                 }
@@ -263,7 +189,7 @@ public final class SwitchClickListener implements android.view.View.OnClickListe
                 // add new account
                 Bundle args = new Bundle();
                 args.putInt("from", 16);
-                ((MyBSNL) target.context).navController.k(
+                ((MyBSNL) target.context).navController.navigate(
                                 R.id.nav_add_new_account,
                                 args,
                                 null);
@@ -278,9 +204,9 @@ public final class SwitchClickListener implements android.view.View.OnClickListe
                 }
                 if (target.outer.selectListener != null) {
                     try {
-                        target.outer.selectListener.onItemSelected(
+                        target.outer.selectListener.onPositive(
                                 target.outer.index,
-                                target.outer.items.getJSONObject(target.f()));
+                                target.outer.items.getJSONObject(target.getAdapterPosition()));
                     } catch (Exception e) {
                     }
                 }
@@ -289,9 +215,9 @@ public final class SwitchClickListener implements android.view.View.OnClickListe
             case 8: {
                 PackageAdapter.PackageViewHolder target = (PackageAdapter.PackageViewHolder) this.target;
                 // Same selection bookkeeping as kind 5, but with no listener call.
-                target.outer.g(target.outer.selectedPosition);
-                target.outer.selectedPosition = target.f();
-                target.outer.g(target.outer.selectedPosition);
+                target.outer.notifyItemChanged(target.outer.selectedPosition);
+                target.outer.selectedPosition = target.getAdapterPosition();
+                target.outer.notifyItemChanged(target.outer.selectedPosition);
             }
             break;
             case 9: {
@@ -310,22 +236,22 @@ public final class SwitchClickListener implements android.view.View.OnClickListe
                 try {
                     // The listener gets initialSelection, not the new position. If a later step
                     // throws, the steps already done stay applied.
-                    target.outer.selectedPosition = target.f();
+                    target.outer.selectedPosition = target.getAdapterPosition();
                     if (target.outer.listener != null)
-                        target.outer.listener.onSelectionChanged(target.outer.initialSelection);
+                        target.outer.listener.onLanguageSelected(target.outer.initialSelection);
                     // Clears the flag on the previous row, then moves position and sets it on the
                     // new row. Rows are found by position, so the order matters.
                     target.outer
                             .languages
                             .getJSONObject(target.outer.position)
                             .put("isSelected", false);
-                    target.outer.g(target.outer.position);
+                    target.outer.notifyItemChanged(target.outer.position);
                     target.outer.position = target.outer.selectedPosition;
                     target.outer
                             .languages
                             .getJSONObject(target.outer.position)
                             .put("isSelected", true);
-                    target.outer.g(target.outer.selectedPosition);
+                    target.outer.notifyItemChanged(target.outer.selectedPosition);
 
                 } catch (Exception e) {
                 }
@@ -342,8 +268,8 @@ public final class SwitchClickListener implements android.view.View.OnClickListe
                     if (target.rewards.getJSONObject(position).optBoolean("isChecked"))
                         target.rewards.getJSONObject(position).put("isChecked", false);
                     else target.rewards.getJSONObject(position).put("isChecked", true);
-                    target.g(position);
-                    target.fragment.refreshSelection();
+                    target.notifyItemChanged(position);
+                    target.fragment.updateSelection();
                 } catch (Exception e) {
                 }
             }
@@ -353,7 +279,7 @@ public final class SwitchClickListener implements android.view.View.OnClickListe
                 if (target.outer.listener != null) {
                     try {
                         target.outer.listener.onItemClicked(
-                                target.outer.items.getJSONObject(target.f()));
+                                target.outer.items.getJSONObject(target.getAdapterPosition()));
                     } catch (Exception e) {
                     }
                 }
@@ -363,13 +289,13 @@ public final class SwitchClickListener implements android.view.View.OnClickListe
                 SimNumberAdapter.SimNumberViewHolder target = (SimNumberAdapter.SimNumberViewHolder) this.target;
                 // The old position is saved before it is overwritten, so g reaches both rows.
                 int prevPosition = target.outer.selectedPosition;
-                target.outer.selectedPosition = target.f();
-                target.outer.g(target.outer.selectedPosition);
-                target.outer.g(prevPosition);
+                target.outer.selectedPosition = target.getAdapterPosition();
+                target.outer.notifyItemChanged(target.outer.selectedPosition);
+                target.outer.notifyItemChanged(prevPosition);
                 if (target.outer.listener != null) {
                     try {
                         target.outer.listener.onItemClicked(
-                                target.outer.sims.getJSONObject(target.f()));
+                                target.outer.sims.getJSONObject(target.getAdapterPosition()));
                     } catch (Exception e) {
                     }
                 }
@@ -403,7 +329,7 @@ public final class SwitchClickListener implements android.view.View.OnClickListe
                 UsageAdapter.UsageViewHolder target = (UsageAdapter.UsageViewHolder) this.target;
                 if (target.outer.listener != null)
                     target.outer.listener.onItemClicked(
-                            target.outer.usageItems.optJSONObject(target.f()));
+                            target.outer.usageItems.optJSONObject(target.getAdapterPosition()));
             }
             break;
             case 17: {
@@ -415,13 +341,13 @@ public final class SwitchClickListener implements android.view.View.OnClickListe
                 }
                 boolean cancel = false;
                 String[] perms = {Manifest.permission.READ_CONTACTS};
-                ContactPicker.PermissionCallback callback = target.contactListener;
+                PermissionHelper.PermissionCallback callback = target.contactListener;
                 // Below API 23 permissions are granted at install time, so the callback runs at
                 // once with code 1000.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     int result;
                     for (int i = 0; i < 1; i++) {
-                        result = PermissionStatus.check(target.dialog, perms[i]);
+                        result = ContextCompat.checkSelfPermission(target.dialog, perms[i]);
                         // Any nonzero status counts as not granted, and that leads to a request
                         // with the same code 1000.
                         if (result != 0) {
@@ -430,7 +356,7 @@ public final class SwitchClickListener implements android.view.View.OnClickListe
                         }
                     }
                     if (cancel) {
-                        PermissionRequester.request(target.dialog, perms, 1000);
+                        ActivityCompat.requestPermissions(target.dialog, perms, 1000);
                     } else {
                         if (callback != null) {
                             callback.onPermissionResult(1000);
@@ -477,149 +403,65 @@ public final class SwitchClickListener implements android.view.View.OnClickListe
             }
             case 20: {
                 com.branovo.mybsnl.controls.custombottomsheet.BaseBottomSheetWithFloatingButton target = (com.branovo.mybsnl.controls.custombottomsheet.BaseBottomSheetWithFloatingButton) this.target;
-                if (target.fabClickListener != null) {
-                    target.fabClickListener.onClick(view);
+                if (target.closeClickListener != null) {
+                    target.closeClickListener.onClick(view);
                 }
             }
             break;
-            // Kinds 21 to 27 each only call K0 on their own dialog type.
+            // Kinds 21 to 27 each only call dismiss on their own dialog type.
             case 21: {
                 app.dialogs.AccountOptionsSheet target = (app.dialogs.AccountOptionsSheet) this.target;
-                target.K0();
+                target.dismiss();
             }
             break;
             case 22: {
                 app.dialogs.PostpaidPlanDetailsFragment target = (app.dialogs.PostpaidPlanDetailsFragment) this.target;
-                target.K0();
+                target.dismiss();
             }
             break;
             case 23: {
                 app.dialogs.ComplaintDetailsSheet target = (app.dialogs.ComplaintDetailsSheet) this.target;
-                target.K0();
+                target.dismiss();
             }
             break;
             case 24: {
                 app.dialogs.InfoDashboardSheet target = (app.dialogs.InfoDashboardSheet) this.target;
-                target.K0();
+                target.dismiss();
             }
             break;
             case 25: {
                 app.dialogs.EditAccountSheet target = (app.dialogs.EditAccountSheet) this.target;
-                target.K0();
+                target.dismiss();
             }
             break;
             case 26: {
                 app.dialogs.BottomOptionsDialog target = (app.dialogs.BottomOptionsDialog) this.target;
-                target.K0();
+                target.dismiss();
             }
             break;
             case 27: {
                 app.dialogs.TransactionFilterDialog target = (app.dialogs.TransactionFilterDialog) this.target;
-                target.K0();
+                target.dismiss();
             }
             break;
             case 28: {
                 app.dialogs.InAppNotificationDialog target = (app.dialogs.InAppNotificationDialog) this.target;
                 VideoPlayerView videoView = target.videoView;
                 if (videoView != null) {
-                    // stop playback
-                    PlayerEngine player = videoView.dataSourceFactory;
-                    // Playback is stopped and cues are emptied before the release steps below.
-                    player.verifyThread();
-                    player.verifyThread();
-                    player.focusManager.updateFocus(player.playWhenReady(), 1);
-                    player.stopPlayback(null);
-                    Object emptyCues = CueList.EMPTY;
-                    com.google.common.collect.c0 emptyList = com.google.common.collect.c0.x;
-                    long positionUs = player.playbackState.positionUs;
-                    player.currentCues = new CueList(emptyList);
-
-                    // release the player and everything it holds
-                    player = videoView.dataSourceFactory;
-                    Integer.toHexString(System.identityHashCode(player));
-                    String deviceDescription = PlatformInfo.DEVICE_DESCRIPTION;
-                    HashSet<String> modules = PlayerModules.registeredModules;
-                    synchronized (PlayerModules.class) {
-                        String modulesText = PlayerModules.registeredModulesText;
-                    }
-                    PlayerLog.logInfo();
-                    player.verifyThread();
-                    // Below API 21 the player holds its own AudioTrack, which must be released
-                    // here.
-                    if (PlatformInfo.SDK_VERSION < 21) {
-                        AudioTrack track = player.audioTrack;
-                        if (track != null) {
-                            track.release();
-                            player.audioTrack = null;
-                        }
-                    }
-                    player.audioOutputManager.disable();
-                    // A failed unregister is only logged. The receiver reference is cleared either
-                    // way.
-                    if (player.volumeController.receiver != null) {
-                        try {
-                            player.volumeController.context.unregisterReceiver(player.volumeController.receiver);
-                        } catch (RuntimeException e) {
-                            PlayerLog.logWarning("StreamVolumeManager", "Error unregistering stream volume receiver", e);
-                        }
-                        player.volumeController.receiver = null;
-                    }
-                    player.wakeLockHolder.enabled = false;
-                    player.wifiLockHolder.enabled = false;
-                    player.focusManager.playerControl = null;
-                    player.focusManager.abandonFocus();
-                    PlaybackThreadController internalPlayer = player.internalPlayer;
-                    boolean releasedInTime;
-                    synchronized (internalPlayer) {
-                        // The release message is sent only if the playback thread is alive and not
-                        // yet released. Otherwise the release counts as done in time.
-                        if (!internalPlayer.released && internalPlayer.playbackThread.isAlive()) {
-                            internalPlayer.handler.sendEmpty(7);
-                            // Waits at most releaseTimeoutMs. If it times out, releasedInTime
-                            // stays false.
-                            internalPlayer.waitUntil(() -> internalPlayer.released, internalPlayer.releaseTimeoutMs);
-                            releasedInTime = internalPlayer.released;
-                        } else {
-                            releasedInTime = true;
-                        }
-                    }
-                    // The release error must be sent before listeners.release() below, or no
-                    // listener would receive it.
-                    if (!releasedInTime) {
-                        player.listeners.send(10, ListenerEvents.RELEASE_ERROR);
-                    }
-                    player.listeners.release();
-                    player.updateHandler.clear();
-                    player.bandwidthMeter.removeListener(player.analytics);
-                    // The state becomes 1, and the loading period resets to the current one.
-                    // Buffered position then equals the playback position, and total buffered is
-                    // set to 0.
-                    PlaybackState idleState = player.playbackState.withState(1);
-                    player.playbackState = idleState;
-                    PlaybackState loadingState = idleState.withLoadingPeriod(idleState.periodId);
-                    player.playbackState = loadingState;
-                    loadingState.bufferedPositionUs = loadingState.positionUs;
-                    player.playbackState.totalBufferedUs = 0L;
-                    player.analytics.release();
-                    player.trackSelector.release();
-                    player.removeSurfaceCallbacks();
-                    Surface surface = player.ownedSurface;
-                    // Only a surface the player owns is released here.
-                    if (surface != null) {
-                        surface.release();
-                        player.ownedSurface = null;
-                    }
-                    player.currentCues = CueList.EMPTY;
-                    videoView.dataSourceFactory = null;
+                    // stop playback, then release the player and everything it holds
+                    ExoPlayer player = videoView.player;
+                    player.stop();
+                    player.release();
+                    videoView.player = null;
                 }
                 // Called whether or not a video view existed.
-                target.M0(false, false);
+                target.dismiss();
             }
             break;
             default: {
                 // Every kind not listed above is handled as an OTP dialog.
                 app.dialogs.OtpDialogFragment target = (app.dialogs.OtpDialogFragment) this.target;
-                target.K0();
+                target.dismiss();
             }
             break;
         }
