@@ -1,7 +1,5 @@
 package com.branovo.mybsnl.controls;
 
-import app.support.CoroutineSupport;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -48,17 +46,17 @@ public class CustomAccountType extends LinearLayout{
         this.context = context;
         this.setOrientation(VERTICAL);
         TypedArray attributes = context.obtainStyledAttributes(attrs,
-                CoroutineSupport.accountTypeAttrs);
+                R.styleable.CustomAccountType);
 
         TypedArray attributes1 = context.obtainStyledAttributes(attrs,
-                CoroutineSupport.textViewAttrs);
-        titleText = attributes1.getString(11);
-        titleKey = attributes1.getString(9);
+                R.styleable.CustomAccountType);
+        titleText = attributes1.getString(R.styleable.CustomAccountType_title_text);
+        titleKey = attributes1.getString(R.styleable.CustomAccountType_title_font_key_text);
         // The displayed title always comes from the configured string for titleKey; the value read
-        // from index 11 is replaced.
+        // from title_text is replaced.
         titleText = StringResolver.getInstance().getConfigString(titleKey);
 
-        selectedPosition = attributes.getInteger(0, 0);
+        selectedPosition = attributes.getInteger(R.styleable.CustomAccountType_selected_position, 0);
         recyclerView = new RecyclerView(context, null);
         // The adapter starts with an empty array; setItems replaces it.
         items = new JSONArray();

@@ -1,29 +1,29 @@
 package com.branovo.mybsnl.controls;
 
-import app.support.CoroutineSupport;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.d_2;
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
 import app.core.FontManager;
 
 import app.core.StringResolver;
 
+import com.solletor.bsnl.selfcare.R;
+
 /**
  * An auto-complete field that takes its hint and typeface from styled attributes.
  */
-public class CustomAutoCompleteTextView extends d_2 {
+public class CustomAutoCompleteTextView extends AppCompatAutoCompleteTextView {
 
     public CustomAutoCompleteTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray attributes = context.obtainStyledAttributes(attrs,
-                CoroutineSupport.autoCompleteAttrs);
-        int fontType = attributes.getInteger(0, -1);
-        String hintKey = attributes.getString(2);
+                R.styleable.CustomAutoCompleteTextView);
+        int fontType = attributes.getInteger(R.styleable.CustomAutoCompleteTextView_font_id, -1);
+        String hintKey = attributes.getString(R.styleable.CustomAutoCompleteTextView_hint_text);
         if (!TextUtils.isEmpty(hintKey)) {
             String text = StringResolver.getInstance().getConfigString(hintKey);
             if (!TextUtils.isEmpty(text))
@@ -32,7 +32,7 @@ public class CustomAutoCompleteTextView extends d_2 {
 
         // Index 1 is applied after index 2, so its text wins when both resolve. Empty resolved
         // text keeps the earlier hint.
-        hintKey = attributes.getString(1);
+        hintKey = attributes.getString(R.styleable.CustomAutoCompleteTextView_key_text);
         if (!TextUtils.isEmpty(hintKey)) {
             String text = StringResolver.getInstance().getConfigString(hintKey);
             if (!TextUtils.isEmpty(text))

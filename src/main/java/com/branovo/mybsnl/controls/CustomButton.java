@@ -1,30 +1,30 @@
 package com.branovo.mybsnl.controls;
 
-import styles.CoroutineSupport;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.f_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import app.core.FontManager;
 import app.core.StringResolver;
 
+import com.solletor.bsnl.selfcare.R;
+
 /**
  * This is a custom button that replaces button as an option. 
  */
-public class CustomButton extends f_2 {
+public class CustomButton extends AppCompatButton {
 
 	public Context mContext;
 
 	public CustomButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
-		TypedArray a = context.obtainStyledAttributes(attrs, CoroutineSupport.CUSTOM_ATTRS);
-		int thisFont = a.getInteger(0, -1);
-		String keyText = a.getString(1);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomButton);
+		int thisFont = a.getInteger(R.styleable.CustomButton_font_id, -1);
+		String keyText = a.getString(R.styleable.CustomButton_key_text);
 		a.recycle();
 		setKeyText(keyText);
 		setTypeface(thisFont);

@@ -1,7 +1,5 @@
 package com.branovo.mybsnl.controls;
 
-import styles.CoroutineSupport;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -11,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.NumberValidator;
 import app.core.PermissionHelper;
@@ -20,7 +18,7 @@ import app.util.AppUtils;
 
 import com.solletor.bsnl.selfcare.R;
 
-import callbacks.InputView;
+import app.callbacks.InputView;
 
 /**
  * An input box for a mobile number with a title.
@@ -33,7 +31,7 @@ public class CustomContactInput extends LinearLayout {
 
 	public PermissionHelper.PermissionCallback contactListener;
 	public NumberValidator contactPicker;
-	public e_2 dialog;
+	public AppCompatActivity dialog;
 
 	public boolean awaitingResult;
 
@@ -44,14 +42,14 @@ public class CustomContactInput extends LinearLayout {
 	@SuppressLint("Recycle")
 	public CustomContactInput(Context context, AttributeSet attributeset) {
 		super(context, attributeset);
-		TypedArray a = context.obtainStyledAttributes(attributeset, CoroutineSupport.CONTACT_ATTRS, 0, 0);
+		TypedArray a = context.obtainStyledAttributes(attributeset, R.styleable.CustomContactInput, 0, 0);
 
-		String s = a.getString(11);
-		String s1 = a.getString(1);
-		int mobileFont = a.getInteger(6, -1);
-		int titleFont = a.getInteger(8, -1);
-		String mobileHintKey = a.getString(7);
-		String titleKey = a.getString(9);
+		String s = a.getString(R.styleable.CustomContactInput_title_text);
+		String s1 = a.getString(R.styleable.CustomContactInput_input_hint_text);
+		int mobileFont = a.getInteger(R.styleable.CustomContactInput_input_font_id, -1);
+		int titleFont = a.getInteger(R.styleable.CustomContactInput_title_font_id, -1);
+		String mobileHintKey = a.getString(R.styleable.CustomContactInput_input_font_key_text);
+		String titleKey = a.getString(R.styleable.CustomContactInput_title_font_key_text);
 		a.recycle();
 		setOrientation(VERTICAL);
 		((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
@@ -87,14 +85,14 @@ public class CustomContactInput extends LinearLayout {
 		inputCallback = listener;
 		contactPicker = new NumberValidator(minimum, maximum, pattern, new InputView() {
 			@Override
-			public void onSuccess(boolean stripped) {
+			public void onNumberValid(boolean stripped) {
 				awaitingResult = true;
 				if (mobileInput.getText() != null)
 					listener.onValidated(stripped, getId());
 			}
 
 			@Override
-			public void onFailure(String message) {
+			public void showError(String message) {
 				awaitingResult = false;
 				listener.onValidationFailed(message, getId());
 			}

@@ -1,7 +1,5 @@
 package com.branovo.mybsnl.controls;
 
-import styles.CoroutineSupport;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
@@ -24,10 +22,10 @@ public class CustomEditText extends TextInputEditText {
 	public CustomEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
-		TypedArray a = context.obtainStyledAttributes(attrs, CoroutineSupport.CUSTOM_ATTRS);
-		int thisFont = a.getInteger(0, -1);
-		setHintKeyText(a.getString(2));
-		setHintKeyText(a.getString(1));
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomEditText);
+		int thisFont = a.getInteger(R.styleable.CustomEditText_font_id, -1);
+		setHintKeyText(a.getString(R.styleable.CustomEditText_hint_text));
+		setHintKeyText(a.getString(R.styleable.CustomEditText_key_text));
 		a.recycle();
 		setTypeface(thisFont);
 

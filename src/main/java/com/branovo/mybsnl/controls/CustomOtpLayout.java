@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import com.solletor.bsnl.selfcare.R;
 import com.google.android.material.card.MaterialCardView;
 
-import callback.OtpLayoutCallback;
+import app.callbacks.OtpLayoutCallback;
 
 import app.ui2.EditorActionHandler;
 
@@ -72,35 +72,33 @@ public class CustomOtpLayout extends LinearLayout implements View.OnClickListene
 // Initialize handler for timer
         handler = new Handler(Looper.getMainLooper());
         setOrientation(VERTICAL);
-        // Attributes are read by raw index into the styleable, so every index below must match the
-        // declared attribute order.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomOtpLayout);
-        title = typedArray.getString(21);
-        description = typedArray.getString(1);
-        modifyNumberText = typedArray.getString(11);
-        verifyButtonText = typedArray.getString(23);
-        waitingMessageText = typedArray.getString(25);
-        resendText = typedArray.getString(16);
-        loginOtpMode = typedArray.getBoolean(9, false);
+        title = typedArray.getString(R.styleable.CustomOtpLayout_title_text);
+        description = typedArray.getString(R.styleable.CustomOtpLayout_description);
+        modifyNumberText = typedArray.getString(R.styleable.CustomOtpLayout_modify_number_text);
+        verifyButtonText = typedArray.getString(R.styleable.CustomOtpLayout_verify_button_text);
+        waitingMessageText = typedArray.getString(R.styleable.CustomOtpLayout_waiting_message_text);
+        resendText = typedArray.getString(R.styleable.CustomOtpLayout_resend_text);
+        loginOtpMode = typedArray.getBoolean(R.styleable.CustomOtpLayout_login_otp_mode, false);
 
-        titleKey = typedArray.getString(0);
-        messageKey = typedArray.getString(4);
-        modifyNumberKey = typedArray.getString(5);
-        verifyButtonKey = typedArray.getString(7);
-        waitingKey = typedArray.getString(8);
-        resendKey = typedArray.getString(6);
+        titleKey = typedArray.getString(R.styleable.CustomOtpLayout_title_key);
+        messageKey = typedArray.getString(R.styleable.CustomOtpLayout_message_key);
+        modifyNumberKey = typedArray.getString(R.styleable.CustomOtpLayout_modify_number_key);
+        verifyButtonKey = typedArray.getString(R.styleable.CustomOtpLayout_verify_button_key);
+        waitingKey = typedArray.getString(R.styleable.CustomOtpLayout_waiting_key);
+        resendKey = typedArray.getString(R.styleable.CustomOtpLayout_resend_key);
 
-        otpLength = typedArray.getInteger(13, 6); // Default 6
-        showCardElevation = typedArray.getBoolean(12, true); // Default true, controls card shadow
+        otpLength = typedArray.getInteger(R.styleable.CustomOtpLayout_otp_length, 6); // Default 6
+        showCardElevation = typedArray.getBoolean(R.styleable.CustomOtpLayout_show_card_elevation, true); // Default true, controls card shadow
 
-        timerValue = typedArray.getInteger(20, 60); // Default 60 seconds
-        enableVerifyButton = typedArray.getBoolean(3, false); // Default false
+        timerValue = typedArray.getInteger(R.styleable.CustomOtpLayout_timer_value, 60); // Default 60 seconds
+        enableVerifyButton = typedArray.getBoolean(R.styleable.CustomOtpLayout_enable_verify, false); // Default false
 
-        showModifyNumber = typedArray.getBoolean(17, false); // Default false
+        showModifyNumber = typedArray.getBoolean(R.styleable.CustomOtpLayout_show_modify_number, false); // Default false
 
         // The field initializer says true, but the attribute default is false, so the title stays
         // hidden unless the attribute is set.
-        showTitle = typedArray.getBoolean(18, false); // Default false
+        showTitle = typedArray.getBoolean(R.styleable.CustomOtpLayout_show_title, false); // Default false
 
         // Inflate layout
         int layoutId = loginOtpMode ? R.layout.otp_layout_control_login : R.layout.otp_layout_control;

@@ -21,10 +21,10 @@ public class CustomRadioButton extends AppCompatRadioButton {
     public CustomRadioButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray s = context.obtainStyledAttributes(attrs,R.styleable.CustomRadioButton);
-        final int fontStyle = s.getInteger(0, -1);
+        final int fontStyle = s.getInteger(R.styleable.CustomRadioButton_font_id, -1);
 
         //Setting Key_Text
-        String keyText = s.getString(1);
+        String keyText = s.getString(R.styleable.CustomRadioButton_key_text);
         if(!TextUtils.isEmpty(keyText)){
             String configText = StringResolver.getInstance().getConfigString(keyText);
             if(!TextUtils.isEmpty(configText)){

@@ -102,16 +102,16 @@ public class CustomRecyclerview extends FrameLayout {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomRecyclerview, 0, 0);
             // 1 is a vertical list, 2 a horizontal list, 3 a vertical grid and 4 a horizontal
             // grid. Any other value leaves the RecyclerView without a layout manager.
-            int layoutType = typedArray.getInteger(2, 1);
-            hasDivider = typedArray.getBoolean(0, false);
-            Drawable drawableDivider = typedArray.getDrawable(1);
-            int spanCount = typedArray.getInteger(7, 2);
-            perPageCount = typedArray.getInteger(4, 10);
-            totalPageRecords = typedArray.getInteger(5, 100);
-            paginationEnabled = typedArray.getBoolean(3, false);
-            colorResId = typedArray.getResourceId(8, 0);
-            int noRecordLayout = typedArray.getResourceId(6, 0);
-            boolean swipeRefreshEnable = typedArray.getBoolean(9, false);
+            int layoutType = typedArray.getInteger(R.styleable.CustomRecyclerview_layout_type, 1);
+            hasDivider = typedArray.getBoolean(R.styleable.CustomRecyclerview_has_divider, false);
+            Drawable drawableDivider = typedArray.getDrawable(R.styleable.CustomRecyclerview_divider_drawable);
+            int spanCount = typedArray.getInteger(R.styleable.CustomRecyclerview_span_count, 2);
+            perPageCount = typedArray.getInteger(R.styleable.CustomRecyclerview_per_page, 10);
+            totalPageRecords = typedArray.getInteger(R.styleable.CustomRecyclerview_total_records, 100);
+            paginationEnabled = typedArray.getBoolean(R.styleable.CustomRecyclerview_pagination, false);
+            colorResId = typedArray.getResourceId(R.styleable.CustomRecyclerview_refresh_color, 0);
+            int noRecordLayout = typedArray.getResourceId(R.styleable.CustomRecyclerview_no_record_layout, 0);
+            boolean swipeRefreshEnable = typedArray.getBoolean(R.styleable.CustomRecyclerview_swipe_refresh, false);
             typedArray.recycle();
 
             // Initialize and add the "No Record" layout

@@ -1,7 +1,5 @@
 package com.branovo.mybsnl.controls;
 
-import attrs.CoroutineSupport;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
@@ -31,11 +29,11 @@ public class CustomTextView extends AppCompatTextView {
         super(context, attrs);
         this.context = context;
         // Attribute 0 is the typeface index, attribute 1 the config key of the text
-        TypedArray a = context.obtainStyledAttributes(attrs, CoroutineSupport.CUSTOM_TEXT_VIEW_ATTRS);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
         // -1 is the typeface index used when the attribute is absent. A missing key leaves keyText
         // null, which setKeyText ignores.
-        int typeface = a.getInteger(0, -1);
-        String keyText = a.getString(1);
+        int typeface = a.getInteger(R.styleable.CustomTextView_font_id, -1);
+        String keyText = a.getString(R.styleable.CustomTextView_key_text);
         a.recycle();
         setKeyText(keyText);
         setTypeface(typeface);

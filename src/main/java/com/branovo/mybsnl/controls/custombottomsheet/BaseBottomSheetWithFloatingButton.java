@@ -13,8 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.solletor.bsnl.selfcare.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import app.core.AttrIds;
-import app.bottomsheet.BottomSheetClickForwarder;
+import app.listeners.SwitchClickListener;
 
 /**
  * Hosts a round close button pinned to the top-end corner. The button is added in the constructor,
@@ -29,10 +28,10 @@ public class BaseBottomSheetWithFloatingButton extends FrameLayout {
         super(context, attrs);
         setBackground(context.getDrawable(R.color.transparent));
         // Load the styled attributes and set their properties
-        TypedArray attributes = context.obtainStyledAttributes(attrs, AttrIds.bottomSheetAttrIds);
-        // Reads index 0 of AttrIds.bottomSheetAttrIds. The button is shown unless the attribute is
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.BaseBottomSheetWithFloatingButton);
+        // Reads show_close. The button is shown unless the attribute is
         // set to false.
-        showCloseButton = attributes.getBoolean(0, true);
+        showCloseButton = attributes.getBoolean(R.styleable.BaseBottomSheetWithFloatingButton_show_close, true);
 
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.END | Gravity.TOP;
@@ -45,7 +44,7 @@ public class BaseBottomSheetWithFloatingButton extends FrameLayout {
         closeButton.setBackgroundTintList(ContextCompat.getColorStateList(context, R.color.white));
         closeButton.setImageDrawable(context.getDrawable(R.drawable.ic_close_black));
         closeButton.setCustomSize((int)  (context.getResources().getDimension(R.dimen._24sdp)));
-        closeButton.setOnClickListener(new BottomSheetClickForwarder(this));
+        closeButton.setOnClickListener(new SwitchClickListener(this, 20));
         if (this.closeButton != null) {
             // Visibility is set once from the attribute. Changing showCloseButton later does not
             // show or hide the button.

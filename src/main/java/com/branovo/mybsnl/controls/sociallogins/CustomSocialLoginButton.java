@@ -14,7 +14,6 @@ import com.facebook.login.widget.LoginButton;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.OAuthProvider;
 
-import app.core.AttrIds;
 import app.core.base.callback.SocialLoginCallback;
 import app.social.AppleLoginClickListener;
 import app.social.FacebookLoginCallback;
@@ -38,7 +37,7 @@ public class CustomSocialLoginButton extends LinearLayout {
     public CustomSocialLoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        TypedArray attributes = context.obtainStyledAttributes(attrs, AttrIds.emptyIds, 0, 0);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CustomSocialLoginButton, 0, 0);
         LayoutInflater.from(this.context).inflate(R.layout.custom_social_login, this, true);
         attributes.recycle();
         setOrientation(LinearLayout.HORIZONTAL);
@@ -66,7 +65,7 @@ public class CustomSocialLoginButton extends LinearLayout {
         facebookLoginHelper.callback = callBack;
         facebookLoginHelper.loginButton = facebookButton;
         facebookLoginHelper.callbackManager = new CallbackManagerImpl();
-        facebookLoginHelper.loginButton.setPermissions("email, public_profile");
+        facebookLoginHelper.loginButton.setPermissions("email", "public_profile");
         facebookLoginHelper.loginButton.registerCallback(facebookLoginHelper.callbackManager,
                 new FacebookLoginCallback(facebookLoginHelper, callBack, activity));
 
