@@ -1,8 +1,6 @@
 package com.branovo.mybsnl.controls;
 
-import app.support.CoroutineSupport;
-
-import app.navigation.FragmentCallback;
+import app.callbacks.FragmentCallback;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -30,6 +28,10 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
 import com.solletor.bsnl.selfcare.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationBarItemView;
+import com.google.android.material.navigation.NavigationBarMenuView;
+import com.google.android.material.navigation.NavigationBarView;
 
 import app.core.PrefsStore;
 
@@ -44,7 +46,7 @@ import app.listeners.ColorUpdateListener;
  * behind the selected icon. The first child from XML is moved into a RelativeLayout so the circle
  * views can be layered under it.
  */
-public class CircleBottomNavigation extends s8.c_2 {
+public class CircleBottomNavigation extends BottomNavigationView {
 
     /**
      * The currently selected item position.
@@ -69,7 +71,7 @@ public class CircleBottomNavigation extends s8.c_2 {
     /**
      * The listener for item selection events.
      */
-    public s8.c_2.b_2 onItemSelectedListener;
+    public NavigationBarView.OnItemSelectedListener onItemSelectedListener;
 
     /**
      * The control offset for drawing the path.
@@ -144,7 +146,7 @@ public class CircleBottomNavigation extends s8.c_2 {
     /**
      * The menu view of the navigation bar.
      */
-    public s8.b_2 navigationView;
+    public NavigationBarMenuView navigationView;
 
     /**
      * The total number of items in the navigation bar.
@@ -196,13 +198,13 @@ public class CircleBottomNavigation extends s8.c_2 {
         // on older platform versions, so the path's shadow would not appear.
         setLayerType(LAYER_TYPE_SOFTWARE, curvePaint);
 
-        // Index 0 is read as the circle color; the default -1 is opaque white as an ARGB int.
-        TypedArray array = this.context.obtainStyledAttributes(attrs, CoroutineSupport.circleNavigationAttrs, 0, 0);
-        circleColor = array.getInt(0, -1);
+        // circle_color is read as the circle color; the default -1 is opaque white as an ARGB int.
+        TypedArray array = this.context.obtainStyledAttributes(attrs, R.styleable.CircleBottomNavigation, 0, 0);
+        circleColor = array.getInt(R.styleable.CircleBottomNavigation_circle_color, -1);
 
         // Initialize navigationView from the first child
-        navigationView = (s8.b_2) getChildAt(0);
-        // The first child must exist and be an s8.b_2, or this throws. itemCount is captured only
+        navigationView = (NavigationBarMenuView) getChildAt(0);
+        // The first child must exist and be a NavigationBarMenuView, or this throws. itemCount is captured only
         // here, and updatePathPoints divides by it, so an empty menu divides by zero.
         itemCount = navigationView.getChildCount();
         navigationView.setId(navigationId);
@@ -213,7 +215,7 @@ public class CircleBottomNavigation extends s8.c_2 {
         containerLayout.addView(navigationView);
         addView(containerLayout);
 
-        setOnNavigationItemSelectedListener(new FragmentCallback(this, 12));
+        setOnItemSelectedListener(new FragmentCallback(this, 12));
         ViewTreeObserver observer = this.getViewTreeObserver();
         NavigationLayoutListener listener = new NavigationLayoutListener(this, 0);
         observer.addOnGlobalLayoutListener(listener);
@@ -242,8 +244,8 @@ public class CircleBottomNavigation extends s8.c_2 {
         // Selecting the id that is already selected does nothing, so repeated taps never stack
         // circles or animations.
         if (itemId != selectedItemId) {
-            // itemId must match an s8.a_2 under this view, or the following lookups throw.
-            s8.a_2 itemView = (s8.a_2) findViewById(itemId);
+            // itemId must match a NavigationBarItemView under this view, or the following lookups throw.
+            NavigationBarItemView itemView = (NavigationBarItemView) findViewById(itemId);
             AppCompatImageView iconImageView = (AppCompatImageView) itemView.findViewById(R.id.navigation_bar_item_icon_view);
             TextView labelTextView = (TextView) itemView.findViewById(R.id.navigation_bar_item_large_label_view);
             labelTextView.setPadding(0, 0, 0, 0);
@@ -253,7 +255,7 @@ public class CircleBottomNavigation extends s8.c_2 {
             // -1 means nothing has been selected yet, so the first selection has no previous item
             // to lower.
             if (selectedItemId != -1) {
-                s8.a_2 prevItemView = (s8.a_2) findViewById(selectedItemId);
+                NavigationBarItemView prevItemView = (NavigationBarItemView) findViewById(selectedItemId);
                 AppCompatImageView prevIconImageView = (AppCompatImageView) prevItemView.findViewById(R.id.navigation_bar_item_icon_view);
                 ImageView prevCircleImageView = (ImageView) containerLayout.findViewById(circleViewId);
                 TextView prevLabelTextView = (TextView) prevItemView.findViewById(R.id.navigation_bar_item_large_label_view);
@@ -451,8 +453,8 @@ public class CircleBottomNavigation extends s8.c_2 {
             layoutApplied = true;
 
             // Guards against an empty container or an empty menu before casting the first item.
-            if (containerLayout.getChildCount() > 0 && ((s8.b_2) containerLayout.getChildAt(0)).getChildCount()>0) {
-                s8.a_2 view = (s8.a_2) ((s8.b_2) containerLayout.getChildAt(0)).getChildAt(0);
+            if (containerLayout.getChildCount() > 0 && ((NavigationBarMenuView) containerLayout.getChildAt(0)).getChildCount()>0) {
+                NavigationBarItemView view = (NavigationBarItemView) ((NavigationBarMenuView) containerLayout.getChildAt(0)).getChildAt(0);
                 ViewTreeObserver observer = view.getViewTreeObserver();
                 NavigationLayoutListener listener = new NavigationLayoutListener(this, 1);
                 observer.addOnGlobalLayoutListener(listener);
@@ -493,7 +495,7 @@ public class CircleBottomNavigation extends s8.c_2 {
         }
     }
 
-    public void setOnItemSelectedListner(s8.c_2.b_2 onItemSelectedListener) {
+    public void setOnItemSelectedListner(NavigationBarView.OnItemSelectedListener onItemSelectedListener) {
         this.onItemSelectedListener = onItemSelectedListener;
     }
 

@@ -31,11 +31,11 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import app.ui.BaseActivity;
 
-import callbacks.DialogCallback;
+import app.callbacks.DialogCallback;
 import callbacks.WebviewCallbacks;
 
 import app.core.HeaderMap;
@@ -69,7 +69,7 @@ public class CustomBrowser extends WebView implements DialogCallback{
 
 	public static final int NO_FLAGS = 0;
 	public BaseActivity activity;
-	public n_2 fragment;
+	public Fragment fragment;
 	public SslErrorHandler sslHandler;
 	public String currentUrl = "";
 	public HeaderMap headers;
@@ -98,7 +98,7 @@ public class CustomBrowser extends WebView implements DialogCallback{
 	public final void configure(String gamificationId, String eventId) {
 		try {
 			if (activity == null && fragment != null)
-				activity = (BaseActivity) fragment.K();
+				activity = (BaseActivity) fragment.getActivity();
 		} catch (Exception e) {
 		}
 		try{
@@ -209,11 +209,11 @@ public class CustomBrowser extends WebView implements DialogCallback{
 		activity = a;
 	}
 
-	public void setmFragment(n_2 f) {
+	public void setmFragment(Fragment f) {
 		fragment = f;
 	}
 
-	public n_2 getmFragment() {
+	public Fragment getmFragment() {
 		return fragment;
 	}
 
@@ -254,7 +254,7 @@ public class CustomBrowser extends WebView implements DialogCallback{
 				Uri uri = Uri.parse(url);
 				if(redirect != null){
 					String pageName = uri.getQueryParameter("pagename");
-					((BrowserFragment)redirect).handleLink(pageName);
+					((BrowserFragment)redirect).handleRedirect(pageName);
 					return true;
 				}
 			}
@@ -280,7 +280,7 @@ public class CustomBrowser extends WebView implements DialogCallback{
 						}
 					} catch (Exception e) {
 					}
-					((BrowserFragment) redirect).handleLink("");
+					((BrowserFragment) redirect).handleRedirect("");
 				}
 				return true;
 			}
@@ -298,7 +298,7 @@ public class CustomBrowser extends WebView implements DialogCallback{
 				Uri uri = request.getUrl();
 				if(redirect != null){
 					String pageName = uri.getQueryParameter("pagename");
-					((BrowserFragment)redirect).handleLink(pageName);
+					((BrowserFragment)redirect).handleRedirect(pageName);
 					return true;
 				}
 			}
@@ -324,7 +324,7 @@ public class CustomBrowser extends WebView implements DialogCallback{
 						}
 					} catch (Exception e) {
 					}
-					((BrowserFragment) redirect).handleLink("");
+					((BrowserFragment) redirect).handleRedirect("");
 				}
 				return true;
 			}
@@ -402,10 +402,10 @@ public class CustomBrowser extends WebView implements DialogCallback{
 						args.putString("positiveBut", positive);
 						args.putString("negativeBut", negative);
 						MessageDialogFragment dialog = new MessageDialogFragment();
-						dialog.C0(args);
-						dialog.dialogCallback = CustomBrowser.this;
-						dialog.callbackData = null;
-						dialog.Q0(host.M(), MessageDialogFragment.class.getName());
+						dialog.setArguments(args);
+						dialog.callback = CustomBrowser.this;
+						dialog.data = null;
+						dialog.show(host.getSupportFragmentManager(), MessageDialogFragment.class.getName());
 					} catch (Exception e) {
 					}
 				}
@@ -493,7 +493,7 @@ public class CustomBrowser extends WebView implements DialogCallback{
 						(message.trim().toLowerCase().contains("payment") || 
 								message.trim().toLowerCase().contains("success") || 
 									message.trim().toLowerCase().contains("fail") )){
-					((BrowserFragment)redirect).handleLink("onjsalert");
+					((BrowserFragment)redirect).handleRedirect("onjsalert");
 					result.confirm();
 					return true;
 				}
@@ -533,7 +533,7 @@ public class CustomBrowser extends WebView implements DialogCallback{
 
 
 	@Override
-	public void onDialogProceed(int requestId, Object data) {
+	public void onPositive(int requestId, Object data) {
 		if(requestId == 2){
 			try {
 				sslHandler.proceed();
@@ -543,12 +543,12 @@ public class CustomBrowser extends WebView implements DialogCallback{
 	}
 
 	@Override
-	public void onDialogBack(int requestId, Object data) {
+	public void onNegative(int requestId, Object data) {
 		if(requestId == 2){
 			try {
 				if(canGoBack()) goBack();
 				else if(dialogCallback != null){
-					dialogCallback.onDialogBack(requestId, data);
+					dialogCallback.onNegative(requestId, data);
 				}
 			} catch (Exception e) {
 			}

@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.adapters.TabPagerAdapter;
@@ -16,18 +18,16 @@ import app.adapters.TabPagerAdapter;
 import com.sydavik.sdk.EmiActivity;
 import com.solletor.bsnl.selfcare.R;
 import com.google.android.material.tabs.TabLayout;
-
-import compat.ColorResolver;
-
-import pager.BasePagerAdapter;
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.Glide;
 
 /**
- * Tab strip whose tabs are custom views. Selection shows only through the restyling in b and c,
+ * Tab strip whose tabs are custom views. Selection shows only through the restyling in onTabUnselected and onTabSelected,
  * because the constructor makes the built-in indicator and ripple transparent.
  */
-public class CustomTabLayout extends com.google.android.material.tabs.TabLayout implements TabLayout.d_2 {
+public class CustomTabLayout extends com.google.android.material.tabs.TabLayout implements TabLayout.OnTabSelectedListener {
     /**
-     * b and c read mode for every tab, so it must match the template the current tabs came from.
+     * onTabUnselected and onTabSelected read mode for every tab, so it must match the template the current tabs came from.
      * Mode 1 views need llRoot and ivTab.
      */
     public int mode = 0; /*0->NormalView, 1->AllPacksView*/
@@ -37,11 +37,11 @@ public class CustomTabLayout extends com.google.android.material.tabs.TabLayout 
     public CustomTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        this.d(this);
+        this.addOnTabSelectedListener(this);
         // A transparent indicator and ripple leave the custom views as the only visible selection
         // state.
-        setSelectedTabIndicatorColor(ColorResolver.getColor(this.context, R.color.transparent));
-        setTabRippleColor(ColorStateList.valueOf(ColorResolver.getColor(this.context, R.color.transparent)));
+        setSelectedTabIndicatorColor(ContextCompat.getColor(this.context, R.color.transparent));
+        setTabRippleColor(ColorStateList.valueOf(ContextCompat.getColor(this.context, R.color.transparent)));
     }
 
     public void setViewPager2(ViewPager2 viewPager2) {
@@ -54,20 +54,18 @@ public class CustomTabLayout extends com.google.android.material.tabs.TabLayout 
         View customTabView = LayoutInflater.from(context)
                 .inflate(R.layout.template_customtab, null);
         ((CustomTextView) customTabView.findViewById(R.id.tvTab)).setText(text);
-        TabLayout.g_2 tab = m();
-        tab.e = customTabView;
-        tab.b();
-        e(tab);
+        TabLayout.Tab tab = newTab();
+        tab.setCustomView(customTabView);
+        addTab(tab);
     }
 
     public void setTextViewNewSim(String text) {
         View customTabView = LayoutInflater.from(context)
                 .inflate(R.layout.template_customtab_newsim, null);
         ((CustomTextView) customTabView.findViewById(R.id.tvTab)).setText(text);
-        TabLayout.g_2 tab = m();
-        tab.e = customTabView;
-        tab.b();
-        e(tab);
+        TabLayout.Tab tab = newTab();
+        tab.setCustomView(customTabView);
+        addTab(tab);
     }
 
     /**
@@ -75,8 +73,8 @@ public class CustomTabLayout extends com.google.android.material.tabs.TabLayout 
      * EmiActivity.a_2 or the cast throws, and its i must hold at least two entries. mode is left
      * unchanged.
      */
-    public void setTabsFromAdapter(BasePagerAdapter adapter) {
-        o();
+    public void setTabsFromAdapter(PagerAdapter adapter) {
+        removeAllTabs();
 
         int totalCount = 2;
         for (int i = 0; i < totalCount; ++i) {
@@ -87,12 +85,12 @@ public class CustomTabLayout extends com.google.android.material.tabs.TabLayout 
     }
 
     public void setTabsFromAdapter(TabPagerAdapter adapter) {
-        // mode is set before any tab is added, so the restyling in b and c matches the
+        // mode is set before any tab is added, so the restyling in onTabUnselected and onTabSelected matches the
         // template_customtab_newsim views.
         mode = 0;
-        o();
+        removeAllTabs();
 
-        int totalCount = adapter.getCount();
+        int totalCount = adapter.getItemCount();
         for (int i = 0; i < totalCount; ++i) {
             String subtitle = adapter.titles.get(i).toString();
             setTextViewNewSim(subtitle);
@@ -104,11 +102,11 @@ public class CustomTabLayout extends com.google.android.material.tabs.TabLayout 
         // Each index needs both a title and an image URL. If either list is shorter than
         // getCount(), an IndexOutOfBoundsException is thrown.
         mode = 1;
-        o();
-        int totalCount = adapter.getCount();
+        removeAllTabs();
+        int totalCount = adapter.getItemCount();
         for (int i = 0; i < totalCount; ++i) {
             String subtitle = adapter.titles.get(i).toString();
-            String imgUrl = adapter.imageUrls.get(i).toString();
+            String imgUrl = adapter.subtitles.get(i).toString();
             View customTabView = LayoutInflater.from(context)
                     .inflate(R.layout.template_customtab_all_packs, null);
             TextView tv = (CustomTextView) customTabView.findViewById(R.id.tvTab);
@@ -118,18 +116,17 @@ public class CustomTabLayout extends com.google.android.material.tabs.TabLayout 
             if (!imgUrl.startsWith("http") && !imgUrl.startsWith("https")) {
                 iv.setVisibility(View.GONE);
             } else {
-                com.bumptech.glide.b_2.f(getContext()).q(imgUrl).C(com.bumptech.glide.a_2.b()).z(iv);
+                Glide.with(getContext()).load(imgUrl).transition(GenericTransitionOptions.withNoTransition()).into(iv);
             }
             tv.setText(subtitle);
-            TabLayout.g_2 tab = m();
-            tab.e = customTabView;
-            tab.b();
-            e(tab);
+            TabLayout.Tab tab = newTab();
+            tab.setCustomView(customTabView);
+            addTab(tab);
         }
     }
 
     @Override
-    public final void a() {
+    public final void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -138,29 +135,29 @@ public class CustomTabLayout extends com.google.android.material.tabs.TabLayout 
      * swallowed, which can leave the styling partly applied.
      */
     @Override
-    public final void b(TabLayout.g_2 tab) {
+    public final void onTabUnselected(TabLayout.Tab tab) {
         try {
             if (mode == 0) {
-                if (tab.e == null) return;
-                ImageView iv = tab.e.findViewById(R.id.ivTab);
+                if (tab.getCustomView() == null) return;
+                ImageView iv = tab.getCustomView().findViewById(R.id.ivTab);
                 // ivTab is optional here and is hidden only when present. A view without tvTab
                 // stops before any colour change.
                 if(iv!=null)
                 {
                     iv.setVisibility(View.INVISIBLE);
                 }
-                CustomTextView tv = tab.e.findViewById(R.id.tvTab);
+                CustomTextView tv = tab.getCustomView().findViewById(R.id.tvTab);
                 if (tv == null) return;
-                tv.setBackground(ColorResolver.DrawableLoader.getDrawable(getContext(), R.color.transparent));
-                tv.setTextColor(ColorResolver.getColor(getContext(), R.color.black_22));
+                tv.setBackground(ContextCompat.getDrawable(getContext(), R.color.transparent));
+                tv.setTextColor(ContextCompat.getColor(getContext(), R.color.black_22));
             } else if (mode == 1) {
-                if (tab.e == null) return;
-                LinearLayout ll = (LinearLayout) tab.e.findViewById(R.id.llRoot);
-                ImageView iv = tab.e.findViewById(R.id.ivTab);
-                iv.setColorFilter(ColorResolver.getColor(getContext(), R.color.black_22));
-                CustomTextView tv = tab.e.findViewById(R.id.tvTab);
-                ll.setBackground(ColorResolver.DrawableLoader.getDrawable(getContext(), R.color.transparent));
-                tv.setTextColor(ColorResolver.getColor(getContext(), R.color.black_22));
+                if (tab.getCustomView() == null) return;
+                LinearLayout ll = (LinearLayout) tab.getCustomView().findViewById(R.id.llRoot);
+                ImageView iv = tab.getCustomView().findViewById(R.id.ivTab);
+                iv.setColorFilter(ContextCompat.getColor(getContext(), R.color.black_22));
+                CustomTextView tv = tab.getCustomView().findViewById(R.id.tvTab);
+                ll.setBackground(ContextCompat.getDrawable(getContext(), R.color.transparent));
+                tv.setTextColor(ContextCompat.getColor(getContext(), R.color.black_22));
             }
         } catch (Exception e) {
 
@@ -168,31 +165,31 @@ public class CustomTabLayout extends com.google.android.material.tabs.TabLayout 
     }
 
     /**
-     * Applies the selected colours, then moves the pager to tab.d. Styling and paging share one
+     * Applies the selected colours, then moves the pager to the tab's position. Styling and paging share one
      * try, so an exception while styling, such as a mode 0 view without tvTab, also skips the page
      * change.
      */
     @Override
-    public final void c(TabLayout.g_2 tab) {
+    public final void onTabSelected(TabLayout.Tab tab) {
         try {
             if (mode == 0) {
-                if (tab.e != null) {
-                    CustomTextView tv = tab.e.findViewById(R.id.tvTab);
-                    tv.setBackground(ColorResolver.DrawableLoader.getDrawable(getContext(), R.drawable.button_bgsel));
-                    tv.setTextColor(ColorResolver.getColor(getContext(), R.color.white));
+                if (tab.getCustomView() != null) {
+                    CustomTextView tv = tab.getCustomView().findViewById(R.id.tvTab);
+                    tv.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.button_bgsel));
+                    tv.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
                 }
             } else if (mode == 1) {
-                if (tab.e != null) {
-                    LinearLayout ll = (LinearLayout) tab.e.findViewById(R.id.llRoot);
-                    ImageView iv = tab.e.findViewById(R.id.ivTab);
-                    iv.setColorFilter(ColorResolver.getColor(getContext(), R.color.white));
-                    CustomTextView tv = tab.e.findViewById(R.id.tvTab);
-                    ll.setBackground(ColorResolver.DrawableLoader.getDrawable(getContext(), R.drawable.background_tab_packs));
-                    tv.setTextColor(ColorResolver.getColor(getContext(), R.color.white));
+                if (tab.getCustomView() != null) {
+                    LinearLayout ll = (LinearLayout) tab.getCustomView().findViewById(R.id.llRoot);
+                    ImageView iv = tab.getCustomView().findViewById(R.id.ivTab);
+                    iv.setColorFilter(ContextCompat.getColor(getContext(), R.color.white));
+                    CustomTextView tv = tab.getCustomView().findViewById(R.id.tvTab);
+                    ll.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.background_tab_packs));
+                    tv.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
                 }
             }
             // Without a ViewPager2 from setViewPager2, selecting a tab only restyles it.
-            if (viewPager != null) viewPager.setCurrentItem(tab.d);
+            if (viewPager != null) viewPager.setCurrentItem(tab.getPosition());
         } catch (Exception e) {
 
         }

@@ -8,8 +8,8 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.core.HeaderMap;
 import app.core.HeaderProvider;
@@ -18,7 +18,7 @@ import app.core.PrefsStore;
 
 import com.branovo.mybsnl.activities.MyBSNL;
 
-import callbacks.DialogCallback;
+import app.callbacks.DialogCallback;
 
 /**
  * WebView that passes DialogCallback events on to dialogCallback. setActivity must be called
@@ -26,7 +26,7 @@ import callbacks.DialogCallback;
  */
 public class CustomWebView extends WebView implements DialogCallback, PermissionHelper.PermissionCallback {
     public Activity activity;
-    public n_2 fragment;
+    public Fragment fragment;
     public DialogCallback dialogCallback;
 
     public CustomWebView(Context context, AttributeSet attrs) {
@@ -48,11 +48,11 @@ public class CustomWebView extends WebView implements DialogCallback, Permission
     }
 
     @Override
-    public final void onDashboardEvent(int eventId, Object extras) {
+    public final void onPositive(int eventId, Object extras) {
         try {
-            // Exceptions from the delegate are swallowed here. In handleAction they propagate to
+            // Exceptions from the delegate are swallowed here. In onNegative they propagate to
             // the caller.
-            if (dialogCallback != null) dialogCallback.onDashboardEvent(eventId, extras);
+            if (dialogCallback != null) dialogCallback.onPositive(eventId, extras);
         } catch (Exception e) {
         }
     }
@@ -62,8 +62,8 @@ public class CustomWebView extends WebView implements DialogCallback, Permission
     }
 
     @Override
-    public final void handleAction(int actionId, Object extras) {
-        if (dialogCallback != null) dialogCallback.handleAction(actionId, extras);
+    public final void onNegative(int actionId, Object extras) {
+        if (dialogCallback != null) dialogCallback.onNegative(actionId, extras);
     }
 
     public ValueCallback<Uri> getmUploadMessage() {
@@ -81,15 +81,15 @@ public class CustomWebView extends WebView implements DialogCallback, Permission
         }
     }
 
-    public void setmFragment(n_2 fragment) {
+    public void setmFragment(Fragment fragment) {
         this.fragment = fragment;
     }
 
-    public n_2 getmFragment() {
+    public Fragment getmFragment() {
         return fragment;
     }
 
-    public void setSupportFragmentManager(x_2 fm) {
+    public void setSupportFragmentManager(FragmentManager fm) {
     }
 
     public void setActivity(Activity activity) {
