@@ -6,13 +6,13 @@ import android.view.View;
 import com.sydavik.sdk.EmiActivity;
 import com.solletor.bsnl.selfcare.R;
 
-import pager.SwipePager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Exactly one of activity.Q and activity.R is gray: Q when index 1 is selected, R for any other
  * index. The other gets bd_button_bg.
  */
-public final class PagerColorListener implements SwipePager.PageChangeListener {
+public final class PagerColorListener implements ViewPager.OnPageChangeListener {
     public final EmiActivity activity;
     public PagerColorListener(EmiActivity activity) {
         this.activity = activity;
@@ -22,7 +22,7 @@ public final class PagerColorListener implements SwipePager.PageChangeListener {
     public void onPageScrollStateChanged(int i) {}
 
     @Override
-    public void onPageScrolled(int i , float f ) {
+    public void onPageScrolled(int i , float f , int px) {
     }
 
     @Override

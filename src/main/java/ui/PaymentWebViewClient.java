@@ -10,7 +10,6 @@ import android.webkit.WebViewClient;
 import com.sydavik.sdk.PaymentWebView;
 
 import core.PageLoadCallback;
-import core.StringUtil;
 
 import java.util.Objects;
 
@@ -55,13 +54,13 @@ public final class PaymentWebViewClient extends WebViewClient {
         // The SSL dialog is built only when sslAlertFlag equals "Y", ignoring case.
         if (paymentWebView.sslAlertFlag.equalsIgnoreCase("Y")) {
             Objects.requireNonNull(paymentWebView);
-            System.out.println(StringUtil.newBuilder("SSL error message: The webpage you are trying to access i.e \n( /")
+            System.out.println(new StringBuilder("SSL error message: The webpage you are trying to access i.e \n( /")
                     .append(sslError.getUrl())
                     .append(" )\n has security certificate (SSL) related error. \n\nError Description: ")
                     .append(paymentWebView.sslErrorDescription(sslError.getPrimaryError())).toString());
 
             builderr = new AlertDialog.Builder(paymentWebView).setTitle("SSL Error!")
-                    .setMessage(StringUtil.newBuilder("The webpage you are trying to access has security certificate (SSL) related error. \n\nError Description: ")
+                    .setMessage(new StringBuilder("The webpage you are trying to access has security certificate (SSL) related error. \n\nError Description: ")
                     .append(paymentWebView.sslErrorDescription(sslError.getPrimaryError())).toString());
             // Dismissing the dialog cancels the load and finishes the PaymentWebView; see
             // SslErrorDialogListener.

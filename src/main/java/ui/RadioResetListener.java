@@ -5,28 +5,28 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
-import app.emi.ui.ActivityState;
+import app.emi.ui.BankOptionsFragment;
 import model.BankOption;
 
 // Unchecks every radio button under the options container, then checks the ones in the clicked row.
 public final class RadioResetListener implements View.OnClickListener {
-    public final ActivityState host;
-    public RadioResetListener(ActivityState activity) {
+    public final BankOptionsFragment host;
+    public RadioResetListener(BankOptionsFragment activity) {
         this.host = activity;
     }
 
     @Override
     public void onClick(View view) {
-        String tesg = host.tag;
+        String tesg = host.className;
 
         // Any exception, such as a ClassCastException when the clicked view is not a LinearLayout
         // or its tag is not a BankOption, ends the handler. selectedOption then keeps its old
         // value, even if buttons were already unchecked.
         try {
-            // Clearing reaches at most four levels below optionsContainer. Radio buttons nested
+            // Clearing reaches at most four levels below container. Radio buttons nested
             // deeper are never unchecked.
-            for (int i = 0; i < host.optionsContainer.getChildCount(); i++) {
-                View v = host.optionsContainer.getChildAt(i);
+            for (int i = 0; i < host.container.getChildCount(); i++) {
+                View v = host.container.getChildAt(i);
                 if (v instanceof ViewGroup) {
                     ViewGroup grp = (ViewGroup) v;
                     for (int j = 0; j < grp.getChildCount(); j++) {

@@ -19,12 +19,13 @@ import android.widget.Spinner;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import com.solletor.bsnl.selfcare.R;
 
 import ui.ContinueClickListener;
-import ui.OptionClickListener;
+import ui.RadioResetListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,14 +38,12 @@ import org.json.JSONObject;
 import app.payment.ui.CardTextStyler;
 import config.LoanConfig;
 import model.BankOption;
-import res.ColorResolver;
-import util.StringHelper;
 
 /**
  * Lists EMI offers by tenure. A spinner picks a tenure, then a table shows each bank's rate,
  * monthly instalment and interest payable, followed by a Continue button.
  */
-public final class BankOptionsFragment extends n_2 {
+public final class BankOptionsFragment extends Fragment {
 	
     /**
      * Spinner entry. ArrayAdapter shows toString(), so the label is what appears. Tenure 0 is
@@ -104,7 +103,7 @@ public final class BankOptionsFragment extends n_2 {
             e.toString();
             e.getMessage();
             CardTextStyler.showMessage(
-                    T().getString(R.string.ERR13), context, true);
+                    getResources().getString(R.string.ERR13), context, true);
 		}
 	}
 
@@ -118,22 +117,22 @@ public final class BankOptionsFragment extends n_2 {
 	 * @return the layout
 	 */
 	@Override
-	public final View i0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		// Ten dp in pixels, the base unit for padding, margins and dividers. Example: density 2.0
 		// gives 20 px, half-unit padding of 10 px and dividers of 2 px. Below density 1.0 the unit
 		// is under 10 and dividers become 0 px.
-		unitSize = (int)(10 * T().getDisplayMetrics().density);
+		unitSize = (int)(10 * getResources().getDisplayMetrics().density);
 		
 		final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		// Scrolls because the bank table can grow past the screen height.
-		final ScrollView scrollView = new ScrollView(K());
+		final ScrollView scrollView = new ScrollView(getActivity());
 		final LinearLayout.LayoutParams scrollLayoutParams = new LinearLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
 		scrollView.setLayoutParams(scrollLayoutParams);
 
-        this.container = new LinearLayout(K());
+        this.container = new LinearLayout(getActivity());
 		this.container.setOrientation(LinearLayout.VERTICAL);
         this.container.setPadding(0, unitSize, 0, unitSize);
 
@@ -145,14 +144,14 @@ public final class BankOptionsFragment extends n_2 {
         for(int tenure : optionsByTenure.keySet())
             tenureItems.add(new TenureItem(tenure, tenureTexts.get(tenure)));
 
-        final Spinner spinner = new Spinner(K());
+        final Spinner spinner = new Spinner(getActivity());
 		// Drop-down rows get the loader text colour; the closed spinner keeps the default item
 		// style.
-		final ArrayAdapter<TenureItem> spinnerAdapter = new ArrayAdapter<TenureItem>(K(), android.R.layout.simple_spinner_item, tenureItems) {
+		final ArrayAdapter<TenureItem> spinnerAdapter = new ArrayAdapter<TenureItem>(getActivity(), android.R.layout.simple_spinner_item, tenureItems) {
 			@Override
 			public final View getDropDownView(final int position, final View convertView, final ViewGroup parent) {
 				final View v = super.getDropDownView(position, convertView, parent);
-				((TextView)v.findViewById(android.R.id.text1)).setTextColor(T().getColor(
+				((TextView)v.findViewById(android.R.id.text1)).setTextColor(getResources().getColor(
 				        R.color.bd_loader_text));
 				return v;
 			}
@@ -181,13 +180,13 @@ public final class BankOptionsFragment extends n_2 {
                 // Never null, because the tenure came from the map's own keys.
                 final ArrayList<BankOption> tenureOptions = optionsByTenure.get(option.tenure);
                 
-                final LinearLayout bankListLayout = new LinearLayout(K());
+                final LinearLayout bankListLayout = new LinearLayout(getActivity());
                 bankListLayout.setOrientation(LinearLayout.VERTICAL);
                 LinearLayout.LayoutParams bankListLayoutParams = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
                 bankListLayoutParams.gravity = Gravity.CENTER_VERTICAL;
                 bankListLayout.addView(createDivider(false));
                 
-                LinearLayout headerLayout = new LinearLayout(K());
+                LinearLayout headerLayout = new LinearLayout(getActivity());
                 headerLayout.setOrientation(LinearLayout.HORIZONTAL);
                 LinearLayout.LayoutParams headerLayoutParams = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
                 headerLayout.setLayoutParams(headerLayoutParams);
@@ -198,7 +197,7 @@ public final class BankOptionsFragment extends n_2 {
 
                 headerLayout.addView(createDivider(true));
                 
-                TextView headerTextView = new TextView(K());
+                TextView headerTextView = new TextView(getActivity());
                 // TableRow.LayoutParams is a LinearLayout.LayoutParams, and a width of 0 lets the
                 // weight alone decide the width. These header params are reused by the data cells
                 // below, keeping each column aligned with its header.
@@ -209,14 +208,14 @@ public final class BankOptionsFragment extends n_2 {
                 headerTextView.setText("Tenure");
                 headerTextView.setGravity(Gravity.CENTER);
                 headerTextView.setPadding(0, unitSize/2, 0, unitSize/2);
-                CardTextStyler.styleText(headerTextView, true, K());
+                CardTextStyler.styleText(headerTextView, true, getActivity());
                 headerTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                         13f);
                 headerLayout.addView(headerTextView);
                 
                 headerLayout.addView(createDivider(true));
 
-                headerTextView = new TextView(K());
+                headerTextView = new TextView(getActivity());
                 final LinearLayout.LayoutParams rateLayoutParams = new TableRow.LayoutParams(0, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
                 rateLayoutParams.weight = 2f;
                 rateLayoutParams.gravity = Gravity.CENTER;
@@ -224,14 +223,14 @@ public final class BankOptionsFragment extends n_2 {
                 headerTextView.setText("Int. Rate");
                 headerTextView.setGravity(Gravity.CENTER);
                 headerTextView.setPadding(0, unitSize/2, 0, unitSize/2);
-                CardTextStyler.styleText(headerTextView, true, K());
+                CardTextStyler.styleText(headerTextView, true, getActivity());
                 headerTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                         13f);
                 headerLayout.addView(headerTextView);
 
                 headerLayout.addView(createDivider(true));
                 
-                headerTextView = new TextView(K());
+                headerTextView = new TextView(getActivity());
                 final LinearLayout.LayoutParams emiLayoutParams = new TableRow.LayoutParams(0, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
                 emiLayoutParams.weight = 4f;
                 emiLayoutParams.gravity = Gravity.CENTER;
@@ -239,14 +238,14 @@ public final class BankOptionsFragment extends n_2 {
                 headerTextView.setText("EMI");
                 headerTextView.setGravity(Gravity.CENTER);
                 headerTextView.setPadding(0, unitSize/2, 0, unitSize/2);
-                CardTextStyler.styleText(headerTextView, true, K());
+                CardTextStyler.styleText(headerTextView, true, getActivity());
                 headerTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                         13f);
                 headerLayout.addView(headerTextView);
                 
                 headerLayout.addView(createDivider(true));
 
-                headerTextView = new TextView(K());
+                headerTextView = new TextView(getActivity());
                 final LinearLayout.LayoutParams payableLayoutParams = new TableRow.LayoutParams(0, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
                 payableLayoutParams.weight = 4f;
                 payableLayoutParams.gravity = Gravity.CENTER;
@@ -254,7 +253,7 @@ public final class BankOptionsFragment extends n_2 {
                 headerTextView.setText("Int. Payable");
                 headerTextView.setGravity(Gravity.CENTER);
                 headerTextView.setPadding(0, unitSize/2, 0, unitSize/2);
-                CardTextStyler.styleText(headerTextView, true, K());
+                CardTextStyler.styleText(headerTextView, true, getActivity());
                 headerTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                         13f);
                 headerLayout.addView(headerTextView);
@@ -268,7 +267,7 @@ public final class BankOptionsFragment extends n_2 {
                 for(int i = 0; i < tenureOptions.size(); i++) {
                     final BankOption bankOption = tenureOptions.get(i);
                     
-                    final LinearLayout infoSetLayout = new LinearLayout(K());
+                    final LinearLayout infoSetLayout = new LinearLayout(getActivity());
                     infoSetLayout.setOrientation(LinearLayout.HORIZONTAL);
                     LinearLayout.LayoutParams infoSetLayoutParams = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
                     infoSetLayout.setLayoutParams(infoSetLayoutParams);
@@ -276,12 +275,12 @@ public final class BankOptionsFragment extends n_2 {
 
                     infoSetLayout.addView(createDivider(true));
                     
-                    LinearLayout linearLayout = new LinearLayout(K());
+                    LinearLayout linearLayout = new LinearLayout(getActivity());
                     linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                     // The bank cell takes the Tenure header's params, weight 4.
                     linearLayout.setLayoutParams(headerTextViewlayoutParams);
 
-                    final RadioButton radioButton = new RadioButton(K());
+                    final RadioButton radioButton = new RadioButton(getActivity());
                     bankListLayoutParams = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
                     bankListLayoutParams.gravity = Gravity.CENTER_VERTICAL;
                     radioButton.setGravity(Gravity.CENTER);
@@ -291,11 +290,11 @@ public final class BankOptionsFragment extends n_2 {
                     radioButton.setClickable(false);
                     linearLayout.addView(radioButton);
                     
-                    TextView bankTextView = new TextView(K());
+                    TextView bankTextView = new TextView(getActivity());
                     bankTextView.setLayoutParams(bankListLayoutParams);
                     bankTextView.setText(bankOption.bankName);
                     bankTextView.setPadding(0, 0, 0, unitSize/2);
-                    CardTextStyler.styleText(bankTextView, false, K());
+                    CardTextStyler.styleText(bankTextView, false, getActivity());
                     bankTextView.setTextSize(
                             TypedValue.COMPLEX_UNIT_SP, 13f);
                     linearLayout.addView(bankTextView);
@@ -304,11 +303,11 @@ public final class BankOptionsFragment extends n_2 {
                     
                     infoSetLayout.addView(createDivider(true));
 
-                    bankTextView = new TextView(K());
+                    bankTextView = new TextView(getActivity());
                     bankTextView.setLayoutParams(rateLayoutParams);
                     bankTextView.setText(bankOption.interestRate + "%");
                     bankTextView.setGravity(Gravity.CENTER);
-                    CardTextStyler.styleText(bankTextView, false, K());
+                    CardTextStyler.styleText(bankTextView, false, getActivity());
                     bankTextView.setTextSize(
                             TypedValue.COMPLEX_UNIT_SP, 13f);
                     infoSetLayout.addView(bankTextView);
@@ -331,27 +330,27 @@ public final class BankOptionsFragment extends n_2 {
                             ? (int) (Float.parseFloat(LoanConfig.amount) / tenure)
                             : (int) (numerator / denominator);
                     
-                    bankTextView = new TextView(K());
+                    bankTextView = new TextView(getActivity());
                     bankTextView.setLayoutParams(emiLayoutParams);
                     bankTextView.setText("\u20B9 " + emi);
                     bankTextView.setGravity(Gravity.CENTER);
-                    CardTextStyler.styleText(bankTextView, false, K());
+                    CardTextStyler.styleText(bankTextView, false, getActivity());
                     bankTextView.setTextSize(
                             TypedValue.COMPLEX_UNIT_SP, 13f);
                     infoSetLayout.addView(bankTextView);
 
                     infoSetLayout.addView(createDivider(true));
 
-                    bankTextView = new TextView(K());
+                    bankTextView = new TextView(getActivity());
                     bankTextView.setLayoutParams(payableLayoutParams);
                     // Total of instalments minus principal. Truncating the EMI can push this below
                     // zero, hence the clamp. 10000 over 3 months at 0% gives 3333 × 3 − 10000 =
                     // −1, shown as 0. The 12% example gives 888 × 12 − 10000 = 656.
                     final int payable = (emi * tenure) - (int) (Float.parseFloat(LoanConfig.amount));
-                    bankTextView.setText(payable > 0 ? StringHelper.concat("\u20B9 ", payable) : "\u20B9 0");
+                    bankTextView.setText(payable > 0 ? "\u20B9 " + payable : "\u20B9 0");
                     bankTextView.setGravity(Gravity.CENTER);
                     bankTextView.setPadding(0, 0, 0, unitSize/2);
-                    CardTextStyler.styleText(bankTextView, false, K());
+                    CardTextStyler.styleText(bankTextView, false, getActivity());
                     bankTextView.setTextSize(
                             TypedValue.COMPLEX_UNIT_SP, 13f);
                     infoSetLayout.addView(bankTextView);
@@ -361,18 +360,18 @@ public final class BankOptionsFragment extends n_2 {
                     // Every row gets its own listener bound to this fragment; the tag carries that
                     // row's BankOption.
                     infoSetLayout.setTag(bankOption);
-                    infoSetLayout.setOnClickListener(new OptionClickListener(BankOptionsFragment.this));
+                    infoSetLayout.setOnClickListener(new RadioResetListener(BankOptionsFragment.this));
                     bankListLayout.addView(infoSetLayout);
                     bankListLayout.addView(createDivider(false));
                 }
 
-                final LinearLayout spacer = new LinearLayout(K());
+                final LinearLayout spacer = new LinearLayout(getActivity());
                 LinearLayout.LayoutParams spacerLayoutParams = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, unitSize);
                 spacer.setLayoutParams(spacerLayoutParams);
                 spacer.setBackgroundColor(android.graphics.Color.TRANSPARENT);
                 bankListLayout.addView(spacer);
                 
-                final View button = CardTextStyler.createButton(K(), "CONTINUE");
+                final View button = CardTextStyler.createButton(getActivity(), "CONTINUE");
                 button.setOnClickListener(new ContinueClickListener(BankOptionsFragment.this));
                 bankListLayout.addView(button);
 
@@ -390,7 +389,7 @@ public final class BankOptionsFragment extends n_2 {
 		// top at the right.
 		spinner.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 
-		final RelativeLayout relativeLayout = new RelativeLayout(K());
+		final RelativeLayout relativeLayout = new RelativeLayout(getActivity());
 		final LinearLayout.LayoutParams relativeLayoutParams = new LinearLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 		relativeLayout.setLayoutParams(relativeLayoutParams);
@@ -398,16 +397,16 @@ public final class BankOptionsFragment extends n_2 {
 
         // An id of 0 means no drawable of that name exists. In that case the bundled label_bg_img
         // becomes the layout background instead of an image child.
-        final int labelId = CardTextStyler.findDrawableId("bd_label_bg_img", K());
+        final int labelId = CardTextStyler.findDrawableId("bd_label_bg_img", getActivity());
         if (labelId != 0) {
 			// Added before the spinner, so it draws behind it; later RelativeLayout children draw
 			// on top.
-			final ImageView imageView = new ImageView(K());
-            imageView.setImageDrawable(T().getDrawable(labelId));
+			final ImageView imageView = new ImageView(getActivity());
+            imageView.setImageDrawable(getResources().getDrawable(labelId));
 			imageView.setLayoutParams(layoutParams);
 			relativeLayout.addView(imageView);
 		} else {
-			final Drawable drawable = ColorResolver.Drawables.get(K(), R.drawable.label_bg_img);
+			final Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.label_bg_img);
             relativeLayout.setBackground(drawable);
 		}
 
@@ -418,8 +417,8 @@ public final class BankOptionsFragment extends n_2 {
 		spinner.setLayoutParams(relativeLayoutParamsLocation);
 		relativeLayout.addView(spinner);
 
-		final ImageView imageView = new ImageView(K());
-        imageView.setImageDrawable(T().getDrawable(android.R.drawable.ic_menu_more));
+		final ImageView imageView = new ImageView(getActivity());
+        imageView.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_more));
         final RelativeLayout.LayoutParams moreIconparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         moreIconparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
@@ -442,7 +441,7 @@ public final class BankOptionsFragment extends n_2 {
      * @return  the divider view
      */
 	public final LinearLayout createDivider(boolean initialDivider) {
-        LinearLayout divider = new LinearLayout(K());
+        LinearLayout divider = new LinearLayout(getActivity());
         // Thickness is unitSize / 10 px, about 1 dp. Example: 2 px at density 2.0.
         divider.setLayoutParams(initialDivider ? new LinearLayout.LayoutParams(unitSize / 10, android.view.ViewGroup.LayoutParams.MATCH_PARENT) : new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, unitSize / 10));
         divider.setBackgroundColor(android.graphics.Color.GRAY);

@@ -20,8 +20,9 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.p_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.sydavik.sdk.PaymentOptions;
 
@@ -39,7 +40,7 @@ import d4.LoanConfig;
  * becomes a clickable row or image button carrying an id and a tag, and all entries share one
  * click listener.
  */
-public class PaymentOptionsFragment extends n_2
+public class PaymentOptionsFragment extends Fragment
 {
 		public HashMap<String, Object> valueMap;
 		public String mobile;
@@ -56,27 +57,27 @@ public class PaymentOptionsFragment extends n_2
 		}
 
 		/**
-		 * With this constructor every field stays null until h0 finds saved state holding them.
+		 * With this constructor every field stays null until onCreate finds saved state holding them.
 		 */
 		public PaymentOptionsFragment() {
 
 		}
 
 		@Override
-		public final void f0(Activity activity) {
-			Y = true;
-			// This cast throws ClassCastException for any other host. i0 reads this field and
+		public final void onAttach(Activity activity) {
+			super.onAttach(activity);
+			// This cast throws ClassCastException for any other host. onCreateView reads this field and
 			// fails with NullPointerException if it was never set.
 			paymentOptions = (PaymentOptions)activity;
 		}
 
 		@Override
-		public final void h0(Bundle savedInstanceState) {
-				super.h0(savedInstanceState);
-				H0();
+		public final void onCreate(Bundle savedInstanceState) {
+				super.onCreate(savedInstanceState);
+				setRetainInstance(true);
 				if (savedInstanceState != null) {
 						savedInstanceState.toString();
-						// These keys must match the ones written in s0. After recreation only
+						// These keys must match the ones written in onSaveInstanceState. After recreation only
 						// these three values come back; extraBundle and paymentOptions are not
 						// restored here.
 						valueMap = (HashMap) savedInstanceState.getSerializable("valMap");
@@ -90,20 +91,20 @@ public class PaymentOptionsFragment extends n_2
 		}
 
 		@Override
-		public final View i0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-				p_2 activity = K();
+		public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+				FragmentActivity activity = getActivity();
 				rootLayout = new LinearLayout(activity);
 				LayoutParams rootLayoutParam = new LayoutParams(-1, -1);
 				rootLayout.setWeightSum(10f);
 				rootLayout.setLayoutParams(rootLayoutParam);
-				rootLayout.setBackgroundColor(CardTextStyler.resolveColor("bd_body_bg", com.solletor.bsnl.selfcare.R.color.sdk_bd_body_bg, M()));
+				rootLayout.setBackgroundColor(CardTextStyler.resolveColor("bd_body_bg", com.solletor.bsnl.selfcare.R.color.sdk_bd_body_bg, getContext()));
 				PaymentOptions paymentOptionsMenu = paymentOptions;
-				// This fails fast, before any views are built, if f0 has not set the host yet.
+				// This fails fast, before any views are built, if onAttach has not set the host yet.
 				Objects.requireNonNull(paymentOptionsMenu);
 				View headerView = CardTextStyler.createHeader(paymentOptionsMenu);
 				int headerHeight = 12;
 				// Orientation value 2 is landscape, where the header gets 38 px instead of 12 px.
-				if (T().getConfiguration().orientation == 2) {
+				if (getResources().getConfiguration().orientation == 2) {
 						headerHeight = 38;
 				}
 
@@ -121,8 +122,8 @@ public class PaymentOptionsFragment extends n_2
 						// The rotation request (4, sensor-driven) is made only when "config" is 0
 						// and "default" is -1. Any failure here is swallowed so the list is still
 						// built.
-						if (CardTextStyler.getSettingValue(K(), "config") == 0 && CardTextStyler.getSettingValue(K(), "default") == -1) {
-								K().setRequestedOrientation(4);
+						if (CardTextStyler.getSettingValue(getActivity(), "config") == 0 && CardTextStyler.getSettingValue(getActivity(), "default") == -1) {
+								getActivity().setRequestedOrientation(4);
 						}
 				} catch (Exception e) {
 						e.toString();
@@ -238,9 +239,9 @@ public class PaymentOptionsFragment extends n_2
 												quickPayImgBtn.setScaleType(ImageView.ScaleType.FIT_XY);
 												Drawable bgDrawable;
 												if (bgImg != 0) {
-														bgDrawable = e0.a_2.c_2.b(paymentOptionsMenu, bgImg);
+														bgDrawable = ContextCompat.getDrawable(paymentOptionsMenu, bgImg);
 												} else {
-														bgDrawable = e0.a_2.c_2.b(paymentOptionsMenu, com.solletor.bsnl.selfcare.R.drawable.label_bg_img);
+														bgDrawable = ContextCompat.getDrawable(paymentOptionsMenu, com.solletor.bsnl.selfcare.R.drawable.label_bg_img);
 												} quickPayImgBtn.setBackground(bgDrawable);
 
 												LinearLayout.LayoutParams btnParams = (LinearLayout.LayoutParams) CardTextStyler.createLayoutParams(paymentOptionsMenu, Gravity.CENTER, menuHeight, 90, new int[]{halfPadding, halfPadding, halfPadding, halfPadding});
@@ -317,9 +318,9 @@ public class PaymentOptionsFragment extends n_2
 												if (Build.VERSION.SDK_INT < 22)
 														bgDrawable = paymentOptionsMenu.getResources().getDrawable(bgImg);
 												else
-														bgDrawable = e0.a_2.c_2.b(paymentOptionsMenu, bgImg);
+														bgDrawable = ContextCompat.getDrawable(paymentOptionsMenu, bgImg);
 										} else
-												bgDrawable = e0.a_2.c_2.b(paymentOptionsMenu, com.solletor.bsnl.selfcare.R.drawable.label_bg_img);
+												bgDrawable = ContextCompat.getDrawable(paymentOptionsMenu, com.solletor.bsnl.selfcare.R.drawable.label_bg_img);
 										btnLayout.setBackground(bgDrawable);
 										LinearLayout.LayoutParams btnParams = (LinearLayout.LayoutParams) CardTextStyler.createLayoutParams(paymentOptionsMenu, Gravity.CENTER, menuHeight, 90, new int[]{halfPadding, halfPadding, halfPadding, halfPadding});
 										if (menuHeightSet) {
@@ -362,7 +363,7 @@ public class PaymentOptionsFragment extends n_2
 		}
 
 		@Override
-		public final void s0(Bundle outState) {
+		public final void onSaveInstanceState(Bundle outState) {
 				// Every value in the map must be Serializable, or saving the state fails when the
 				// bundle is parcelled.
 				outState.putSerializable("valMap", valueMap);
