@@ -23,9 +23,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.solletor.bsnl.selfcare.R;
 
@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
 
 import config.LoanConfig;
 
-import ui.BaseActivity;
+import app.ui.BaseActivity;
 
 import payment.PaymentFormFragment;
 import app.payment.ui.SharedPrefs;
@@ -187,13 +187,13 @@ public class CreditCardView extends BaseActivity {
         Fragment existing = fragmentManager.findFragmentByTag("data");
         if (existing == null) {
             PaymentFormFragment fragment = new PaymentFormFragment();
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.doAddOp(contentView.getId(), fragment, "data", 1);
-            transaction.c();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(contentView.getId(), fragment, "data");
+            transaction.commit();
         } else {
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.g(contentView.getId(), existing, null);
-            transaction.c();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(contentView.getId(), existing, null);
+            transaction.commit();
         }
         requestWindowFeature(1);
         setContentView(contentView);
