@@ -254,7 +254,7 @@ public class CustomBrowser extends WebView implements DialogCallback{
 				Uri uri = Uri.parse(url);
 				if(redirect != null){
 					String pageName = uri.getQueryParameter("pagename");
-					((BrowserFragment)redirect).handleRedirect(pageName);
+					((BrowserFragment)redirect).handleLink(pageName);
 					return true;
 				}
 			}
@@ -280,7 +280,7 @@ public class CustomBrowser extends WebView implements DialogCallback{
 						}
 					} catch (Exception e) {
 					}
-					((BrowserFragment) redirect).handleRedirect("");
+					((BrowserFragment) redirect).handleLink("");
 				}
 				return true;
 			}
@@ -298,7 +298,7 @@ public class CustomBrowser extends WebView implements DialogCallback{
 				Uri uri = request.getUrl();
 				if(redirect != null){
 					String pageName = uri.getQueryParameter("pagename");
-					((BrowserFragment)redirect).handleRedirect(pageName);
+					((BrowserFragment)redirect).handleLink(pageName);
 					return true;
 				}
 			}
@@ -324,7 +324,7 @@ public class CustomBrowser extends WebView implements DialogCallback{
 						}
 					} catch (Exception e) {
 					}
-					((BrowserFragment) redirect).handleRedirect("");
+					((BrowserFragment) redirect).handleLink("");
 				}
 				return true;
 			}
@@ -493,7 +493,7 @@ public class CustomBrowser extends WebView implements DialogCallback{
 						(message.trim().toLowerCase().contains("payment") || 
 								message.trim().toLowerCase().contains("success") || 
 									message.trim().toLowerCase().contains("fail") )){
-					((BrowserFragment)redirect).handleRedirect("onjsalert");
+					((BrowserFragment)redirect).handleLink("onjsalert");
 					result.confirm();
 					return true;
 				}
