@@ -14,7 +14,7 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import event.StatusEvent;
+import app.events.StatusEvent;
 
 import app.core.BannerManager;
 import app.core.PendingBanner;
@@ -23,7 +23,7 @@ import app.core.ProfileManager;
 
 import app.util.AppUtils;
 
-import text.TextFormatter;
+import androidx.core.text.HtmlCompat;
 
 /**
  * One observer type serves several LiveData sources. index picks the branch and fixes the value's
@@ -62,7 +62,7 @@ public final class HomeDataObserver implements Observer { public final int index
                                 homeFragment.packExpireLayout.setVisibility(0);
                                 TextView textView = homeFragment.validTextView;
                                 String optString = optJSONArray.optJSONObject(0).optString("title");
-                                textView.setText(TextFormatter.format(optString, 0));
+                                textView.setText(HtmlCompat.fromHtml(optString, HtmlCompat.FROM_HTML_MODE_LEGACY));
                                 homeFragment.buyNowTextView.setText(optJSONArray.optJSONObject(0).optString("buttontext"));
                                 optJSONArray.optJSONObject(0).optString("pageurl");
                             }
@@ -87,7 +87,7 @@ public final class HomeDataObserver implements Observer { public final int index
                                 }
                                 homeFragment.animationView.setAnimationFromUrl(optJSONArray2.optJSONObject(0).optString("status_url"));
                                 homeFragment.animationView.setFailureListener(new ErrorObserver());
-                                homeFragment.rewardDescView.setText(TextFormatter.format(optJSONArray2.optJSONObject(0).optString("description"), 0));
+                                homeFragment.rewardDescView.setText(HtmlCompat.fromHtml(optJSONArray2.optJSONObject(0).optString("description"), HtmlCompat.FROM_HTML_MODE_LEGACY));
                                 homeFragment.rewardTitleView.setText(optJSONArray2.optJSONObject(0).optString("title"));
                                 // Stores pageurl, possibly empty, as the layout's tag.
                                 homeFragment.rewardsLayout.setTag(optJSONArray2.optJSONObject(0).optString("pageurl"));
@@ -112,18 +112,18 @@ public final class HomeDataObserver implements Observer { public final int index
                                 // Runs before parentType is updated below. The menu is chosen with
                                 // the previously stored parentType, or with this reply's subtype
                                 // when none is stored.
-                                homeFragment.activity.renderQuickMenu(jSONObject2.getJSONArray("quickmenu"), TextUtils.isEmpty(PrefsStore.getInstance(homeFragment.activity).getString("parentType")) ? homeFragment.userSubType : PrefsStore.getInstance(homeFragment.activity).getString("parentType"));
+                                homeFragment.activity.createShortcuts(jSONObject2.getJSONArray("quickmenu"), TextUtils.isEmpty(PrefsStore.getInstance(homeFragment.activity).getString("parentType")) ? homeFragment.userSubType : PrefsStore.getInstance(homeFragment.activity).getString("parentType"));
                             }
                             if (optBoolean) {
                                 PrefsStore.getInstance(homeFragment.activity).putString("parentType", optJSONObject2.optString("subtype"));
                                 PrefsStore.getInstance(homeFragment.activity).putString("parentMsisdn", optJSONObject2.optString("msisdn"));
-                                homeFragment.activity.updateAccountType(optJSONObject2, (TextView) homeFragment.rootView.findViewById(R.id.tvAccountType));
+                                homeFragment.activity.bindSubtype(optJSONObject2, (TextView) homeFragment.rootView.findViewById(R.id.tvAccountType));
                                 PrefsStore.getInstance(homeFragment.activity).putString("usertype", optJSONObject2.optString("subtype"));
                             } else if (!TextUtils.isEmpty(PrefsStore.getInstance(homeFragment.activity).getString("parentType"))) {
                                 ((CustomTextView) homeFragment.rootView.findViewById(R.id.tvAccountType)).setText(AppUtils.capitalize(PrefsStore.getInstance(homeFragment.activity).getString("parentType")));
                                 homeFragment.rootView.findViewById(R.id.tvAccountType).setVisibility(0);
                             }
-                            homeFragment.activity.updateAccountType(optJSONObject2, (TextView) homeFragment.rootView.findViewById(R.id.tvSelAccountType));
+                            homeFragment.activity.bindSubtype(optJSONObject2, (TextView) homeFragment.rootView.findViewById(R.id.tvSelAccountType));
                         }
                         // Subtype is matched case-insensitively. Any value other than PREPAID or
                         // POSTPAID binds no panel.
@@ -166,7 +166,7 @@ public final class HomeDataObserver implements Observer { public final int index
                 Objects.requireNonNull(homeFragment3);
                 if (bool2.booleanValue()) {
                     ProfileManager.getInstance().addListener(homeFragment3).fetchProfile(homeFragment3.activity);
-                    homeFragment3.rechargeViewModel.enabled.l(Boolean.FALSE);
+                    homeFragment3.rechargeViewModel.enabled.setValue(Boolean.FALSE);
                     return;
                 }
                 return;

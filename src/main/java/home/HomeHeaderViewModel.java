@@ -16,24 +16,24 @@ public final class HomeHeaderViewModel extends ViewModel {
      * until set.
      */
     public HomeHeaderViewModel() {
-        title.k("");
-        subtitle.k("");
-        footer.k("");
+        title.setValue("");
+        subtitle.setValue("");
+        footer.setValue("");
     }
 
     public final void setProgressVisible(boolean visible) {
-        progressVisible.l(visible);
+        progressVisible.postValue(visible);
     }
 
     public final void setFooter(String footer) {
-        this.footer.l(footer);
+        this.footer.postValue(footer);
     }
 
     public final void setTitle(String title) {
-        this.title.l(title);
+        this.title.postValue(title);
     }
 
     public final void setSubtitle(String subtitle) {
-        this.subtitle.k(subtitle);
+        this.subtitle.setValue(subtitle);
     }
 }

@@ -11,14 +11,14 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import event.StatusEvent;
+import app.events.StatusEvent;
 
 import app.core.DashboardApi;
 import app.core.PrefsStore;
 
 import app.download.ApiRequest;
 
-import network.ResponseListener;
+import app.callbacks.ResponseListener;
 
 /**
  * Request 1000 feeds modules, and requests 2000 and 2001 feed customerInfo. Failures and replies
@@ -32,7 +32,7 @@ public final class HomeViewModel extends ViewModel implements ResponseListener {
     @Override
     public final void onError(int requestCode, String resultData, int errorCode) {
         StatusEvent statusEvent = new StatusEvent(requestCode, resultData, errorCode);
-        alerts.k(statusEvent);
+        alerts.setValue(statusEvent);
     }
 
     @Override
@@ -42,14 +42,14 @@ public final class HomeViewModel extends ViewModel implements ResponseListener {
                 JSONObject json = new JSONObject(response.toString());
                 if (json.has("data")) {
                     JSONArray data = json.getJSONArray("data");
-                    modules.k(data);
+                    modules.setValue(data);
                 } else {
                     // A reply without "data" is reported like a parse error, with empty text and
                     // code -1.
-                    alerts.k(new StatusEvent(requestCode, "", -1));
+                    alerts.setValue(new StatusEvent(requestCode, "", -1));
                 }
             } catch (Exception e) {
-                alerts.k(new StatusEvent(requestCode, "", -1));
+                alerts.setValue(new StatusEvent(requestCode, "", -1));
             }
         } else if (requestCode == 2000 || requestCode == 2001) {
             try {
@@ -60,21 +60,21 @@ public final class HomeViewModel extends ViewModel implements ResponseListener {
                         // msisdn unchanged and saves selectedMsisdn instead.
                         json2.put("updateParentAccntType", false);
                     }
-                    customerInfo.k(json2);
+                    customerInfo.setValue(json2);
                     // Success posts a null alert, so alert observers must handle null.
-                    alerts.k(null);
+                    alerts.setValue(null);
                 } else {
-                    alerts.k(new StatusEvent(requestCode, "", -1));
+                    alerts.setValue(new StatusEvent(requestCode, "", -1));
                 }
             } catch (Exception e) {
-                alerts.k(new StatusEvent(requestCode, "", -1));
+                alerts.setValue(new StatusEvent(requestCode, "", -1));
             }
         }
     }
 
     public HomeViewModel() {
-        modules.k(null);
-        customerInfo.k(null);
+        modules.setValue(null);
+        customerInfo.setValue(null);
     }
 
     public final void loadHomeModules(Context context, boolean force) {
@@ -104,7 +104,7 @@ public final class HomeViewModel extends ViewModel implements ResponseListener {
     }
 
     public final void clearModules() {
-        modules.k(null);
+        modules.setValue(null);
     }
 
     public final JSONObject getCustomerInfo() {

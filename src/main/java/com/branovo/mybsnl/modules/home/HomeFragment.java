@@ -1,6 +1,6 @@
 package com.branovo.mybsnl.modules.home;
 
-import ae.StatusEvent;
+import app.events.StatusEvent;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -21,22 +21,22 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.solletor.bsnl.selfcare.R;
-import com.branovo.mybsnl.controls.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.branovo.mybsnl.controls.CustomButton;
 import com.branovo.mybsnl.controls.CustomSwipeToRefresh;
 import com.branovo.mybsnl.controls.CustomTextView;
 import com.branovo.mybsnl.modules.BaseFragment;
 
-import e0.ColorResolver;
+import androidx.core.content.ContextCompat;
 
-import app.feedback.TextEncryptor;
+import app.feedback.RatingHelper;
 
 import home.HomeHeaderViewModel;
 import home.HomeViewModel;
 
 import java.util.ArrayList;
 
-import n0.TextFormatter;
+import androidx.core.text.HtmlCompat;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -46,8 +46,8 @@ import app.accounts.AccountsViewModel;
 
 import ta.SessionStore;
 
-import td.ResponseListener;
-import td.ScreenHost;
+import app.callbacks.ResponseListener;
+import app.callbacks.ScreenHost;
 
 import app.core.AnalyticsManager;
 import app.core.AppConfig;
@@ -228,7 +228,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     AnalyticsManager analyticsManager = AnalyticsManager.getInstance(activity);
                     String normalizedMsisdn = AppUtils.normalizePhoneNumber(rootObject.optString("msisdn", ""));
                     try {
-                        analyticsManager.encryptedMsisdn = new TextEncryptor().encrypt(normalizedMsisdn);
+                        analyticsManager.encryptedMsisdn = new RatingHelper().encryptToHex(normalizedMsisdn);
                     } catch (Exception e) {
                         // If encryption fails, the field is set to empty rather than keeping a
                         // value from an earlier profile.
@@ -419,7 +419,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             String selectedMsisdn = PrefsStore.getInstance(activity).getString("selectedMsisdn");
             // Request code 2001 is one of the two types that handleResult treats as dashboard
             // results.
-            dashboardViewModel.customerInfo.d();
+            dashboardViewModel.customerInfo.getValue();
             DashboardApi.fetchDashboardQuietly(activity, dashboardViewModel, 2001, selectedMsisdn, true);
 
         } else
@@ -547,8 +547,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // rather than to recharge.
         dashboardLayout.findViewById(R.id.btnRechargeNow).setTag("postpaid");
 
-        dashboardLayout.findViewById(R.id.constraintLayout1).setBackground(ColorResolver.getDrawable(activity, R.drawable.dashboard_post_top_yellow));
-        dashboardLayout.findViewById(R.id.dashboardCard).setBackground(ColorResolver.getDrawable(activity, R.drawable.dashboard_yellow_bottom_rounder));
+        dashboardLayout.findViewById(R.id.constraintLayout1).setBackground(ContextCompat.getDrawable(activity, R.drawable.dashboard_post_top_yellow));
+        dashboardLayout.findViewById(R.id.dashboardCard).setBackground(ContextCompat.getDrawable(activity, R.drawable.dashboard_yellow_bottom_rounder));
 
         dashboardLayout.findViewById(R.id.buyPack).setVisibility(View.GONE);
         dashboardLayout.findViewById(R.id.btnPayBill).setVisibility(View.VISIBLE);
@@ -659,7 +659,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // parseDouble throws on an empty or non-numeric outstanding_amount. The caller
                 // swallows the exception, so the rest of this panel stays unbound.
                 double tempDampAmount = Double.parseDouble(postpaidInfoObj.optString("outstanding_amount"));
-                ((CustomTextView) dashBoardLayout.findViewById(R.id.tvValue4)).setTextColor(tempDampAmount > 0 ? ColorResolver.getColor(activity, R.color.red_fd) : Color.BLACK);
+                ((CustomTextView) dashBoardLayout.findViewById(R.id.tvValue4)).setTextColor(tempDampAmount > 0 ? ContextCompat.getColor(activity, R.color.red_fd) : Color.BLACK);
                 ((CustomTextView) dashBoardLayout.findViewById(R.id.tvValue4)).setText(AppUtils.withCurrency(activity, postpaidInfoObj.optString("outstanding_amount")));
             }
         } else {
@@ -680,9 +680,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         dashboardLayout.setVisibility(View.VISIBLE);
         ((CustomButton) dashboardLayout.findViewById(R.id.btnRechargeNow)).setText(StringResolver.getInstance().getString(activity, "topup", R.string.topup));
 
-        dashboardLayout.findViewById(R.id.constraintLayout1).setBackground(ColorResolver.getDrawable(activity, R.drawable.dashboard_pre_top_yellow));
+        dashboardLayout.findViewById(R.id.constraintLayout1).setBackground(ContextCompat.getDrawable(activity, R.drawable.dashboard_pre_top_yellow));
 
-        dashboardLayout.findViewById(R.id.dashboardCard).setBackground(ColorResolver.getDrawable(activity, R.drawable.dashboard_yellow_bottom_rounder));
+        dashboardLayout.findViewById(R.id.dashboardCard).setBackground(ContextCompat.getDrawable(activity, R.drawable.dashboard_yellow_bottom_rounder));
 
         // When another linked number is selected, that number's group is shown in place of the
         // user's own balance group.
@@ -1023,7 +1023,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         JSONObject data1 = new JSONObject();
                         data1.put("dashboarddata", dashboardViewModel.getDashboardData());
 
-                        activity.showDashboardDialog(data1);
+                        activity.showPostpaidPlanDetails(data1);
                     } else {
                         activity.showAlertDialog(R.drawable.ic_failure_illustration,
                                 "",
@@ -1081,7 +1081,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         v.setVisibility(View.VISIBLE);
                         homeFragment.activity.loadImage(AppConfig.getInstance().config.optString("INACTIVE_DASHBOARD_IMG"), ((ImageView) v.findViewById(R.id.iv_image)),
                                 R.drawable.ic_launcher);
-                        ((CustomTextView) v.findViewById(R.id.tvHeader)).setText(TextFormatter.format(msg, 0));
+                        ((CustomTextView) v.findViewById(R.id.tvHeader)).setText(HtmlCompat.fromHtml(msg, HtmlCompat.FROM_HTML_MODE_LEGACY));
                     } catch (Exception ignored) {
                     }
 
@@ -1105,7 +1105,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 
     public void showToolbar() {
-        toolbarHelper.showToolbar(R.color.orange_ffd, -1, StringResolver.getInstance().getString(activity, "mybsnlmulti", R.string.mybsnlmulti),
+        toolbarHost.showToolbar(R.color.orange_ffd, -1, StringResolver.getInstance().getString(activity, "mybsnlmulti", R.string.mybsnlmulti),
                 -1, activity.getNotificationIcon(), -1, true, true);
     }
 

@@ -1,16 +1,16 @@
 package com.branovo.mybsnl.modules.home;
 
-import td.DialogCallback;
+import app.callbacks.DialogCallback;
 
 /**
  * Dialog callback that ignores both dismiss and cancel events.
  */
 public final class NoOpCallback implements DialogCallback {
     @Override
-    public void onDialogDismiss(int status, Object identifier) {
+    public void onPositive(int status, Object identifier) {
     }
 
     @Override
-    public void onDialogCancel(int requestCode, Object data) {
+    public void onNegative(int requestCode, Object data) {
     }
 }
