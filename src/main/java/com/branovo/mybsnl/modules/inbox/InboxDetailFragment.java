@@ -38,8 +38,8 @@ public class InboxDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void l0() {
-        Y = true;
+    public void onDetach() {
+        super.onDetach();
         try {
             // After this, showToolbar throws until onAttach sets the host again.
             toolbarHost = null;
@@ -122,7 +122,7 @@ public class InboxDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         showToolbar();
     }
 }

@@ -22,7 +22,7 @@ import app.adapters.InboxAdapter;
 import comparators.NotificationComparator;
 import app.core.DashboardApi;
 import app.core.StringResolver;
-import dialogs.DialogCallback;
+import app.callbacks.DialogCallback;
 import app.download.ApiRequest;
 import listeners.ToolbarClickListener;
 import snackbar.SnackbarClickListener;
@@ -60,7 +60,7 @@ public class InboxFragment extends BaseFragment implements View.OnClickListener,
     public int toolbarIcon = -1;
 
     @Override
-    public void onViewCreated(View view) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         setToolbar(toolbarIcon);
         recyclerView = view.findViewById(R.id.rvInbox);
         failureLayout = view.findViewById(R.id.rlApiFailure);
@@ -107,7 +107,7 @@ public class InboxFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onDialogResult(int buttonType, Object data) {
+    public void onPositive(int buttonType, Object data) {
         try {
             // 1 is the dialog type used by showDeleteAllDialog for a non-empty list. 3 is the
             // per-item delete dialog, whose data holds the id.
@@ -143,8 +143,8 @@ public class InboxFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void j0() {
-        Y = true;
+    public void onDestroy() {
+        super.onDestroy();
         activity.fetchNotificationStatus();
     }
 
@@ -352,8 +352,11 @@ public class InboxFragment extends BaseFragment implements View.OnClickListener,
         }
     }
 
-    @Override
     public void onEmpty(int requestCode, Object response) {
+    }
+
+    @Override
+    public void onNegative(int buttonType, Object data) {
     }
 
     @Override
@@ -408,7 +411,7 @@ public class InboxFragment extends BaseFragment implements View.OnClickListener,
                             Bundle bundle = new Bundle();
                             bundle.putString("transid", jsonObject.optString("transactionid"));
                             bundle.putBoolean("frominbox", true);
-                            activity.navController.k(R.id.nav_transaction_status, bundle, null);
+                            activity.navController.navigate(R.id.nav_transaction_status, bundle, null);
                         }
                     }
                 }

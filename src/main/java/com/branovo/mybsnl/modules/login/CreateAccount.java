@@ -22,7 +22,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import callback.DialogCallback;
+import app.callbacks.DialogCallback;
 import app.core.DashboardApi;
 import app.core.NumberValidator;
 import app.core.PrefsStore;
@@ -121,12 +121,12 @@ public class CreateAccount extends BaseFragment implements
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_create_account, container, false);
     }
 
     @Override
-    public void setupViews(View view) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         this.rootView = view;
         mobileNumberInput = view.findViewById(R.id.ciMobileNumber);
         // Flow 4 takes a numeric number from the user and starts the timer with the app's limits
@@ -200,8 +200,8 @@ public class CreateAccount extends BaseFragment implements
     }
 
     @Override
-    public void onScreenShown(boolean visible) {
-        if (!isScreenVisible()) {
+    public void onHiddenChanged(boolean visible) {
+        if (!isHidden()) {
             updateToolbar();
         }
     }
@@ -300,7 +300,6 @@ public class CreateAccount extends BaseFragment implements
         return submitButton.isEnabled();
     }
 
-    @Override
     public void onProgress(int requestCode, Object status) {
 
     }
@@ -327,7 +326,7 @@ public class CreateAccount extends BaseFragment implements
      * A response without a "data" object throws and is dropped by onResponse.
      */
     public void handleOtpResponse(JSONObject response) throws JSONException {
-        loginActivity.verifyOtp(mobileNumberInput.getText(),
+        loginActivity.showOtpScreen(mobileNumberInput.getText(),
                 response.getJSONObject("data").optString("transid"),
                 response.optString("message"), source, "register", buildRequestJson().toString(),
                 emailInput.getText(), false);
@@ -341,7 +340,7 @@ public class CreateAccount extends BaseFragment implements
     public void showSuccessDialog(JSONObject response) {
         this.activity.saveUserData(response, getContext());
         registrationViewModel.setProgressVisible(true);
-        registrationViewModel.enabled.l(Boolean.TRUE);
+        registrationViewModel.enabled.postValue(Boolean.TRUE);
         // A plain success message from the server, compared without case, is replaced by the app's
         // own text. Any other message is shown as it is.
         String message = response.optString("message").equalsIgnoreCase(StringResolver.getInstance().getString(this.activity, "success", R.string.success))
@@ -374,9 +373,13 @@ public class CreateAccount extends BaseFragment implements
     }
 
     @Override
-    public void onDialogButton(int dialogId, Object data) {
+    public void onPositive(int dialogId, Object data) {
         if (dialogId == 1) {
-            this.activity.navController.m();
+            this.activity.navController.navigateUp();
         }
+    }
+
+    @Override
+    public void onNegative(int dialogId, Object data) {
     }
 }

@@ -51,13 +51,13 @@ public class OTPVerification extends BaseFragment implements OtpLayoutCallback, 
     public CustomOtpLayout otpLayout;
 
     @Override
-    public final void onModifyNumber() {
+    public final void onModifyNumberClicked() {
         if (loginActivity != null) {
             loginActivity.trackEvent("OtpClicks", "ModifyNumber");
             loginActivity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         } else if (activity != null) {
             activity.trackEvent("OtpClicks", "ModifyNumber");
-            activity.navController.m();
+            activity.navController.navigateUp();
         }
     }
 
@@ -79,16 +79,16 @@ public class OTPVerification extends BaseFragment implements OtpLayoutCallback, 
                 bundle.putString("transId", transId);
                 NewPasswordFragment fragment = new NewPasswordFragment();
                 fragment.setArguments(bundle);
-                loginActivity.loadFragment(fragment, NewPasswordFragment.class.getName());
+                loginActivity.showFragment(fragment, NewPasswordFragment.class.getName());
                 break;
             }
             case 2:
-                loginActivity.saveUserData(jsonResponse, M());
+                loginActivity.saveUserData(jsonResponse, getContext());
                 BannerManager.getInstance().refreshBanners(loginActivity.getApplicationContext(), PrefsStore.getInstance(loginActivity).getString("allpromobannertime"));
                 if (loginActivity != null) loginActivity.routeAfterTutorial();
                 break;
             case 4:
-                DashboardApi.registerUser(formDetails, M(), this, 3, transId);
+                DashboardApi.registerUser(formDetails, getContext(), this, 3, transId);
                 break;
             case 15:
             case 16:
@@ -99,9 +99,9 @@ public class OTPVerification extends BaseFragment implements OtpLayoutCallback, 
                     if (type == 15) {
                         JSONObject subType = new JSONObject(formDetails);
                         this.subType = subType.getString("subtype");
-                        DashboardApi.submitAccountOtp(M(), this, 5, formDetails, transId, mobileNumber, true);
+                        DashboardApi.submitAccountOtp(getContext(), this, 5, formDetails, transId, mobileNumber, true);
                     } else
-                        DashboardApi.submitAccountOtp(M(), this, 4, formDetails, transId, mobileNumber, true);
+                        DashboardApi.submitAccountOtp(getContext(), this, 4, formDetails, transId, mobileNumber, true);
                 } catch (Exception ex) {
                 }
 
@@ -112,7 +112,7 @@ public class OTPVerification extends BaseFragment implements OtpLayoutCallback, 
     @Override
     public final void onDestroy() {
         // Releases both SMS listeners: the receiver registered in onCreate, and the manager
-        // started in onCreate and again in resendOtp.
+        // started in onCreate and again in onResendOtpClicked.
         super.onDestroy();
         if (smsRetriever != null)
             smsRetriever.unregisterReceiver();
@@ -133,7 +133,7 @@ public class OTPVerification extends BaseFragment implements OtpLayoutCallback, 
     }
 
     @Override
-    public final void onViewCreated(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         otpLayout = view.findViewById(R.id.customOtpLayout);
         otpLayout.setLoginOtpView(isLogin);
         otpLayout.setICustomOTPLayoutCallback(this);
@@ -203,7 +203,7 @@ public class OTPVerification extends BaseFragment implements OtpLayoutCallback, 
         // text.
         message = response.optString("message");
         transId = response.optString("transid");
-        PrefsStore.getInstance(M()).putString("mtransid", transId);
+        PrefsStore.getInstance(getContext()).putString("mtransid", transId);
         updateDescription();
         if (!AppConfig.getInstance().getString("OTP_RESEND_TIME").isEmpty())
             otpLayout.setTimerValue(Integer.parseInt(AppConfig.getInstance().getString("OTP_RESEND_TIME")) * 60);
@@ -250,7 +250,7 @@ public class OTPVerification extends BaseFragment implements OtpLayoutCallback, 
     }
 
     @Override
-    public final void resendOtp() {
+    public final void onResendOtpClicked() {
         try {
             if (activity != null)
                 activity.trackEvent("OtpClicks", "ResendOtp");
@@ -260,7 +260,7 @@ public class OTPVerification extends BaseFragment implements OtpLayoutCallback, 
             otpLayout.showError(View.GONE, "");
             // Request code 2 sends the answer to handleResendResponse. The SMS manager is
             // restarted so it listens for the new message.
-            DashboardApi.sendOtp(M(), this, mobileNumber, 2, action, email);
+            DashboardApi.sendOtp(getContext(), this, mobileNumber, 2, action, email);
             SmsRetrieverManager.getInstance().stop();
             SmsRetrieverManager.getInstance().start((activity != null) ? activity : loginActivity, this);
         } catch (Exception ex) {
@@ -284,7 +284,7 @@ public class OTPVerification extends BaseFragment implements OtpLayoutCallback, 
                     handleResendResponse(jObj);
                     break;
                 case 3:
-                    loginActivity.saveUserData(jObj, M());
+                    loginActivity.saveUserData(jObj, getContext());
                     // A server message equal to the localized "success" text, ignoring case, is
                     // replaced by a localized sentence. Any other message is shown as it is.
                     String registerUserMsg = jObj.optString("message").equalsIgnoreCase(StringResolver.getInstance().getString(context, "success", R.string.success))
@@ -304,7 +304,7 @@ public class OTPVerification extends BaseFragment implements OtpLayoutCallback, 
                             "", this, null, false);
                     break;
                 case 5:
-                    activity.saveUserData(jObj, M());
+                    activity.saveUserData(jObj, getContext());
                     // This runs only when the response has no "data": isbsnl is set unless
                     // "newuser" is set, and the type 15 subtype is saved.
                     if (!jObj.has("data"))
@@ -326,31 +326,31 @@ public class OTPVerification extends BaseFragment implements OtpLayoutCallback, 
     }
 
     @Override
-    public final void onResult(int responseCode, Object data) {
+    public final void onPositive(int responseCode, Object data) {
         // responseCode here is the type passed to showAlertDialog. Types 15 and 16 return home,
         // and type 4 continues the login routing.
         if (responseCode == 16 || responseCode == 15)
-            activity.navController.o(R.id.nav_home, false);
+            activity.navController.popBackStack(R.id.nav_home, false);
         else if (responseCode == 4 && loginActivity != null)
             loginActivity.routeAfterTutorial();
     }
 
     @Override
-    public final void onCancelled(int responseCode, Object data) {
+    public final void onNegative(int responseCode, Object data) {
 
     }
 
     @Override
-    public final void onOTPReceived(String otp) {
+    public final void onOtpReceived(String otp) {
         // An auto-read code fills the boxes and is verified at once. An empty code is ignored.
         if (!TextUtils.isEmpty(otp)) {
             otpLayout.setOTPText(otp);
-            verifyOtp(otp);
+            onVerifyOtp(otp);
         }
     }
 
     @Override
-    public final void verifyOtp(String otp) {
+    public final void onVerifyOtp(String otp) {
         if (activity != null)
             activity.trackEvent("OtpClicks", "VerifyNProceed");
         else if (loginActivity != null) loginActivity.trackEvent("OtpClicks", "VerifyNProceed");
@@ -360,7 +360,7 @@ public class OTPVerification extends BaseFragment implements OtpLayoutCallback, 
             String input = "{" +
                     "\"transid\":" + "\"" + transId + "\"" + ","
                     + "\"otp\":" + "\"" + otp + "\"" + "}";
-            new ApiRequest(M(), this).send(1, "validateotp", input);
+            new ApiRequest(getContext(), this).send(1, "validateotp", input);
         } catch (Exception ignored) {
         }
     }
