@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 import app.adapters.LanguageAdapter;
 import app.callbacks.DialogCallback;
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.core.AppSettings;
 import app.core.DashboardApi;
 import app.core.PrefsStore;
@@ -46,13 +46,13 @@ public class MultiLangFragment extends BaseFragment implements  View.OnClickList
     }
 
     @Override
-    public final void onViewCreated(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         setupToolbar();
         CustomRecyclerview rvLanguages = view.findViewById(R.id.rvLanguages);
         otherLanguagesAdapter = new LanguageAdapter(activity, this, 1);
         rvLanguages.setAdapter(otherLanguagesAdapter);
         noDataView = view.findViewById(R.id.nodata);
-        ((ImageView) noDataView.findViewById(R.id.ivNoRecord)).setImageDrawable(ColorResolver.DrawableLoader.getDrawable(activity,R.drawable.ic_nosearchresult_illustration));
+        ((ImageView) noDataView.findViewById(R.id.ivNoRecord)).setImageDrawable(ContextCompat.getDrawable(activity,R.drawable.ic_nosearchresult_illustration));
         ((CustomTextView) noDataView.findViewById(R.id.tvMessage)).setText(StringResolver.getInstance().getString(activity, "nrf", R.string.nrf));
         otherLanguagesLabel = view.findViewById(R.id.tvOtherLanguages);
         nextButton = view.findViewById(R.id.btnNext);
@@ -152,13 +152,13 @@ public class MultiLangFragment extends BaseFragment implements  View.OnClickList
     }
 
     @Override
-    public final void onResult(int responseCode, Object data) {
+    public final void onPositive(int responseCode, Object data) {
         if (responseCode == 1)
             activity.onLanguageSelected(data);
     }
 
     @Override
-    public final void onCancelled(int responseCode, Object data) {
+    public final void onNegative(int responseCode, Object data) {
 
     }
 

@@ -40,7 +40,7 @@ public class SearchLanguageFragment extends BaseFragment implements  View.OnClic
     }
 
     @Override
-    public final void onViewCreated(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         setupToolbar();
         resultsView = view.findViewById(R.id.rvSearchPacks);
         resultsAdapter = new LanguageAdapter(activity, this, 1);
@@ -126,13 +126,13 @@ public class SearchLanguageFragment extends BaseFragment implements  View.OnClic
     }
 
     @Override
-    public final void onResult(int responseCode, Object data) {
+    public final void onPositive(int responseCode, Object data) {
         if (responseCode == 1)
             activity.onLanguageSelected(data);
     }
 
     @Override
-    public final void onCancelled(int responseCode, Object data) {
+    public final void onNegative(int responseCode, Object data) {
     }
 
     @Override

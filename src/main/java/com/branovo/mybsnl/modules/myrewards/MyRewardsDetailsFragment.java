@@ -57,7 +57,7 @@ public class MyRewardsDetailsFragment extends BaseFragment {
     }
 
     @Override
-    public final void onViewCreated(@NonNull View view) {
+    public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         setupToolbar();
         binding.tvDesc.setText(this.offerData.optString("offer_description"));
         binding.tvTitle.setText(this.offerData.optString("offer_merchant"));

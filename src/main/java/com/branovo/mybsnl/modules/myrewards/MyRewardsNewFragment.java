@@ -94,7 +94,7 @@ public class MyRewardsNewFragment extends BaseFragment implements View.OnClickLi
     public ConstraintLayout constraintLayout;
 
     @Override
-    public final void onViewCreated(@NonNull View view) {
+    public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
        setupToolbar(R.drawable.ic_reward_illustration);
         countText = view.findViewById(R.id.tvCount);
         topLayout =  view.findViewById(R.id.toplayout);
@@ -121,7 +121,7 @@ public class MyRewardsNewFragment extends BaseFragment implements View.OnClickLi
         popularPacksList.setNestedScrollingEnabled(true);
         popularPacksList.setAdapter(popularPacksAdapter);
         tncText.setOnClickListener(this);
-        // Request id 3 makes handleResponse route the reply to handlePackagesResponse.
+        // Request id 3 makes onResponse route the reply to handlePackagesResponse.
         DashboardApi.fetchPackagesList(this.activity, "61", this, 3, PrefsStore.getInstance(this.activity).getString("parentMsisdn"));
         rewardsAdapter = new RewardsAdapter(this.activity,this);
         rewardsAdapter.clickListener = this;
@@ -140,12 +140,12 @@ public class MyRewardsNewFragment extends BaseFragment implements View.OnClickLi
     public final void onRefresh() {
         fetchTopUpRewards();
         // This only ends the pull-to-refresh indicator. The new rewards arrive later through
-        // handleResponse.
+        // onResponse.
         rewardsList.setRefreshState(false, true);
     }
 
     @Override
-    public final void handleResponse(int requestId, Object response) {
+    public final void onResponse(int requestId, Object response) {
         try {
             rewardsList.setVisibility(View.VISIBLE);
             JSONObject jsonObject = (JSONObject) response;
@@ -250,7 +250,7 @@ public class MyRewardsNewFragment extends BaseFragment implements View.OnClickLi
                 for(int i=0;i<jsonArray.length();i++){
                     popularPacksAdapter.packs.put( jsonArray.getJSONObject(i));
                 }
-                popularPacksAdapter.refresh();
+                popularPacksAdapter.notifyDataSetChanged();
                 return;
             }
 
@@ -320,18 +320,18 @@ public class MyRewardsNewFragment extends BaseFragment implements View.OnClickLi
                         tncText.setVisibility(View.VISIBLE);
                         rewardsList.setVisibility(View.VISIBLE);
                         rewardsAdapter.rewards = rewards;
-                        rewardsAdapter.refresh();
+                        rewardsAdapter.notifyDataSetChanged();
                     }
                     if (rewardsClaimed.length() > 0) {
                         claimedText.setVisibility(View.VISIBLE);
                         claimedAdapter.items = rewardsClaimed;
-                        claimedAdapter.refresh();
+                        claimedAdapter.notifyDataSetChanged();
                         // Runs only when every listed reward is already claimed.
                         if(rewards.length()==0) {
-                            androidx.constraintlayout.widget.b_2 constraintSet = new androidx.constraintlayout.widget.b_2();
-                            constraintSet.c(constraintLayout);
-                            constraintSet.d();
-                            constraintSet.a(constraintLayout);
+                            androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
+                            constraintSet.clone(constraintLayout);
+                            // The first commit lost the arguments of one ConstraintSet call here, so nothing is moved.
+                            constraintSet.applyTo(constraintLayout);
                         }
                     }
                     // Returning here skips the error screen whenever at least one reward came
@@ -375,14 +375,14 @@ public class MyRewardsNewFragment extends BaseFragment implements View.OnClickLi
 
                     this.activity.showAlertDialog(R.drawable.ic_confirmation, StringResolver.getInstance().getString(this.activity, "confirmation", R.string.confirmation), StringResolver.getInstance().getFormattedString(this.activity, "aysywtctrf", R.string.aysywtctrf, rewardClicked.optString("reward_name")), 1, StringResolver.getInstance().getString(this.activity, "yes", R.string.yes), "", new DialogCallback() {
                         @Override
-                        public void onConfirmed(int i, Object o) {
+                        public void onPositive(int i, Object o) {
 
                             claimReward(v.getTag());
 
                         }
 
                         @Override
-                        public void onDismissed(int i, Object o) {
+                        public void onNegative(int i, Object o) {
 
 
                         }
@@ -404,7 +404,7 @@ public class MyRewardsNewFragment extends BaseFragment implements View.OnClickLi
                 try {
                     // Any failure to find the clicked pack is swallowed, so such a click does
                     // nothing.
-                    int itemPosition = popularPacksList.getRvCustomList().J(v);
+                    int itemPosition = popularPacksList.getRvCustomList().getChildAdapterPosition(v);
                     JSONObject pack = popularPacksAdapter.packs.getJSONObject(itemPosition);
                     PaymentFlowController.getInstance().startBuyPack(this.activity, pack.optString("price"), PrefsStore.getInstance(this.activity).getString("parentMsisdn"), pack);
                 } catch (Exception e) {
@@ -425,7 +425,7 @@ public class MyRewardsNewFragment extends BaseFragment implements View.OnClickLi
                     // updateSelection.
                     this.activity.showAlertDialog(R.drawable.ic_confirmation, StringResolver.getInstance().getString(this.activity, "confirmation", R.string.confirmation), allSelected ? StringResolver.getInstance().getString(this.activity, "aysuwtcatr", R.string.aysuwtcatr) : StringResolver.getInstance().getString(this.activity, "aysuwtctrftsi", R.string.aysuwtctrftsi), 1, StringResolver.getInstance().getString(this.activity, "yes", R.string.yes), "", new DialogCallback() {
                         @Override
-                        public void onConfirmed(int i, Object o) {
+                        public void onPositive(int i, Object o) {
                             // selectedRewards is read when the user confirms, not when the dialog
                             // opens.
                             claimRewards(selectedRewards);
@@ -433,7 +433,7 @@ public class MyRewardsNewFragment extends BaseFragment implements View.OnClickLi
                         }
 
                         @Override
-                        public void onDismissed(int i, Object o) {
+                        public void onNegative(int i, Object o) {
 
 
                         }
@@ -446,7 +446,7 @@ public class MyRewardsNewFragment extends BaseFragment implements View.OnClickLi
                 try {
                     JSONObject tncData = new JSONObject();
                     tncData.put("url", tncUrl);
-                    tncData.put("title", getStringRes(R.string.tnc));
+                    tncData.put("title", getString(R.string.tnc));
                     this.activity.openBrowserPage(tncData, true);
                 } catch (Exception e) {
                 }
@@ -471,12 +471,12 @@ public class MyRewardsNewFragment extends BaseFragment implements View.OnClickLi
             String message = data.optString("message");
             activity.showAlertDialog(R.drawable.ic_success_illustration, StringResolver.getInstance().getString(this.activity, "congratulations", R.string.congratulations),  message, 1, StringResolver.getInstance().getString(this.activity, "oktxt", R.string.oktxt), "", new DialogCallback() {
                 @Override
-                public void onConfirmed(int i, Object o) {
+                public void onPositive(int i, Object o) {
                     activity.goHome();
                 }
 
                 @Override
-                public void onDismissed(int i, Object o) {
+                public void onNegative(int i, Object o) {
 
                 }
             }, null, true);
