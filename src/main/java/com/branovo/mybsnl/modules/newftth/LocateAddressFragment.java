@@ -7,11 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.solletor.bsnl.selfcare.R;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import app.core2.LocationTracker;
-import app.screens.BaseFragment;
+import com.branovo.mybsnl.modules.BaseFragment;
 import app.views.AppUtils;
 
 import java.lang.ref.WeakReference;
@@ -22,9 +26,9 @@ import org.json.JSONObject;
  * Receives location updates from LocationTracker and drops one marker at the first position that
  * can be placed, then stops listening.
  */
-public class LocateAddressFragment extends BaseFragment implements View.OnClickListener, LocationTracker.LocationCallback, d.f.a.c.i.c_2 {
+public class LocateAddressFragment extends BaseFragment implements View.OnClickListener, LocationTracker.LocationCallback, OnMapReadyCallback {
 
-    public d.f.a.c.i.a mapController;
+    public GoogleMap mapController;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -34,7 +38,7 @@ public class LocateAddressFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mainActivity.sendScreen("Locate Address Screen");
+        activity.trackScreen("Locate Address Screen");
     }
 
     @Override
@@ -45,23 +49,23 @@ public class LocateAddressFragment extends BaseFragment implements View.OnClickL
     }
 
     public final void setupToolbar() {
-        packsCallback.onPacksSelected(R.drawable.wave_toolbar, R.drawable.ic_arrow_left_black, getString(R.string.lya),
-                -1, -1, -1, -1, false, true);
+        toolbarHost.showToolbar(R.drawable.wave_toolbar, R.drawable.ic_arrow_left_black, getString(R.string.lya),
+                -1, -1, -1, false, true);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         setupToolbar();
 
-        SupportMapFragment mapFragment = (SupportMapFragment) mainActivity.getSupportFragmentManager().findFragmentById(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map);
         if (mapFragment != null) {
-            mapFragment.k1(this);
+            mapFragment.getMapAsync(this);
         }
 
         view.findViewById(R.id.btnRegister).setOnClickListener(this);
         // The tracker is given the hosting activity before tracking starts; onDestroyView sets it
         // again.
-        LocationTracker.getInstance().activity = mainActivity;
+        LocationTracker.getInstance().activity = activity;
         // Register as a location listener only once, then start tracking
         LocationTracker tracker = LocationTracker.instance;
         if (tracker.indexOfListener(this) == -1) {
@@ -80,29 +84,25 @@ public class LocateAddressFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    public d.f.a.c.i.a.a_2 mapCallback = new d.f.a.c.i.a.a_2() {
+    public GoogleMap.OnMarkerDragListener mapCallback = new GoogleMap.OnMarkerDragListener() {
         @Override
-        public void a(d.f.a.c.i.g.b_2 marker) {
-            try {
-                marker.a.h();
-            } catch (RemoteException e) {
-                throw new d.f.a.c.i.g.d_2(e);
-            }
+        public void onMarkerDragEnd(Marker marker) {
+            marker.getPosition();
         }
 
         @Override
-        public void b(d.f.a.c.i.g.b_2 marker) {
+        public void onMarkerDragStart(Marker marker) {
 
         }
 
         @Override
-        public void c(d.f.a.c.i.g.b_2 marker) {
+        public void onMarkerDrag(Marker marker) {
 
         }
     };
 
     @Override
-    public void t(d.f.a.c.i.a mapController) {
+    public void onMapReady(GoogleMap mapController) {
         this.mapController = mapController;
     }
 
@@ -110,7 +110,7 @@ public class LocateAddressFragment extends BaseFragment implements View.OnClickL
     public void onLocationStatus(int status) {
         // Status 2 leaves the screen through back navigation; any other status is ignored.
         if (status == 2) {
-            mainActivity.onBackPressed();
+            activity.onBackPressed();
         }
     }
 
@@ -119,17 +119,17 @@ public class LocateAddressFragment extends BaseFragment implements View.OnClickL
 
         try {
             // getDouble throws if either key is missing or not numeric, and mapController stays
-            // null until t() runs. Either failure is caught below before the listener is removed,
+            // null until onMapReady() runs. Either failure is caught below before the listener is removed,
             // so a later update tries again.
             LatLng latLng = new LatLng(jsonObject.getDouble("latitude"), jsonObject.getDouble("longitude"));
 
-            d.f.a.c.i.g.c_2 markerOptions = new d.f.a.c.i.g.c_2();
-            markerOptions.o = latLng;
-            markerOptions.u = true;
-            markerOptions.p = "Picked Location";
-            markerOptions.r = AppUtils.getMarkerIcon(mainActivity, R.drawable.ic_map_pin);
-            mapController.a(markerOptions);
-            mapController.b(mapCallback);
+            MarkerOptions markerOptions = new MarkerOptions();
+            markerOptions.position(latLng);
+            markerOptions.draggable(true);
+            markerOptions.title("Picked Location");
+            markerOptions.icon(AppUtils.getMarkerIcon(activity, R.drawable.ic_map_pin));
+            mapController.addMarker(markerOptions);
+            mapController.setOnMarkerDragListener(mapCallback);
             // Stop listening once the location has been placed on the map
             LocationTracker tracker = LocationTracker.getInstance();
             int index = tracker.indexOfListener(this);
@@ -144,7 +144,7 @@ public class LocateAddressFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LocationTracker.getInstance().activity = mainActivity;
+        LocationTracker.getInstance().activity = activity;
         LocationTracker tracker = LocationTracker.instance;
         // This covers leaving the screen before any update placed a marker.
         int index = tracker.indexOfListener(LocateAddressFragment.this);

@@ -14,7 +14,7 @@ import com.branovo.mybsnl.controls.CustomTextView;
 
 import app.callback.ItemActionListener;
 import app.core2.ContactPickerHelper;
-import app.screens.BaseFragment;
+import com.branovo.mybsnl.modules.BaseFragment;
 import d.g.a.k.ftth.NewFtthInputWatcher;
 import app.views.AppUtils;
 
@@ -45,7 +45,7 @@ public class NewFtthFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mainActivity.sendScreen("New Ftth Screen");
+        activity.trackScreen("New Ftth Screen");
     }
 
     @Override
@@ -54,8 +54,8 @@ public class NewFtthFragment extends BaseFragment implements View.OnClickListene
     }
 
     public final void setupToolbar() {
-        packsCallback.onPacksSelected(R.drawable.wave_toolbar, R.drawable.ic_arrow_left_black, getString(R.string.new_ftth),
-                -1, -1, R.string.trackfiber, R.color.red_fd, false, true);
+        toolbarHost.showToolbar(R.drawable.wave_toolbar, R.drawable.ic_arrow_left_black, getString(R.string.new_ftth),
+                -1, -1, R.string.trackfiber, false, true);
     }
 
     @Override
@@ -74,8 +74,8 @@ public class NewFtthFragment extends BaseFragment implements View.OnClickListene
 
         // The hosting activity serves as both the validation rule and the dialog holder for the
         // number input.
-        mobileNumberInput.validationRule = mainActivity;
-        mobileNumberInput.dialogHolder = mainActivity;
+        mobileNumberInput.validationRule = activity;
+        mobileNumberInput.dialogHolder = activity;
         // Length limits and prefix come from AppUtils. This fragment is passed as the listener,
         // and onIntentReceived fills the field from a contact intent.
         mobileNumberInput.showContactPicker(AppUtils.getMobileMinLength(), AppUtils.getMobileMaxLength(), AppUtils.getMobilePrefix(), this);
@@ -97,15 +97,15 @@ public class NewFtthFragment extends BaseFragment implements View.OnClickListene
             case R.id.tvSelectState:
                 // Type 1 means state and 2 means district. onItemSelected2 uses the same codes to
                 // pick the view to fill, and "key" is the field read from the chosen item.
-                mainActivity.showListDialog(new JSONArray(), 1, this, true, "key");
+                activity.showListDialog(new JSONArray(), 1, this, true, "key");
                 break;
             case R.id.tvSelectDistrict:
-                mainActivity.showListDialog(new JSONArray(), 2, this, true, "key");
+                activity.showListDialog(new JSONArray(), 2, this, true, "key");
                 break;
             case R.id.btnContinue:
                 // No arguments are passed, so the entered form values do not travel to the next
                 // screen.
-                mainActivity.navController.navigate(R.id.action_nav_new_ftth_to_nav_locate_address, null, null);
+                activity.navController.navigate(R.id.action_nav_new_ftth_to_nav_locate_address, null, null);
                 break;
         }
     }
@@ -157,7 +157,7 @@ public class NewFtthFragment extends BaseFragment implements View.OnClickListene
     public void onIntentReceived(Intent intent) {
         // The number from the contact is written as-is; the input's own validation handles it
         // afterwards.
-        String mobileNumber = ContactPickerHelper.getInstance().getPhoneNumber(intent, mainActivity);
+        String mobileNumber = ContactPickerHelper.getInstance().getPhoneNumber(intent, activity);
         mobileNumberInput.setInputText(mobileNumber);
     }
 }

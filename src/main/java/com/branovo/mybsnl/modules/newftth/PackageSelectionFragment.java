@@ -1,6 +1,6 @@
 package com.branovo.mybsnl.modules.newftth;
 
-import callbacks.FragmentCallback;
+import app.callbacks.FragmentCallback;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -38,12 +38,12 @@ public class PackageSelectionFragment extends BaseFragment {
 
     @Override
     public final void onVisibilityChanged(boolean hidden) {
-        // Sets the toolbar again whenever a0() is false. It is also set once in onViewCreated.
-        if (!a0()) setupToolbar();
+        // Sets the toolbar again whenever isHidden() is false. It is also set once in onViewCreated.
+        if (!isHidden()) setupToolbar();
     }
 
     @Override
-    public final void onViewCreated(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         setupToolbar();
 
         CustomRecyclerview rv = view.findViewById(R.id.rvPackage);

@@ -33,7 +33,7 @@ public class NewSimFragment extends BaseFragment {
     }
 
     @Override
-    public final void onViewCreated(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         setupToolbar();
 
         tabLayout = view.findViewById(R.id.tabPaidFree);
@@ -57,7 +57,7 @@ public class NewSimFragment extends BaseFragment {
         tabLayout.setTabsFromAdapter(adapter);
         tabLayout.setViewPager2(viewPager);
 
-        viewPager.b(new NewSimPageListener(this));
+        viewPager.registerOnPageChangeCallback(new NewSimPageListener(this));
         activity.showPageNotifications("simsales");
     }
 
@@ -74,7 +74,7 @@ public class NewSimFragment extends BaseFragment {
 
     @Override
     public final void onVisibilityChanged(boolean hidden) {
-        // Sets the toolbar again whenever a0() is false. It is also set once in onViewCreated.
-        if (!a0()) setupToolbar();
+        // Sets the toolbar again whenever isHidden() is false. It is also set once in onViewCreated.
+        if (!isHidden()) setupToolbar();
     }
 }
