@@ -44,19 +44,19 @@ public class PlanUpgradeFragment extends BaseFragment {
     public RelativeLayout noDataLayout;
 
     @Override
-    public final void onViewCreated(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Without arguments, msisdn stays null and is passed to fetchCategories as null, and
         // selectedTab keeps "1".
-        if (arguments != null) {
+        if (getArguments() != null) {
             // The "name" argument is read but its value is not used.
-            arguments.getString("name");
+            getArguments().getString("name");
             // upgradeViewModel is assigned in onCreate, which runs before this. A null here throws
             // NullPointerException, but only when arguments exist.
             Objects.requireNonNull(upgradeViewModel);
 
             // Missing keys fall back to msisdn "" and tab "1".
-            msisdn = arguments.getString("msisdn", "");
-            selectedTab = arguments.getString("tab", "1");
+            msisdn = getArguments().getString("msisdn", "");
+            selectedTab = getArguments().getString("tab", "1");
         }
 
         setupToolbar();
@@ -86,8 +86,8 @@ public class PlanUpgradeFragment extends BaseFragment {
         // Both observers are attached before the fetch starts. Any exception while attaching is
         // swallowed, and fetchCategories still runs.
         try {
-            upgradeViewModel.subcategories.e(W(), new PlanObserver(this, 0));
-            upgradeViewModel.resultLiveData.e(W(), new PlanObserver(this, 1));
+            upgradeViewModel.subcategories.observe(getViewLifecycleOwner(), new PlanObserver(this, 0));
+            upgradeViewModel.resultLiveData.observe(getViewLifecycleOwner(), new PlanObserver(this, 1));
         } catch (Exception ignored) {}
 
         upgradeViewModel.fetchCategories(activity, msisdn);

@@ -23,7 +23,7 @@ import com.branovo.mybsnl.controls.CustomTextView;
 import com.branovo.mybsnl.modules.BaseFragment;
 import com.solletor.bsnl.selfcare.R;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import home.HomeViewModel;
 
 import org.json.JSONArray;
@@ -50,22 +50,22 @@ public class ViewDownloadBillFragment extends BaseFragment
         // A "data" argument, when present and valid JSON, is used in place of the view model's
         // customer info. If it is missing or malformed, the exception is swallowed and initialData
         // stays null.
-        if (arguments != null) {
+        if (getArguments() != null) {
             try {
-                initialData = new JSONObject(arguments.getString("data"));
+                initialData = new JSONObject(getArguments().getString("data"));
             } catch (Exception ignored) {}
         }
     }
 
     @Override
-    public final void onViewCreated(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         rootView = view;
 
         View profileLayout =
                 rootView.findViewById(R.id.layoutPostpaidProfilePlanDetail);
 
         profileLayout.setBackground(
-                ColorResolver.DrawableLoader.getDrawable(
+                ContextCompat.getDrawable(
                         activity,
                         R.drawable.bg_orange_topcorners
                 )
@@ -86,9 +86,9 @@ public class ViewDownloadBillFragment extends BaseFragment
             billData = lastData.optJSONObject("dashboarddata").optJSONObject("data");
 
             ((CustomTextView) rootView.findViewById(R.id.tvHeader))
-                    .setTextSize(T().getDimension(R.dimen._4sdp));
+                    .setTextSize(getResources().getDimension(R.dimen._4sdp));
             ((CustomTextView) rootView.findViewById(R.id.tvBillPeriod))
-                    .setTextSize(T().getDimension(R.dimen._4sdp));
+                    .setTextSize(getResources().getDimension(R.dimen._4sdp));
             ((CustomTextView) rootView.findViewById(R.id.tvHeader))
                     .setText(AppUtils.stripCountryCode(
                             billData.optJSONObject("customerinfo").optString("msisdn")));
@@ -175,14 +175,14 @@ public class ViewDownloadBillFragment extends BaseFragment
                 layout.addView(divider);
 
                 ((CustomTextView) row.findViewById(R.id.tvValue1))
-                        .setTextColor(T().getColor(R.color.black));
+                        .setTextColor(getResources().getColor(R.color.black));
                 ((CustomTextView) row.findViewById(R.id.tvValue1))
                         .setTypeface(FontManager.getInstance(activity)
                                 .getTypeface(R.integer.bold), Typeface.BOLD);
                 ((CustomTextView) row.findViewById(R.id.tvValue1))
-                        .setTextSize(T().getDimension(R.dimen._4sdp));
+                        .setTextSize(getResources().getDimension(R.dimen._4sdp));
                 ((CustomTextView) row.findViewById(R.id.tvValue2))
-                        .setTextSize(T().getDimension(R.dimen._4sdp));
+                        .setTextSize(getResources().getDimension(R.dimen._4sdp));
             }
 
             layout.addView(row);
@@ -241,7 +241,7 @@ public class ViewDownloadBillFragment extends BaseFragment
     }
 
     @Override
-    public final void onResult(int resultCode, String message, int requestCode) {
+    public final void onError(int resultCode, String message, int requestCode) {
         // Only resultCode 1 shows the message; every other code is ignored.
         if (resultCode == 1) showErrorDialog(message);
     }
@@ -282,7 +282,7 @@ public class ViewDownloadBillFragment extends BaseFragment
     }
 
     @Override
-    public final void onEvent(int eventType, Object data) {
+    public final void onResponse(int eventType, Object data) {
         // Only event type 1 is handled, and data must be a JSONObject or the cast throws and is
         // ignored. With a "data" object, its HTMLLink goes to InvoiceDownloader; without one, the
         // oswwptaas error dialog is shown.

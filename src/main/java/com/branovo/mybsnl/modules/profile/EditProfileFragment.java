@@ -11,7 +11,7 @@ import android.widget.Spinner;
 import androidx.core.content.ContextCompat;
 
 import com.solletor.bsnl.selfcare.R;
-import com.branovo.mybsnl.controls.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.branovo.mybsnl.controls.CustomButton;
 import com.branovo.mybsnl.controls.CustomInput;
 import com.branovo.mybsnl.controls.CustomTextView;
@@ -21,15 +21,15 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.adapters.RoleSpinnerAdapter;
-import callbacks.ApiCallback;
+import app.callbacks.ApiCallback;
 import app.core.DashboardApi;
 import app.core.DateFormatPicker;
 import app.core.ProfileManager;
 import app.core.StringResolver;
 import app.dialogs.BottomOptionsDialog;
 import app.feedback.RatingHelper;
-import imagepicker.ImagePicker;
-import listeners.DialogCallback;
+import picker.ImagePicker;
+import app.callbacks.DialogCallback;
 import app.download.ImageUploader;
 import profilelisteners.DateTextWatcher;
 import profilelisteners.GenderSelectListener;
@@ -54,10 +54,10 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
     public DateFormatPicker dateFormatter;
 
     @Override
-    public final void j0() {
+    public final void onDestroy() {
         // Unregisters from ProfileManager so later profile loads no longer write into this
         // fragment's views.
-        Y = true;
+        super.onDestroy();
         ProfileManager.getInstance().removeListener(this);
     }
 
@@ -108,7 +108,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                 imagePicker.galleryEnabled = true;
                 imagePicker.maxSize = 2048;
                 imagePicker.cropEnabled = false;
-                new BottomOptionsDialog(this).Q0(activity.getSupportFragmentManager(), "bottomOptionsDialog");
+                new BottomOptionsDialog(this).show(activity.getSupportFragmentManager(), "bottomOptionsDialog");
                 break;
             case R.id.clCamera:
                 activity.trackEvent("EditProfile Clicks", "Camera");
@@ -130,6 +130,15 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                 dateFormatter.showPicker(activity, dobText);
                 break;
         }
+    }
+
+    @Override
+    public final void onItemClicked(Object item) {
+        uploadSelectedFile((Intent) item);
+    }
+
+    @Override
+    public final void onNegative(int requestType, Object response) {
     }
 
     public final void uploadSelectedFile(Intent data) {
@@ -185,7 +194,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public final void initViews(View rootView) {
+    public final void onViewCreated(View rootView, Bundle savedInstanceState) {
         this.setupToolbar();
         activity.rightText.setTextColor(ContextCompat.getColor(activity, R.color.gray_a3));
         activity.rightText.setEnabled(false);
@@ -254,20 +263,19 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public final void handleCallback(int callbackId, Object object) {
+    public final void onResponse(int callbackId, Object object) {
         try {
             if(callbackId == 1) {
                 // going back to the previous screen
-                activity.navController.m();
+                activity.navController.navigateUp();
             } else if(callbackId == 3) {
-                activity.navController.m();
+                activity.navController.navigateUp();
                 // Refetches after a successful update so other listeners receive the new profile.
                 ProfileManager.getInstance().fetchProfile(activity);
             }
         } catch (Exception ex) {}
     }
 
-    @Override
     public final void onSuccess(int requestType, Object object) {}
 
     @Override
@@ -276,8 +284,8 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public final void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         activity.trackScreen("Edit Profile Screen");
         activity.showPageNotifications("editprofile");
     }
@@ -301,12 +309,12 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
     }
 
     public final void setupToolbar() {
-        toolbarHelper.showToolbar(R.drawable.wave_toolbar, R.drawable.ic_back_circle, StringResolver.getInstance().getString(activity, "edit_profile", R.string.edit_profile), -1,
+        toolbarHost.showToolbar(R.drawable.wave_toolbar, R.drawable.ic_back_circle, StringResolver.getInstance().getString(activity, "edit_profile", R.string.edit_profile), -1,
                 -1, R.color.gray_a3, false, true);
     }
 
     @Override
-    public final void onResult(int requestType, Object response) {
+    public final void onPositive(int requestType, Object response) {
         // The rating dialog shows only when the response carries data.voce.apprating. Any other
         // shape is ignored.
         if(requestType == 1 && response instanceof JSONObject) {
@@ -322,8 +330,8 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public final void n0(boolean hidden) {
-        if (!a0()) {
+    public final void onHiddenChanged(boolean hidden) {
+        if (!isHidden()) {
             this.setupToolbar();
         }
     }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.solletor.bsnl.selfcare.R;
-import com.branovo.mybsnl.controls.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.branovo.mybsnl.controls.CustomTextView;
 import com.branovo.mybsnl.modules.BaseFragment;
 
@@ -23,7 +23,7 @@ import app.core.ProfileManager;
 import app.core.StringResolver;
 import app.feedback.RatingHelper;
 import home.HomeViewModel;
-import listeners.DialogCallback;
+import app.callbacks.DialogCallback;
 import app.download.ApiRequest;
 import app.util.AppUtils;
 
@@ -47,8 +47,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     public String analyticsScreen = "UserProfile Clicks";
 
     @Override
-    public final void j0() {
-        Y = true;
+    public final void onDestroy() {
+        super.onDestroy();
         ProfileManager.getInstance().removeListener(this);
     }
 
@@ -65,12 +65,12 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 if (profileData != null && profileData.optString("usertype", "").equalsIgnoreCase("PREPAID")) {
                     activity.navController.navigate(R.id.action_nav_profile_to_nav_my_pack_and_usage, null, null);
                 } else if(profileData !=null && profileData.optString("usertype", "").equalsIgnoreCase("POSTPAID")){
-                    // dashboardData arrives asynchronously through handleCallback with id 2000.
+                    // dashboardData arrives asynchronously through onResponse with id 2000.
                     // Until then the tap shows a failure alert.
                     if (dashboardData != null) {
                         JSONObject json = new JSONObject();
                         json.put("dashboarddata", dashboardData);
-                        activity.showDashboardDialog(json);
+                        activity.showPostpaidPlanDetails(json);
                     } else {
                         activity.showAlertDialog(R.drawable.ic_failure_illustration, "", StringResolver.getInstance().getString(activity, "wautftioybnpcast", R.string.wautftioybnpcast), -1,
                                 StringResolver.getInstance().getString(activity, "oktxt", R.string.oktxt), "", activity, null, false);
@@ -78,7 +78,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 }
             } else if (view.getId() == R.id.tvVerify) {
                 activity.trackEvent(analyticsScreen, "Verify");
-                // Callback id 1 is the one onResult acts on to send the verification request.
+                // Callback id 1 is the one onPositive acts on to send the verification request.
                 activity.showAlertDialog(R.drawable.ic_confirmation, "", StringResolver.getInstance().getFormattedString(activity, "vlwbstye", R.string.vlwbstye, emailText.getText().toString()), 1,
                         StringResolver.getInstance().getString(activity, "oktxt", R.string.oktxt), "", this, null, true);
             }
@@ -86,7 +86,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public final void onResult(int callbackId, Object object) {
+    public final void onPositive(int callbackId, Object object) {
         if(callbackId == 1 && profileData != null) {
             // Uses the loaded profile's emailid, the same value onProfileLoaded put into
             // emailText.
@@ -96,10 +96,14 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 RatingHelper encoder = new RatingHelper();
                 // The encoded email is spliced into a JSON literal and parsed. If the encoded
                 // value contains a quote or backslash, parsing throws and no request is sent.
-                // Request id 2 leads to the success dialog in handleCallback.
-                request.post(2, "verifyemail", new JSONObject("{\"email\" : \"" + encoder.encode(email) + "\"}").toString());
+                // Request id 2 leads to the success dialog in onResponse.
+                request.post(2, "verifyemail", new JSONObject("{\"email\" : \"" + encoder.encryptToHex(email) + "\"}").toString());
             } catch (Exception e) {}
         }
+    }
+
+    @Override
+    public final void onNegative(int callbackId, Object object) {
     }
 
     @Override
@@ -121,7 +125,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     if(profile.optBoolean("emailverified")) {
                         verifyIcon.setImageResource(R.drawable.ic_verify);
                         verifyText.setText(StringResolver.getInstance().getString(activity, "verified", R.string.verified));
-                        verifyText.setTextColor(T().getColor(R.color.green_42));
+                        verifyText.setTextColor(getResources().getColor(R.color.green_42));
                     } else {
                         verifyText.setText(StringResolver.getInstance().getString(activity, "verifynow", R.string.verifynow));
                         verifyIcon.setImageResource(R.drawable.ic_verify_gray);
@@ -148,7 +152,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public final void handleCallback(int callbackId, Object object) {
+    public final void onResponse(int callbackId, Object object) {
         try {
             if(callbackId == 2) {
                 // Id 3 for the follow-up dialog. This class acts only on 1 and 2.
@@ -172,15 +176,15 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public final void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         activity.trackScreen("User Profile Screen");
         viewModel = new ViewModelProvider(activity).get(HomeViewModel.class);
         activity.showPageNotifications("profile");
     }
 
     @Override
-    public final void initViews(View rootView) {
+    public final void onViewCreated(View rootView, Bundle savedInstanceState) {
         this.setupToolbar();
 
         profileImage = rootView.findViewById(R.id.ivProfilePic);
@@ -199,7 +203,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         verifyText  = rootView.findViewById(R.id.tvVerify);
         viewPlanDetailsTab.setOnClickListener(this);
 
-        //fetching dashboard data, delivered to handleCallback with code 2000
+        //fetching dashboard data, delivered to onResponse with code 2000
         DashboardApi.fetchDashboardQuietly(activity, this, 2000, "",
                 true);
 
@@ -240,13 +244,13 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     }
 
     public final void setupToolbar() {
-        toolbarHelper.showToolbar(R.color.orange_ffd, R.drawable.ic_back_circle, "", -1,
+        toolbarHost.showToolbar(R.color.orange_ffd, R.drawable.ic_back_circle, "", -1,
                 R.drawable.ic_language_black, -1, false, true);
     }
 
     @Override
-    public final void n0(boolean hidden) {
-        if (!a0()) {
+    public final void onHiddenChanged(boolean hidden) {
+        if (!isHidden()) {
             this.setupToolbar();
         }
     }
