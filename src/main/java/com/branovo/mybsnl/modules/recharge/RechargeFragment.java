@@ -69,7 +69,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
     public int pageSize = 10;
 
     @Override
-    public void onViewCreated(View view) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         rootView = view;
         setupToolbar();
         try {
@@ -134,7 +134,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
     // Shows a status event: type 1 lists the message as "no packs", other types go to the base error handling
     public static void handleStatusEvent(RechargeFragment fragment, StatusEvent event) {
         if (event != null) {
-            int status = event.status;
+            int status = event.type;
             // Events other than status 1 go to the base handling only when their code is not -1.
             // Code -1 is dropped here.
             if (status != 1) {
@@ -143,7 +143,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
                     fragment.superOnAction(status, event.message, code);
                 }
             }
-            if (event.status == 1) {
+            if (event.type == 1) {
                 // An empty message falls back to the "npf" text, so the empty list never shows a
                 // blank message.
                 fragment.showMessage(event.message.isEmpty() ? StringResolver.getInstance().getString(fragment.activity, "npf", R.string.npf) : event.message);
@@ -164,7 +164,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
                     for (int i = 0; i < packages.length(); i++) {
                         packsAdapter.packs.put(packages.getJSONObject(i));
                     }
-                    packsAdapter.notifyPacksChanged();
+                    packsAdapter.notifyDataSetChanged();
                 } else {
                     if (packages.length() == 0) {
                         showMessage(StringResolver.getInstance().getString(activity, "npa", R.string.npa));
@@ -185,8 +185,8 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         rechargeViewModel = new ViewModelProvider(activity).get(RechargeViewModel.class);
         numberViewModel = new ViewModelProvider(activity).get(HomeHeaderViewModel.class);
         planViewModel = new ViewModelProvider(activity).get(AccountsViewModel.class);
@@ -241,15 +241,15 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void j0() {
-        Y = true;
+    public void onDestroy() {
+        super.onDestroy();
         // This records the screen as torn down, which r0 uses to decide whether to clear a
         // postpaid number.
         PrefsStore.getInstance(activity).putBoolean("rechargeDestoyed", true);
     }
 
     @Override
-    public void n0(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
             setupToolbar();
         }
@@ -295,7 +295,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
                     try {
                         // An adapter position that is out of range makes getJSONObject throw. The
                         // catch ignores that, so nothing happens.
-                        int pos = packsRecycler.getRvCustomList().J(v);
+                        int pos = packsRecycler.getRvCustomList().getChildAdapterPosition(v);
                         JSONObject pack = packsAdapter.packs.getJSONObject(pos);
                         PaymentFlowController.getInstance().startBuyPack(activity, pack.optString("price"), mobileNumberInput.getText().toString(), pack);
                     } catch (Exception ignore) {
@@ -309,15 +309,15 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void p0() {
-        Y = true;
+    public void onPause() {
+        super.onPause();
         if (amountEditText != null) amountEditText.setText("");
         // Resetting the flag here keeps r0 from clearing the number on the next resume.
         PrefsStore.getInstance(activity).putBoolean("rechargeDestoyed", false);
     }
 
     @Override
-    public void onActivityResultIntent(Intent data) {
+    public void handleIntent(Intent data) {
         String phone = ContactPicker.getInstance().parseNumber(data, activity);
         mobileNumberInput.setText(phone);
         mobileNumberInput.setSelection(mobileNumberInput.getText().toString().length());
@@ -325,8 +325,8 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void k0() {
-        Y = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         if (numberViewModel != null) {
             // Blank title and subtitle reach the observers set up in onViewCreated.
             numberViewModel.setTitle("");
@@ -359,7 +359,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
                 }
                 // Every edit is validated again with the primary and secondary limits and the
                 // prefix given to the validator.
-                if (rechargePresenter != null) rechargePresenter.validate(M(), s.toString(), false);
+                if (rechargePresenter != null) rechargePresenter.validate(getContext(), s.toString(), false);
             } catch (Exception ignore) {
 
             }
@@ -418,7 +418,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onValidationFailed(String message) {
+    public void showError(String message) {
         int visibility = View.VISIBLE;
         // A failed validation clears the prepaid flag, so a later reload cannot fetch packs for
         // the rejected number.
@@ -435,7 +435,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onAction(int action, String message, int status) {
+    public void onError(int action, String message, int status) {
         if (action == 1) {
             showMessage(message);
         } else if (action == 2) {
@@ -443,7 +443,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
             errorLayout.setVisibility(View.VISIBLE);
             ((CustomTextView) errorLayout.findViewById(R.id.tvErrorMessage)).setText(message);
         } else {
-            super.onAction(action, message, status);
+            super.onError(action, message, status);
         }
     }
 
@@ -481,8 +481,8 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onResume() {
+        super.onResume();
         // The cached number is cleared only when both hold: the flag written true in j0 and false
         // in p0 is set, and the stored user type is POSTPAID.
         if (PrefsStore.getInstance(activity).getBoolean("rechargeDestoyed") && PrefsStore.getInstance(activity).getString("usertype").equalsIgnoreCase("POSTPAID")) {
@@ -500,7 +500,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onSubmit(boolean complete) {
+    public void onNumberValid(boolean complete) {
         errorLayout.setVisibility(View.GONE);
         // The old error is hidden before the lookup. handleUserType shows it again if the number
         // is not prepaid.
@@ -518,6 +518,6 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 
     // Lets the static event handler reach the base class handling, bypassing this class's override
     private void superOnAction(int action, String message, int status) {
-        super.onAction(action, message, status);
+        super.onError(action, message, status);
     }
 }

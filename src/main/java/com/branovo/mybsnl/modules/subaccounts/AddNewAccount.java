@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddNewAccount extends BaseFragment implements ResultCallback, View.OnClickListener, DialogCallback, CustomInput.InputListener {
+public class AddNewAccount extends BaseFragment implements ResultCallback, View.OnClickListener, DialogCallback, CustomInput.ValidationListener {
 
     public CustomAccountType accountTypeView;
     public CustomInput accountNumberInput, stdCodeInput, accountNameInput;
@@ -52,8 +52,8 @@ public class AddNewAccount extends BaseFragment implements ResultCallback, View.
     }
 
     @Override
-    public final void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         activity.trackScreen("Add New Account Screen");
         activity.showPageNotifications("addaccount");
     }
@@ -64,7 +64,7 @@ public class AddNewAccount extends BaseFragment implements ResultCallback, View.
     }
 
     @Override
-    public final void onViewCreated(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
 
         if (getArguments() != null) {
 
@@ -131,13 +131,13 @@ public class AddNewAccount extends BaseFragment implements ResultCallback, View.
     }
 
     @Override
-    public final void n0(boolean hidden) {
-        if (!a0())
+    public final void onHiddenChanged(boolean hidden) {
+        if (!isHidden())
             setupToolbar();
     }
 
     public final void setupToolbar() {
-        toolbarHelper.configure(R.drawable.wave_toolbar,
+        toolbarHost.showToolbar(R.drawable.wave_toolbar,
                 R.drawable.ic_back_circle,
                 StringResolver.getInstance().getString(activity, "ana", R.string.ana),
                 -1,
@@ -169,7 +169,7 @@ public class AddNewAccount extends BaseFragment implements ResultCallback, View.
     @Override
     public final void onError(int type, String error, int statusCode) {
         // Circle loading failed: the account type title is hidden and the alert reports back
-        // through onResult with type -10.
+        // through onPositive with type -10.
         if (type == 1) {
             View titleView = accountTypeView.titleView;
             if (titleView != null) {
@@ -200,7 +200,7 @@ public class AddNewAccount extends BaseFragment implements ResultCallback, View.
     }
 
     @Override
-    public final void onResult(int type, Object value) {
+    public final void onPositive(int type, Object value) {
         try {
             if (type == 1) {
                 selectedCircle = (JSONObject) value;
@@ -210,7 +210,7 @@ public class AddNewAccount extends BaseFragment implements ResultCallback, View.
                 // circle is set.
                 validateForm(false, true, false, false);
             } else if (type == -10 || type == 2) {
-                activity.navController.m();
+                activity.navController.navigateUp();
             }
         } catch (Exception ignored) {
         }
@@ -291,7 +291,7 @@ public class AddNewAccount extends BaseFragment implements ResultCallback, View.
             accountTypeView.setSelectedPosition(DEFAULT_TYPE);
             // Call on select directly once initially
             selectedAccountType = subtypes.getJSONObject(DEFAULT_TYPE);
-            onAccountTypeSelected(selectedAccountType);
+            onAccountSelected(selectedAccountType);
         }
     }
 
@@ -325,7 +325,7 @@ public class AddNewAccount extends BaseFragment implements ResultCallback, View.
         // The form details travel with the OTP screen so the same details can be submitted after
         // verification.
         bundle.putString("formdetails", buildFormDetails().toString());
-        activity.navController.k(R.id.nav_otp_verification, bundle, null);
+        activity.navController.navigate(R.id.nav_otp_verification, bundle, null);
     }
 
     public final void showSuccessDialog(JSONObject responseObj) {
@@ -333,7 +333,7 @@ public class AddNewAccount extends BaseFragment implements ResultCallback, View.
         if (fromType == 15) {
             HomeHeaderViewModel viewModel = new ViewModelProvider(activity).get(HomeHeaderViewModel.class);
             viewModel.setProgressVisible(true);
-            viewModel.busy.l(true);
+            viewModel.busy.postValue(true);
         }
         activity.showAlertDialog(R.drawable.dialog_success,
                 StringResolver.getInstance().getString(activity, "congratulations", R.string.congratulations),
@@ -360,11 +360,11 @@ public class AddNewAccount extends BaseFragment implements ResultCallback, View.
     }
 
     @Override
-    public final void onCancel(int i, Object o) {
+    public final void onNegative(int i, Object o) {
     }
 
     @Override
-    public final void onAccountTypeSelected(JSONObject accountType) {
+    public final void onAccountSelected(JSONObject accountType) {
         selectedAccountType = accountType;
         try {
             if(accountType.has("display")){

@@ -13,10 +13,10 @@ import androidx.lifecycle.ViewModelProvider;
 import app.accounts.AccountsObserver;
 import app.accounts.AccountsViewModel;
 import app.adapters.ManageAccountsAdapter;
-import callbacks.AccountDetailsListener;
-import callbacks.DialogCallback;
+import app.callbacks.AccountDetailsListener;
+import app.callbacks.DialogCallback;
 import com.solletor.bsnl.selfcare.R;
-import com.branovo.mybsnl.controls.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.branovo.mybsnl.controls.CustomRecyclerview;
 import com.branovo.mybsnl.controls.CustomTextView;
 import com.branovo.mybsnl.modules.BaseFragment;
@@ -54,7 +54,7 @@ public class ManageAccounts extends BaseFragment implements AccountDetailsListen
     public JSONObject selectedAccount;
 
     @Override
-    public void onViewCreated(final View view) {
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
         updateToolbar();
         rootView = view;
         // The "isbsnl" flag gates both the options button and the own-dashboard fetch below.
@@ -104,7 +104,7 @@ public class ManageAccounts extends BaseFragment implements AccountDetailsListen
 
 
     @Override
-    public void handleAction(final int eventCode, final Object eventData) {
+    public void onPositive(final int eventCode, final Object eventData) {
         // Removal needs both "msisdn" and "accountid" from the event payload. A payload that is
         // not a JSONObject is ignored.
         if (eventCode == 7) {
@@ -125,7 +125,7 @@ public class ManageAccounts extends BaseFragment implements AccountDetailsListen
     }
 
     @Override
-    public void onDashboardEvent(int eventCode, Object eventData) {
+    public void onNegative(int eventCode, Object eventData) {
 
     }
 
@@ -135,7 +135,7 @@ public class ManageAccounts extends BaseFragment implements AccountDetailsListen
             activity.showAlertDialog(R.drawable.ic_failure_illustration, "", message, -1, StringResolver.getInstance().getString(activity, "oktxt", R.string.oktxt), "", this, null, true);
         } else if (requestCode == -1000) {
             activity.showTopSnackbar(StringResolver.getInstance().getString(activity, "yshe", R.string.yshe));
-            activity.logoutAndRestart();
+            activity.logout();
         } else if (awaitingAccountDetails) {
             awaitingAccountDetails = false;
             // For these two types the options dialog still opens for selectedAccount, marked
@@ -144,7 +144,7 @@ public class ManageAccounts extends BaseFragment implements AccountDetailsListen
                 Bundle args = new Bundle();
                 args.putBoolean("nonBSNL", true);
                 args.putInt("profile", 2);
-                activity.showDialogFragment(args, selectedAccount, this);
+                activity.showActionSheet(args, selectedAccount, this);
             } else {
                 activity.showTopSnackbarTitled("", StringResolver.getInstance().getString(activity, "oswwptaas", R.string.oswwptaas));
             }
@@ -182,7 +182,7 @@ public class ManageAccounts extends BaseFragment implements AccountDetailsListen
                     // Caching the reply on the account lets openAccountOptions show the dialog
                     // without fetching again.
                     account.put("dashboarddata", responseData);
-                    accountsAdapter.g(requestCode);
+                    accountsAdapter.notifyItemChanged(requestCode);
                     // The dialog opens only if the user is still waiting. A reply for an account
                     // that was not requested just refreshes its row.
                     if (awaitingAccountDetails) {
@@ -221,7 +221,7 @@ public class ManageAccounts extends BaseFragment implements AccountDetailsListen
                     final JSONObject data = new JSONObject();
                     data.put("dashboarddata", accountDetails);
                     data.put("name", firstName);
-                    activity.showDialogFragment(args, data, this);
+                    activity.showActionSheet(args, data, this);
                 } else {
                     activity.showTopSnackbarTitled("", StringResolver.getInstance().getString(activity, "oswwptaas", R.string.oswwptaas));
                 }
@@ -267,7 +267,7 @@ public class ManageAccounts extends BaseFragment implements AccountDetailsListen
             Bundle args = new Bundle();
             args.putInt("profile", 2);
             if (account.optJSONObject("dashboarddata") != null) {
-                activity.showDialogFragment(args, account, this);
+                activity.showActionSheet(args, account, this);
             } else {
                 awaitingAccountDetails = true;
                 // Positions double as request codes, so they share a number space with 2000 and

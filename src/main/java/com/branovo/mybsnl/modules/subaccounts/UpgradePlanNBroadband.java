@@ -30,9 +30,9 @@ public class UpgradePlanNBroadband extends BaseFragment implements CustomRecycle
         super.onCreate(savedInstanceState);
         try {
             Bundle arguments = getArguments();
-            if (arguments != null) {
+            if (getArguments() != null) {
                 // getInt yields 0 when "type" is absent, which matches neither flow.
-                requestType = arguments.getInt("type");
+                requestType = getArguments().getInt("type");
             }
         } catch (Exception e) {
         }
@@ -50,8 +50,8 @@ public class UpgradePlanNBroadband extends BaseFragment implements CustomRecycle
         updateToolbar();
         rootView = view;
         Bundle arguments = getArguments();
-        if (arguments != null) {
-            requestType = arguments.getInt("type");
+        if (getArguments() != null) {
+            requestType = getArguments().getInt("type");
         }
         landlineInput = rootView.findViewById(R.id.ciLandlineNumber);
         // The hosting activity receives the contact-pick result and hosts the input's dialog.
