@@ -44,7 +44,7 @@ public class UpgradePlanNBroadband extends BaseFragment implements CustomRecycle
     }
 
     @Override
-    public void onViewCreated(final View view) {
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
         // Called before requestType is re-read below, so the title uses the value read in
         // onCreate.
         updateToolbar();

@@ -27,7 +27,7 @@ public class SupportFragment extends BaseFragment {
     }
 
     @Override
-    public final void onViewReady(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         setupActions();
     }
 

@@ -17,7 +17,7 @@ import app.feedback.RatingHelper;
 import app.core.StringResolver;
 import app.transactions.TransactionHistoryObserver;
 import transactions.TransactionHistoryViewModel;
-import app.payment.PaymentForm;
+import app.models.PaymentForm;
 import app.util.AppUtils;
 import home.HomeHeaderViewModel;
 
@@ -28,13 +28,13 @@ import com.branovo.mybsnl.modules.BaseFragment;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.listeners.BalanceTransferClickListener;
+import app.callbacks.FilterCallback;
 
 /**
  * Paged transaction list with pull-to-refresh and lazy loading. The active filter lives in
  * viewModel.form, so it outlives the view.
  */
-public class TransactionHistoryFragment extends BaseFragment implements CustomRecyclerview.SwipeRefreshCallback, CustomRecyclerview.LazyLoadingCallback, BalanceTransferClickListener {
+public class TransactionHistoryFragment extends BaseFragment implements CustomRecyclerview.SwipeRefreshCallback, CustomRecyclerview.LazyLoadingCallback, FilterCallback {
     public CustomRecyclerview recyclerView;
     public TransactionHistoryAdapter adapter;
     public TransactionHistoryViewModel viewModel;
@@ -63,7 +63,7 @@ public class TransactionHistoryFragment extends BaseFragment implements CustomRe
     }
 
     @Override
-    public final void onViewReady(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         setupToolbar();
         dataSource = new TransactionFilterDialog(this, viewModel.form);
         recyclerView = view.findViewById(R.id.rvTransactionHistory);

@@ -62,7 +62,7 @@ public class TransactionItemFragment extends BaseFragment {
     }
 
     @Override
-    public final void onViewReady(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         setupToolbar();
         statusText = view.findViewById(R.id.tvStatusItem);
         typeText = view.findViewById(R.id.tvTypeItem);

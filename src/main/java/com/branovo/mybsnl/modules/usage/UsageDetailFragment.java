@@ -17,7 +17,7 @@ public class UsageDetailFragment extends BaseFragment {
     public int tabType = 11;
 
     @Override
-    public final void onViewCreated(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // With no arguments, tabType stays at 11 and the postpaid icon is shown.
         if (getArguments() != null) {
             // A bundle without "tabtype" yields 0, which matches neither branch below; ivType then

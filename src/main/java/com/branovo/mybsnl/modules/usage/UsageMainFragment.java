@@ -33,7 +33,7 @@ public class UsageMainFragment extends BaseFragment {
     }
 
     @Override
-    public final void onViewCreated(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
 
         setupToolbar();
 
@@ -74,7 +74,7 @@ public class UsageMainFragment extends BaseFragment {
     }
 
     public final void setupToolbar() {
-        toolbarHelper.showToolbar(
+        toolbarHost.showToolbar(
                 R.drawable.wave_toolbar,
                 R.drawable.ic_arrow_left_black,
                 StringResolver.getInstance().getString(activity, "usage", R.string.usage),
