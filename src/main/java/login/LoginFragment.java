@@ -6,13 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.solletor.bsnl.selfcare.R;
-import com.branovo.mybsnl.controls.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.branovo.mybsnl.controls.CustomInput;
 import com.branovo.mybsnl.controls.CustomTextView;
 import com.branovo.mybsnl.controls.ValidationCallback;
 import com.branovo.mybsnl.modules.BaseFragment;
 
-import app.core.AllPromoBanner;
+import app.core.BannerManager;
 import app.core.DashboardApi;
 import app.core.InputValidator;
 import app.core.PrefsStore;
@@ -41,7 +41,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public final void onViewCreated(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         loginButton = view.findViewById(R.id.btnLogin);
         // Stays disabled until updateLoginButton sees both inputs valid.
         loginButton.setEnabled(false);
@@ -71,8 +71,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 
     public final void showWelcomeMessage() {
-        StringResolver.getInstance().getString(baseActivity == null ? loginActivity : baseActivity, "welcome", R.string.welcome);
-        StringResolver.getInstance().getString(baseActivity == null ? loginActivity : baseActivity, "etbbsbsknl", R.string.etbbsbsknl);
+        StringResolver.getInstance().getString(activity == null ? loginActivity : activity, "welcome", R.string.welcome);
+        StringResolver.getInstance().getString(activity == null ? loginActivity : activity, "etbbsbsknl", R.string.etbbsbsknl);
         sessionListener.onLoginStateChanged(true);
     }
 
@@ -149,7 +149,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public final void onSuccess(int requestId, Object response) {
+    public final void onResponse(int requestId, Object response) {
         // Only request id 1 is handled. Other ids are ignored.
         if (requestId == 1) {
             try {
@@ -159,11 +159,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 // data is saved before banners refresh and onLoginSuccess runs.
                 if (jobj.has("data")) {
                     loginActivity.saveUserData(jobj, getContext());
-                    AllPromoBanner.getInstance().refreshBanners(loginActivity.getApplicationContext(), PrefsStore.getInstance(loginActivity).getString("allpromobannertime"));
-                    loginActivity.onLoginSuccess();
+                    BannerManager.getInstance().refreshBanners(loginActivity.getApplicationContext(), PrefsStore.getInstance(loginActivity).getString("allpromobannertime"));
+                    loginActivity.routeAfterTutorial();
 
                 } else {
-                    loginActivity.showAlertDialog(R.drawable.ic_failure_illustration, "", StringResolver.getInstance().getString(baseActivity, "oswwptaas", R.string.oswwptaas), -1, StringResolver.getInstance().getString(baseActivity, "oktxt", R.string.oktxt), "", loginActivity, null, false);
+                    loginActivity.showAlertDialog(R.drawable.ic_failure_illustration, "", StringResolver.getInstance().getString(loginActivity, "oswwptaas", R.string.oswwptaas), -1, StringResolver.getInstance().getString(loginActivity, "oktxt", R.string.oktxt), "", loginActivity, null, false);
                 }
             } catch (Exception ignored) {
             }

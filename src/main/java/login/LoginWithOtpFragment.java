@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.solletor.bsnl.selfcare.R;
-import com.branovo.mybsnl.controls.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.branovo.mybsnl.controls.CustomInput;
 import com.branovo.mybsnl.controls.CustomTextView;
 import com.branovo.mybsnl.modules.BaseFragment;
@@ -40,13 +40,13 @@ public class LoginWithOtpFragment extends BaseFragment implements View.OnClickLi
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            if (arguments != null) {
+            if (getArguments() != null) {
                 // type defaults to 2 and msisdn to "" when the keys are missing. With no arguments
                 // at all, type stays 0 and msisdn stays null.
-                type = arguments.getInt("type", 2);
-                action = arguments.getString("action");
-                callOtp = arguments.getBoolean("callOTP");
-                msisdn = arguments.getString("msisdn", "");
+                type = getArguments().getInt("type", 2);
+                action = getArguments().getString("action");
+                callOtp = getArguments().getBoolean("callOTP");
+                msisdn = getArguments().getString("msisdn", "");
             }
         } catch (Exception ignored) {
         }
@@ -56,7 +56,7 @@ public class LoginWithOtpFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public final void onViewCreated(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         rootView = view;
         mobileInput = view.findViewById(R.id.ciOtpMobileNumber);
         CircleImageView proceedButton = view.findViewById(R.id.btnProceed);
@@ -69,7 +69,7 @@ public class LoginWithOtpFragment extends BaseFragment implements View.OnClickLi
         String prefix = AppUtils.getMsisdnPrefix();
         mobileInput.startResendTimer(primarylimit, seconday, prefix, this);
         mobileInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-        mobileInput.setHintText(StringResolver.getInstance().getString(baseActivity == null ? loginActivity : baseActivity, "emn", R.string.emn));
+        mobileInput.setHintText(StringResolver.getInstance().getString(activity == null ? loginActivity : activity, "emn", R.string.emn));
         // Prefilled number: request the OTP once straight away
         if (callOtp && !TextUtils.isEmpty(msisdn)) {
             mobileInput.setInputText(msisdn);
@@ -126,7 +126,7 @@ public class LoginWithOtpFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public final void onSuccess(int requestId, Object response) {
+    public final void onResponse(int requestId, Object response) {
         // requestId is not checked, so every success response is treated as an OTP response. Any
         // parse failure is dropped silently.
         try {
@@ -143,10 +143,10 @@ public class LoginWithOtpFragment extends BaseFragment implements View.OnClickLi
             // getJSONObject throws if "data" is not an object, ending this method before
             // verification opens.
             PrefsStore.getInstance(getContext()).putString("mtransid", (response.getJSONObject("data")).optString("transid"));
-            loginActivity.openOtpVerification(mobileInput.getText(), (response.getJSONObject("data")).optString("transid"), response.optString("message"), type, action, "", "", true);
+            loginActivity.showOtpScreen(mobileInput.getText(), (response.getJSONObject("data")).optString("transid"), response.optString("message"), type, action, "", "", true);
 
         } else {
-            loginActivity.showAlertDialog(R.drawable.ic_failure_illustration, "", StringResolver.getInstance().getString(baseActivity, "oswwptaas", R.string.oswwptaas), -1, StringResolver.getInstance().getString(baseActivity, "oktxt", R.string.oktxt), "", loginActivity, null, false);
+            loginActivity.showAlertDialog(R.drawable.ic_failure_illustration, "", StringResolver.getInstance().getString(loginActivity, "oswwptaas", R.string.oswwptaas), -1, StringResolver.getInstance().getString(loginActivity, "oktxt", R.string.oktxt), "", loginActivity, null, false);
 
 
         }

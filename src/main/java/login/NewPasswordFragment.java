@@ -14,7 +14,7 @@ import com.branovo.mybsnl.controls.CustomTextView;
 import com.branovo.mybsnl.modules.BaseFragment;
 
 import app.core.StringResolver;
-import app.dialog.DialogCallback;
+import app.callbacks.DialogCallback;
 import app.download.ApiRequest;
 import app.feedback.RatingHelper;
 import app.util.AppUtils;
@@ -45,9 +45,9 @@ public class NewPasswordFragment extends BaseFragment implements CustomInput.Val
         loginActivity.trackScreen("New Password Screen");
         try {
             // Without arguments, or without these keys, both fields stay null.
-            if (arguments != null) {
-                mobileNumber = arguments.getString("mobilenumber");
-                transactionId = arguments.getString("transId");
+            if (getArguments() != null) {
+                mobileNumber = getArguments().getString("mobilenumber");
+                transactionId = getArguments().getString("transId");
             }
         } catch (Exception ignored) {
         }
@@ -55,7 +55,7 @@ public class NewPasswordFragment extends BaseFragment implements CustomInput.Val
 
 
     @Override
-    public final void onViewCreated(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         newPasswordInput = view.findViewById(R.id.ciNewPassword);
         confirmPasswordInput = view.findViewById(R.id.ciConfirmPassword);
         AppUtils.getPasswordMaxLength();
@@ -71,8 +71,8 @@ public class NewPasswordFragment extends BaseFragment implements CustomInput.Val
 
 
     public final void showScreenTitle() {
-        StringResolver.getInstance().getString(baseActivity, "cnp", R.string.cnp);
-        StringResolver.getInstance().getString(baseActivity, "ynpmbdfpup", R.string.ynpmbdfpup);
+        StringResolver.getInstance().getString(loginActivity, "cnp", R.string.cnp);
+        StringResolver.getInstance().getString(loginActivity, "ynpmbdfpup", R.string.ynpmbdfpup);
         sessionListener.onLoginStateChanged(true);
     }
 
@@ -129,7 +129,7 @@ public class NewPasswordFragment extends BaseFragment implements CustomInput.Val
                 resetButton.setEnabled(false);
 
                 errorLayout.setVisibility(View.VISIBLE);
-                ((CustomTextView) errorLayout.findViewById(R.id.tvErrorMessage)).setText(StringResolver.getInstance().getString(baseActivity, "pacnpdm", R.string.pacnpdm));
+                ((CustomTextView) errorLayout.findViewById(R.id.tvErrorMessage)).setText(StringResolver.getInstance().getString(loginActivity, "pacnpdm", R.string.pacnpdm));
 
             }
         }
@@ -164,7 +164,7 @@ public class NewPasswordFragment extends BaseFragment implements CustomInput.Val
             jobj.put("loginid", loginid);
             // otptid carries the transaction id taken from the arguments.
             jobj.put("otptid", transid);
-            // Request id 1 is the id onSuccess matches.
+            // Request id 1 is the id onResponse matches.
             new ApiRequest(context, this)
                     .execute(1, "setpassword", jobj.toString());
 
@@ -174,27 +174,27 @@ public class NewPasswordFragment extends BaseFragment implements CustomInput.Val
     }
 
     @Override
-    public final void onSuccess(int requestId, Object response) {
+    public final void onResponse(int requestId, Object response) {
         if (requestId == 1) {
             JSONObject jobj = (JSONObject) response;
             // optString yields "" when "message" is missing, so the dialog still opens.
             String message1 = jobj.optString("message");
-            // Dialog id 1 with this as callback routes the dismissal to onDialogDismissed.
+            // Dialog id 1 with this as callback routes the dismissal to onPositive.
             loginActivity.showAlertDialog(R.drawable.dialog_success,
-                    StringResolver.getInstance().getString(baseActivity, "congratulations_1", R.string.congratulations_1),
+                    StringResolver.getInstance().getString(loginActivity, "congratulations_1", R.string.congratulations_1),
                     message1,
                     1,
-                    StringResolver.getInstance().getString(baseActivity, "loginnow_fp", R.string.loginnow_fp), "", this, null, false);
+                    StringResolver.getInstance().getString(loginActivity, "loginnow_fp", R.string.loginnow_fp), "", this, null, false);
         }
     }
 
     @Override
-    public final void onCancelled(int id, Object requestObject) {
+    public final void onNegative(int id, Object requestObject) {
 
     }
 
     @Override
-    public final void onDialogDismissed(int id, Object requestObject) {
+    public final void onPositive(int id, Object requestObject) {
         if (id == 1) {
             // Dismissing the success dialog sends three back key presses with a null KeyEvent, so
             // onKeyDown must accept null.
