@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.solletor.bsnl.selfcare.R;
 import com.branovo.mybsnl.controls.CustomTextView;
 
-import models.ContactItem;
+import app.contacts.ContactItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,13 +14,13 @@ import com.branovo.mybsnl.controls.CustomTextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import views.ViewInflater;
+import app.helpers.ViewInflater;
 
 import app.core.StringResolver;
 import app.ui.ClickHandler;
 import app.util.AppUtils;
 
-import callbacks.ApiCallback;
+import app.callbacks.ApiCallback;
 
 /**
  * Lists recent transactions as contacts, each row with a repeat button. A null history shows no

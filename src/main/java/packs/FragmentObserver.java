@@ -85,12 +85,12 @@ public final class FragmentObserver implements Observer {
                 fragment.tabLayout.setTabsForAllPacksAdapter(adapter1);
                 fragment.tabLayout.setViewPager2(fragment.viewPager);
 
-                fragment.viewPager.b(new PackPageChangeListener(fragment));
+                fragment.viewPager.registerOnPageChangeCallback(new PackPageChangeListener(fragment));
 
                 // Only a match from this pass triggers the posted step; a pendingName left over
                 // without found is ignored.
                 if (!fragment.pendingName.isEmpty() && found) {
-                    fragment.viewPager.post(new androidx.activity.c_2(fragment,24));
+                    fragment.viewPager.post(() -> fragment.viewPager.setCurrentItem(Integer.parseInt(fragment.pendingName)));
                 }
 
             } else {
@@ -106,13 +106,13 @@ public final class FragmentObserver implements Observer {
      */
     private static void onResult(AllPacksFragment fragment, StatusEvent event) {
         if (event != null) {
-            if (event.status != 1) {
-                if (event.errorCode != -1) {
-                    fragment.onError(event.status, event.message, event.errorCode);
+            if (event.type != 1) {
+                if (event.code != -1) {
+                    fragment.onError(event.type, event.message, event.code);
                 }
             }
 
-            if (event.status == 1) {
+            if (event.type == 1) {
                 String msg = event.message.isEmpty() ? StringResolver.getInstance().getString(fragment.activity, "npf", R.string.npf) : event.message;
 
                 fragment.showNoData(msg);

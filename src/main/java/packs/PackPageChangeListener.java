@@ -18,8 +18,8 @@ public final class PackPageChangeListener extends ViewPager2.OnPageChangeCallbac
      * to the same index.
      */
     @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
         TabLayout tabLayout = this.fragment.tabLayout;
-        tabLayout.p(tabLayout.l(position), true);
+        tabLayout.selectTab(tabLayout.getTabAt(position), true);
     }
 }

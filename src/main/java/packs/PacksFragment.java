@@ -11,7 +11,7 @@ import app.core.AnalyticsManager;
 import app.core.DashboardApi;
 import app.core.PaymentFlowController;
 import app.core.StringResolver;
-import app.listeners.DialogCallback;
+import app.callbacks.DialogCallback;
 
 import com.solletor.bsnl.selfcare.R;
 import com.branovo.mybsnl.controls.CustomRecyclerview;
@@ -54,7 +54,7 @@ public class PacksFragment extends BaseFragment implements CustomRecyclerview.Sw
     }
 
     @Override
-    public void initViews(View v) {
+    public void onViewCreated(View v, Bundle savedInstanceState) {
         recyclerView = v.findViewById(R.id.rvPacks);
         recyclerView.setSwipeRefreshCallBack(this);
         recyclerView.setNestedScrollingEnabled(true);
@@ -78,7 +78,7 @@ public class PacksFragment extends BaseFragment implements CustomRecyclerview.Sw
                     R.id.clPacksInCard) {
                 // Any failure here, such as a bad position or missing JSON, is swallowed by the
                 // outer catch, and the click does nothing.
-                int position = recyclerView.getRvCustomList().J(v);
+                int position = recyclerView.getRvCustomList().getChildAdapterPosition(v);
                 JSONObject pack = adapter.packs.getJSONObject(position);
                 if (TextUtils.isEmpty(filter)) {
                     // Dialog type 1 is matched in onDialogAction to navigate on confirmation.
@@ -101,15 +101,15 @@ public class PacksFragment extends BaseFragment implements CustomRecyclerview.Sw
                 // The info icon's tag must hold an Integer position; otherwise the cast throws and
                 // the click is ignored.
                 int position = (int) v.getTag();
-                activity.showPackInfo(adapter.packs.optJSONObject(position), filter, false);
+                activity.showDetailsDialog(adapter.packs.optJSONObject(position), filter, false);
             }
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onResume() {
+        super.onResume();
         activity.trackScreen(tabName.concat(" Packs Screen"));
         // Before initViews runs, recyclerView is null, so no fetch is made.
         if (recyclerView != null) {
@@ -118,7 +118,7 @@ public class PacksFragment extends BaseFragment implements CustomRecyclerview.Sw
     }
 
     @Override
-    public void onSuccess(int requestType, Object response) {
+    public void onResponse(int requestType, Object response) {
         switch (requestType) {
             case 1:
                 try {
@@ -139,11 +139,6 @@ public class PacksFragment extends BaseFragment implements CustomRecyclerview.Sw
     }
 
     @Override
-    public void onResponse(int requestType, Object response) {
-
-    }
-
-    @Override
     public void onError(int requestType, String error, int errorCode) {
         // Only type 1 errors replace the list with the message; other types go to the base
         // handling.
@@ -155,10 +150,14 @@ public class PacksFragment extends BaseFragment implements CustomRecyclerview.Sw
     }
 
     @Override
-    public void onDialogAction(int type, Object data) {
+    public void onPositive(int type, Object data) {
         if (type == 1) {
-            activity.navigateTo(15);
+            activity.openAddAccount(15);
         }
+    }
+
+    @Override
+    public void onNegative(int type, Object data) {
     }
 
     public void trackPackClick(JSONObject pack) {

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel;
 import app.download.ApiRequest;
 import app.events.StatusEvent;
 import app.feedback.RatingHelper;
-import app.listeners.ResponseListener;
+import app.callbacks.ResponseListener;
 import app.util.AppUtils;
 
 import org.json.JSONArray;
@@ -22,7 +22,7 @@ public final class PacksViewModel extends ViewModel implements ResponseListener 
     public PacksViewModel() {
         this.subcategories = new MutableLiveData<>();
         this.resultLiveData = new MutableLiveData<>();
-        this.subcategories.k(null);
+        this.subcategories.setValue(null);
     }
 
     public final void fetchCategories(Context context, String msisdn) {
@@ -53,7 +53,7 @@ public final class PacksViewModel extends ViewModel implements ResponseListener 
     }
 
     @Override
-    public void onSuccess(int requestType, Object response) {
+    public void onResponse(int requestType, Object response) {
         switch (requestType) {
             case 1:
                 try {
@@ -64,15 +64,15 @@ public final class PacksViewModel extends ViewModel implements ResponseListener 
                         if (cats.length() > 0) {
                             // Only the first category's subcategories are published; any further
                             // categories are ignored.
-                            subcategories.k(cats.getJSONObject(0).getJSONArray("subcategories"));
+                            subcategories.setValue(cats.getJSONObject(0).getJSONArray("subcategories"));
                             return;
                         }
                     }
                     // A missing "data" key, an empty array or a parse error all post status 1 with
                     // errorCode -1, which the fragment shows as no data.
-                    resultLiveData.k(new StatusEvent(1, "", -1));
+                    resultLiveData.setValue(new StatusEvent(1, "", -1));
                 } catch (Exception e) {
-                    resultLiveData.k(new StatusEvent(1, "", -1));
+                    resultLiveData.setValue(new StatusEvent(1, "", -1));
                 }
                 break;
         }
@@ -83,6 +83,6 @@ public final class PacksViewModel extends ViewModel implements ResponseListener 
         // The request type is passed as the status. For request 1 the observer then shows this
         // error text as a no-data message rather than calling onError.
         StatusEvent errorEvent = new StatusEvent(requestType, error, errorCode);
-        resultLiveData.k(errorEvent);
+        resultLiveData.setValue(errorEvent);
     }
 }

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import events.ResponseData;
-import events.StatusEvent;
+import app.events.StatusEvent;
 
 import app.adapters.TransactionHistoryAdapter;
 import app.core.StringResolver;
@@ -36,7 +36,7 @@ public final class TransactionHistoryCallback implements Observer{
                 StatusEvent event = (StatusEvent) o;
                 if (event != null) {
 
-                    fragment.showStatus(event.type, event.message, event.code);
+                    fragment.onError(event.type, event.message, event.code);
                     fragment.showMessage(event.message);
                 }
                 break;

@@ -1,39 +1,39 @@
 package transactions;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.r;
+import androidx.lifecycle.MutableLiveData;
 
 import org.json.JSONObject;
 
 import events.ResponseData;
-import events.StatusEvent;
+import app.events.StatusEvent;
 
-import models.PaymentForm;
+import app.models.PaymentForm;
 
-import callbacks.ResponseListener;
+import app.callbacks.ResponseListener;
 
 /**
  * Holds the history screen state and turns backend callbacks into observable values.
  */
 public final class TransactionHistoryViewModel extends ViewModel implements ResponseListener {
 
-    public r<ResponseData> responseLiveData = new r<>();
-    public r<JSONObject> jsonLiveData = new r<>();
-    public r<StatusEvent> statusLiveData = new r<>();
+    public MutableLiveData<ResponseData> responseLiveData = new MutableLiveData<>();
+    public MutableLiveData<JSONObject> jsonLiveData = new MutableLiveData<>();
+    public MutableLiveData<StatusEvent> statusLiveData = new MutableLiveData<>();
     public int totalRecords;
     public int pageIndex;
     public PaymentForm form;
 
     public TransactionHistoryViewModel() {
 
-        responseLiveData.k(null);
-        jsonLiveData.k(null);
+        responseLiveData.setValue(null);
+        jsonLiveData.setValue(null);
         // Starts with an empty payment form.
         form = new PaymentForm("", "", "", "", false);
     }
 
     @Override
-    public final void postResponse(int status, Object data) {
+    public final void onResponse(int status, Object data) {
 
         // data is cast before the switch, so it must be a JSONObject or null for every status.
         JSONObject object = (JSONObject) data;
@@ -42,17 +42,17 @@ public final class TransactionHistoryViewModel extends ViewModel implements Resp
         switch (status) {
             case 1:
             case 2:
-                responseLiveData.k(new ResponseData(status, data));
+                responseLiveData.setValue(new ResponseData(status, data));
                 break;
             case 3:
-                jsonLiveData.k(object);
+                jsonLiveData.setValue(object);
                 break;
         }
     }
 
     @Override
-    public final void postStatus(int type, String action, int code) {
+    public final void onError(int type, String action, int code) {
 
-        statusLiveData.k(new StatusEvent(type, action, code));
+        statusLiveData.setValue(new StatusEvent(type, action, code));
     }
 }

@@ -24,7 +24,7 @@ public final class TransactionItemClickListener implements View.OnClickListener{
 
         switch (mode) {
             case 0:
-                fragment.activity.logEvent("TransactionHistoryItem Clicks", "DownloadReceipt");
+                fragment.activity.trackEvent("TransactionHistoryItem Clicks", "DownloadReceipt");
 
                 if (fragment.transactionData != null) {
 
@@ -37,7 +37,7 @@ public final class TransactionItemClickListener implements View.OnClickListener{
             default:
                 try {
 
-                    fragment.activity.logEvent("TransactionHistoryItem Clicks", "repeat");
+                    fragment.activity.trackEvent("TransactionHistoryItem Clicks", "repeat");
                     if (fragment.transactionData != null) {
 
                         // The type is matched without regard to case. Types other than PAYBILL and
@@ -48,13 +48,13 @@ public final class TransactionItemClickListener implements View.OnClickListener{
                             // History is popped inclusively before the new flow opens, so back
                             // does not return to it.
                             fragment.activity.navController.popBackStack(R.id.nav_transaction_history, true);
-                            fragment.activity.openBillPay();
+                            fragment.activity.selectBillPayTab();
                         } else if (fragment.transactionData.optString("transactiontype").equalsIgnoreCase("RELOAD")) {
 
                             fragment.sharedViewModel.setRechargeNumber(fragment.transactionData.optString("tomsisdn"));
                             fragment.sharedViewModel.setRechargeAmount(fragment.transactionData.optString("price"));
                             fragment.activity.navController.popBackStack(R.id.nav_transaction_history, true);
-                            fragment.activity.openRecharge();
+                            fragment.activity.selectRechargeTab();
                         }
                     }
                 } catch (Exception ignore) {}

@@ -9,7 +9,7 @@ import com.branovo.mybsnl.modules.transactionhistory.TransactionItemFragment;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import events.StatusEvent;
+import app.events.StatusEvent;
 
 /**
  * Observer for one transaction's detail screen. Mode 0 takes StatusEvent values and any other mode
@@ -32,7 +32,7 @@ public final class TransactionItemObserver implements Observer{
                 StatusEvent event = (StatusEvent) o;
                 if (event != null) {
 
-                    fragment.showStatus(event.type, event.message, event.code);
+                    fragment.onError(event.type, event.message, event.code);
                     // A status event hides the details and the action buttons.
                     fragment.contentView.setVisibility(View.GONE);
                     fragment.actionView.setVisibility(View.GONE);
