@@ -12,7 +12,7 @@ import com.branovo.mybsnl.controls.CustomRecyclerview;
 
 import app.adapter.StoreLocationsAdapter;
 import app.callback.ItemClickListener;
-import app.screens.BaseFragment;
+import com.branovo.mybsnl.modules.BaseFragment;
 
 import org.json.JSONArray;
 
@@ -35,17 +35,17 @@ public class AllStoreLocationFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         // Runs on every view creation, so the toolbar is set again after the view is recreated
         // from the back stack.
-        packsCallback.onPacksSelected(R.drawable.wave_toolbar, R.drawable.ic_arrow_left_black, getString(R.string.storeLocation), -1, -1, -1, -1, false, true);
+        toolbarHost.showToolbar(R.drawable.wave_toolbar, R.drawable.ic_arrow_left_black, getString(R.string.storeLocation), -1, -1, -1, false, true);
         CustomRecyclerview recyclerview = view.findViewById(R.id.rvStores);
         recyclerview.setNestedScrollingEnabled(false);
         recyclerview.setNoRecordImage(R.drawable.ic_nodocuments_illustration);
         recyclerview.setNoRecordMessages(new String[]{getString(R.string.norecords)});
         // The click handler only logs an analytics event; the index and value it receives are not
         // used.
-        recyclerview.setAdapter(new StoreLocationsAdapter(mainActivity, new JSONArray(), new ItemClickListener() {
+        recyclerview.setAdapter(new StoreLocationsAdapter(activity, new JSONArray(), new ItemClickListener() {
             @Override
             public void onItemClick(int index, Object value) {
-                mainActivity.sendEvent("StoreLocation Clicks", "StoreLocationAll_Direction");
+                activity.trackEvent("StoreLocation Clicks", "StoreLocationAll_Direction");
             }
         }));
     }
@@ -55,6 +55,6 @@ public class AllStoreLocationFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Logged in onCreate rather than onViewCreated, so it is sent once per fragment instance,
         // not on each view rebuild.
-        mainActivity.sendScreen("Store Location List Screen");
+        activity.trackScreen("Store Location List Screen");
     }
 }

@@ -16,15 +16,19 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.solletor.bsnl.selfcare.R;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.branovo.mybsnl.controls.CustomButton;
 import com.branovo.mybsnl.controls.CustomTextView;
 
 import app.core2.LocationTracker;
 import app.main.common.core2.ServiceApi;
 import app.network.ApiClient;
-import app.screens.BaseFragment;
+import com.branovo.mybsnl.modules.BaseFragment;
 import app.storelocation.StoreDetailsObserver;
 import app.storelocation.StoreLocationViewModel;
 import app.views.AppUtils;
@@ -37,10 +41,10 @@ import org.json.JSONObject;
  * Map screen that centres on the user's first location fix and asks the server for nearby stores
  * around it or around a tapped marker.
  */
-public class StoreLocationFragment extends BaseFragment implements View.OnClickListener, d.f.a.c.i.c_2, LocationTracker.LocationCallback {
+public class StoreLocationFragment extends BaseFragment implements View.OnClickListener, OnMapReadyCallback, LocationTracker.LocationCallback {
 
     public static final int defaultIndex = 0;
-    public d.f.a.c.i.a map;
+    public GoogleMap map;
     public StoreLocationViewModel viewModel;
     public ConstraintLayout cardLayout;
     public CustomTextView storeName, distance, address, status, statusTime;
@@ -68,10 +72,10 @@ public class StoreLocationFragment extends BaseFragment implements View.OnClickL
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         setupToolbar();
 
-        SupportMapFragment mapFragment = (SupportMapFragment) mainActivity.getSupportFragmentManager()
+        SupportMapFragment mapFragment = (SupportMapFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.map);
         if (mapFragment != null) {
-            mapFragment.k1(this);
+            mapFragment.getMapAsync(this);
         }
 
         TextView seeAll = (CustomTextView) view.findViewById(R.id.tvSeeAllStores);
@@ -87,7 +91,7 @@ public class StoreLocationFragment extends BaseFragment implements View.OnClickL
 
         // Registration is skipped if this fragment is already listed, so returning after onPause
         // never adds a second entry.
-        LocationTracker.getInstance().activity = mainActivity;
+        LocationTracker.getInstance().activity = activity;
         // register for location updates only once
         LocationTracker locationTracker = LocationTracker.instance;
         if (locationTracker.indexOfListener(this) == -1) {
@@ -103,20 +107,20 @@ public class StoreLocationFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onLocationUpdated(JSONObject locationObject, String message) {
-        // Any failure, such as a missing "latitude" key or map still being null before t() runs,
+        // Any failure, such as a missing "latitude" key or map still being null before onMapReady() runs,
         // is swallowed before the listener is removed, so the next location update tries again.
         try {
             LatLng mylocation = new LatLng(
                     locationObject.getDouble("latitude"),
                     locationObject.getDouble("longitude"));
-            d.f.a.c.i.g.c_2 markerOptions = new d.f.a.c.i.g.c_2();
-            markerOptions.o = mylocation;
-            markerOptions.u = true;
-            markerOptions.p = "Picked Location";
-            markerOptions.r = AppUtils.getMarkerIcon(mainActivity, R.drawable.ic_map_pin);
+            MarkerOptions markerOptions = new MarkerOptions();
+            markerOptions.position(mylocation);
+            markerOptions.draggable(true);
+            markerOptions.title("Picked Location");
+            markerOptions.icon(AppUtils.getMarkerIcon(activity, R.drawable.ic_map_pin));
 
-            map.a(markerOptions);
-            map.b(mapReadyListener);
+            map.addMarker(markerOptions);
+            map.setOnMarkerDragListener(mapReadyListener);
             loadNearbyStores(mylocation);
             // stop listening once the first location has been handled
             LocationTracker locationTracker = LocationTracker.getInstance();
@@ -128,33 +132,28 @@ public class StoreLocationFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    public d.f.a.c.i.a.a_2 mapReadyListener = new d.f.a.c.i.a.a_2() {
+    public GoogleMap.OnMarkerDragListener mapReadyListener = new GoogleMap.OnMarkerDragListener() {
 
         @Override
-        public void b(d.f.a.c.i.g.b_2 marker) {
+        public void onMarkerDragStart(Marker marker) {
         }
 
         @Override
-        public void c(d.f.a.c.i.g.b_2 marker) {
+        public void onMarkerDrag(Marker marker) {
 
         }
 
         @Override
-        public void a(d.f.a.c.i.g.b_2 marker) {
+        public void onMarkerDragEnd(Marker marker) {
             LatLng latLng = null;
-            try {
-                // The marker's position is read here; a RemoteException is rethrown unchecked
-                // rather than ignored.
-                latLng = marker.a.h();
-            } catch (RemoteException e) {
-                throw new d.f.a.c.i.g.d_2(e);
-            }
+            // The marker's position is read here.
+            latLng = marker.getPosition();
             loadNearbyStores(latLng);
         }
     };
 
     @Override
-    public void onDataLoaded(int resultCode, Object result, boolean fromCache) {
+    public void onResponse(int resultCode, Object result) {
 
         // Only result code 1 is handled, which is the code loadNearbyStores sends.
         if (resultCode != 1) return;
@@ -172,8 +171,8 @@ public class StoreLocationFragment extends BaseFragment implements View.OnClickL
             JSONObject request = new JSONObject();
             request.put("latitude", mylocation.latitude);
             request.put("longitude", mylocation.longitude);
-            request.put("lang", serviceApi.getLanguage(mainActivity));
-            ApiClient apiClient = new ApiClient(mainActivity, this);
+            request.put("lang", serviceApi.getLanguage(activity));
+            ApiClient apiClient = new ApiClient(activity, this);
             // Progress is turned off so the request can run in the background after each location
             // or marker event.
             apiClient.showProgress = false;
@@ -185,23 +184,23 @@ public class StoreLocationFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btnDirection) {
-            mainActivity.sendEvent("StoreLocation Clicks", "StoreLocation_Direction");
+            activity.trackEvent("StoreLocation Clicks", "StoreLocation_Direction");
             try {
                 // Missing coordinates become empty strings, for example "daddr=12.97,77.59" or
                 // "daddr=,". A null storeInfo value throws here; only ActivityNotFoundException
                 // shows a message.
                 Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?saddr=My+Location&daddr=" + viewModel.storeInfo.getValue().optString("latitude") + "," + viewModel.storeInfo.getValue().optString("longitude") + "");
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
-                // Limited to one package, so without it startIntent fails with
+                // Limited to one package, so without it startActivity fails with
                 // ActivityNotFoundException.
                 mapIntent.setPackage("com.google.android.apps.maps");
-                startIntent(mapIntent);
+                startActivity(mapIntent);
             } catch (Exception e) {
                 if (e.getClass().equals(ActivityNotFoundException.class))
-                    mainActivity.showSnackbarWithTitle(getString(R.string.error), getString(R.string.gmni));
+                    activity.showTopSnackbarTitled(getString(R.string.error), getString(R.string.gmni));
             }
         } else if (view.getId() == R.id.tvSeeAllStores) {
-            mainActivity.sendEvent("StoreLocation Clicks", "SeeAllStores");
+            activity.trackEvent("StoreLocation Clicks", "SeeAllStores");
         }
     }
 
@@ -210,7 +209,7 @@ public class StoreLocationFragment extends BaseFragment implements View.OnClickL
         super.onPause();
         // Removes this fragment from the listeners so a paused screen gets no updates;
         // onViewCreated registers it again.
-        LocationTracker.getInstance().activity = mainActivity;
+        LocationTracker.getInstance().activity = activity;
         LocationTracker locationTracker = LocationTracker.instance;
         int index = locationTracker.indexOfListener(this);
         if (index != -1) {
@@ -219,26 +218,25 @@ public class StoreLocationFragment extends BaseFragment implements View.OnClickL
     }
 
     public final void setupToolbar() {
-        packsCallback.onPacksSelected(R.drawable.wave_toolbar, R.drawable.ic_arrow_left_black, getString(R.string.storeLocation), -1, -1, -1, -1, false, true);
+        toolbarHost.showToolbar(R.drawable.wave_toolbar, R.drawable.ic_arrow_left_black, getString(R.string.storeLocation), -1, -1, -1, false, true);
     }
 
     @Override
-    public void t(d.f.a.c.i.a mapController) {
+    public void onMapReady(GoogleMap mapController) {
         map = mapController;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mainActivity.sendScreen("Store Location Map Screen");
+        activity.trackScreen("Store Location Map Screen");
         viewModel = new ViewModelProvider(this).get(StoreLocationViewModel.class);
     }
 
-    @Override
     public void onDialogResult(int requestCode) {
         // Any request code other than 2 is ignored.
         if (requestCode == 2) {
-            mainActivity.onBackPressed();
+            activity.onBackPressed();
         }
     }
 }

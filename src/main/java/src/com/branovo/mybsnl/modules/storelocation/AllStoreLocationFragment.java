@@ -10,7 +10,7 @@ import com.branovo.mybsnl.controls.CustomRecyclerview;
 
 import app.shared.core.adapters.StoreListAdapter;
 import app.shared.core.listeners.ItemClickListener;
-import app.shared.core.fragments.BaseFragment;
+import com.branovo.mybsnl.modules.BaseFragment;
 
 import org.json.JSONArray;
 
@@ -32,12 +32,12 @@ public class AllStoreLocationFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        activity.logScreen("Store Location List Screen");
+        activity.trackScreen("Store Location List Screen");
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        toolbar.setup(R.drawable.wave_toolbar, R.drawable.ic_arrow_left_black, getString(R.string.storeLocation), -1, -1, -1, -1, false, true);
+        toolbarHost.showToolbar(R.drawable.wave_toolbar, R.drawable.ic_arrow_left_black, getString(R.string.storeLocation), -1, -1, -1, false, true);
 
         CustomRecyclerview rvStores = view.findViewById(R.id.rvStores);
         rvStores.setNestedScrollingEnabled(false);
@@ -48,7 +48,7 @@ public class AllStoreLocationFragment extends BaseFragment {
             @Override
             public void onItemClick(int pos, Object obj) {
                 // Only an event is logged here; pos and obj are not used.
-                activity.logEvent("StoreLocation Clicks", "StoreLocationAll_Direction");
+                activity.trackEvent("StoreLocation Clicks", "StoreLocationAll_Direction");
             }
         }));
     }

@@ -25,7 +25,7 @@ import com.branovo.mybsnl.controls.CustomTextView;
 
 import app.shared.core.managers.ObserverRegistry;
 import app.shared.core.managers.PrefsManager;
-import app.shared.core.fragments.BaseFragment;
+import com.branovo.mybsnl.modules.BaseFragment;
 import app.shared.core.fragments.storelocation.StoreLocationObserver;
 import app.shared.core.fragments.storelocation.StoreViewModel;
 import app.shared.core.network.ApiRequest;
@@ -88,14 +88,14 @@ public class StoreLocationFragment extends BaseFragment implements View.OnClickL
         // Registration comes first, so a location delivered to listeners reaches this fragment.
         ObserverRegistry.instance.requestLocation();
 
-        viewModel.selectedStore.e(e0(), new StoreLocationObserver(this));
+        viewModel.selectedStore.observe(getViewLifecycleOwner(), new StoreLocationObserver(this));
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        activity.logScreen("Store Location Map Screen");
+        activity.trackScreen("Store Location Map Screen");
 
         // The view model is created here because onViewCreated reads it, and onCreate runs first.
         viewModel = new ViewModelProvider(this).get(StoreViewModel.class);
@@ -115,25 +115,19 @@ public class StoreLocationFragment extends BaseFragment implements View.OnClickL
      */
     public GoogleMap.OnMarkerDragListener locationListener = new GoogleMap.OnMarkerDragListener() {
         @Override
-        public void b(Marker marker) {
+        public void onMarkerDragStart(Marker marker) {
         }
 
         @Override
-        public void a(Marker marker) {
+        public void onMarkerDragEnd(Marker marker) {
             LatLng position = null;
-            try {
-                position = marker.a.f();
-            } catch (RemoteException e) {
-                // The override cannot throw the checked RemoteException, so it is wrapped in an
-                // unchecked exception.
-                throw new RuntimeRemoteException(e);
-            }
+            position = marker.getPosition();
 
             fetchNearbyStores(position);
         }
 
         @Override
-        public void c(Marker marker) {
+        public void onMarkerDrag(Marker marker) {
         }
     };
 
@@ -151,10 +145,10 @@ public class StoreLocationFragment extends BaseFragment implements View.OnClickL
             LatLng location = new LatLng(latitude, longitude);
             MarkerOptions markerOptions = new MarkerOptions();
 
-            markerOptions.n = location;
-            markerOptions.t = true;
-            markerOptions.o = "Picked Location";
-            markerOptions.q = MapIcons.getBitmapDescriptor(activity, R.drawable.ic_map_pin);
+            markerOptions.position(location);
+            markerOptions.draggable(true);
+            markerOptions.title("Picked Location");
+            markerOptions.icon(MapIcons.getBitmapDescriptor(activity, R.drawable.ic_map_pin));
             map.addMarker(markerOptions);
             map.setOnMarkerDragListener(locationListener);
 
@@ -192,7 +186,7 @@ public class StoreLocationFragment extends BaseFragment implements View.OnClickL
     /**
      * Checks the status of the nearby stores response.
      */
-    @Override public void onResult(int key, Object object, boolean success) {
+    @Override public void onResponse(int key, Object object) {
         if (key == 1) {
             try {
                 JSONObject jsoResponse = new JSONObject(object.toString());
@@ -208,12 +202,12 @@ public class StoreLocationFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btnDirection) {
-            activity.logEvent("StoreLocation Clicks", "StoreLocation_Direction");
+            activity.trackEvent("StoreLocation Clicks", "StoreLocation_Direction");
 
             try {
                 // optString gives "" for a missing key. For example, latitude "28.6" and longitude
                 // "77.2" give daddr=28.6,77.2, while missing keys give "daddr=,".
-                Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?saddr=My+Location&daddr=" + viewModel.selectedStore.d().optString("latitude") + "," + viewModel.selectedStore.d().optString("longitude"));
+                Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?saddr=My+Location&daddr=" + viewModel.selectedStore.getValue().optString("latitude") + "," + viewModel.selectedStore.getValue().optString("longitude"));
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 // This limits the intent to that one app. If it is not installed, startActivity
                 // throws ActivityNotFoundException.
@@ -223,28 +217,28 @@ public class StoreLocationFragment extends BaseFragment implements View.OnClickL
             } catch (Exception e) {
                 // The alert is shown only for exactly this class. Any other exception is ignored.
                 if (e.getClass().equals(ActivityNotFoundException.class)) {
-                    activity.showAlert(getString(R.string.error), getString(R.string.gmni));
+                    activity.showTopSnackbarTitled(getString(R.string.error), getString(R.string.gmni));
                 }
             }
         } else if (view.getId() == R.id.tvSeeAllStores) {
-            activity.logEvent("StoreLocation Clicks", "SeeAllStores");
+            activity.trackEvent("StoreLocation Clicks", "SeeAllStores");
         }
     }
 
     @Override
-    public void x0(boolean hidden) {
-        if (!this.N) {
+    public void onHiddenChanged(boolean hidden) {
+        if (!isHidden()) {
             setupToolbar();
         }
     }
 
     public final void setupToolbar() {
-        toolbar.setup(R.drawable.wave_toolbar, R.drawable.ic_arrow_left_black, getString(R.string.storeLocation), -1, -1, -1, -1, false, true);
+        toolbarHost.showToolbar(R.drawable.wave_toolbar, R.drawable.ic_arrow_left_black, getString(R.string.storeLocation), -1, -1, -1, false, true);
     }
 
     @Override
-    public void t0() {
-        this.S = true;
+    public void onPause() {
+        super.onPause();
 
         ObserverRegistry.getInstance().activity = activity;
         ObserverRegistry registry = ObserverRegistry.instance;
@@ -256,7 +250,6 @@ public class StoreLocationFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    @Override
     public void onDialogAction(int key) {
         // Only key 2 navigates back. Other keys are ignored.
         if (key == 2) {
