@@ -34,7 +34,7 @@ public class NewFtthFragment extends BaseFragment implements View.OnClickListene
     /**
      * One watcher instance is shared by every text input on the form.
      */
-    public CustomInput.TextChangeListener textChangeListener = new NewFtthInputWatcher(this);
+    public CustomInput.InputTextChangeListener textChangeListener = new NewFtthInputWatcher(this);
     public CustomInput nameInput, emailInput;
 
     @Override
@@ -111,12 +111,12 @@ public class NewFtthFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onValidationError(String message, int type) {
+    public void onValidationFailed(String message, int type) {
 
     }
 
     @Override
-    public void onValidationSuccess(String number, boolean isTemp, int type) {
+    public void onValidated(boolean isTemp, int type) {
 
     }
 
