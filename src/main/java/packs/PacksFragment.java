@@ -81,8 +81,8 @@ public class PacksFragment extends BaseFragment implements CustomRecyclerview.Sw
                 int position = recyclerView.getRvCustomList().getChildAdapterPosition(v);
                 JSONObject pack = adapter.packs.getJSONObject(position);
                 if (TextUtils.isEmpty(filter)) {
-                    // Dialog type 1 is matched in onDialogAction to navigate on confirmation.
-                    activity.showDialog(R.drawable.ic_failure_illustration,
+                    // Dialog type 1 is matched in onPositive to navigate on confirmation.
+                    activity.showAlertDialog(R.drawable.ic_failure_illustration,
                             "",
                             StringResolver.getInstance().getString(activity, "plabn", R.string.plabn),
                             1,

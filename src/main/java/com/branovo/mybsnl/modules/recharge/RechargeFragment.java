@@ -227,7 +227,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
             } else {
                 // With the amount cleared, reloadPacks falls back to recommendations for a prepaid
                 // number.
-                rechargeViewModel.packagesData.k(null);
+                rechargeViewModel.packagesData.setValue(null);
                 reloadPacks();
                 amountLayout.setVisibility(View.GONE);
                 swipeRefreshLayout.setEnabled(true);
