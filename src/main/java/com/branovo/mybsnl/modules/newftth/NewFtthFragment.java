@@ -13,7 +13,7 @@ import com.branovo.mybsnl.controls.CustomInput;
 import com.branovo.mybsnl.controls.CustomTextView;
 
 import app.callback.ItemActionListener;
-import app.core2.ContactPickerHelper;
+import app.core.ContactPicker;
 import com.branovo.mybsnl.modules.BaseFragment;
 import d.g.a.k.ftth.NewFtthInputWatcher;
 import app.views.AppUtils;
@@ -157,7 +157,7 @@ public class NewFtthFragment extends BaseFragment implements View.OnClickListene
     public void onIntentReceived(Intent intent) {
         // The number from the contact is written as-is; the input's own validation handles it
         // afterwards.
-        String mobileNumber = ContactPickerHelper.getInstance().getPhoneNumber(intent, activity);
+        String mobileNumber = ContactPicker.getInstance().readContactNumber(intent, activity);
         mobileNumberInput.setInputText(mobileNumber);
     }
 }

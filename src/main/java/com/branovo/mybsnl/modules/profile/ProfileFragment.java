@@ -166,7 +166,6 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         } catch (Exception ex) {}
     }
 
-    @Override
     public final void onSuccess(int requestType, Object object) {}
 
     @Override

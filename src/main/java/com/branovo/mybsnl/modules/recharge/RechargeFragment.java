@@ -318,7 +318,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void handleIntent(Intent data) {
-        String phone = ContactPicker.getInstance().parseNumber(data, activity);
+        String phone = ContactPicker.getInstance().readContactNumber(data, activity);
         mobileNumberInput.setText(phone);
         mobileNumberInput.setSelection(mobileNumberInput.getText().toString().length());
         mobileNumberInput.requestFocus();

@@ -274,7 +274,7 @@ public class AddNewAccount extends BaseFragment implements ResultCallback, View.
     public final void handleIntent(Intent data) {
         // Fills the field with the number from the picked contact, which in turn triggers
         // validation.
-        String number = ContactPicker.getInstance().getNumber(data, activity);
+        String number = ContactPicker.getInstance().readContactNumber(data, activity);
         mobileNumberInput.setInputText(number);
     }
 
