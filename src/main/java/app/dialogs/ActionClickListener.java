@@ -22,9 +22,9 @@ public final class ActionClickListener implements View.OnClickListener {
                callback.onDialogResult(this.buttonIndex, this.dialog.data);
             }
 
-            // L0 runs after the callback on both paths, and its exceptions are ignored.
+            // dismissAllowingStateLoss runs after the callback on both paths, and its exceptions are ignored.
             try {
-               this.dialog.L0();
+               this.dialog.dismissAllowingStateLoss();
             } catch (Exception ignore) {
             }
             return;
@@ -36,7 +36,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
 
             try {
-               this.dialog.L0();
+               this.dialog.dismissAllowingStateLoss();
             } catch (Exception ignore) {
             }
             return;

@@ -40,7 +40,7 @@ public class AppRatingDialog extends BaseBillBottomSheet {
     public int selectedRating = 0;
 
     @Override
-    public void s0(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
     }
 
     @Override
@@ -52,17 +52,17 @@ public class AppRatingDialog extends BaseBillBottomSheet {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         configureDialog();
-        Dialog dialog = C0;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // The dialog is not cancelable, so it can end only through the submit or close
             // buttons.
             dialog.setCancelable(false);
-            C0.setCanceledOnTouchOutside(false);
+            getDialog().setCanceledOnTouchOutside(false);
         }
-        BaseBundle baseBundle = this.z_3;
+        BaseBundle baseBundle = getArguments();
         if (baseBundle != null) {
             // appRatingObject must be present and valid JSON. If parsing fails, ratingObject stays
-            // null and v0 throws on its first use.
+            // null and onViewCreated throws on its first use.
             try {
                 this.requestId = baseBundle.getInt("aRequestId");
                 this.ratingObject = new JSONObject(baseBundle.getString("appRatingObject"));
@@ -73,7 +73,7 @@ public class AppRatingDialog extends BaseBillBottomSheet {
     }
 
     @Override
-    public void v0(View view) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         this.emojiItems = new ArrayList<>();
         TextView textView = (CustomTextView) view.findViewById(R.id.tvQuestion);
         this.feedbackInput = (EditText) view.findViewById(R.id.etFeedback);

@@ -21,7 +21,7 @@ public final class BalanceTransferClickListener implements View.OnClickListener 
         switch (kind) {
             case 0: {
                 int request = BalanceTransferDialogFragment.DEFAULT_REQUEST;
-                fragment.K0();
+                fragment.dismiss();
                 break;
             }
             default: {
@@ -34,7 +34,7 @@ public final class BalanceTransferClickListener implements View.OnClickListener 
                     f.msisdn = f.details.optString("fromMsisdn");
                     // Request code 1 routes the reply to the fragment's onResult. Failures here
                     // are dropped and nothing is shown.
-                    DashboardApi.sendOtp(f.M(), f, f.msisdn, 1, "balancetransfer", "");
+                    DashboardApi.sendOtp(f.getActivity(), f, f.msisdn, 1, "balancetransfer", "");
                 } catch (Exception ignored) {
                 }
                 break;

@@ -45,15 +45,15 @@ public class BalanceTransferDialogFragment extends BaseBillBottomSheet
     public String msisdn = "";
 
     @Override
-    public final View i0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         configureDialog();
-        if (this.C0 != null) {
-            this.C0.setCancelable(true);
-            this.C0.setCanceledOnTouchOutside(true);
+        if (getDialog() != null) {
+            getDialog().setCancelable(true);
+            getDialog().setCanceledOnTouchOutside(true);
         }
-        if (this.z_3 != null) {
+        if (getArguments() != null) {
             try {
-                Bundle bundle = this.z_3;
+                Bundle bundle = getArguments();
                 // Bundle.getInt gives 0 when aRequestId is absent.
                 requestId = bundle.getInt("aRequestId");
                 // A missing or malformed object leaves details null, and the parse failure is
@@ -66,7 +66,7 @@ public class BalanceTransferDialogFragment extends BaseBillBottomSheet
     }
 
     @Override
-    public final void v0(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         CustomButton fab = view.findViewById(R.id.btnContinue);
         ((MyBSNL) context).loadAuthenticatedImage(PrefsStore.getInstance(context).getString("imagelocation"), (ImageView) view.findViewById(R.id.ivFrom), R.drawable.ic_profile_placeholder);
         ((MyBSNL) context).loadAuthenticatedImage(details.optString("toimage"), (ImageView) view.findViewById(R.id.ivTo), R.drawable.ic_profile_placeholder);
@@ -112,8 +112,8 @@ public class BalanceTransferDialogFragment extends BaseBillBottomSheet
     }
 
     @Override
-    public final Dialog N0(Bundle savedInstanceState) {
-        Dialog dialog = super.N0(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Uses mode 0 of SheetShowListener once the dialog is shown.
         dialog.setOnShowListener(SheetShowListener.PEEK_HEIGHT_SHEET);
         return dialog;
@@ -138,8 +138,8 @@ public class BalanceTransferDialogFragment extends BaseBillBottomSheet
     }
 
     @Override
-    public final void g0(Context context) {
-        super.g0(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
@@ -147,7 +147,7 @@ public class BalanceTransferDialogFragment extends BaseBillBottomSheet
     public final void onError(int requestCode, String error, int code) {
         // The error goes to the activity's onAction first, and is then shown as an alert with a
         // single OK label.
-        this.K0();
+        this.dismiss();
         ((MyBSNL) context).onAction(requestCode, error, code);
         ((MyBSNL) context).showAlertDialog(R.drawable.ic_failure_illustration, "", error, -1, StringResolver.getInstance().getString(context, "oktxt", R.string.oktxt), "", null, null, true);
     }
@@ -169,10 +169,10 @@ public class BalanceTransferDialogFragment extends BaseBillBottomSheet
                 json.put("btnName", StringResolver.getInstance().getString(context, "proceed", R.string.proceed));
                 json.put("title", StringResolver.getInstance().getString(context, "verification", R.string.verification));
                 json.put("data", data);
-                // A null listener throws here. The exception is swallowed, and K0 below is then
+                // A null listener throws here. The exception is swallowed, and dismiss below is then
                 // skipped.
                 listener.onOption(requestId, json);
-                this.K0();
+                this.dismiss();
             } catch (Exception ignored) {
             }
         }

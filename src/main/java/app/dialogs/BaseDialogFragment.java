@@ -10,7 +10,8 @@ import android.view.WindowManager;
 /**
  * Base class for dialog fragments.
  */
-public class BaseDialogFragment extends androidx.fragment.app.m_2 {
+public class BaseDialogFragment extends androidx.fragment.app.DialogFragment {
+    public static final int DEFAULT_STYLE = 0;
 
     /**
      * Applies an untitled, transparent, non-cancelable dialog window with the dialog animation.
@@ -18,7 +19,7 @@ public class BaseDialogFragment extends androidx.fragment.app.m_2 {
     public final void applyDialogWindowWithoutBackground() {
         // Exceptions are swallowed, so a failure anywhere leaves the remaining settings unapplied.
         try {
-            Dialog dialog = C0;
+            Dialog dialog = getDialog();
             if (dialog == null) return;
 
             Window window = dialog.getWindow();
@@ -32,9 +33,9 @@ public class BaseDialogFragment extends androidx.fragment.app.m_2 {
             }
             // Touch-outside and default back cancellation are both disabled, so back-key handling
             // comes only from the key listener.
-            C0.setCanceledOnTouchOutside(false);
-            C0.setCancelable(false);
-            C0.setOnKeyListener(BackKeyListener.CANCEL_ON_BACK);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.setCancelable(false);
+            dialog.setOnKeyListener(BackKeyListener.CANCEL_ON_BACK);
         } catch (Exception e) {
         }
     }
@@ -43,31 +44,32 @@ public class BaseDialogFragment extends androidx.fragment.app.m_2 {
      * Stretches the dialog window to the full width with wrapped height.
      */
     @Override
-    public void r0() {
-        Y = true;
-        if (C0 != null && C0.getWindow() != null) {
-            WindowManager.LayoutParams params = C0.getWindow().getAttributes();
+    public void onResume() {
+        super.onResume();
+        Dialog dialog = getDialog();
+        if (dialog != null && dialog.getWindow() != null) {
+            WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
             // Full width with wrapped height, applied on every call while a dialog with a window
             // exists.
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            C0.getWindow().setAttributes(params);
+            dialog.getWindow().setAttributes(params);
         }
     }
 
     @Override
-    public final void Q0(androidx.fragment.app.x_2 manager, String tag) {
+    public final void show(androidx.fragment.app.FragmentManager manager, String tag) {
         // Failures while adding the fragment are swallowed, so the dialog simply does not appear.
         try {
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-            transaction.f(0, this, tag, 1);
-            transaction.d();
+            androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(this, tag);
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
         }
     }
 
     @Override
-    public final void s0(Bundle savedInstanceState) {
+    public final void onSaveInstanceState(Bundle savedInstanceState) {
         // No-op
     }
 

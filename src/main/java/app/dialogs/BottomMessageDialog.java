@@ -36,9 +36,9 @@ public class BottomMessageDialog extends BaseDialogFragment {
         return inflater.inflate(R.layout.dialog_bottom_message,container,false);
     }
     @Override
-    public final void v0( View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         rootView = view;
-        arguments = z_3;
+        arguments = getArguments();
         int requestId = getIntArg("requestId", arguments, 0);
         String title = getStringArg("title", arguments);
         // An empty title hides its view, but the text is still set below.
@@ -68,16 +68,16 @@ public class BottomMessageDialog extends BaseDialogFragment {
             int drawableId = getIntArg("drawableId", arguments, R.mipmap.ic_launcher);
             ImageView ivIcon = rootView.findViewById(R.id.ivIcon);
             ivIcon.setImageResource(drawableId);
-        } else if (M() instanceof BaseActivity) {
+        } else if (getActivity() instanceof BaseActivity) {
             // Full mode swaps ivIcon for the larger iv_image. The fallback image differs per mode.
             if (bShowFullImg){
                 rootView.findViewById(R.id.ivIcon).setVisibility(View.GONE);
                 rootView.findViewById(R.id.iv_image).setVisibility(View.VISIBLE);
-               ((BaseActivity)M()).loadImageSafely((BaseActivity) M(),(ImageView) rootView.findViewById(R.id.iv_image),imageUrl, R.mipmap.ic_launcher);
+               ((BaseActivity)getActivity()).loadImageSafely((BaseActivity) getActivity(),(ImageView) rootView.findViewById(R.id.iv_image),imageUrl, R.mipmap.ic_launcher);
             }else {
                 rootView.findViewById(R.id.ivIcon).setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.iv_image).setVisibility(View.GONE);
-                ((BaseActivity)M()).loadImageSafely((BaseActivity) M(),(ImageView) rootView.findViewById(R.id.ivIcon),imageUrl, R.drawable.app_rating);
+                ((BaseActivity)getActivity()).loadImageSafely((BaseActivity) getActivity(),(ImageView) rootView.findViewById(R.id.ivIcon),imageUrl, R.drawable.app_rating);
             }
         }
         String positiveBut = getStringArg("positiveBut", arguments);

@@ -18,14 +18,14 @@ public final class BottomSheetClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (kind) {
-            case 0: owner.K0(); break;
+            case 0: owner.dismiss(); break;
             default: {
                 DialogCallback callback = owner.dialogCallback;
                 if (callback != null) {
                     callback.onSelected(1, owner.resultData);
                 }
                 try {
-                    owner.dismissSafely();
+                    owner.dismissAllowingStateLoss();
                 } catch (Exception e) {}
                 break;
             }

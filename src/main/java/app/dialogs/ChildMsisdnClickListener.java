@@ -43,8 +43,8 @@ public final class ChildMsisdnClickListener implements View.OnClickListener {
                         f,
                         this.selectionJson,
                         true);
-                // K0 runs only after the confirmation has been requested, in both branches.
-                f.K0();
+                // dismiss runs only after the confirmation has been requested, in both branches.
+                f.dismiss();
                 break;
             }
             case 1:
@@ -61,7 +61,7 @@ public final class ChildMsisdnClickListener implements View.OnClickListener {
                         f,
                         this.selectionJson,
                         true);
-                f.K0();
+                f.dismiss();
                 break;
             }
         }

@@ -9,14 +9,14 @@ public final class CloseCallbackClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View v) {
       try {
-         // The callback fires only when the "closeCallback" extra is true and callbacks is set. K0
+         // The callback fires only when the "closeCallback" extra is true and callbacks is set. dismiss
          // runs first either way. Any exception, including missing extras, is ignored.
          if (this.dialog.extras.getBoolean("closeCallback", false) && this.dialog.callbacks != null) {
-            this.dialog.K0();
+            this.dialog.dismiss();
             this.dialog.callbacks.onDialogAction(this.buttonIndex, this.dialog.data);
             return;
          }
-         this.dialog.K0();
+         this.dialog.dismiss();
       } catch (Exception ignore) {
       }
    }

@@ -38,7 +38,7 @@ public final class ComplaintDetailsSheet extends BaseBillBottomSheet {
     }
 
     @Override
-    public final void onViewCreated(View v) {
+    public final void onViewCreated(View v, Bundle savedInstanceState) {
         itemsContainer = v.findViewById(R.id.llItems);
         BaseBottomSheetWithFloatingButton baseBottomSheet = v.findViewById(R.id.bbMain);
         baseBottomSheet.setCloseClickListner(new SwitchClickListener(this, 23));

@@ -17,14 +17,14 @@ public final class DismissClickListener implements View.OnClickListener{
 
     @Override
     public final void onClick(View view) {
-        // Every mode value, 0 or any other, ends in the same K0 call.
+        // Every mode value, 0 or any other, ends in the same dismiss call.
         switch (mode){
             case 0:{
-                dialog.K0();
+                dialog.dismiss();
                 return;
             }
             default:{
-                dialog.K0();
+                dialog.dismiss();
                 return;
             }
         }

@@ -59,7 +59,7 @@ public class EditAccountSheet extends BaseBillBottomSheet implements View.OnClic
     }
 
     @Override
-    public final void onViewCreated(View v) {
+    public final void onViewCreated(View v, Bundle savedInstanceState) {
         rootView = v;
 
         // Each level of dashboarddata.data.customerinfo is checked; if any is missing, msisdn

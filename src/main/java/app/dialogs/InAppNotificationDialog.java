@@ -60,26 +60,26 @@ public class InAppNotificationDialog extends BaseDialogFragment {
             // Template 3 is a card: it skips prepareDialog, stays cancelable, and gets no close
             // button. Unknown template ids fall back to the square layout.
             if (this.templateId == 2) {
-                prepareDialog();
+                applyDialogWindowWithoutBackground();
                 inflate = from.inflate(R.layout.square_image, null, false);
                 imageView = inflate.findViewById(R.id.iv_square);
             } else if (this.templateId == 1) {
-                prepareDialog();
+                applyDialogWindowWithoutBackground();
                 inflate = from.inflate(R.layout.potrait_image, null, false);
                 imageView = inflate.findViewById(R.id.iv_potrait);
             } else if (this.templateId == 5) {
-                prepareDialog();
+                applyDialogWindowWithoutBackground();
                 inflate = from.inflate(R.layout.potrait_vertical_image, null, false);
                 imageView = inflate.findViewById(R.id.iv_potrait_vertical);
             } else if (this.templateId == 3) {
-                Dialog dialog = C0;
+                Dialog dialog = getDialog();
                 Objects.requireNonNull(dialog);
                 dialog.setCanceledOnTouchOutside(true);
-                C0.setCancelable(true);
+                getDialog().setCancelable(true);
                 inflate = from.inflate(R.layout.card_image, null, false);
                 imageView = inflate.findViewById(R.id.iv_card);
             } else {
-                prepareDialog();
+                applyDialogWindowWithoutBackground();
                 inflate = from.inflate(R.layout.square_image, null, false);
                 imageView = inflate.findViewById(R.id.iv_square);
             }
@@ -220,7 +220,7 @@ public class InAppNotificationDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        prepareDialog();
+        applyDialogWindowWithoutBackground();
         View inflate = inflater.inflate(R.layout.fragment_inapp, viewGroup, false);
         LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.parentLayout);
         try {
@@ -229,11 +229,11 @@ public class InAppNotificationDialog extends BaseDialogFragment {
             JSONArray jSONArray = (JSONArray) this.data;
             JSONObject jSONObject = jSONArray.getJSONObject(0);
             int i = resolveGravity(jSONObject.optString("position"));
-            Dialog dialog = C0;
+            Dialog dialog = getDialog();
             if (dialog != null && dialog.getWindow() != null) {
-                WindowManager.LayoutParams attributes = C0.getWindow().getAttributes();
+                WindowManager.LayoutParams attributes = getDialog().getWindow().getAttributes();
                 attributes.gravity = i;
-                C0.getWindow().setAttributes(attributes);
+                getDialog().getWindow().setAttributes(attributes);
             }
             this.templateId = jSONObject.optInt("templateid");
             // More than one item always becomes a carousel, whatever each item's type. A single
@@ -251,16 +251,16 @@ public class InAppNotificationDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void r0() {
-        super.r0();
-        Dialog dialog = C0;
+    public void onResume() {
+        super.onResume();
+        Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {
-            WindowManager.LayoutParams attributes = C0.getWindow().getAttributes();
+            WindowManager.LayoutParams attributes = getDialog().getWindow().getAttributes();
             // Card template 3 wraps its content width; all others match the parent width.
             // templateId is 0 until onCreateView sets it, which gives full width.
             attributes.width = this.templateId == 3 ? -2 : -1;
             attributes.height = -2;
-            C0.getWindow().setAttributes(attributes);
+            getDialog().getWindow().setAttributes(attributes);
         }
     }
 

@@ -63,7 +63,7 @@ public class InfoDashboardSheet extends BaseBillBottomSheet implements DialogCal
     }
 
     @Override
-    public final void onViewCreated(View v) {
+    public final void onViewCreated(View v, Bundle savedInstanceState) {
 
         JSONObject root = infodata;
 

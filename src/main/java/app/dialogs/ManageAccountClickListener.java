@@ -18,24 +18,24 @@ public final class ManageAccountClickListener implements View.OnClickListener {
     }
 
     /**
-     * kind 0 only runs K0. kind 1 opens manageaccount. kind 2 and any other value open add
-     * account. Every branch ends with K0.
+     * kind 0 only runs dismiss. kind 1 opens manageaccount. kind 2 and any other value open add
+     * account. Every branch ends with dismiss.
      */
     @Override
     public final void onClick(View v) {
         switch (this.kind) {
             case 0: {
                 int index = OtherAccountsFragment.DEFAULT_INDEX;
-                fragment.K0();
+                fragment.dismiss();
                 break;
             }
             case 1: {
                 OtherAccountsFragment f = this.fragment;
                 int index = OtherAccountsFragment.DEFAULT_INDEX;
                 Objects.requireNonNull(f);
-                // f.context must be a MyBSNL. The screen is opened before K0 runs.
+                // f.context must be a MyBSNL. The screen is opened before dismiss runs.
                 DeeplinkHandler.getInstance().openScreen((MyBSNL) f.context, "manageaccount");
-                f.K0();
+                f.dismiss();
                 break;
             }
             case 2:
@@ -44,7 +44,7 @@ public final class ManageAccountClickListener implements View.OnClickListener {
                 // MyBSNL.
                 OtherAccountsFragment f = this.fragment;
                 ((MyBSNL) f.context).openAddAccount(16);
-                f.K0();
+                f.dismiss();
                 break;
             }
         }

@@ -18,9 +18,9 @@ public class MessageDialogFragment extends BaseDialogFragment {
     public Context context;
 
     @Override
-    public final View i0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle bundle = this.z_3;
-        this.applyDialogWindow();
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle bundle = getArguments();
+        this.applyDialogWindowWithoutBackground();
         View v = inflater.inflate(R.layout.dialog_popup_message, container, false);
         TextView titleView = v.findViewById(R.id.tvTitle);
         String title = this.getStringArgument("title", bundle);
@@ -73,8 +73,8 @@ public class MessageDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final void g0(Context context) {
-        super.g0(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 }

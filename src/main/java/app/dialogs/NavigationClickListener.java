@@ -26,7 +26,7 @@ public final class NavigationClickListener implements View.OnClickListener {
    public final void onClick(View v) {
       switch (type) {
          case 0: {
-            ((DismissibleBottomSheet) this.fragment).K0();
+            ((DismissibleBottomSheet) this.fragment).dismiss();
             return;
          }
          case 1: {

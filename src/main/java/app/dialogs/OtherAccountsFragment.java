@@ -54,14 +54,14 @@ public class OtherAccountsFragment extends BaseBillBottomSheet implements Dialog
     public HomeViewModel actionViewModel;
 
     @Override
-    public final View i0(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                          Bundle savedInstanceState) {
         configureDialog();
         // Set after configureDialog so that this sheet can be cancelled by touching outside it or
         // pressing back.
-        if (C0 != null) {
-            C0.setCancelable(true);
-            C0.setCanceledOnTouchOutside(true);
+        if (getDialog() != null) {
+            getDialog().setCancelable(true);
+            getDialog().setCanceledOnTouchOutside(true);
         }
         // Requires the attached context to be a MyBSNL activity; both view models are obtained
         // from that activity instead of this fragment.
@@ -71,7 +71,7 @@ public class OtherAccountsFragment extends BaseBillBottomSheet implements Dialog
     }
 
     @Override
-    public final void v0(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         BaseBottomSheetWithFloatingButton bsWithFab = view.findViewById(R.id.bbMain);
 
         bsWithFab.setCloseClickListner(new ManageAccountClickListener(this, 0));
@@ -91,7 +91,7 @@ public class OtherAccountsFragment extends BaseBillBottomSheet implements Dialog
 
             // Without arguments the primary account row stays empty, but other accounts are still
             // fetched below.
-            Bundle arguments = this.z_3;
+            Bundle arguments = getArguments();
 
             if (arguments != null) {
                 String mobile = arguments.getString("mobile");
@@ -149,7 +149,7 @@ public class OtherAccountsFragment extends BaseBillBottomSheet implements Dialog
             // The fetch is started before the observer is registered; rows are then rendered by
             // AccountsDataObserver kind 0.
             dataViewModel.fetchAccountInfo(context, false, true);
-            dataViewModel.linesLiveData.e(W(), new AccountsDataObserver(this, 0));
+            dataViewModel.linesLiveData.e(getViewLifecycleOwner(), new AccountsDataObserver(this, 0));
 
             CustomTextView manageAccountsTextView = view.findViewById(R.id.tvManageAccount);
             CustomButton addAccountButton = view.findViewById(R.id.btnAddAccount);
@@ -161,17 +161,17 @@ public class OtherAccountsFragment extends BaseBillBottomSheet implements Dialog
     }
 
     @Override
-    public final Dialog N0(Bundle savedInstanceState) {
-        Dialog dialog = super.N0(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.setOnShowListener(SheetShowListener.EXPANDED_SHEET);
         ((MyBSNL) context).trackScreen("Other accounts dialogue");
         return dialog;
     }
 
     @Override
-    public final void g0(Context context) {
-        super.g0(context);
-        // Stored here so it is set before i0 and v0 use it.
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        // Stored here so it is set before onCreateView and onViewCreated use it.
         this.context = context;
     }
 

@@ -43,25 +43,25 @@ public class OtpDialogFragment extends BaseBillBottomSheet
     public SmsRetrieverHelper smsRetriever;
 
     @Override
-    public final View i0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         configureDialog();
-        if (this.C0 != null) {
-            this.C0.setCancelable(true);
-            this.C0.setCanceledOnTouchOutside(true);
+        if (getDialog() != null) {
+            getDialog().setCancelable(true);
+            getDialog().setCanceledOnTouchOutside(true);
         }
         // Without arguments, from stays empty and transId, message, title and btnName stay null.
-        if (this.z_3 != null) {
-            Bundle bundle = this.z_3;
+        if (getArguments() != null) {
+            Bundle bundle = getArguments();
             transId = bundle.getString("transId", "");
             message = bundle.getString("message", "");
             title = bundle.getString("title", "");
             btnName = bundle.getString("btnName", "");
             from = bundle.getString("from", "");
         }
-        // activity is assigned in g0, which runs first; both the SMS helper and trackScreen use
+        // activity is assigned in onAttach, which runs first; both the SMS helper and trackScreen use
         // it.
         smsRetriever = new SmsRetrieverHelper(activity, this);
-        // This registration and the manager start are undone in j0.
+        // This registration and the manager start are undone in onDestroy.
         smsRetriever.registerReceiver();
         SmsRetrieverManager.getInstance().start(activity, this);
         activity.trackScreen("MultiRecharge OTP Verification Screen");
@@ -69,15 +69,15 @@ public class OtpDialogFragment extends BaseBillBottomSheet
     }
 
     @Override
-    public final void j0() {
-        super.j0();
+    public final void onDestroy() {
+        super.onDestroy();
         if (smsRetriever != null)
             smsRetriever.unregisterReceiver();
         SmsRetrieverManager.getInstance().stop();
     }
 
     @Override
-    public final void v0(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         otpLayout = view.findViewById(R.id.customOtpLayout2);
         otpLayout.setICustomOTPLayoutCallback(this);
         otpLayout.setDescription(message);
@@ -114,14 +114,14 @@ public class OtpDialogFragment extends BaseBillBottomSheet
                         else
                             listener.onDismiss(requestCode, obj);
                     }
-                    this.L0();
+                    this.dismissAllowingStateLoss();
                 }
             } else if (requestCode == 2) {
                 restartOtpTimer();
                 // The resend reply replaces transId, so the next verify sends the new id. It is
                 // also saved under mtransid.
                 transId = jsonObject.optString("transid");
-                PrefsStore.getInstance(this.M()).putString("mtransid", transId);
+                PrefsStore.getInstance(getActivity()).putString("mtransid", transId);
             }
         } catch (Exception ignored) {
         }
@@ -143,8 +143,8 @@ public class OtpDialogFragment extends BaseBillBottomSheet
     }
 
     @Override
-    public final void g0(Context context) {
-        super.g0(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         activity = (MyBSNL) context;
     }
 
@@ -164,7 +164,7 @@ public class OtpDialogFragment extends BaseBillBottomSheet
                 activity.trackEvent("OtpClicks", "MultiRecharge ResendOtp");
             otpLayout.showError(View.GONE, "");
             // Request code 2 routes the reply to the resend branch of onResult.
-            DashboardApi.sendOtp(this.M(), this, "", 2, "multirecharge", "");
+            DashboardApi.sendOtp(getActivity(), this, "", 2, "multirecharge", "");
             // Stop then start resets SMS listening for the newly sent OTP.
             SmsRetrieverManager.getInstance().stop();
             SmsRetrieverManager.getInstance().start(activity, this);
@@ -197,7 +197,7 @@ public class OtpDialogFragment extends BaseBillBottomSheet
                     .put("otp", String.valueOf(otp))
                     .toString();
             // Request code 1 routes the reply to the validation branch of onResult.
-            new ApiRequest(this.M(), this).execute(1, "validateotp", data);
+            new ApiRequest(getActivity(), this).execute(1, "validateotp", data);
         } catch (Exception ignored) {
         }
     }

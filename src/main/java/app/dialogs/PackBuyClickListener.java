@@ -22,14 +22,14 @@ public final class PackBuyClickListener implements View.OnClickListener {
       switch (type) {
          case 0: {
             // close button
-            this.dialog.K0();
+            this.dialog.dismiss();
             return;
          }
          default: {
             // buy button
             PackInfoDialog dialog = this.dialog;
-            // K0 runs before the check, so both outcomes follow it.
-            dialog.K0();
+            // dismiss runs before the check, so both outcomes follow it.
+            dialog.dismiss();
             if (TextUtils.isEmpty(dialog.promoCode)) {
                // no number to recharge: ask to register or link an account first
                BaseActivity activity;

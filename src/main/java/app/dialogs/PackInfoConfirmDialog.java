@@ -82,7 +82,7 @@ public class PackInfoConfirmDialog extends BaseBillBottomSheet implements Respon
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onViewCreated(View view) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         CustomButton continueBtn = view.findViewById(R.id.btnContinue);
         promoLayout = view.findViewById(R.id.llPromo);
         CustomTextView summaryText = view.findViewById(R.id.tvSummary);

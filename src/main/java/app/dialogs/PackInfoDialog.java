@@ -66,7 +66,7 @@ public class PackInfoDialog extends BaseBillBottomSheet implements DialogCallbac
 
    @SuppressLint("SetTextI18n")
    @Override
-   public void onViewCreated(View view) {
+   public void onViewCreated(View view, Bundle savedInstanceState) {
       CustomButton buyBtn = view.findViewById(R.id.btnBuyNow);
       msisdnText= view.findViewById(R.id.tvMsisdnRecharge);
       amountText = view.findViewById(R.id.tvAmount);

@@ -306,7 +306,7 @@ public class PlanDetailsFragment extends BaseBillBottomSheet implements View.OnC
                 PaymentFlowController.getInstance().startBillPay((MyBSNL) context,msisdn,outstandingAmount);
             }
             try {
-                dismissSafely();
+                dismissAllowingStateLoss();
             }catch (Exception er){}
         }else if(view.getId() == R.id.tvDownloadBill){
             // The response comes back through onResult or onFailure with apiId 1.
@@ -344,7 +344,7 @@ public class PlanDetailsFragment extends BaseBillBottomSheet implements View.OnC
                 JSONObject jsonObject = (JSONObject)response;
                 if(jsonObject.has("data")) {
                     try {
-                        dismissSafely();
+                        dismissAllowingStateLoss();
                     }catch (Exception er){}
                     InvoiceDownloader downloader = new InvoiceDownloader((MyBSNL) context, new JSONObject());
                     downloader.start(jsonObject.getJSONObject("data").optString("HTMLLink"));
@@ -375,7 +375,7 @@ public class PlanDetailsFragment extends BaseBillBottomSheet implements View.OnC
     public void showMessage(String message) {
         ((MyBSNL)context).searchMsisdn(R.drawable.ic_failure_illustration,"",message,-1, StringResolver.getInstance().getString(context,"oktxt",R.string.oktxt),"",this,null,false);
         try {
-            dismissSafely();
+            dismissAllowingStateLoss();
         }catch (Exception er){}
     }
 }

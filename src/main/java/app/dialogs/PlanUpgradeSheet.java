@@ -68,7 +68,7 @@ public class PlanUpgradeSheet extends BaseBillBottomSheet
     }
 
     @Override
-    public final void onViewCreated(View v) {
+    public final void onViewCreated(View v, Bundle savedInstanceState) {
         rootView = v;
         try {
             JSONObject data = planData;

@@ -56,9 +56,9 @@ public class PostpaidPlanDetailsFragment extends BaseDialogFragment implements V
         // configureDialog makes the dialog non-cancelable, so the two calls below must come after
         // it to allow cancel and outside touch again.
         configureDialog();
-        if (C0 != null) {
-            C0.setCancelable(true);
-            C0.setCanceledOnTouchOutside(true);
+        if (getDialog() != null) {
+            getDialog().setCancelable(true);
+            getDialog().setCanceledOnTouchOutside(true);
         }
         return inflater.inflate(com.solletor.bsnl.selfcare.R.layout.dialog_plan_details_new, container, false);
     }
@@ -70,7 +70,7 @@ public class PostpaidPlanDetailsFragment extends BaseDialogFragment implements V
             PaymentFlowController.getInstance().startBillPay((MyBSNL) this.context, this.msisdn, this.outstandingAmount);
             try {
                 // Runs after the payment flow has started; any exception from it is ignored.
-                L0();
+                dismissAllowingStateLoss();
             } catch (Exception e) {
             }
         } else if (view.getId() == com.solletor.bsnl.selfcare.R.id.tvDownloadBill) {
@@ -79,7 +79,7 @@ public class PostpaidPlanDetailsFragment extends BaseDialogFragment implements V
     }
 
     @Override
-    public final void v0(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         this.rootView = view;
         // 8 is GONE and 0 is VISIBLE, so only the postpaid layout shows.
         this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.layoutPrepaidProfilePlanDetail).setVisibility(8);
@@ -131,7 +131,7 @@ public class PostpaidPlanDetailsFragment extends BaseDialogFragment implements V
                 JSONObject json = (JSONObject) data;
                 if (json.has("data")) {
                     try {
-                        L0();
+                        dismissAllowingStateLoss();
                     } catch (Exception e) {
                     }
                     // The invoice link is read from data.HTMLLink, and a missing key gives "".
@@ -207,7 +207,7 @@ public class PostpaidPlanDetailsFragment extends BaseDialogFragment implements V
     public final void showErrorDialog(String message) {
         ((MyBSNL) this.context).showAlertDialog(com.solletor.bsnl.selfcare.R.drawable.ic_failure_illustration, "", message, -1, StringResolver.getInstance().getString(this.context, "oktxt", com.solletor.bsnl.selfcare.R.string.oktxt), "", this, null, false);
         try {
-            L0();
+            dismissAllowingStateLoss();
         } catch (Exception e) {
         }
     }

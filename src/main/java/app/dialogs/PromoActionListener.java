@@ -30,7 +30,7 @@ public final class PromoActionListener implements View.OnClickListener {
         PackInfoConfirmDialog dialog;
         switch (this.action) {
             case 0:
-                this.owner.K0();
+                this.owner.dismiss();
                 return;
             case 1:
                 dialog = this.owner;
@@ -39,7 +39,7 @@ public final class PromoActionListener implements View.OnClickListener {
                 if (dialog.listener != null) {
                     dialog.listener.handleAction(dialog.requestId, couponAppliedText);
                 }
-                dialog.K0();
+                dialog.dismiss();
                 return;
             case 2:
                 dialog = this.owner;

@@ -8,7 +8,7 @@ import java.util.Objects;
 
 /**
  * One listener class serves three buttons of AppRatingDialog. mode 0 is an emoji tap, 1 is submit,
- * and any other value only calls K0.
+ * and any other value only calls dismiss.
  */
 public final class RatingClickListener implements View.OnClickListener {
     public final int mode;
@@ -50,16 +50,16 @@ public final class RatingClickListener implements View.OnClickListener {
             case 1:
                 AppRatingDialog appRatingDialog2 = this.owner;
                 RatingHelper ratingHelper = appRatingDialog2.callback;
-                // The rating is sent as a string only when a callback is set. K0 runs either way.
+                // The rating is sent as a string only when a callback is set. dismiss runs either way.
                 if (ratingHelper != null) {
                     ratingHelper.submitRating(String.valueOf(appRatingDialog2.selectedRating), appRatingDialog2.feedbackInput.getText().toString());
                 }
-                appRatingDialog2.K0();
+                appRatingDialog2.dismiss();
                 return;
             default:
                 AppRatingDialog appRatingDialog3 = this.owner;
                 int i4 = AppRatingDialog.defaultValue;
-                appRatingDialog3.K0();
+                appRatingDialog3.dismiss();
                 return;
         }
     }

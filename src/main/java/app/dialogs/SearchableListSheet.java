@@ -62,7 +62,7 @@ public class SearchableListSheet extends BaseBillBottomSheet {
     }
 
     @Override
-    public final void onViewCreated(View v) {
+    public final void onViewCreated(View v, Bundle savedInstanceState) {
         Bundle arguments = getArguments();
         // Search is shown by default; it is hidden only when the arguments explicitly set
         // showSearch to false.

@@ -34,7 +34,7 @@ public final class TncLinkMovementMethod implements MovementMethod {
             page.put("url", AppConfig.getInstance().getString("CONTEST_TNC"));
             page.put("title", ((JSONObject)this.dialog.data).optString("tnc_title"));
             ((MyBSNL)this.dialog.context).openBrowserPage(page, true);
-            this.dialog.K0();
+            this.dialog.dismiss();
          } else {
             handled = false;
          }

@@ -81,9 +81,9 @@ public final class TransactionFilterDialog extends BaseBillBottomSheet implement
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         configureDialog();
         // configureDialog runs first. The null check covers the case where C0 is not set.
-        if (C0 != null) {
-            C0.setCancelable(true);
-            C0.setCanceledOnTouchOutside(true);
+        if (getDialog() != null) {
+            getDialog().setCancelable(true);
+            getDialog().setCanceledOnTouchOutside(true);
         }
         return inflater.inflate(R.layout.dialog_filter_transaction_data, container, false);
     }
@@ -92,7 +92,7 @@ public final class TransactionFilterDialog extends BaseBillBottomSheet implement
     public void onClick(View clickedView) {
         switch (clickedView.getId()) {
             case R.id.btnApply:
-                K0();
+                dismiss();
                 applyFilter();
                 return;
             case R.id.etFrom:
@@ -130,7 +130,7 @@ public final class TransactionFilterDialog extends BaseBillBottomSheet implement
      * non-null, because the date fields read it outside the try.
      */
     @Override
-    public void v0(View view) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         statusAdapter = new RoleSpinnerAdapter(context);
 
         int statusSpinnerSelectedItemIndex = 0;

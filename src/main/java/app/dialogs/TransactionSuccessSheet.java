@@ -27,7 +27,7 @@ public class TransactionSuccessSheet extends BaseDialogFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle arguments = getArguments();
-        applyDialogWindow();
+        applyDialogWindowWithoutBackground();
 
         final View v = inflater.inflate(R.layout.dialog_spin_wheel_message, container, false);
 

@@ -27,12 +27,12 @@ public final class UpdateDialogClickListener implements View.OnClickListener {
                 UpdateDialogFragment f = this.fragment;
                 int id = this.requestId;
                 DialogCallback listener = f.listener;
-                // A null listener is allowed. Either way the callback runs before L0, and anything
-                // L0 throws is dropped inside the click.
+                // A null listener is allowed. Either way the callback runs before dismissAllowingStateLoss, and anything
+                // dismissAllowingStateLoss throws is dropped inside the click.
                 if (listener != null)
                     listener.onOption(id, f.result);
                 try {
-                    f.L0();
+                    f.dismissAllowingStateLoss();
                 } catch (Exception ignored) {
                 }
                 return;
@@ -44,7 +44,7 @@ public final class UpdateDialogClickListener implements View.OnClickListener {
                 if (listener != null)
                     listener.onDismiss(id, f.result);
                 try {
-                    f.L0();
+                    f.dismissAllowingStateLoss();
                 } catch (Exception ignored) {
                 }
                 return;

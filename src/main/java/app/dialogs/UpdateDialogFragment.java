@@ -19,9 +19,9 @@ public class UpdateDialogFragment extends BaseDialogFragment {
     public Context context;
 
     @Override
-    public final View i0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle bundle = this.z_3;
-        this.applyDialogWindow();
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle bundle = getArguments();
+        this.applyDialogWindowWithoutBackground();
         View v = inflater.inflate(R.layout.layout_app_update, container, false);
         // requestId defaults to 0 when absent and is handed to both click listeners.
         int requestId = this.getIntArgument("requestId", bundle, 0);
@@ -39,8 +39,8 @@ public class UpdateDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final void g0(Context context) {
-        super.g0(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 }

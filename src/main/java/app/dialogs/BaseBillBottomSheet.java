@@ -6,37 +6,38 @@ import android.view.Window;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-public class BaseDialogFragment extends BottomSheetDialogFragment {
+public class BaseBillBottomSheet extends BottomSheetDialogFragment {
     public static final int DEFAULT_FLAG = 0;
 
     @Override
-    public void s0(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
     }
 
     @Override
-    public final void Q0(androidx.fragment.app.x_2 fragmentManager, String tag) {
+    public final void show(androidx.fragment.app.FragmentManager fragmentManager, String tag) {
         try {
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             // The dialog is added and committed directly, and any failure is swallowed, so the
             // dialog may simply not appear.
-            transaction.f(0, this, tag, 1);
-            transaction.d();
+            transaction.add(this, tag);
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
         }
     }
 
     public final void configureDialog() {
         try {
-            if (C0 != null) {
-                Window window = C0.getWindow();
+            android.app.Dialog dialog = getDialog();
+            if (dialog != null) {
+                Window window = dialog.getWindow();
                 if (window != null) {
                     // A ColorDrawable with no color gives a transparent window background.
                     window.setBackgroundDrawable(new ColorDrawable());
                 }
                 // Defaults to non-cancelable, and subclasses can loosen this after calling it.
-                C0.setCanceledOnTouchOutside(false);
-                C0.setCancelable(false);
-                C0.setOnKeyListener(BackKeyListener.BLOCK_BACK);
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.setCancelable(false);
+                dialog.setOnKeyListener(BackKeyListener.BLOCK_BACK);
             }
         } catch (Exception e) {
         }
@@ -54,5 +55,10 @@ public class BaseDialogFragment extends BottomSheetDialogFragment {
         String value = bundle.getString(key);
         // Never returns null.
         return value != null ? value : "";
+    }
+
+    /** The two values joined by the dynamicvalue string (a currency symbol and an amount, or a value and its unit). */
+    public final String formatAmount(String first, String second) {
+        return getString(com.solletor.bsnl.selfcare.R.string.dynamicvalue, first, second);
     }
 }
