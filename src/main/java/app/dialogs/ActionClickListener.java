@@ -2,10 +2,10 @@ package app.dialogs;
 
 import android.view.View;
 
-import callbacks.DialogCallback;
+import app.callbacks.DialogCallback;
 
 /**
- * Type 0 reports the button through onDialogResult and any other type through onDialogAction, each
+ * Type 0 reports the button through onPositive and any other type through onNegative, each
  * with the dialog's data.
  */
 public final class ActionClickListener implements View.OnClickListener {
@@ -17,9 +17,9 @@ public final class ActionClickListener implements View.OnClickListener {
    public final void onClick(View v) {
       switch (type) {
          case 0: {
-            DialogCallback callback = this.dialog.callbacks;
+            DialogCallback callback = this.dialog.callback;
             if (callback != null) {
-               callback.onDialogResult(this.buttonIndex, this.dialog.data);
+               callback.onPositive(this.buttonIndex, this.dialog.data);
             }
 
             // dismissAllowingStateLoss runs after the callback on both paths, and its exceptions are ignored.
@@ -30,9 +30,9 @@ public final class ActionClickListener implements View.OnClickListener {
             return;
          }
          default: {
-            DialogCallback callback = this.dialog.callbacks;
+            DialogCallback callback = this.dialog.callback;
             if (callback != null) {
-               callback.onDialogAction(this.buttonIndex, this.dialog.data);
+               callback.onNegative(this.buttonIndex, this.dialog.data);
             }
 
             try {

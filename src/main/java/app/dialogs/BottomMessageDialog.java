@@ -13,15 +13,15 @@ import com.solletor.bsnl.selfcare.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.branovo.mybsnl.controls.custombottomsheet.BaseBottomSheetWithFloatingButton;
 import app.ui.BaseActivity;
-import td.DialogCallback;
+import app.callbacks.DialogCallback;
 
 /**
  * Bottom sheet that shows a title, message, image and up to two buttons, all driven by the
  * argument bundle.
  */
-public class BottomMessageDialog extends BaseDialogFragment {
+public class BottomMessageDialog extends BaseBillBottomSheet {
 
-    public DialogCallback callbacks;
+    public DialogCallback callback;
     public Bundle arguments;
     public View rootView;
     public Object data;
@@ -99,8 +99,8 @@ public class BottomMessageDialog extends BaseDialogFragment {
         }
         boolean bShowClose = arguments.getBoolean("showclose");
         BaseBottomSheetWithFloatingButton baseBottomSheetWithFloatingButton = rootView.findViewById(R.id.bbMain);
-        baseBottomSheetWithFloatingButton.showClose = bShowClose;
-        FloatingActionButton fabClose = baseBottomSheetWithFloatingButton.fabClose;
+        baseBottomSheetWithFloatingButton.showCloseButton = bShowClose;
+        FloatingActionButton fabClose = baseBottomSheetWithFloatingButton.closeButton;
         // The sheet may not have created its close button yet, so its visibility is set only when
         // it exists.
         if (fabClose != null) {

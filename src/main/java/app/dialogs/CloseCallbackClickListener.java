@@ -9,11 +9,11 @@ public final class CloseCallbackClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View v) {
       try {
-         // The callback fires only when the "closeCallback" extra is true and callbacks is set. dismiss
+         // The callback fires only when the "closeCallback" extra is true and callback is set. dismiss
          // runs first either way. Any exception, including missing extras, is ignored.
-         if (this.dialog.extras.getBoolean("closeCallback", false) && this.dialog.callbacks != null) {
+         if (this.dialog.arguments.getBoolean("closeCallback", false) && this.dialog.callback != null) {
             this.dialog.dismiss();
-            this.dialog.callbacks.onDialogAction(this.buttonIndex, this.dialog.data);
+            this.dialog.callback.onNegative(this.buttonIndex, this.dialog.data);
             return;
          }
          this.dialog.dismiss();

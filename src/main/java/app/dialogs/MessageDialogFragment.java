@@ -13,8 +13,8 @@ import app.callbacks.DialogCallback;
 import com.solletor.bsnl.selfcare.R;
 
 public class MessageDialogFragment extends BaseDialogFragment {
-    public DialogCallback listener;
-    public Object result;
+    public DialogCallback callback;
+    public Object data;
     public Context context;
 
     @Override
@@ -27,14 +27,14 @@ public class MessageDialogFragment extends BaseDialogFragment {
         try {
             // A failure while converting or setting the title is dropped, and the view keeps its
             // layout text.
-            titleView.setText(n0.b_2.a(title, 0));
+            titleView.setText(androidx.core.text.HtmlCompat.fromHtml(title, 0));
         } catch (Exception ignored) {
         }
         int requestId = this.getIntArgument("requestId", bundle, 0);
         String message = this.getStringArgument("message", bundle);
         TextView messageView = v.findViewById(R.id.tvMessage);
         try {
-            messageView.setText(n0.b_2.a(message, 0));
+            messageView.setText(androidx.core.text.HtmlCompat.fromHtml(message, 0));
         } catch (Exception ignored) {
         }
         // An empty message hides tvMessage instead of leaving a blank gap.
@@ -44,10 +44,10 @@ public class MessageDialogFragment extends BaseDialogFragment {
         // drawableId defaults to the launcher icon, and the same id is passed twice more into the
         // request chain.
         int drawableId = this.getIntArgument("drawableId", bundle, fallback);
-        ((com.bumptech.glide.h_2) ((com.bumptech.glide.h_2) ((com.bumptech.glide.h_2) com.bumptech.glide.b_2.f(this.context)
-                .o(drawableId)
-                .j(fallback)).e(fallback))
-                .d(w2.l_2.a)).z((ImageView) v.findViewById(R.id.ivIcon));
+        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this.context)
+                .load(drawableId)
+                .placeholder(fallback)).error(fallback))
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).into((ImageView) v.findViewById(R.id.ivIcon));
         String positiveBut = this.getStringArgument("positiveBut", bundle);
         TextView okButton;
         // An empty label hides the button. The listener below is still attached, but a GONE view
@@ -66,7 +66,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
         } else {
             v.findViewById(R.id.tvCancel).setVisibility(View.GONE);
         }
-        // kind 0 reports onOption and kind 1 reports onDismiss, both with the same requestId.
+        // kind 0 reports onPositive and kind 1 reports onNegative, both with the same requestId.
         v.findViewById(R.id.tvOK).setOnClickListener(new MessageDialogClickListener(this, requestId, 0));
         v.findViewById(R.id.tvCancel).setOnClickListener(new MessageDialogClickListener(this, requestId, 1));
         return v;

@@ -29,7 +29,7 @@ public final class TncLinkMovementMethod implements MovementMethod {
          // This acts on every touch event it receives, not only on release. data must be a
          // JSONObject.
          if (this.dialog.data != null) {
-            ((MyBSNL)this.dialog.context).navController.n();
+            ((MyBSNL)this.dialog.context).navController.popBackStack();
             JSONObject page = new JSONObject();
             page.put("url", AppConfig.getInstance().getString("CONTEST_TNC"));
             page.put("title", ((JSONObject)this.dialog.data).optString("tnc_title"));

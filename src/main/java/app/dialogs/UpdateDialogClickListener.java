@@ -26,11 +26,11 @@ public final class UpdateDialogClickListener implements View.OnClickListener {
             case 0: {
                 UpdateDialogFragment f = this.fragment;
                 int id = this.requestId;
-                DialogCallback listener = f.listener;
+                DialogCallback listener = f.callback;
                 // A null listener is allowed. Either way the callback runs before dismissAllowingStateLoss, and anything
                 // dismissAllowingStateLoss throws is dropped inside the click.
                 if (listener != null)
-                    listener.onOption(id, f.result);
+                    listener.onPositive(id, f.data);
                 try {
                     f.dismissAllowingStateLoss();
                 } catch (Exception ignored) {
@@ -40,9 +40,9 @@ public final class UpdateDialogClickListener implements View.OnClickListener {
             default: {
                 UpdateDialogFragment f = this.fragment;
                 int id = this.requestId;
-                DialogCallback listener = f.listener;
+                DialogCallback listener = f.callback;
                 if (listener != null)
-                    listener.onDismiss(id, f.result);
+                    listener.onNegative(id, f.data);
                 try {
                     f.dismissAllowingStateLoss();
                 } catch (Exception ignored) {

@@ -14,8 +14,8 @@ import app.ui.BaseActivity;
 import com.solletor.bsnl.selfcare.R;
 
 public class UpdateDialogFragment extends BaseDialogFragment {
-    public DialogCallback listener;
-    public Object result;
+    public DialogCallback callback;
+    public Object data;
     public Context context;
 
     @Override
