@@ -5,11 +5,11 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import views.ViewInflater;
+import app.helpers.ViewInflater;
 import app.listeners.SwitchClickListener;
 import com.solletor.bsnl.selfcare.R;
 import com.branovo.mybsnl.controls.CustomTextView;
-import callbacks.DialogCallback;
+import app.callbacks.DialogCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -82,7 +82,7 @@ public class BalanceTransferDialogFragment extends BaseBillBottomSheet
         bottomSheet.setCloseClickListner(new BalanceTransferClickListener(this, 0));
         if (details != null) {
             try {
-                amountView.setText(this.V(AppUtils.getCurrencySymbol(this.context), this.details.optString("price")));
+                amountView.setText(this.formatAmount(AppUtils.getCurrencySymbol(this.context), this.details.optString("price")));
                 packTypeView.setText(details.optString("title"));
                 // Rows are rebuilt from scratch each time the view is bound.
                 detailsList.removeAllViews();

@@ -6,7 +6,7 @@ import app.callbacks.DialogCallback;
 
 /**
  * One listener type is shared by the sheet's buttons, and kind picks the action. Any kind other
- * than 0 reports resultData with selection 1 to the callback, if one is set, then dismisses the
+ * than 0 reports planData with selection 1 to the callback, if one is set, then dismisses the
  * sheet.
  */
 public final class BottomSheetClickListener implements View.OnClickListener {
@@ -20,9 +20,9 @@ public final class BottomSheetClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: owner.dismiss(); break;
             default: {
-                DialogCallback callback = owner.dialogCallback;
+                DialogCallback callback = owner.callback;
                 if (callback != null) {
-                    callback.onSelected(1, owner.resultData);
+                    callback.onPositive(1, owner.planData);
                 }
                 try {
                     owner.dismissAllowingStateLoss();

@@ -22,7 +22,7 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
     @Override
     public final void onShow(DialogInterface dialog) {
         try {
-            com.google.android.material.bottomsheet.a_2 d = (com.google.android.material.bottomsheet.a_2) dialog;
+            com.google.android.material.bottomsheet.BottomSheetDialog d = (com.google.android.material.bottomsheet.BottomSheetDialog) dialog;
             // design_bottom_sheet is the Material bottom sheet container; without it the sheet is
             // left unchanged.
             FrameLayout bottomSheet = d.findViewById(R.id.design_bottom_sheet);
@@ -30,8 +30,8 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
             if (bottomSheet == null) return;
 
             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) bottomSheet.getParent();
-            final BottomSheetBehavior<?> behavior = BottomSheetBehavior.y(bottomSheet);
-            behavior.C(bottomSheet.getHeight());
+            final BottomSheetBehavior<?> behavior = BottomSheetBehavior.from(bottomSheet);
+            behavior.setPeekHeight(bottomSheet.getHeight());
 
             // Match the view's height to the sheet if it exists
             View successView = fragment.couponSuccessAnim;

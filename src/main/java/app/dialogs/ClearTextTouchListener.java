@@ -24,9 +24,9 @@ public final class ClearTextTouchListener implements View.OnTouchListener {
         if (action == MotionEvent.ACTION_UP && event.getRawX() >= searchField.getRight() - searchField.getCompoundDrawables()[2].getBounds().width()) {
             // Any queued search is dropped first so only one run is pending. The query is stored
             // before posting so that run reads this text. Returning true consumes the release.
-            owner.searchHandler.removeCallbacks(owner.searchRunnable);
-            owner.searchQuery = searchField.getText().toString();
-            owner.searchHandler.post(owner.searchRunnable);
+            owner.filterHandler.removeCallbacks(owner.deferredAction);
+            owner.searchText = searchField.getText().toString();
+            owner.filterHandler.post(owner.deferredAction);
             return true;
         }
         return false;

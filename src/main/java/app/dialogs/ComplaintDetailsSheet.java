@@ -24,9 +24,9 @@ public final class ComplaintDetailsSheet extends BaseBillBottomSheet {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         configureDialog();
-        if (dialog != null) {
-            dialog.setCancelable(true);
-            dialog.setCanceledOnTouchOutside(true);
+        if (getDialog() != null) {
+            getDialog().setCancelable(true);
+            getDialog().setCanceledOnTouchOutside(true);
         }
         return inflater.inflate(R.layout.dialog_complaint_details, container, false);
     }

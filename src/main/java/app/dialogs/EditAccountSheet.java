@@ -16,8 +16,8 @@ import com.branovo.mybsnl.controls.custombottomsheet.BaseBottomSheetWithFloating
 
 import app.feedback.RatingHelper;
 import app.accounts.AccountsViewModel;
-import td.DialogCallback;
-import td.ResponseListener;
+import app.callbacks.DialogCallback;
+import app.callbacks.ResponseListener;
 import app.core.StringResolver;
 import app.download.ApiRequest;
 import app.listeners.SwitchClickListener;
@@ -42,9 +42,9 @@ public class EditAccountSheet extends BaseBillBottomSheet implements View.OnClic
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         configureDialog();
-        if (dialog != null) {
-            dialog.setCancelable(true);
-            dialog.setCanceledOnTouchOutside(true);
+        if (getDialog() != null) {
+            getDialog().setCancelable(true);
+            getDialog().setCanceledOnTouchOutside(true);
         }
         // context is set in onAttach, which runs before onCreateView. The ViewModel is scoped to
         // the activity, so it is shared with the host.
@@ -95,7 +95,7 @@ public class EditAccountSheet extends BaseBillBottomSheet implements View.OnClic
     }
 
     @Override
-    public final void onDialogError(int requestId, String failureMessage, int num) {
+    public final void onError(int requestId, String failureMessage, int num) {
         ((MyBSNL) context).showAlertDialog(
                 R.drawable.ic_failure_illustration,
                 "",
@@ -106,7 +106,7 @@ public class EditAccountSheet extends BaseBillBottomSheet implements View.OnClic
     }
 
     @Override
-    public final void onDialogResult(int id, Object data) {
+    public final void onResponse(int id, Object data) {
         try {
             JSONObject response = (JSONObject) data;
             // The order is: set the loading flag, close this sheet, then show the result alert on
@@ -136,11 +136,11 @@ public class EditAccountSheet extends BaseBillBottomSheet implements View.OnClic
     }
 
     @Override
-    public final void onDialogCancel(int id, Object data) {
+    public final void onPositive(int id, Object data) {
     }
 
     @Override
-    public final void onDialogDismiss(int id, Object data) {
+    public final void onNegative(int id, Object data) {
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.solletor.bsnl.selfcare.R;
 import com.branovo.mybsnl.activities.MyBSNL;
 import com.branovo.mybsnl.controls.custombottomsheet.BaseBottomSheetWithFloatingButton;
 
-import td.DialogCallback;
+import app.callbacks.DialogCallback;
 import app.listeners.SwitchClickListener;
 import app.util.AppUtils;
 
@@ -40,9 +40,9 @@ public class InfoDashboardSheet extends BaseBillBottomSheet implements DialogCal
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         configureDialog();
-        if (dialog != null) {
-            dialog.setCancelable(true);
-            dialog.setCanceledOnTouchOutside(true);
+        if (getDialog() != null) {
+            getDialog().setCancelable(true);
+            getDialog().setCanceledOnTouchOutside(true);
         }
 
         Bundle arguments = getArguments();
@@ -86,35 +86,35 @@ public class InfoDashboardSheet extends BaseBillBottomSheet implements DialogCal
                         // 🔥 TotalQuota
                         ArrayList<String> totalQuota = (ArrayList<String>) AppUtils.formatFileSize(quotaObj.optLong("totalquota"), context);
                         if (!totalQuota.isEmpty()) {
-                            String full = formatValueWithUnit(totalQuota.get(0), totalQuota.get(1));
+                            String full = formatAmount(totalQuota.get(0), totalQuota.get(1));
                             // The size span starts one character past the number and covers the
                             // rest. With a one-character separator, "1.5" and "GB" give "1.5 GB",
                             // and only "GB" (4 to 6) is resized.
-                            SpannableString ss = AppUtils.applyAbsoluteSize(full, totalQuota.get(0).length() + 1, full.length(), 34, (int) getResources().getDimension(R.dimen.textsize12));
+                            SpannableString ss = AppUtils.withTextSize(full, totalQuota.get(0).length() + 1, full.length(), 34, (int) getResources().getDimension(R.dimen.textsize12));
                             ((TextView) v.findViewById(R.id.datatextval1)).setText(ss);
                         }
 
                         // 🔥 UsedQuota
                         ArrayList<String> usedQuota = (ArrayList<String>) AppUtils.formatFileSize(quotaObj.optLong("usedquota"), context);
                         if (!usedQuota.isEmpty()) {
-                            String full = formatValueWithUnit(usedQuota.get(0), usedQuota.get(1));
-                            SpannableString ss = AppUtils.applyAbsoluteSize(full, usedQuota.get(0).length() + 1, full.length(), 34, (int) getResources().getDimension(R.dimen.textsize12));
+                            String full = formatAmount(usedQuota.get(0), usedQuota.get(1));
+                            SpannableString ss = AppUtils.withTextSize(full, usedQuota.get(0).length() + 1, full.length(), 34, (int) getResources().getDimension(R.dimen.textsize12));
                             ((TextView) v.findViewById(R.id.datatextval2)).setText(ss);
                         }
 
                         // 🔥 RolloverQuota
                         ArrayList<String> rollQuota = (ArrayList<String>) AppUtils.formatFileSize(quotaObj.optLong("rolloverquota"), context);
                         if (!rollQuota.isEmpty()) {
-                            String full = formatValueWithUnit(rollQuota.get(0), rollQuota.get(1));
-                            SpannableString ss = AppUtils.applyAbsoluteSize(full, rollQuota.get(0).length() + 1, full.length(), 34, (int) getResources().getDimension(R.dimen.textsize12));
+                            String full = formatAmount(rollQuota.get(0), rollQuota.get(1));
+                            SpannableString ss = AppUtils.withTextSize(full, rollQuota.get(0).length() + 1, full.length(), 34, (int) getResources().getDimension(R.dimen.textsize12));
                             ((TextView) v.findViewById(R.id.datatextval3)).setText(ss);
                         }
 
                         // 🔥 InitialQuota
                         ArrayList<String> initQuota = (ArrayList<String>) AppUtils.formatFileSize(quotaObj.optLong("initialquota"), context);
                         if (!initQuota.isEmpty()) {
-                            String full = formatValueWithUnit(initQuota.get(0), initQuota.get(1));
-                            SpannableString ss = AppUtils.applyAbsoluteSize(full, initQuota.get(0).length() + 1, full.length(), 34, (int) getResources().getDimension(R.dimen.textsize12));
+                            String full = formatAmount(initQuota.get(0), initQuota.get(1));
+                            SpannableString ss = AppUtils.withTextSize(full, initQuota.get(0).length() + 1, full.length(), 34, (int) getResources().getDimension(R.dimen.textsize12));
                             ((TextView) v.findViewById(R.id.datatextval4)).setText(ss);
                         }
 
@@ -134,10 +134,10 @@ public class InfoDashboardSheet extends BaseBillBottomSheet implements DialogCal
     }
 
     @Override
-    public final void onDialogCancel(int id, Object data) {
+    public final void onPositive(int id, Object data) {
         switch (id) {
 
-            // A cancel of id 1 opens the add-account flow with 15; this needs a MyBSNL host.
+            // A positive answer of id 1 opens the add-account flow with 15; this needs a MyBSNL host.
             case 1:
                 ((MyBSNL) context).openAddAccount(15);
                 break;
@@ -148,7 +148,7 @@ public class InfoDashboardSheet extends BaseBillBottomSheet implements DialogCal
     }
 
     @Override
-    public final void onDialogDismiss(int id, Object data) {
+    public final void onNegative(int id, Object data) {
 
     }
 }

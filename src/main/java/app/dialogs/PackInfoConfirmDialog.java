@@ -64,9 +64,9 @@ public class PackInfoConfirmDialog extends BaseBillBottomSheet implements Respon
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         configureDialog();
-        if (dialogInstance != null) {
-            dialogInstance.setCancelable(true);
-            dialogInstance.setCanceledOnTouchOutside(true);
+        if (getDialog() != null) {
+            getDialog().setCancelable(true);
+            getDialog().setCanceledOnTouchOutside(true);
         }
         if (arguments != null) {
             // The three reads share one try, so a failure in one leaves the fields after it unset.
@@ -132,7 +132,7 @@ public class PackInfoConfirmDialog extends BaseBillBottomSheet implements Respon
         // later fields keep their layout defaults.
         if (packInfo != null) {
             try {
-                amountText.setText(V(AppUtils.getCurrencySymbol(context), packInfo.optString("price")));
+                amountText.setText(formatAmount(AppUtils.getCurrencySymbol(context), packInfo.optString("price")));
                 packTypeText.setText(packInfo.optString("title"));
                 // Only the header is hidden when benefits are empty. The key is spelled "benfits"
                 // in the data.
@@ -199,8 +199,8 @@ public class PackInfoConfirmDialog extends BaseBillBottomSheet implements Respon
                         errorLayout.setVisibility(View.GONE);
                         savedText.setText(promo.optString("eligible_message"));
                         savedText.setVisibility(View.VISIBLE);
-                        oldAmountText.setText(V(AppUtils.getCurrencySymbol(context), promo.optString("original_price")));
-                        amountText.setText(V(AppUtils.getCurrencySymbol(context), promo.optString("discount_price")));
+                        oldAmountText.setText(formatAmount(AppUtils.getCurrencySymbol(context), promo.optString("original_price")));
+                        amountText.setText(formatAmount(AppUtils.getCurrencySymbol(context), promo.optString("discount_price")));
                         oldAmountLayout.setVisibility(View.VISIBLE);
                     } else {
                         applyText.setText(StringResolver.getInstance().getString(context, "apply", R.string.apply));
@@ -217,7 +217,7 @@ public class PackInfoConfirmDialog extends BaseBillBottomSheet implements Respon
                             errorLayout.setVisibility(View.VISIBLE);
                         }
                         savedText.setVisibility(View.GONE);
-                        amountText.setText(V(AppUtils.getCurrencySymbol(context), promo.optString("original_price")));
+                        amountText.setText(formatAmount(AppUtils.getCurrencySymbol(context), promo.optString("original_price")));
                         oldAmountLayout.setVisibility(View.GONE);
                     }
                 }

@@ -49,9 +49,9 @@ public class PackInfoDialog extends BaseBillBottomSheet implements DialogCallbac
    @Override
    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
       configureDialog();
-      if (dialogInstance != null) {
-         dialogInstance.setCancelable(true);
-         dialogInstance.setCanceledOnTouchOutside(true);
+      if (getDialog() != null) {
+         getDialog().setCancelable(true);
+         getDialog().setCanceledOnTouchOutside(true);
       }
       if (arguments != null) {
          try {
@@ -108,7 +108,7 @@ public class PackInfoDialog extends BaseBillBottomSheet implements DialogCallbac
             }
             String benefText = StringResolver.getInstance().getFormattedString(context, "packname",R.string.packname, packInfo.optString("price"));
             summaryText.setText(benefText);
-            amountText.setText(V(AppUtils.getCurrencySymbol(context),packInfo.optString("price")));
+            amountText.setText(formatAmount(AppUtils.getCurrencySymbol(context),packInfo.optString("price")));
             packTypeText.setText(packInfo.optString("title"));
             // Only the header is hidden when "benfits" is empty.
             if(!TextUtils.isEmpty(packInfo.optString("benfits"))){

@@ -60,9 +60,9 @@ public class PlanDetailsFragment extends BaseBillBottomSheet implements View.OnC
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         configureDialog();
-        if(dialog!=null) {
-            dialog.setCancelable(true);
-            dialog.setCanceledOnTouchOutside(true);
+        if (getDialog() != null) {
+            getDialog().setCancelable(true);
+            getDialog().setCanceledOnTouchOutside(true);
         }
         // context is the host set in onAttach, which runs before this, and it must be a MyBSNL.
         // The view model is scoped to that activity, so the title set on recharge is shared with
@@ -139,7 +139,7 @@ public class PlanDetailsFragment extends BaseBillBottomSheet implements View.OnC
                             // outstandingAmount is only taken when due_amount is non-empty.
                             // Otherwise it stays "", and that is what the pay button passes on.
                             if(!postpaidInfo.optString("due_amount","").isEmpty()) {
-                                SpannableString amountText = AppUtils.applyAbsoluteSize(formatAmount(AppUtils.getCurrencySymbol(context), dashBoardData.getJSONObject("postpaidInfo").optString("due_amount")), 0, 1, 18, (int)getResources().getDimension(R.dimen.textsize14));
+                                SpannableString amountText = AppUtils.withTextSize(formatAmount(AppUtils.getCurrencySymbol(context), dashBoardData.getJSONObject("postpaidInfo").optString("due_amount")), 0, 1, 18, (int)getResources().getDimension(R.dimen.textsize14));
                                 outstandingAmount = dashBoardData.getJSONObject("postpaidInfo").optString("outstanding_amount");
                             }
 
@@ -230,7 +230,7 @@ public class PlanDetailsFragment extends BaseBillBottomSheet implements View.OnC
             ((CustomTextView)item.findViewById(R.id.tvValue2)).setText(data.optString("value"));
             if(planType.equalsIgnoreCase("POSTPAID")){
                 ((CustomTextView)item.findViewById(R.id.tvValue1)).setText(data.optString("header"));
-                SpannableString amountText = AppUtils.applyAbsoluteSize(formatAmount(AppUtils.getCurrencySymbol(ctx), data.optString("value")), 0, 1, 18, (int)getResources().getDimension(R.dimen.textsize12));
+                SpannableString amountText = AppUtils.withTextSize(formatAmount(AppUtils.getCurrencySymbol(ctx), data.optString("value")), 0, 1, 18, (int)getResources().getDimension(R.dimen.textsize12));
                 ((CustomTextView)item.findViewById(R.id.tvValue2)).setText(amountText);
                 // The last postpaid row is the total amount payable, and it is given its own text
                 // size.

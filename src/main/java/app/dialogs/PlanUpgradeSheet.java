@@ -13,9 +13,8 @@ import com.branovo.mybsnl.activities.MyBSNL;
 import com.branovo.mybsnl.controls.CustomTextView;
 import com.branovo.mybsnl.controls.custombottomsheet.BaseBottomSheetWithFloatingButton;
 
-import e0.ColorResolver;
-import td.DialogCallback;
-import td.ResponseListener;
+import app.callbacks.DialogCallback;
+import app.callbacks.ResponseListener;
 import app.core.StringResolver;
 import app.util.AppUtils;
 import app.util.InvoiceDownloader;
@@ -47,7 +46,7 @@ public class PlanUpgradeSheet extends BaseBillBottomSheet
     /** Plan price, read from the plan JSON. */
     public String price = "";
 
-    public DialogCallback listener;
+    public DialogCallback callback;
 
 
 
@@ -60,9 +59,9 @@ public class PlanUpgradeSheet extends BaseBillBottomSheet
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         configureDialog();
-        if (dialog != null) {
-            dialog.setCancelable(true);
-            dialog.setCanceledOnTouchOutside(true);
+        if (getDialog() != null) {
+            getDialog().setCancelable(true);
+            getDialog().setCanceledOnTouchOutside(true);
         }
         return inflater.inflate(R.layout.dialog_plan_upgrade, container, false);
     }
@@ -129,7 +128,7 @@ public class PlanUpgradeSheet extends BaseBillBottomSheet
         voiceArray.put(makeRow(smsParts[1], smsParts[0]));
         voiceArray.put(makeRow(dataParts[1], dataParts[0]));
 
-        layout.setBackground(ColorResolver.DrawableLoader.getDrawable(context, R.drawable.bg_orange));
+        layout.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.bg_orange));
         ((RelativeLayout) rootView.findViewById(R.id.bottomlyt)).getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rootView.findViewById(R.id.btnRecharge).getLayoutParams();
         // The changed params are passed back through setLayoutParams so the new alignment takes
@@ -172,7 +171,7 @@ public class PlanUpgradeSheet extends BaseBillBottomSheet
     }
 
     @Override
-    public final void onDialogResult(int id, Object data) {
+    public final void onResponse(int id, Object data) {
         // Only request 1 is handled. A response with "data" opens its HTMLLink; any other response
         // shows the generic error.
         switch (id) {
@@ -201,15 +200,15 @@ public class PlanUpgradeSheet extends BaseBillBottomSheet
     }
 
     @Override
-    public final void onDialogCancel(int id, Object data) {
+    public final void onPositive(int id, Object data) {
     }
 
     @Override
-    public final void onDialogDismiss(int id, Object data) {
+    public final void onNegative(int id, Object data) {
     }
 
     @Override
-    public final void onDialogError(int id, String error, int code) {
+    public final void onError(int id, String error, int code) {
         switch (id) {
             case 1:
                 showError(error);

@@ -94,7 +94,7 @@ public class PostpaidPlanDetailsFragment extends BaseDialogFragment implements V
                     // outstandingAmount is set only when due_amount is present, so an empty due
                     // amount leaves the pay button passing "".
                     if (!data.optString("due_amount", "").isEmpty()) {
-                        AppUtils.applyAbsoluteSize(V(AppUtils.getCurrencySymbol(this.context), data.optString("due_amount")), 0, 1, 18, (int) getResources().getDimension(com.solletor.bsnl.selfcare.R.dimen.textsize14));
+                        AppUtils.withTextSize(formatAmount(AppUtils.getCurrencySymbol(this.context), data.optString("due_amount")), 0, 1, 18, (int) getResources().getDimension(com.solletor.bsnl.selfcare.R.dimen.textsize14));
                         this.outstandingAmount = data.optString("outstanding_amount");
                     }
                     if (!TextUtils.isEmpty(this.msisdn)) {
@@ -180,7 +180,7 @@ public class PostpaidPlanDetailsFragment extends BaseDialogFragment implements V
             ((CustomTextView) row.findViewById(com.solletor.bsnl.selfcare.R.id.tvValue1)).setText(item.optString("header"));
             ((CustomTextView) row.findViewById(com.solletor.bsnl.selfcare.R.id.tvValue2)).setText(item.optString("value"));
             ((CustomTextView) row.findViewById(com.solletor.bsnl.selfcare.R.id.tvValue1)).setText(item.optString("header"));
-            ((CustomTextView) row.findViewById(com.solletor.bsnl.selfcare.R.id.tvValue2)).setText(AppUtils.applyAbsoluteSize(V(AppUtils.getCurrencySymbol(this.context), item.optString("value")), 0, 1, 18, (int) getResources().getDimension(com.solletor.bsnl.selfcare.R.dimen.textsize12)));
+            ((CustomTextView) row.findViewById(com.solletor.bsnl.selfcare.R.id.tvValue2)).setText(AppUtils.withTextSize(formatAmount(AppUtils.getCurrencySymbol(this.context), item.optString("value")), 0, 1, 18, (int) getResources().getDimension(com.solletor.bsnl.selfcare.R.dimen.textsize12)));
             if (i == billItems.length() - 1) {
                 ((CustomTextView) row.findViewById(com.solletor.bsnl.selfcare.R.id.tvValue1)).setTextSize(getResources().getDimension(com.solletor.bsnl.selfcare.R.dimen._4sdp));
                 ((CustomTextView) row.findViewById(com.solletor.bsnl.selfcare.R.id.tvValue2)).setTextSize(getResources().getDimension(com.solletor.bsnl.selfcare.R.dimen._4sdp));

@@ -87,7 +87,7 @@ public final class PromoActionListener implements View.OnClickListener {
                 dialog.errorLayout.setVisibility(8);
                 dialog.savedText.setVisibility(8);
                 dialog.oldAmountLayout.setVisibility(8);
-                dialog.amountText.setText(dialog.V(AppUtils.getCurrencySymbol(dialog.context), dialog.packInfo.optString("price")));
+                dialog.amountText.setText(dialog.formatAmount(AppUtils.getCurrencySymbol(dialog.context), dialog.packInfo.optString("price")));
                 return;
             // Reached by action 4 from promo rows. The popup is dismissed before the tag is read,
             // so a null tag still closes it.
@@ -112,8 +112,8 @@ public final class PromoActionListener implements View.OnClickListener {
                         dialog.errorLayout.setVisibility(8);
                         dialog.savedText.setText(promo.optString("eligible_message"));
                         dialog.savedText.setVisibility(0);
-                        dialog.oldAmountText.setText(dialog.V(AppUtils.getCurrencySymbol(dialog.context), promo.optString("original_price")));
-                        dialog.amountText.setText(dialog.V(AppUtils.getCurrencySymbol(dialog.context), promo.optString("discount_price")));
+                        dialog.oldAmountText.setText(dialog.formatAmount(AppUtils.getCurrencySymbol(dialog.context), promo.optString("original_price")));
+                        dialog.amountText.setText(dialog.formatAmount(AppUtils.getCurrencySymbol(dialog.context), promo.optString("discount_price")));
                         dialog.oldAmountLayout.setVisibility(0);
                     } else {
                         dialog.applyText.setText(StringResolver.getInstance().getString(dialog.context, "apply", com.solletor.bsnl.selfcare.R.string.apply));
@@ -128,7 +128,7 @@ public final class PromoActionListener implements View.OnClickListener {
                             dialog.errorLayout.setVisibility(0);
                         }
                         dialog.savedText.setVisibility(8);
-                        dialog.amountText.setText(dialog.V(AppUtils.getCurrencySymbol(dialog.context), promo.optString("original_price")));
+                        dialog.amountText.setText(dialog.formatAmount(AppUtils.getCurrencySymbol(dialog.context), promo.optString("original_price")));
                         dialog.oldAmountLayout.setVisibility(8);
                     }
                 } catch (Exception e) {

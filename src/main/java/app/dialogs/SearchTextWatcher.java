@@ -22,8 +22,8 @@ public final class SearchTextWatcher implements TextWatcher {
     public void afterTextChanged(final Editable s) {
         // Each edit replaces any search still queued, so the run that happens reads the latest
         // text. The query is stored before posting for the same reason.
-        owner.searchHandler.removeCallbacks(owner.searchRunnable);
-        owner.searchQuery = s.toString();
-        owner.searchHandler.post(owner.searchRunnable);
+        owner.filterHandler.removeCallbacks(owner.deferredAction);
+        owner.searchText = s.toString();
+        owner.filterHandler.post(owner.deferredAction);
     }
 }

@@ -14,9 +14,8 @@ import com.solletor.bsnl.selfcare.R;
 import com.branovo.mybsnl.controls.CustomRecyclerview;
 import com.branovo.mybsnl.controls.custombottomsheet.BaseBottomSheetWithFloatingButton;
 
-import e0.ColorResolver;
 import app.adapters.BottomSpinnerAdapter;
-import td.DialogCallback;
+import app.callbacks.DialogCallback;
 import app.core.StringResolver;
 import app.ui2.DividerDecoration;
 
@@ -31,7 +30,7 @@ public class SearchableListSheet extends BaseBillBottomSheet {
     public JSONArray items;
     public String title, searchText;
     public BottomSpinnerAdapter adapter;
-    public DialogCallback listener;
+    public DialogCallback callback;
     public static final int RESULT_NONE = 0;
     public Context context;
 
@@ -72,17 +71,17 @@ public class SearchableListSheet extends BaseBillBottomSheet {
         CustomRecyclerview recyclerView = v.findViewById(R.id.rvItems);
 
         adapter = new BottomSpinnerAdapter(items, title);
-        adapter.callback = listener;
+        adapter.selectListener = callback;
         // Without a requestId argument the adapter gets RESULT_NONE (0).
-        adapter.requestId = getIntArg("requestId", getArguments(), RESULT_NONE);
+        adapter.index = getIntArg("requestId", getArguments(), RESULT_NONE);
         adapter.clickListener = filterCallback;
 
         recyclerView.setNoRecordImage(R.drawable.ic_nodocuments_illustration);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setNoRecordMessages(new String[]{StringResolver.getInstance().getString(context, "norecords", R.string.norecords)});
 
-        Drawable divider = ColorResolver.DrawableLoader.getDrawable(context, R.drawable.list_item_divider);
-        recyclerView.getRvCustomList().g(new DividerDecoration(divider));
+        Drawable divider = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.list_item_divider);
+        recyclerView.getRvCustomList().addItemDecoration(new DividerDecoration(divider));
 
         recyclerView.setAdapter(adapter);
 
