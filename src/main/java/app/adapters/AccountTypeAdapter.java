@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solletor.bsnl.selfcare.R;
-import com.branovo.mybsnl.controls.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.branovo.mybsnl.controls.CustomTextView;
 
 import org.json.JSONArray;

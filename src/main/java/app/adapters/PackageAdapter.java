@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import views.ViewInflater;
 import app.listeners.SwitchClickListener;
 import com.solletor.bsnl.selfcare.R;
-import com.branovo.mybsnl.controls.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 public final class PackageAdapter extends RecyclerView.Adapter {
     public PackageAdapter() {

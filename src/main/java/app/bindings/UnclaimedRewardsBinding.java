@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.solletor.bsnl.selfcare.R;
 import com.google.android.material.card.MaterialCardView;
-import com.branovo.mybsnl.controls.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.branovo.mybsnl.controls.CustomButton;
 import com.branovo.mybsnl.controls.CustomTextView;
 

@@ -19,16 +19,16 @@ import app.util.AppUtils;
 /**
  * Observer for accounts and profile data.
  */
-public final class AccountsDataObserver implements androidx.lifecycle.s_2 {
+public final class AccountsDataObserver implements androidx.lifecycle.Observer<Object> {
 
     /**
-     * Selects the branch in a(): 0 treats the fragment as OtherAccountsFragment and data as a
+     * Selects the branch in onChanged(): 0 treats the fragment as OtherAccountsFragment and data as a
      * JSONArray; any other value treats them as NavigationDrawerFragment and a JSONObject.
      */
     public final int kind;
-    public final androidx.fragment.app.n_2 fragment;
+    public final androidx.fragment.app.Fragment fragment;
 
-    public AccountsDataObserver(androidx.fragment.app.n_2 fragment, int kind) {
+    public AccountsDataObserver(androidx.fragment.app.Fragment fragment, int kind) {
         this.kind = kind;
         this.fragment = fragment;
     }
@@ -38,7 +38,7 @@ public final class AccountsDataObserver implements androidx.lifecycle.s_2 {
      * any error being shown.
      */
     @Override
-    public final void a(Object data) {
+    public final void onChanged(Object data) {
         switch (kind) {
             case 0: {
                 // Accounts data observer

@@ -28,14 +28,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sheet built from the JSON in the object argument. Continue requests an OTP, and listener
+ * Sheet built from the JSON in the object argument. Continue requests an OTP, and callback
  * receives the details for the verification step.
  */
 public class BalanceTransferDialogFragment extends BaseBillBottomSheet
         implements ResponseListener {
     public static final int DEFAULT_REQUEST = 0;
 
-    public DialogCallback listener;
+    public DialogCallback callback;
 
     public Context context;
     public CustomTextView amountView, packTypeView;
@@ -145,15 +145,15 @@ public class BalanceTransferDialogFragment extends BaseBillBottomSheet
 
     @Override
     public final void onError(int requestCode, String error, int code) {
-        // The error goes to the activity's onAction first, and is then shown as an alert with a
+        // The error goes to the activity's onError first, and is then shown as an alert with a
         // single OK label.
         this.dismiss();
-        ((MyBSNL) context).onAction(requestCode, error, code);
+        ((MyBSNL) context).onError(requestCode, error, code);
         ((MyBSNL) context).showAlertDialog(R.drawable.ic_failure_illustration, "", error, -1, StringResolver.getInstance().getString(context, "oktxt", R.string.oktxt), "", null, null, true);
     }
 
     @Override
-    public final void onResult(int requestCode, Object obj) {
+    public final void onResponse(int requestCode, Object obj) {
         if (requestCode == 1) {
             // Characters 3 to 6 are masked, e.g. "919876543210" becomes "919****43210". msisdn
             // needs at least 7 characters, and replace swaps every occurrence of that slice.
@@ -163,15 +163,15 @@ public class BalanceTransferDialogFragment extends BaseBillBottomSheet
                 JSONObject json = new JSONObject();
                 JSONObject data = new JSONObject();
                 // Only transid is forwarded from the reply. A reply without a data object throws,
-                // so the listener is not called.
+                // so the callback is not called.
                 data.put("transid", ((JSONObject) obj).getJSONObject("data").optString("transid"));
                 json.put("message", StringResolver.getInstance().getFormattedString(context, "ohbss", R.string.ohbss, msisdn));
                 json.put("btnName", StringResolver.getInstance().getString(context, "proceed", R.string.proceed));
                 json.put("title", StringResolver.getInstance().getString(context, "verification", R.string.verification));
                 json.put("data", data);
-                // A null listener throws here. The exception is swallowed, and dismiss below is then
+                // A null callback throws here. The exception is swallowed, and dismiss below is then
                 // skipped.
-                listener.onOption(requestId, json);
+                callback.onPositive(requestId, json);
                 this.dismiss();
             } catch (Exception ignored) {
             }

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.solletor.bsnl.selfcare.R;
 import com.branovo.mybsnl.activities.MyBSNL;
-import com.branovo.mybsnl.controls.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.branovo.mybsnl.controls.CustomButton;
 import com.branovo.mybsnl.controls.CustomTextView;
 import com.branovo.mybsnl.controls.custombottomsheet.BaseBottomSheetWithFloatingButton;
@@ -36,6 +36,7 @@ import home.HomeViewModel;
  * Bottom sheet listing the user's other prepaid and postpaid accounts.
  */
 public class OtherAccountsFragment extends BaseBillBottomSheet implements DialogCallback {
+    public static final int DEFAULT_INDEX = 0;
 
     public Context context;
 
@@ -65,8 +66,8 @@ public class OtherAccountsFragment extends BaseBillBottomSheet implements Dialog
         }
         // Requires the attached context to be a MyBSNL activity; both view models are obtained
         // from that activity instead of this fragment.
-        dataViewModel = new androidx.lifecycle.f0_2((MyBSNL) context).a(AccountsViewModel.class);
-        actionViewModel = new androidx.lifecycle.f0_2((MyBSNL) context).a(HomeViewModel.class);
+        dataViewModel = new androidx.lifecycle.ViewModelProvider((MyBSNL) context).get(AccountsViewModel.class);
+        actionViewModel = new androidx.lifecycle.ViewModelProvider((MyBSNL) context).get(HomeViewModel.class);
         return inflater.inflate(R.layout.dialog_other_account, container, false);
     }
 
@@ -149,7 +150,7 @@ public class OtherAccountsFragment extends BaseBillBottomSheet implements Dialog
             // The fetch is started before the observer is registered; rows are then rendered by
             // AccountsDataObserver kind 0.
             dataViewModel.fetchAccountInfo(context, false, true);
-            dataViewModel.linesLiveData.e(getViewLifecycleOwner(), new AccountsDataObserver(this, 0));
+            dataViewModel.linesLiveData.observe(getViewLifecycleOwner(), new AccountsDataObserver(this, 0));
 
             CustomTextView manageAccountsTextView = view.findViewById(R.id.tvManageAccount);
             CustomButton addAccountButton = view.findViewById(R.id.btnAddAccount);
@@ -176,7 +177,7 @@ public class OtherAccountsFragment extends BaseBillBottomSheet implements Dialog
     }
 
     @Override
-    public final void onAccept(int resultCode, Object result) {
+    public final void onPositive(int resultCode, Object result) {
         try {
             JSONObject selectionJson = (JSONObject) result;
             // Numbers are compared without country codes, so a prefixed and an unprefixed form of
@@ -198,7 +199,7 @@ public class OtherAccountsFragment extends BaseBillBottomSheet implements Dialog
                 PrefsStore.getInstance(context).putString("selectedName",
                         selectionJson.optString("name"));
 
-                DashboardApi.fetchDashboard(
+                DashboardApi.fetchDashboardQuietly(
                         context,
                         actionViewModel,
                         2001,
@@ -213,7 +214,7 @@ public class OtherAccountsFragment extends BaseBillBottomSheet implements Dialog
     }
 
     @Override
-    public final void onDecline(int resultCode, Object result) {
+    public final void onNegative(int resultCode, Object result) {
         // No-op
     }
 }

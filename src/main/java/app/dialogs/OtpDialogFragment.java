@@ -29,13 +29,13 @@ import org.json.JSONObject;
 
 /**
  * OTP sheet: it listens for the SMS, sends validateotp on verify, and reports a successful
- * validation to listener.
+ * validation to callback.
  */
 public class OtpDialogFragment extends BaseBillBottomSheet
         implements ResponseListener, OtpLayoutCallback, OtpListener {
     public static final int DEFAULT_REQUEST = 0;
 
-    public DialogCallback listener;
+    public DialogCallback callback;
     public MyBSNL activity = null;
     public CustomOtpLayout otpLayout;
     public String from = "";
@@ -100,19 +100,19 @@ public class OtpDialogFragment extends BaseBillBottomSheet
 
     // request 1 validates the OTP, request 2 resends it
     @Override
-    public final void onResult(int requestCode, Object obj) {
+    public final void onResponse(int requestCode, Object obj) {
         try {
             JSONObject jsonObject = (JSONObject) obj;
             // A validation reply without data is ignored and the sheet stays open.
             if (requestCode == 1) {
                 if (jsonObject.has("data")) {
-                    if (listener != null) {
-                        // With a transId the listener gets onOption with it. Otherwise it gets
-                        // onDismiss with the raw reply.
+                    if (callback != null) {
+                        // With a transId the callback gets onPositive with it. Otherwise it gets
+                        // onNegative with the raw reply.
                         if (!TextUtils.isEmpty(transId))
-                            listener.onOption(requestCode, transId);
+                            callback.onPositive(requestCode, transId);
                         else
-                            listener.onDismiss(requestCode, obj);
+                            callback.onNegative(requestCode, obj);
                     }
                     this.dismissAllowingStateLoss();
                 }
@@ -128,7 +128,7 @@ public class OtpDialogFragment extends BaseBillBottomSheet
     }
 
     @Override
-    public final void onOtpTimeout() {
+    public final void onModifyNumberClicked() {
     }
 
     public final void restartOtpTimer() {
@@ -158,7 +158,7 @@ public class OtpDialogFragment extends BaseBillBottomSheet
     }
 
     @Override
-    public final void onResendClicked() {
+    public final void onResendOtpClicked() {
         try {
             if (activity != null)
                 activity.trackEvent("OtpClicks", "MultiRecharge ResendOtp");
@@ -178,12 +178,12 @@ public class OtpDialogFragment extends BaseBillBottomSheet
         // a tap.
         if (!TextUtils.isEmpty(otp)) {
             otpLayout.setOTPText(otp);
-            onVerifyClicked(otp);
+            onVerifyOtp(otp);
         }
     }
 
     @Override
-    public final void onVerifyClicked(String otp) {
+    public final void onVerifyOtp(String otp) {
         if (activity != null) {
             // from only picks the analytics label, and the comparison ignores case.
             String category = from.equalsIgnoreCase("balanceTransfer") ? "BalanceTransfer Proceed" : "MultiRecharge VerifyNProceed";

@@ -58,7 +58,7 @@ public final class PackBuyClickListener implements View.OnClickListener {
                        StringResolver.getInstance().getString(dialog.context, buttonKey, buttonRes), "", dialog, null, true);
             } else {
                // The price comes from packInfo and the number from promoCode.
-               PaymentFlowController.getInstance().startPayment((MyBSNL) dialog.context, dialog.packInfo.optString("price"), dialog.promoCode, dialog.packInfo);
+               PaymentFlowController.getInstance().startBuyPack((MyBSNL) dialog.context, dialog.packInfo.optString("price"), dialog.promoCode, dialog.packInfo);
             }
             return;
          }

@@ -28,10 +28,8 @@ import com.branovo.mybsnl.controls.custombottomsheet.BaseBottomSheetWithFloating
 import app.core.AppConfig;
 import app.core.StringResolver;
 import app.util.AppUtils;
-import callbacks.DialogCallback;
-import callbacks.ResponseListener;
-import compat.ColorResolver;
-import text.TextFormatter;
+import app.callbacks.DialogCallback;
+import app.callbacks.ResponseListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,7 +48,7 @@ public class PackInfoConfirmDialog extends BaseBillBottomSheet implements Respon
     public LottieAnimationView couponSuccessAnim, statusAnim;
     public int requestId;
     public Context context;
-    public DialogCallback listener;
+    public DialogCallback callback;
     public JSONObject packInfo;
     public JSONArray promos;
     public LinearLayout infoList;
@@ -68,12 +66,12 @@ public class PackInfoConfirmDialog extends BaseBillBottomSheet implements Respon
             getDialog().setCancelable(true);
             getDialog().setCanceledOnTouchOutside(true);
         }
-        if (arguments != null) {
+        if (getArguments() != null) {
             // The three reads share one try, so a failure in one leaves the fields after it unset.
             try {
-                requestId = arguments.getInt("aRequestId");
-                packInfo = new JSONObject(arguments.getString("object"));
-                promos = new JSONArray(arguments.getString("aPromos"));
+                requestId = getArguments().getInt("aRequestId");
+                packInfo = new JSONObject(getArguments().getString("object"));
+                promos = new JSONArray(getArguments().getString("aPromos"));
             } catch (Exception ignore) {
             }
         }
@@ -90,7 +88,7 @@ public class PackInfoConfirmDialog extends BaseBillBottomSheet implements Respon
         summaryText.setText(StringResolver.getInstance().getFormattedString(context, "packname", R.string.packname, packInfo.optString("price")));
 
         String prefill = StringResolver.getInstance().getFormattedString(context, "rfp", R.string.rfp, AppUtils.stripCountryCode(packInfo.optString("dispMsisdn")));
-        msisdnText.setText(TextFormatter.fromHtml(prefill, Html.FROM_HTML_MODE_LEGACY));
+        msisdnText.setText(androidx.core.text.HtmlCompat.fromHtml(prefill, Html.FROM_HTML_MODE_LEGACY));
         amountText = view.findViewById(R.id.tvAmount);
         oldAmountText = view.findViewById(R.id.tvAmountOld);
 
@@ -190,12 +188,12 @@ public class PackInfoConfirmDialog extends BaseBillBottomSheet implements Respon
                     // original price appears struck above the discounted one.
                     if (promo.optBoolean("eligible")) {
                         applyText.setText(StringResolver.getInstance().getString(context, "applied", R.string.applied));
-                        applyText.setTextColor(ColorResolver.getColor(context, R.color.green_56));
+                        applyText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.green_56));
                         statusAnim.setVisibility(View.VISIBLE);
                         couponClickView.setEnabled(false);
-                        couponSuccessAnim.e();
+                        couponSuccessAnim.playAnimation();
                         clearIcon.setVisibility(View.GONE);
-                        couponLayout.setBackground(ColorResolver.DrawableLoader.getDrawable(context, R.drawable.bg_grey_stroke));
+                        couponLayout.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.bg_grey_stroke));
                         errorLayout.setVisibility(View.GONE);
                         savedText.setText(promo.optString("eligible_message"));
                         savedText.setVisibility(View.VISIBLE);
@@ -204,11 +202,11 @@ public class PackInfoConfirmDialog extends BaseBillBottomSheet implements Respon
                         oldAmountLayout.setVisibility(View.VISIBLE);
                     } else {
                         applyText.setText(StringResolver.getInstance().getString(context, "apply", R.string.apply));
-                        applyText.setTextColor(ColorResolver.getColor(context, R.color.light_grey));
+                        applyText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.light_grey));
                         statusAnim.setVisibility(View.GONE);
                         couponClickView.setEnabled(true);
                         clearIcon.setVisibility(View.GONE);
-                        couponLayout.setBackground(ColorResolver.DrawableLoader.getDrawable(context, R.drawable.bg_red_stroke));
+                        couponLayout.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.bg_red_stroke));
                         // Without an ineligible_message, the default_message set above stays
                         // visible.
                         if (!TextUtils.isEmpty(promo.optString("ineligible_message"))) {
@@ -274,11 +272,11 @@ public class PackInfoConfirmDialog extends BaseBillBottomSheet implements Respon
     }
 
     @Override
-    public void onResult(int requestId, @Nullable Object result) {
+    public void onResponse(int requestId, @Nullable Object result) {
     }
 
     @Override
-    public void onFailure(int requestId, String errorMessage, int errorCode) {
+    public void onError(int requestId, String errorMessage, int errorCode) {
     }
 
     @Override

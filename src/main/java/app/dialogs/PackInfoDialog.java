@@ -24,8 +24,7 @@ import com.branovo.mybsnl.controls.custombottomsheet.BaseBottomSheetWithFloating
 import app.core.AppConfig;
 import app.core.StringResolver;
 import app.util.AppUtils;
-import callbacks.DialogCallback;
-import text.TextFormatter;
+import app.callbacks.DialogCallback;
 
 import org.json.JSONObject;
 
@@ -53,11 +52,11 @@ public class PackInfoDialog extends BaseBillBottomSheet implements DialogCallbac
          getDialog().setCancelable(true);
          getDialog().setCanceledOnTouchOutside(true);
       }
-      if (arguments != null) {
+      if (getArguments() != null) {
          try {
             // Only "object" is read. If parsing fails, packInfo stays null and the view keeps its
             // layout defaults.
-            packInfo = new JSONObject(arguments.getString("object"));
+            packInfo = new JSONObject(getArguments().getString("object"));
          } catch (Exception ignore) {
          }
       }
@@ -104,7 +103,7 @@ public class PackInfoDialog extends BaseBillBottomSheet implements DialogCallbac
             if(!TextUtils.isEmpty(promoCode)){
                msisdnText.setVisibility(View.VISIBLE);
                String prefill = StringResolver.getInstance().getFormattedString(context, "rfp", R.string.rfp, AppUtils.stripCountryCode(promoCode));
-               msisdnText.setText(TextFormatter.fromHtml(prefill, Html.FROM_HTML_MODE_LEGACY));
+               msisdnText.setText(androidx.core.text.HtmlCompat.fromHtml(prefill, Html.FROM_HTML_MODE_LEGACY));
             }
             String benefText = StringResolver.getInstance().getFormattedString(context, "packname",R.string.packname, packInfo.optString("price"));
             summaryText.setText(benefText);
@@ -171,7 +170,7 @@ public class PackInfoDialog extends BaseBillBottomSheet implements DialogCallbac
    }
 
    @Override
-   public void onDialogResult(int requestId, @Nullable Object result) {
+   public void onPositive(int requestId, @Nullable Object result) {
 
       // 1 is the button type PackBuyClickListener gives the link-account prompt. The context must
       // be a MyBSNL activity.
@@ -182,7 +181,7 @@ public class PackInfoDialog extends BaseBillBottomSheet implements DialogCallbac
    }
 
    @Override
-   public void onDialogAction(int actionId, @Nullable Object data) {
+   public void onNegative(int actionId, @Nullable Object data) {
 
    }
 

@@ -36,8 +36,8 @@ public final class PromoActionListener implements View.OnClickListener {
                 dialog = this.owner;
                 // The text is trimmed, so a blank field arrives as "".
                 String couponAppliedText = dialog.couponEdit.getText().toString().trim();
-                if (dialog.listener != null) {
-                    dialog.listener.handleAction(dialog.requestId, couponAppliedText);
+                if (dialog.callback != null) {
+                    dialog.callback.onPositive(dialog.requestId, couponAppliedText);
                 }
                 dialog.dismiss();
                 return;
@@ -80,7 +80,7 @@ public final class PromoActionListener implements View.OnClickListener {
                 // Resets the field to the unapplied state and the amount back to the pack price.
                 dialog.couponEdit.setText("");
                 dialog.applyText.setText(StringResolver.getInstance().getString(dialog.context, "apply", com.solletor.bsnl.selfcare.R.string.apply));
-                dialog.applyText.setTextColor(e0.a_2.b(dialog.context, com.solletor.bsnl.selfcare.R.color.light_grey));
+                dialog.applyText.setTextColor(androidx.core.content.ContextCompat.getColor(dialog.context, com.solletor.bsnl.selfcare.R.color.light_grey));
                 dialog.statusAnim.setVisibility(8);
                 dialog.couponClickView.setEnabled(true);
                 dialog.clearIcon.setVisibility(8);
@@ -101,14 +101,14 @@ public final class PromoActionListener implements View.OnClickListener {
                     dialog.couponEdit.setText(promo.optString("promo_code"));
                     if (promo.optBoolean("eligible")) {
                         dialog.applyText.setText(StringResolver.getInstance().getString(dialog.context, "applied", com.solletor.bsnl.selfcare.R.string.applied));
-                        dialog.applyText.setTextColor(e0.a_2.b(dialog.context, com.solletor.bsnl.selfcare.R.color.green_56));
+                        dialog.applyText.setTextColor(androidx.core.content.ContextCompat.getColor(dialog.context, com.solletor.bsnl.selfcare.R.color.green_56));
                         dialog.statusAnim.setVisibility(0);
                         // Stays disabled while a coupon is applied, and the clear action enables
                         // it again.
                         dialog.couponClickView.setEnabled(false);
-                        dialog.couponSuccessAnim.e();
+                        dialog.couponSuccessAnim.playAnimation();
                         dialog.clearIcon.setVisibility(0);
-                        dialog.couponLayout.setBackground(e0.a_2.c_2.b(dialog.context, com.solletor.bsnl.selfcare.R.drawable.bg_grey_stroke));
+                        dialog.couponLayout.setBackground(androidx.core.content.ContextCompat.getDrawable(dialog.context, com.solletor.bsnl.selfcare.R.drawable.bg_grey_stroke));
                         dialog.errorLayout.setVisibility(8);
                         dialog.savedText.setText(promo.optString("eligible_message"));
                         dialog.savedText.setVisibility(0);
@@ -117,11 +117,11 @@ public final class PromoActionListener implements View.OnClickListener {
                         dialog.oldAmountLayout.setVisibility(0);
                     } else {
                         dialog.applyText.setText(StringResolver.getInstance().getString(dialog.context, "apply", com.solletor.bsnl.selfcare.R.string.apply));
-                        dialog.applyText.setTextColor(e0.a_2.b(dialog.context, com.solletor.bsnl.selfcare.R.color.light_grey));
+                        dialog.applyText.setTextColor(androidx.core.content.ContextCompat.getColor(dialog.context, com.solletor.bsnl.selfcare.R.color.light_grey));
                         dialog.statusAnim.setVisibility(8);
                         dialog.couponClickView.setEnabled(true);
                         dialog.clearIcon.setVisibility(8);
-                        dialog.couponLayout.setBackground(e0.a_2.c_2.b(dialog.context, com.solletor.bsnl.selfcare.R.drawable.bg_red_stroke));
+                        dialog.couponLayout.setBackground(androidx.core.content.ContextCompat.getDrawable(dialog.context, com.solletor.bsnl.selfcare.R.drawable.bg_red_stroke));
                         // Without a message, the error layout is left as it was.
                         if (!TextUtils.isEmpty(promo.optString("ineligible_message"))) {
                             ((TextView) dialog.errorLayout.findViewById(com.solletor.bsnl.selfcare.R.id.tvErrorMessage)).setText(promo.optString("ineligible_message"));

@@ -37,9 +37,9 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                     // swallowed and leaves the behaviour untouched.
                     Objects.requireNonNull(bottomSheet);
                     CoordinatorLayout parent = (CoordinatorLayout) bottomSheet.getParent();
-                    BottomSheetBehavior<?> behavior = BottomSheetBehavior.y(bottomSheet);
-                    behavior.C(bottomSheet.getHeight());
-                    // Layout is requested on the coordinator's parent so the value given to C is
+                    BottomSheetBehavior<?> behavior = BottomSheetBehavior.from(bottomSheet);
+                    behavior.setPeekHeight(bottomSheet.getHeight());
+                    // Layout is requested on the coordinator's parent so the value given to setPeekHeight is
                     // applied without waiting for another pass.
                     parent.getParent().requestLayout();
                 } catch (Exception ignored) {
@@ -51,8 +51,8 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
                 try {
                     FrameLayout bottomSheet =
                             (FrameLayout) ((BottomSheetDialog) dialog).findViewById(R.id.design_bottom_sheet);
-                    BottomSheetBehavior<?> behavior = BottomSheetBehavior.y(bottomSheet);
-                    behavior.D(3);
+                    BottomSheetBehavior<?> behavior = BottomSheetBehavior.from(bottomSheet);
+                    behavior.setState(3);
                 } catch (Exception ignored) {
                 }
                 break;
