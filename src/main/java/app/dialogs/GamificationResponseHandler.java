@@ -9,7 +9,7 @@ import com.branovo.mybsnl.controls.CustomTextView;
 
 import org.json.JSONObject;
 
-import td.ResponseListener;
+import app.callbacks.ResponseListener;
 
 /**
  * Fills the gamification preview inside a plan details view from a server response.
@@ -22,7 +22,7 @@ public final  class GamificationResponseHandler implements ResponseListener {
         this.view = view1;
     }
     @Override
-    public final void onSuccess(int request, Object response) {
+    public final void onResponse(int request, Object response) {
         try {
             JSONObject obj = (JSONObject) response;
             // A "data" envelope is unwrapped when present, so both wrapped and bare payloads work.

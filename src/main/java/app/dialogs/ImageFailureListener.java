@@ -3,9 +3,9 @@ package app.dialogs;
 /**
  * Set as failure listener on in-app notification images; does nothing.
  */
-public final class ImageFailureListener implements b2.j_2 {
+public final class ImageFailureListener implements com.airbnb.lottie.LottieListener<Throwable> {
     @Override
-    public final void a(Object obj) {
+    public final void onResult(Throwable obj) {
         // Load failures are ignored.
     }
 }

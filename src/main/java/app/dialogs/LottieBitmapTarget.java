@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-public final class LottieBitmapTarget extends n3.c_2 {
+public final class LottieBitmapTarget extends com.bumptech.glide.request.target.CustomTarget<Bitmap> {
     public final LottieAnimationView view;
 
     public LottieBitmapTarget(LottieAnimationView v) {
@@ -13,17 +13,17 @@ public final class LottieBitmapTarget extends n3.c_2 {
     }
 
     @Override
-    public final void e(Object obj, o3.d_2 transition) {
+    public final void onResourceReady(Bitmap obj, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
         // The loaded result is cast to Bitmap, so this target only suits bitmap loads; anything
         // else throws ClassCastException.
         this.view.setImageBitmap((Bitmap) obj);
     }
 
     @Override
-    public final void h(Drawable errorDrawable) {
+    public final void onLoadFailed(Drawable errorDrawable) {
     }
 
     @Override
-    public final void d(Drawable placeholderDrawable) {
+    public final void onLoadCleared(Drawable placeholderDrawable) {
     }
 }

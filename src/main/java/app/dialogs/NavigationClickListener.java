@@ -26,7 +26,7 @@ public final class NavigationClickListener implements View.OnClickListener {
    public final void onClick(View v) {
       switch (type) {
          case 0: {
-            ((DismissibleBottomSheet) this.fragment).dismiss();
+            ((BaseBillBottomSheet) this.fragment).dismiss();
             return;
          }
          case 1: {
@@ -35,9 +35,9 @@ public final class NavigationClickListener implements View.OnClickListener {
             drawer.activity.trackEvent("SideMenu Clicks", "SideMenu_ViewProfile");
             DeeplinkHandler.getInstance().openScreen(drawer.activity, "profile");
             MyBSNL activity = drawer.activity;
-            // b() is called only when n() returns true.
-            if (activity.drawerLayout.n()) {
-               activity.drawerLayout.b();
+            // close() is called only when isOpen() returns true.
+            if (activity.drawerLayout.isOpen()) {
+               activity.drawerLayout.close();
             }
             return;
          }

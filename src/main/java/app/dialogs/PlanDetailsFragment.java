@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * Bottom sheet showing plan details for a prepaid, postpaid or landline account. The caller sets
- * planType and profileJson before it is shown. planType picks which of the two layouts is made
+ * planType and data before it is shown. planType picks which of the two layouts is made
  * visible and which rows are listed.
  */
 public class PlanDetailsFragment extends BaseBillBottomSheet implements View.OnClickListener,
@@ -47,7 +47,7 @@ public class PlanDetailsFragment extends BaseBillBottomSheet implements View.OnC
 
     public Context context;
     public View rootView;
-    public JSONObject profileJson;
+    public JSONObject data;
     /**
      * Only planType starts as "". msisdn and lastRecharge start null and stay null if customerinfo
      * is absent. planType must not be null, since every branch calls equalsIgnoreCase on it.
@@ -81,19 +81,19 @@ public class PlanDetailsFragment extends BaseBillBottomSheet implements View.OnC
             rootView.findViewById(R.id.layoutPostpaidProfilePlanDetail).setVisibility(View.GONE);
             ((View)rootView.findViewById(R.id.btnRecharge)).setOnClickListener(this);
             ((CustomButton)rootView.findViewById(R.id.btnRecharge)).setText(StringResolver.getInstance().getString(context,"recharge",R.string.recharge));
-            if (profileJson != null) {
+            if (this.data != null) {
                 try {
-                    String name = profileJson.optString("name");
+                    String name = this.data.optString("name");
                     ((CustomTextView) rootView.findViewById(R.id.tvName)).setText(name);
                     // Any JSONException here, such as "dashboarddata" not being an object, is
                     // swallowed. The remaining views are then left as inflated.
-                    if (profileJson.has("dashboarddata") && profileJson.getJSONObject("dashboarddata").has("data")) {
-                        JSONObject dashBoardData = profileJson.getJSONObject("dashboarddata").getJSONObject("data");
+                    if (this.data.has("dashboarddata") && this.data.getJSONObject("dashboarddata").has("data")) {
+                        JSONObject dashBoardData = this.data.getJSONObject("dashboarddata").getJSONObject("data");
                         JSONObject customerinfo = dashBoardData.optJSONObject("customerinfo");
                         if(customerinfo!=null) {
                             msisdn = customerinfo.optString("msisdn");
                             ((View) rootView.findViewById(R.id.tvMsisdn)).setVisibility(View.VISIBLE);
-                            ((CustomTextView) rootView.findViewById(R.id.tvMsisdn)).setText(n0.b_2.a(StringResolver.getInstance().getFormattedString(context, "rfp", R.string.rfp, AppUtils.stripCountryCode(msisdn)),0));
+                            ((CustomTextView) rootView.findViewById(R.id.tvMsisdn)).setText(androidx.core.text.HtmlCompat.fromHtml(StringResolver.getInstance().getFormattedString(context, "rfp", R.string.rfp, AppUtils.stripCountryCode(msisdn)),0));
                             lastRecharge = customerinfo.optString("lastrecharge");
                             ((CustomTextView) rootView.findViewById(R.id.tvSelMobileNumber)).setText(AppUtils.stripCountryCode(msisdn));
                             ((CustomTextView) rootView.findViewById(R.id.tvAccountType)).setText(AppUtils.capitalize(customerinfo.optString("subtype")));
@@ -123,14 +123,14 @@ public class PlanDetailsFragment extends BaseBillBottomSheet implements View.OnC
             rootView.findViewById(R.id.layoutPostpaidProfilePlanDetail).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.tvDownloadBill).setOnClickListener(this);
             JSONObject dashBoardData;
-            if (profileJson != null) {
+            if (this.data != null) {
                 try {
-                    if (profileJson.has("dashboarddata") && profileJson.getJSONObject("dashboarddata").has("data")) {
-                        dashBoardData = profileJson.getJSONObject("dashboarddata").getJSONObject("data");
+                    if (this.data.has("dashboarddata") && this.data.getJSONObject("dashboarddata").has("data")) {
+                        dashBoardData = this.data.getJSONObject("dashboarddata").getJSONObject("data");
                         if(dashBoardData.has("customerinfo")){
                             msisdn = dashBoardData.getJSONObject("customerinfo").optString("msisdn");
                             ((View) rootView.findViewById(R.id.tvMsisdnPost)).setVisibility(View.VISIBLE);
-                            ((CustomTextView) rootView.findViewById(R.id.tvMsisdnPost)).setText(n0.b_2.a(StringResolver.getInstance().getFormattedString(context, "bpfp", R.string.bpfp, AppUtils.stripCountryCode(msisdn)),0));
+                            ((CustomTextView) rootView.findViewById(R.id.tvMsisdnPost)).setText(androidx.core.text.HtmlCompat.fromHtml(StringResolver.getInstance().getFormattedString(context, "bpfp", R.string.bpfp, AppUtils.stripCountryCode(msisdn)),0));
                         }
 
                         if(dashBoardData.has("postpaidInfo")){
@@ -167,7 +167,7 @@ public class PlanDetailsFragment extends BaseBillBottomSheet implements View.OnC
     }
 
     @Override
-    public void onSelected(int i, Object o) {
+    public void onPositive(int i, Object o) {
 
     }
 
@@ -213,7 +213,7 @@ public class PlanDetailsFragment extends BaseBillBottomSheet implements View.OnC
                 values.put(buildRow(StringResolver.getInstance().getString(ctx, "tap", R.string.tap), postpaidInfo.optString("outstanding_amount")));
                 ((CustomTextView) rootView.findViewById(R.id.tvBillPeriod)).setText(StringResolver.getInstance().getFormattedString(ctx, "bpfr", R.string.bpfr,postpaidInfo.optString("billingperiod")));
             }
-            layListItem.setBackground(e0.a_2.c_2.b(context,R.drawable.bg_orange));
+            layListItem.setBackground(androidx.core.content.ContextCompat.getDrawable(context,R.drawable.bg_orange));
             rootView.findViewById(R.id.infoLyt).setVisibility(View.VISIBLE);
             ((RelativeLayout)rootView.findViewById(R.id.bottomlyt)).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rootView.findViewById(R.id.btnRecharge).getLayoutParams();
@@ -335,7 +335,7 @@ public class PlanDetailsFragment extends BaseBillBottomSheet implements View.OnC
     }
 
     @Override
-    public void onResult(int apiId, Object response) {
+    public void onResponse(int apiId, Object response) {
         // apiId 1 is the bill download started from tvDownloadBill. A response with "data"
         // dismisses the sheet and opens its HTMLLink. Any other JSON response shows a generic
         // error instead, and a response that is not a JSONObject is swallowed.
@@ -357,23 +357,23 @@ public class PlanDetailsFragment extends BaseBillBottomSheet implements View.OnC
 
 
     @Override
-    public void onFailure(int apiId, String message, int errCode) {
+    public void onError(int apiId, String message, int errCode) {
         if(apiId == 1){
             showMessage(message);
         }
     }
 
     @Override
-    public void onDismissed(int i, Object o) {
+    public void onNegative(int i, Object o) {
 
     }
 
     /**
      * Shows the failure dialog through the host activity, then dismisses this sheet. This sheet is
-     * passed as the dialog's callback, and its onSelected and onDismissed do nothing.
+     * passed as the dialog's callback, and its onPositive and onNegative do nothing.
      */
     public void showMessage(String message) {
-        ((MyBSNL)context).searchMsisdn(R.drawable.ic_failure_illustration,"",message,-1, StringResolver.getInstance().getString(context,"oktxt",R.string.oktxt),"",this,null,false);
+        ((MyBSNL)context).showAlertDialog(R.drawable.ic_failure_illustration,"",message,-1, StringResolver.getInstance().getString(context,"oktxt",R.string.oktxt),"",this,null,false);
         try {
             dismissAllowingStateLoss();
         }catch (Exception er){}

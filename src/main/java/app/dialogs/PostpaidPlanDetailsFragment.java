@@ -27,22 +27,22 @@ import app.util.AppUtils;
 import app.util.InvoiceDownloader;
 
 /**
- * Bottom sheet for a postpaid bill: shows amounts from response, starts bill payment and downloads
+ * Bottom sheet for a postpaid bill: shows amounts from data, starts bill payment and downloads
  * the invoice. The host context must be a MyBSNL, since the pay click and error dialog cast it.
  */
-public class PostpaidPlanDetailsFragment extends BaseDialogFragment implements View.OnClickListener, ResponseListener, DialogCallback {
+public class PostpaidPlanDetailsFragment extends BaseBillBottomSheet implements View.OnClickListener, ResponseListener, DialogCallback {
     public Context context;
     public String msisdn;
     public String outstandingAmount = "";
-    public JSONObject response;
+    public JSONObject data;
     public View rootView;
 
     @Override
-    public final void onRequest(int requestId, Object data) {
+    public final void onPositive(int requestId, Object data) {
     }
 
     @Override
-    public final void handleAction(int actionType, Object data) {
+    public final void onNegative(int actionType, Object data) {
     }
 
     @Override
@@ -85,12 +85,12 @@ public class PostpaidPlanDetailsFragment extends BaseDialogFragment implements V
         this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.layoutPrepaidProfilePlanDetail).setVisibility(8);
         this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.layoutPostpaidProfilePlanDetail).setVisibility(0);
         this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.tvDownloadBill).setOnClickListener(this);
-        if (this.response != null) {
+        if (this.data != null) {
             try {
-                if (this.response.has("data")) {
-                    JSONObject data = this.response.getJSONObject("data");
-                    // msisdn comes from the top level of response, not from data.
-                    this.msisdn = this.response.optString("msisdn");
+                if (this.data.has("data")) {
+                    JSONObject data = this.data.getJSONObject("data");
+                    // msisdn comes from the top level of this.data, not from its data object.
+                    this.msisdn = this.data.optString("msisdn");
                     // outstandingAmount is set only when due_amount is present, so an empty due
                     // amount leaves the pay button passing "".
                     if (!data.optString("due_amount", "").isEmpty()) {
@@ -101,7 +101,7 @@ public class PostpaidPlanDetailsFragment extends BaseDialogFragment implements V
                         this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.tvMsisdnPost).setVisibility(0);
                         ((CustomButton) this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.btnRecharge)).setText(StringResolver.getInstance().getString(this.context, "paynow", com.solletor.bsnl.selfcare.R.string.paynow));
                     }
-                    ((CustomTextView) this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.tvMsisdnPost)).setText(n0.b_2.a(StringResolver.getInstance().getFormattedString(this.context, "bpfp", com.solletor.bsnl.selfcare.R.string.bpfp, AppUtils.stripCountryCode(this.msisdn)), 0));
+                    ((CustomTextView) this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.tvMsisdnPost)).setText(androidx.core.text.HtmlCompat.fromHtml(StringResolver.getInstance().getFormattedString(this.context, "bpfp", com.solletor.bsnl.selfcare.R.string.bpfp, AppUtils.stripCountryCode(this.msisdn)), 0));
                     ((CustomTextView) this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.tvAmount)).setText(this.context.getString(com.solletor.bsnl.selfcare.R.string.dynamicvalue, AppUtils.getCurrencySymbol(this.context), data.optString("outstanding_amount")));
                     // Status "1" leaves the pay button disabled with no click listener. Any other
                     // value, including a missing one, enables it.
@@ -118,7 +118,7 @@ public class PostpaidPlanDetailsFragment extends BaseDialogFragment implements V
             } catch (Exception e) {
             }
         }
-        // Runs even when response is null or has no data, in which case msisdn may be null.
+        // Runs even when data is null or has no data, in which case msisdn may be null.
         DashboardApi.getInstance().fetchGamificationPreview(this.context, new GamificationCard(this, view), "1014", this.msisdn);
         ((BaseBottomSheetWithFloatingButton) view.findViewById(com.solletor.bsnl.selfcare.R.id.bbMain)).setCloseClickListner(new SwitchClickListener(this, 22));
     }
@@ -167,7 +167,7 @@ public class PostpaidPlanDetailsFragment extends BaseDialogFragment implements V
         billItems.put(buildBillRow(StringResolver.getInstance().getString(this.context, "cmc", com.solletor.bsnl.selfcare.R.string.cmc), data.optString("due_amount")));
         billItems.put(buildBillRow(StringResolver.getInstance().getString(this.context, "tap", com.solletor.bsnl.selfcare.R.string.tap), data.optString("outstanding_amount")));
         ((CustomTextView) this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.tvBillPeriod)).setText(StringResolver.getInstance().getFormattedString(this.context, "bpfr", com.solletor.bsnl.selfcare.R.string.bpfr, data.optString("billingperiod")));
-        billList.setBackground(e0.a_2.c_2.b(this.context, com.solletor.bsnl.selfcare.R.drawable.bg_orange));
+        billList.setBackground(androidx.core.content.ContextCompat.getDrawable(this.context, com.solletor.bsnl.selfcare.R.drawable.bg_orange));
         this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.infoLyt).setVisibility(0);
         ((RelativeLayout) this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.bottomlyt)).getLayoutParams().width = -1;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.btnRecharge).getLayoutParams();
@@ -202,7 +202,7 @@ public class PostpaidPlanDetailsFragment extends BaseDialogFragment implements V
     }
 
     /**
-     * Passes this as the alert callback, and handleAction does nothing here.
+     * Passes this as the alert callback, and onNegative does nothing here.
      */
     public final void showErrorDialog(String message) {
         ((MyBSNL) this.context).showAlertDialog(com.solletor.bsnl.selfcare.R.drawable.ic_failure_illustration, "", message, -1, StringResolver.getInstance().getString(this.context, "oktxt", com.solletor.bsnl.selfcare.R.string.oktxt), "", this, null, false);

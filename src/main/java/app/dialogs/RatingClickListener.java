@@ -30,11 +30,11 @@ public final class RatingClickListener implements View.OnClickListener {
                     // position take their width-field image, so the tapped emoji and all before it
                     // are highlighted.
                     for (int i2 = 0; i2 < appRatingDialog.emojiItems.size(); i2++) {
-                        appRatingDialog.emojiItems.get(i2).imageView.setImageDrawable(e0.a_2.c_2.b(appRatingDialog.context, appRatingDialog.emojiItems.get(i2).height));
+                        appRatingDialog.emojiItems.get(i2).imageView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(appRatingDialog.context, appRatingDialog.emojiItems.get(i2).height));
                     }
                     for (int i3 = 0; i3 <= position; i3++) {
                         try {
-                            appRatingDialog.emojiItems.get(i3).imageView.setImageDrawable(e0.a_2.c_2.b(appRatingDialog.context, appRatingDialog.emojiItems.get(i3).width));
+                            appRatingDialog.emojiItems.get(i3).imageView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(appRatingDialog.context, appRatingDialog.emojiItems.get(i3).width));
                         } catch (Exception unused) {
                             break;
                         }

@@ -31,7 +31,7 @@ import com.branovo.mybsnl.modules.transactionhistory.TransactionHistoryFragment;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class TransactionFilterDialog extends BaseBillBottomSheet implements View.OnClickListener, CustomInput.InputListener {
+public final class TransactionFilterDialog extends BaseBillBottomSheet implements View.OnClickListener, CustomInput.ValidationListener {
     public static final int defaultIndex = 0;
     public CustomButton applyButton;
     public EditText fromDateInput;
@@ -46,8 +46,8 @@ public final class TransactionFilterDialog extends BaseBillBottomSheet implement
 
     /**
      * Sends the current field values to the listener. Index 0 is the "select" placeholder, so it
-     * sends an empty status rather than its "-1". Any exception, including a listener that is not
-     * a TransactionHistoryFragment, is swallowed and no filter is applied.
+     * sends an empty status rather than its "-1". Any exception is swallowed and no filter is
+     * applied.
      */
     public void applyFilter() {
         try {
@@ -64,8 +64,8 @@ public final class TransactionFilterDialog extends BaseBillBottomSheet implement
             }
             boolean isPackValid = packInput.isValid();
             if (listener != null) {
-                ((TransactionHistoryFragment) listener).applyFilter(packOrNumberFilter, fromDateFilter, toDateFilter,
-                        statusFilter, isPackValid);
+                listener.applyFilter(fromDateFilter, toDateFilter, statusFilter,
+                        packOrNumberFilter, isPackValid);
             }
         } catch (Exception exc) {
         }
@@ -80,7 +80,7 @@ public final class TransactionFilterDialog extends BaseBillBottomSheet implement
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         configureDialog();
-        // configureDialog runs first. The null check covers the case where C0 is not set.
+        // configureDialog runs first. The null check covers the case where no dialog is set.
         if (getDialog() != null) {
             getDialog().setCancelable(true);
             getDialog().setCanceledOnTouchOutside(true);
@@ -223,7 +223,7 @@ public final class TransactionFilterDialog extends BaseBillBottomSheet implement
         this.packInput = (CustomInput) view.findViewById(R.id.ciPackOrNumber);
         // The text is set before the change listener is attached, for the same reason as the date
         // fields.
-        this.packInput.setInputText(this.filterData.getPackOrNumber());
+        this.packInput.setInputText(this.filterData.getNumber());
         this.packInput.setInputTextChangeListener(new InputChangeHandler(this, 15));
         this.packInput.startResendTimer(AppUtils.getPrimaryLimit(), AppUtils.getSecondaryLimit(), AppUtils.getMsisdnPrefix(), this);
         this.resetView = (CustomTextView) view.findViewById(R.id.tvReset);

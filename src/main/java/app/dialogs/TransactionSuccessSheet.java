@@ -46,7 +46,7 @@ public class TransactionSuccessSheet extends BaseDialogFragment {
             boolean success = arguments.getBoolean("success");
 
             if (success) {
-                animationView.e();
+                animationView.playAnimation();
             }
 
             v.findViewById(R.id.iv_image).setOnClickListener(new View.OnClickListener() {
@@ -54,10 +54,10 @@ public class TransactionSuccessSheet extends BaseDialogFragment {
                 public final void onClick(View v) {
                     // The dialog is dismissed before navigating back, and the action runs last,
                     // after the host's navigation calls.
-                    dismissInternal(false, false);
+                    dismiss();
                     host.onBackPressed();
-                    ((MyBSNL) host).navController.n();
-                    ((MyBSNL) host).navController.n();
+                    ((MyBSNL) host).navController.popBackStack();
+                    ((MyBSNL) host).navController.popBackStack();
                     DeeplinkHandler.getInstance().handleAction((MyBSNL) host, dataJson);
                 }
             });
