@@ -57,7 +57,7 @@ public class InAppNotificationDialog extends BaseDialogFragment {
             LayoutInflater from = LayoutInflater.from(this.context);
             View inflate;
             View imageView;
-            // Template 3 is a card: it skips prepareDialog, stays cancelable, and gets no close
+            // Template 3 is a card: it skips applyDialogWindowWithoutBackground, stays cancelable, and gets no close
             // button. Unknown template ids fall back to the square layout.
             if (this.templateId == 2) {
                 applyDialogWindowWithoutBackground();
@@ -88,12 +88,12 @@ public class InAppNotificationDialog extends BaseDialogFragment {
             LottieAnimationView lottieAnimationView = (LottieAnimationView) imageView;
             // Only "json" and "image" load content. Any other type adds an empty view.
             if (jSONObject.optString("type").equalsIgnoreCase("json")) {
-                lottieAnimationView.g(jSONObject.optString("img_url"), "inappnoti");
+                lottieAnimationView.setAnimationFromUrl(jSONObject.optString("img_url"), "inappnoti");
             } else if (jSONObject.optString("type").equalsIgnoreCase("image")) {
                 String optString = jSONObject.optString("img_url");
                 try {
-                    com.bumptech.glide.h_2<Bitmap> request = com.bumptech.glide.b_2.f(this.context).l().A(optString).a(m3.g_2.s(new d3.u_2(15)));
-                    request.y(new LottieBitmapTarget(lottieAnimationView), request);
+                    com.bumptech.glide.RequestBuilder<Bitmap> request = com.bumptech.glide.Glide.with(this.context).asBitmap().load(optString).apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(15)));
+                    request.into(new LottieBitmapTarget(lottieAnimationView));
                 } catch (Exception unused) {
                 }
             }
@@ -152,29 +152,25 @@ public class InAppNotificationDialog extends BaseDialogFragment {
         // Any failure while setting up the player is swallowed. The view stays in the layout
         // without a player.
         try {
-            i5.s_2 builder = new i5.s_2(playerHost.context);
-            t9.p0_2.m(!builder.t);
-            builder.t = true;
-            i5.z_2 exoPlayer = new i5.z_2(builder);
+            com.google.android.exoplayer2.ExoPlayer.Builder builder = new com.google.android.exoplayer2.ExoPlayer.Builder(playerHost.context);
+            com.google.android.exoplayer2.ExoPlayer exoPlayer = builder.build();
             playerHost.player = exoPlayer;
-            exoPlayer.C0();
-            exoPlayer.W = 2;
-            exoPlayer.s0(2, 4, 2);
-            Uri uri = Uri.parse(playerHost.url);
-            z6.q_2.a_2 dataSourceFactory = new z6.q_2.a_2();
+            exoPlayer.setVideoScalingMode(com.google.android.exoplayer2.C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
+            Uri uri = Uri.parse(playerHost.mediaUrl);
+            com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory();
             // Only the "video" type sets the mime type here. Other types keep the view's existing
             // mimeType.
-            if (playerHost.type.equalsIgnoreCase("video")) {
+            if (playerHost.mediaType.equalsIgnoreCase("video")) {
                 playerHost.mimeType = "application/mp4";
             }
-            i5.k0_2.b_2 itemBuilder = new i5.k0_2.b_2();
-            itemBuilder.b = uri;
-            itemBuilder.c = playerHost.mimeType;
-            i5.k0_2 mediaItem = itemBuilder.a();
-            j6.u_2 mediaSource = new j6.u_2.b_2(dataSourceFactory).a(mediaItem);
-            playerHost.player.t0(mediaSource);
-            playerHost.player.d();
-            playerHost.player.v0(true);
+            com.google.android.exoplayer2.MediaItem.Builder itemBuilder = new com.google.android.exoplayer2.MediaItem.Builder();
+            itemBuilder.setUri(uri);
+            itemBuilder.setMimeType(playerHost.mimeType);
+            com.google.android.exoplayer2.MediaItem mediaItem = itemBuilder.build();
+            com.google.android.exoplayer2.source.ProgressiveMediaSource mediaSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
+            playerHost.player.setMediaSource(mediaSource);
+            playerHost.player.prepare();
+            playerHost.player.setPlayWhenReady(true);
             playerHost.playerView.setShowNextButton(false);
             playerHost.playerView.setShowPreviousButton(false);
             playerHost.playerView.setShowFastForwardButton(false);
@@ -206,7 +202,7 @@ public class InAppNotificationDialog extends BaseDialogFragment {
             // portrait layout.
             viewPager2.setAdapter(new LottieImageAdapter(this.context, this, i == 2 ? R.layout.square_image : R.layout.potrait_image, jSONArray3));
             TabLayout tabLayout = (TabLayout) inflate.findViewById(R.id.tabDots);
-            new com.google.android.material.tabs.c_2(tabLayout, viewPager2, ResultContract.TAB_STRATEGY).a();
+            new com.google.android.material.tabs.TabLayoutMediator(tabLayout, viewPager2, ResultContract.TAB_STRATEGY).attach();
             if (z) {
                 addCloseButton(linearLayout);
                 linearLayout.addView(inflate);
