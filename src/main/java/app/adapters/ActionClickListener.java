@@ -45,25 +45,17 @@ public final class ActionClickListener implements View.OnClickListener {
                     // Any serviceType other than PREPAID, ignoring case, is treated as postpaid
                     // and opens bill payment.
                     if (object.optString("serviceType").equalsIgnoreCase("PREPAID")) {
-                        accounts.numberStore.setPrepaidNumber(object.optString("msisdn"));
-                        accounts.activity.navigator.reset();
-                        accounts.activity.openRecharge();
+                        accounts.accountViewModel.setTitle(object.optString("msisdn"));
+                        accounts.activity.navController.popBackStack();
+                        accounts.activity.selectRechargeTab();
                     } else {
-                        accounts.numberStore.setPostpaidNumber(object.optString("msisdn"));
-                        accounts.activity.navigator.reset();
-                        accounts.activity.openBillPayment();
+                        accounts.accountViewModel.setFooter(object.optString("msisdn"));
+                        accounts.activity.navController.popBackStack();
+                        accounts.activity.selectBillPayTab();
                     }
                 }
                 break;
             default:
-                // Any other type casts the adapter to d_3, so passing a different adapter throws
-                // ClassCastException.
-                com.google.android.exoplayer2.ui.d_2.d_3 _adapter = (com.google.android.exoplayer2.ui.d_2.d_3) this.adapter;
-                if (this.position != _adapter.f) {
-                    com.google.android.exoplayer2.ui.d_2.b(_adapter.this$0, _adapter.e[this.position]);
-                }
-                // This runs whether or not the position matched f.
-                _adapter.this$0.D.dismiss();
                 break;
         }
     }

@@ -84,7 +84,7 @@ public final class ActivePackAdapter extends RecyclerView.Adapter {
                             // "remainingQuota" count otherwise. optLong gives 0 when the key is
                             // missing.
                             if (viewMode == 11) {
-                                iconView.setImageDrawable(e0.a_2.c_2.b(context, R.drawable.sms));
+                                iconView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.sms));
                                 // The flag is compared as text, so a JSON boolean true and the
                                 // string "true" both match.
                                 if (jsonArrayJSONObject.optString("unlimitedFlag").equalsIgnoreCase("true"))
@@ -109,14 +109,14 @@ public final class ActivePackAdapter extends RecyclerView.Adapter {
                                     textItemValue.setText(StringResolver.getInstance().getString(context, "unlimited", R.string.unlimited));
                                 else {
                                     if(viewMode == 11){
-                                        iconView.setImageDrawable(e0.a_2.c_2.b(context, R.drawable.data_black));
+                                        iconView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.data_black));
                                         // Items 0 and 1 (amount, then unit) are read from both
                                         // lists. Only the first list is checked for being empty.
                                         List<String> fullInfo = AppUtils.formatFileSize(jsonArrayJSONObject.optLong("usedQuota"), context);
                                         List<String> remainingInfo = AppUtils.formatFileSize(jsonArrayJSONObject.optLong("totalQuota"), context);
                                         if(!fullInfo.isEmpty()) {
                                             // Label placed between the used and the total amount; falls back to the bundled string.
-                                            JSONObject translations = StringResolver.getInstance().translations;
+                                            JSONObject translations = StringResolver.getInstance().config;
                                             // The "wru" translation is tried first. The bundled
                                             // string is used when it is missing or empty, and
                                             // double quotes are removed before use.
@@ -138,7 +138,7 @@ public final class ActivePackAdapter extends RecyclerView.Adapter {
                         } else if (jsonArrayJSONObject.optString("type").equalsIgnoreCase("voice")) {
                             String str2;
                             if (viewMode == 11) {
-                                iconView.setImageDrawable(e0.a_2.c_2.b(context, R.drawable.calls_black));
+                                iconView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.calls_black));
                                 if (jsonArrayJSONObject.optString("unlimitedFlag").equalsIgnoreCase("true")) {
                                     str2 = StringResolver.getInstance().getString(context, "unlimited", R.string.unlimited);
                                     textItemValue.setText(str2);
@@ -163,9 +163,9 @@ public final class ActivePackAdapter extends RecyclerView.Adapter {
                         if(jsonArrayJSONObject.optString("iconurl").length() >0 ){
                             com.bumptech.glide.Glide.with(context)
                                     .load(jsonArrayJSONObject.optString("iconurl"))
-                                    .j(R.color.transparent)
-                                    .e(R.color.transparent)
-                                    .d(w2.l_2.e)
+                                    .placeholder(R.color.transparent)
+                                    .error(R.color.transparent)
+                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)
                                     .into(iconView);
 
                         }

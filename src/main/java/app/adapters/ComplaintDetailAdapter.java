@@ -9,9 +9,9 @@ import com.solletor.bsnl.selfcare.R;
 
 import app.listeners.SwitchClickListener;
 
-import callbacks.ApiCallback;
+import app.callbacks.ApiCallback;
 
-import views.ViewInflater;
+import app.helpers.ViewInflater;
 
 import org.json.JSONArray;
 

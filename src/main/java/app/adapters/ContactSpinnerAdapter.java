@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 import com.solletor.bsnl.selfcare.R;
 import com.branovo.mybsnl.activities.MyBSNL;
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -138,7 +138,7 @@ public final class ContactSpinnerAdapter extends ArrayAdapter<String> {
         CustomTextView userView = view.findViewById(R.id.tvUser);
         userView.setText(text);
         if (text.equals(StringResolver.getInstance().getString(context, "select", R.string.select)))
-            userView.setTextColor(ColorResolver.getColor(context, R.color.greyish));
-        else userView.setTextColor(ColorResolver.getColor(context, R.color.black_22));
+            userView.setTextColor(ContextCompat.getColor(context, R.color.greyish));
+        else userView.setTextColor(ContextCompat.getColor(context, R.color.black_22));
     }
 }

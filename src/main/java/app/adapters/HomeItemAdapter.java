@@ -19,8 +19,8 @@ import com.branovo.mybsnl.controls.CustomTextView;
 
 import app.util.AppUtils;
 
-import colors.ColorResolver;
-import views.ViewInflater;
+import androidx.core.content.ContextCompat;
+import app.helpers.ViewInflater;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -161,10 +161,10 @@ public final class HomeItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // Defaults when attributes are absent are a black-to-black background and a
                     // red_fd button with white text. Each attribute overrides its own color
                     // independently.
-                    int startColor = ColorResolver.resolveColor(activity, R.color.black),
-                            endColor = ColorResolver.resolveColor(activity, R.color.black),
-                            btnBgColor = ColorResolver.resolveColor(activity, R.color.red_fd),
-                            btnTextColor = ColorResolver.resolveColor(activity, R.color.white);
+                    int startColor = ContextCompat.getColor(activity, R.color.black),
+                            endColor = ContextCompat.getColor(activity, R.color.black),
+                            btnBgColor = ContextCompat.getColor(activity, R.color.red_fd),
+                            btnTextColor = ContextCompat.getColor(activity, R.color.white);
 
                     if (listItem.has("attributes")) {
                         JSONObject attributeObject = listItem.getJSONObject("attributes");
@@ -215,12 +215,12 @@ public final class HomeItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     holder.itemView.getLayoutParams().height = itemHeight;
 
                     JSONObject listItem = items.getJSONObject(index);
-                    int startColor = ColorResolver.resolveColor(activity, R.color.black),
-                            endColor = ColorResolver.resolveColor(activity, R.color.black),
-                            titleBgColor = ColorResolver.resolveColor(activity, R.color.orange_ffc),
-                            titleTextColor = ColorResolver.resolveColor(activity, R.color.white),
-                            btnBgColor = ColorResolver.resolveColor(activity, R.color.red_fd),
-                            btnTextColor = ColorResolver.resolveColor(activity, R.color.white);
+                    int startColor = ContextCompat.getColor(activity, R.color.black),
+                            endColor = ContextCompat.getColor(activity, R.color.black),
+                            titleBgColor = ContextCompat.getColor(activity, R.color.orange_ffc),
+                            titleTextColor = ContextCompat.getColor(activity, R.color.white),
+                            btnBgColor = ContextCompat.getColor(activity, R.color.red_fd),
+                            btnTextColor = ContextCompat.getColor(activity, R.color.white);
 
                     // Same defaults and override rules as the popular pack, plus a title band
                     // (orange_ffc background, white text).

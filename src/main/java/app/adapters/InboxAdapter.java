@@ -15,9 +15,9 @@ import com.branovo.mybsnl.controls.swipe.EasySwipeMenuLayout;
 
 import app.util.AppUtils;
 
-import text.TextFormatter;
+import androidx.core.text.HtmlCompat;
 
-import views.ViewInflater;
+import app.helpers.ViewInflater;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -83,7 +83,7 @@ public final class InboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // so "a<img src=x>b" becomes "ab". '.' does not match line breaks, so a tag split over
             // lines is not removed.
             summary = summary.replaceAll("<img.+?>", "");
-            inboxHolder.descText.setText(TextFormatter.format(summary, Html.FROM_HTML_MODE_LEGACY));
+            inboxHolder.descText.setText(HtmlCompat.fromHtml(summary, Html.FROM_HTML_MODE_LEGACY));
         } catch (JSONException ignore) {
         }
     }

@@ -16,7 +16,7 @@ import com.branovo.mybsnl.controls.CustomTextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.helpers.ViewInflater;
 import app.listeners.SwitchClickListener;
 import app.ui.BaseActivity;
@@ -78,8 +78,8 @@ public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.
             boolean isSelected = object.optBoolean("isSelected");
             // If several items carry "isSelected", the last one bound sets the recorded index.
             if (isSelected) {
-                holder.tickView.setImageDrawable(ColorResolver.DrawableLoader.loadDrawable(context, R.drawable.checkbox_check_background));
-                holder.backgroundLayout.setBackground(ColorResolver.DrawableLoader.loadDrawable(context, R.drawable.button_yellow_bgsel));
+                holder.tickView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.checkbox_check_background));
+                holder.backgroundLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.button_yellow_bgsel));
                 host.loadImage(object.optString("icon_active"), holder.flagImage, R.mipmap.ic_launcher);
                 this.position = position;
                 selectedPosition = position;
@@ -87,8 +87,8 @@ public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.
                 // than once, for example while scrolling.
                 listener.onLanguageSelected(initialSelection);
             } else {
-                holder.tickView.setImageDrawable(ColorResolver.DrawableLoader.loadDrawable(context, R.drawable.checkbox_custom));
-                holder.backgroundLayout.setBackground(ColorResolver.DrawableLoader.loadDrawable(context, R.drawable.button_bg_yellow_disable));
+                holder.tickView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.checkbox_custom));
+                holder.backgroundLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.button_bg_yellow_disable));
                 host.loadImage(object.optString("icon_inactive"), holder.flagImage, R.mipmap.ic_launcher);
             }
         } catch (Exception ignored) {

@@ -15,7 +15,7 @@ import com.solletor.bsnl.selfcare.R;
 import app.dialogs.InAppNotificationDialog;
 import app.ui.ClickHandler;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,7 +49,7 @@ public final class LottieImageAdapter extends RecyclerView.Adapter {
             // item.get throws when "img_url" is absent, so that row gets neither an image nor a
             // click handler, and the catch skips it silently.
             JSONObject item = items.getJSONObject(pos);
-            ((RequestBuilder) Glide.with(this.context).load(item.get("img_url")).d(CacheStrategy.DEFAULT)).into(holder.animationView);
+            ((RequestBuilder) Glide.with(this.context).load(item.get("img_url")).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(holder.animationView);
             holder.animationView.setOnClickListener(new ClickHandler(this,item,1));
         } catch (Exception ignored) {}
     }

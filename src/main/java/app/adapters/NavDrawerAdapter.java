@@ -56,7 +56,7 @@ public final class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapte
             // The title is set first, so a failure in the image request still leaves the text in
             // place.
             holder.titleText.setText(object.optString("title"));
-            Glide.f(context).q(object.optString("icon")).C(com.bumptech.glide.a_2.b()).z(holder.iconImage);
+            Glide.with(context).load(object.optString("icon")).transition(com.bumptech.glide.GenericTransitionOptions.withNoTransition()).into(holder.iconImage);
         } catch (Exception e) {
         }
     }

@@ -49,9 +49,9 @@ public final class OptionsAdapter extends RecyclerView.Adapter {
         // A missing "enabled" key counts as enabled with dark text. Only an explicit false greys
         // the name.
         if (option.optBoolean("enabled", true))
-            optionViewHolder.nameText.setTextColor(e0.a_2.b(context, R.color.black_2f));
+            optionViewHolder.nameText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.black_2f));
         else
-            optionViewHolder.nameText.setTextColor(e0.a_2.b(context, R.color.light_grey));
+            optionViewHolder.nameText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.light_grey));
     }
 
 

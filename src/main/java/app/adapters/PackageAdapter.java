@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import views.ViewInflater;
+import app.helpers.ViewInflater;
 import app.listeners.SwitchClickListener;
 import com.solletor.bsnl.selfcare.R;
 import de.hdodenhof.circleimageview.CircleImageView;

@@ -18,7 +18,7 @@ import com.solletor.bsnl.selfcare.R;
 import com.branovo.mybsnl.activities.MyBSNL;
 import com.branovo.mybsnl.controls.CustomTextView;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -76,7 +76,7 @@ public final class PlanUpgradeAdapter extends RecyclerView.Adapter {
             String finalPrice = activity.getString(R.string.dynamicvalue, AppUtils.getCurrencySymbol(activity), plan.optString("price"));
             // Only the range 0 to 1, the first character of the formatted price, gets the absolute
             // size. The rest keeps the view's own text size.
-            final SpannableString spannableString = AppUtils.applyAbsoluteSize(finalPrice, 0, 1, 18, (int) activity.getResources().getDimension(R.dimen.textsize22));
+            final SpannableString spannableString = AppUtils.withTextSize(finalPrice, 0, 1, 18, (int) activity.getResources().getDimension(R.dimen.textsize22));
             viewHolder.priceView.setText(spannableString);
             String validity = plan.optString("validity");
             // For a validity like "28 Days|Validity", only the trimmed part before the first bar,
@@ -97,7 +97,7 @@ public final class PlanUpgradeAdapter extends RecyclerView.Adapter {
             final String head = value.split("\\|")[1].trim();
             final String desc = value.split("\\|")[0].trim();
             final String title = head + "\n \n" + desc;
-            final CharSequence msg = AppUtils.applySizeAndColor(title, head.length() + 1, title.length(), (int) activity.getResources().getDimension(R.dimen.textsize14), ColorResolver.getColor(activity, R.color.black));
+            final CharSequence msg = AppUtils.withTextSizeAndColor(title, head.length() + 1, title.length(), (int) activity.getResources().getDimension(R.dimen.textsize14), ContextCompat.getColor(activity, R.color.black));
             textView.setText(msg);
         } else {
             textView.setText(value);

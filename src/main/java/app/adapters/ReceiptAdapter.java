@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solletor.bsnl.selfcare.R;
 import com.branovo.mybsnl.controls.CustomTextView;
 
-import text.TextFormatter;
+import androidx.core.text.HtmlCompat;
 
-import views.ViewInflater;
+import app.helpers.ViewInflater;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,7 +47,7 @@ public final class ReceiptAdapter extends RecyclerView.Adapter {
             holder.keyText.setText(receipt.optString("key"));
             // The value is rendered as HTML in legacy mode. A missing key shows as an empty
             // string, since optString returns "".
-            holder.valueText.setText(TextFormatter.format(receipt.optString("value"),Html.FROM_HTML_MODE_LEGACY));
+            holder.valueText.setText(HtmlCompat.fromHtml(receipt.optString("value"),Html.FROM_HTML_MODE_LEGACY));
         } catch (Exception ignore) {}
     }
 

@@ -17,7 +17,7 @@ import com.branovo.mybsnl.controls.Triangle;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.util.AppUtils;
 
 /**
@@ -123,7 +123,7 @@ public final class RechargePackAdapter extends RecyclerView.Adapter<RechargePack
             String dayValue = array[0].trim() + "\n" + array[1].trim();
             // For "28 | Days" the text becomes "28\nDays" and the span runs from 3 to 7. It starts
             // just after the newline, so only "Days" is styled.
-            text = AppUtils.applySizeAndColor(dayValue, array[0].trim().length() + 1, dayValue.length(), (int) context.getResources().getDimension(R.dimen.textsize10), ColorResolver.getColor(context, R.color.grey_68));
+            text = AppUtils.withTextSizeAndColor(dayValue, array[0].trim().length() + 1, dayValue.length(), (int) context.getResources().getDimension(R.dimen.textsize10), ContextCompat.getColor(context, R.color.grey_68));
         }
         textView.setText(text);
     }

@@ -47,9 +47,9 @@ public final class RoleSpinnerAdapter
         // A row whose text equals the translated "select" placeholder is drawn grey. Any other
         // text is dark.
         if (str.equals(StringResolver.getInstance().getString(context, "select", R.string.select))) {
-            nameText.setTextColor(e0.a_2.b(context, R.color.greyish));
+            nameText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.greyish));
         } else {
-            nameText.setTextColor(e0.a_2.b(context, R.color.black_22));
+            nameText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.black_22));
         }
     }
 
@@ -89,7 +89,7 @@ public final class RoleSpinnerAdapter
                 // The header turns grey only for the placeholder text. Otherwise it keeps the
                 // layout's colour.
                 if(StringResolver.getInstance().getString(context, "select", R.string.select).equals(obj.optString(keyName))){
-                    roleText.setTextColor(e0.a_2.b(context, R.color.greyish));
+                    roleText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.greyish));
                 }
 
             } else {

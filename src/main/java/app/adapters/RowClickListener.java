@@ -29,12 +29,12 @@ public final class RowClickListener
                 try {
                     // The copy is made through toString, so adding "clickType" never changes the
                     // adapter's data.
-                    JSONObject cpy = new JSONObject(holder.adapter.transactions.getJSONObject(holder.f()).toString());
+                    JSONObject cpy = new JSONObject(holder.adapter.transactions.getJSONObject(holder.getBindingAdapterPosition()).toString());
                     cpy.put("clickType", 1);
                     ApiCallback listener = holder.adapter.listener;
-                    holder.f();
+                    holder.getBindingAdapterPosition();
                     // Any exception here, including one from the listener itself, is swallowed.
-                    listener.onItemClick(cpy);
+                    listener.onItemClicked(cpy);
                 } catch (Exception e) {
                 }
             }
@@ -44,11 +44,11 @@ public final class RowClickListener
                 // When no listener is set, this branch does nothing.
                 if (holder.adapter.listener != null) {
                     try {
-                        JSONObject cpy = new JSONObject(holder.adapter.transactions.getJSONObject(holder.f()).toString());
+                        JSONObject cpy = new JSONObject(holder.adapter.transactions.getJSONObject(holder.getBindingAdapterPosition()).toString());
                         cpy.put("clickType", 0);
                         ApiCallback listener = holder.adapter.listener;
-                        holder.f();
-                        listener.onItemClick(cpy);
+                        holder.getBindingAdapterPosition();
+                        listener.onItemClicked(cpy);
                     } catch (Exception e) {
                     }
                 }

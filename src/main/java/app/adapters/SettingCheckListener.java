@@ -24,7 +24,7 @@ public final class SettingCheckListener implements CompoundButton.OnCheckedChang
                 // The row index is read from the tag set in onBindViewHolder.
                 int intValue = (Integer) compoundButton.getTag();
                 SettingsAdapter owner = this.owner;
-                owner.listener.onItemChanged(owner.settings.getJSONObject(intValue).put("checked", isChecked));
+                owner.listener.onItemClicked(owner.settings.getJSONObject(intValue).put("checked", isChecked));
                 // The error row is refreshed only for row 1, when tag and bound position agree.
                 if (position == 1 && intValue == 1) {
                     SettingsAdapter adapter = this.owner;

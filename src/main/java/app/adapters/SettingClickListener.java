@@ -29,7 +29,7 @@ public final class SettingClickListener implements View.OnClickListener {
                 // The row index comes from the tag set at bind time, not from the captured
                 // position.
                 int intValue = (Integer) view.getTag();
-                owner.listener.onItemChanged(owner.settings.getJSONObject(intValue).put("checked", ((SwitchCompat) view).isChecked()));
+                owner.listener.onItemClicked(owner.settings.getJSONObject(intValue).put("checked", ((SwitchCompat) view).isChecked()));
                 // Only row 1 re-evaluates its error text, and only when tag and bound position
                 // both equal 1.
                 if (position == 1 && intValue == 1) {

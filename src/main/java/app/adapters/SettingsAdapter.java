@@ -8,14 +8,14 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import views.ViewInflater;
+import app.helpers.ViewInflater;
 
 import com.solletor.bsnl.selfcare.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import callbacks.ApiCallback;
+import app.callbacks.ApiCallback;
 
 /**
  * Renders each settings JSONObject as a row with a name, an icon and a switch. Switch changes are

@@ -119,9 +119,9 @@ public final class SpecialOffersAdapter
 
             // getDimension returns pixels as a float. The cast truncates it to an int.
             float smallerTextSize = context.getResources().getDimension(R.dimen.textsize10);
-            int smallerTextColor = e0.a_2.b(context, R.color.grey_68);
+            int smallerTextColor = androidx.core.content.ContextCompat.getColor(context, R.color.grey_68);
 
-            text = AppUtils.applySizeAndColor(
+            text = AppUtils.withTextSizeAndColor(
                     combinedText, startIndex, endIndex, (int)smallerTextSize, smallerTextColor);
         }
         validityHeader.setText(text);

@@ -15,7 +15,7 @@ public final class TabPagerAdapter extends FragmentStateAdapter {
     public ArrayList subtitles;
 
 
-    public TabPagerAdapter(androidx.fragment.app.n_2 fragmentActivity) {
+    public TabPagerAdapter(androidx.fragment.app.Fragment fragmentActivity) {
         super(fragmentActivity);
         fragments = new ArrayList();
         titles = new ArrayList();
@@ -26,6 +26,11 @@ public final class TabPagerAdapter extends FragmentStateAdapter {
     @Override
     public final int getItemCount() {
         return fragments.size();
+    }
+
+    @Override
+    public final androidx.fragment.app.Fragment createFragment(int position) {
+        return (androidx.fragment.app.Fragment) fragments.get(position);
     }
 
 

@@ -15,8 +15,8 @@ import app.util.AppUtils;
 import com.solletor.bsnl.selfcare.R;
 import com.branovo.mybsnl.controls.CustomButton;
 import com.branovo.mybsnl.controls.CustomTextView;
-import colors.ColorResolver;
-import callbacks.ApiCallback;
+import androidx.core.content.ContextCompat;
+import app.callbacks.ApiCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -153,13 +153,13 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
                 switch (originObj.optString("fulfillmentstatusid")) {
                     case "0":
                     case "5015":
-                        holder.rechargeStatusView.setTextColor(ColorResolver.getColor(context, R.color.orange_ffc));
+                        holder.rechargeStatusView.setTextColor(ContextCompat.getColor(context, R.color.orange_ffc));
                         break;
                     case "1":
-                        holder.rechargeStatusView.setTextColor(ColorResolver.getColor(context, R.color.green_56));
+                        holder.rechargeStatusView.setTextColor(ContextCompat.getColor(context, R.color.green_56));
                         break;
                     default:
-                        holder.rechargeStatusView.setTextColor(ColorResolver.getColor(context, R.color.red_fd));
+                        holder.rechargeStatusView.setTextColor(ContextCompat.getColor(context, R.color.red_fd));
                         break;
                 }
             } catch (Exception ignored) {
@@ -167,12 +167,12 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
 
             //set transaction icon
             if (originObj.has("icon")) {
-                ((com.bumptech.glide.h_2) ((com.bumptech.glide.h_2) com.bumptech.glide.b_2.f(context)
-                        .q(originObj.optString("icon"))
-                        .j(R.drawable.ic_history))
-                        .e(R.drawable.ic_history))
-                        .C(com.bumptech.glide.a_2.b())
-                        .z(holder.transactionIcon);
+                ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context)
+                        .load(originObj.optString("icon"))
+                        .placeholder(R.drawable.ic_history))
+                        .error(R.drawable.ic_history))
+                        .transition(com.bumptech.glide.GenericTransitionOptions.withNoTransition())
+                        .into(holder.transactionIcon);
             }
         } catch (Exception ignored) {
         }
@@ -214,23 +214,23 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
             switch (statusId) {
 
                 case "0":
-                    color = ColorResolver.getColor(context, R.color.orange_ffc);
+                    color = ContextCompat.getColor(context, R.color.orange_ffc);
                     break;
                 case "1":
-                    color = ColorResolver.getColor(context, R.color.red_fd);
+                    color = ContextCompat.getColor(context, R.color.red_fd);
                     break;
                 case "2":
-                    color = ColorResolver.getColor(context, R.color.green_56);
+                    color = ContextCompat.getColor(context, R.color.green_56);
                     break;
                 case "3":
                 case "4":
-                    color = ColorResolver.getColor(context, R.color.red_fd);
+                    color = ContextCompat.getColor(context, R.color.red_fd);
                     break;
                 case "5":
-                    color = ColorResolver.getColor(context, R.color.green_56);
+                    color = ContextCompat.getColor(context, R.color.green_56);
                     break;
                 default:
-                    color = ColorResolver.getColor(context, R.color.black_22);
+                    color = ContextCompat.getColor(context, R.color.black_22);
                     break;
             }
             view.setTextColor(color);
@@ -247,6 +247,7 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
     }
 
     public final class TransactionViewHolder extends RecyclerView.ViewHolder {
+        public final TransactionHistoryAdapter adapter = TransactionHistoryAdapter.this;
         public ImageView transactionIcon;
         public ImageView refundIcon;
         public CustomTextView typeView;

@@ -20,8 +20,8 @@ import app.ui.BaseActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import callbacks.ApiCallback;
-import callbacks.DialogCallback;
+import app.callbacks.ApiCallback;
+import app.callbacks.DialogCallback;
 
 /**
  * One page of the new SIM flow; simType decides which screen name is tracked.
