@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bindings.PlanCardBaseBinding;
@@ -47,7 +47,7 @@ public final class PlanUpgradeAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int i) {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        final PlanCardBaseBinding itemBinding = (PlanCardBaseBinding) ViewDataBinding.o0(inflater, R.layout.item_plan_upgrage_packs, parent);
+        final PlanCardBaseBinding itemBinding = (PlanCardBaseBinding) DataBindingUtil.inflate(inflater, R.layout.item_plan_upgrage_packs, parent, false);
         return new PlanViewHolder(itemBinding);
     }
 
@@ -113,7 +113,7 @@ public final class PlanUpgradeAdapter extends RecyclerView.Adapter {
         public ConstraintLayout itemLayout;
 
         public PlanViewHolder(PlanCardBaseBinding viewInterface) {
-            super(viewInterface.B);
+            super(viewInterface.getRoot());
             priceView = viewInterface.tvPriceValue;
             validityView = viewInterface.tvValidity;
             voiceView = viewInterface.tvCallValue;

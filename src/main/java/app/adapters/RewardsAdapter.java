@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solletor.bsnl.selfcare.R;
@@ -48,7 +48,7 @@ public final class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.Re
     @Override
     public RewardViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        ReceivedRewardBaseBinding binding = (ReceivedRewardBaseBinding) ViewDataBinding.o0(layoutInflater, R.layout.item_my_rewards_new, parent);
+        ReceivedRewardBaseBinding binding = (ReceivedRewardBaseBinding) DataBindingUtil.inflate(layoutInflater, R.layout.item_my_rewards_new, parent, false);
         return new RewardViewHolder(binding);
     }
 
@@ -130,14 +130,14 @@ public final class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.Re
         public MaterialCardView cardView;
 
         public RewardViewHolder(ReceivedRewardBaseBinding binding) {
-            super(binding.B);
-            titleText = binding.receivedDateText;
-            subtitleText = binding.expiryDateText;
-            expiryText = binding.rewardNameText;
-            image = binding.rewardImage;
-            actionButton = binding.actionButton;
-            checkImage = binding.checkImage;
-            cardView = binding.rewardCard;
+            super(binding.getRoot());
+            titleText = binding.tvReceived;
+            subtitleText = binding.tvExpired;
+            expiryText = binding.tvTitle;
+            image = binding.ivIcon;
+            actionButton = binding.btnContinue;
+            checkImage = binding.ivCheck;
+            cardView = binding.itemSection;
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bindings.ExpiredRewardBaseBinding;
@@ -41,7 +41,7 @@ public final class RewardsClaimedAdapter extends RecyclerView.Adapter {
         public CustomButton buttonView;
 
         public RewardsViewHolder(ExpiredRewardBaseBinding binding) {
-            super(binding.B);
+            super(binding.getRoot());
             receivedOnView = binding.tvReceived;
             expiryView = binding.tvExpired;
             rewardNameView = binding.tvTitle;
@@ -58,7 +58,7 @@ public final class RewardsClaimedAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        ExpiredRewardBaseBinding binding = (ExpiredRewardBaseBinding) ViewDataBinding.o0(inflater, R.layout.item_my_rewards_claimed, parent);
+        ExpiredRewardBaseBinding binding = (ExpiredRewardBaseBinding) DataBindingUtil.inflate(inflater, R.layout.item_my_rewards_claimed, parent, false);
         RewardsViewHolder holder = new RewardsViewHolder(binding);
         return holder;
     }

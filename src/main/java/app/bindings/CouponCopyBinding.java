@@ -36,7 +36,7 @@ public final class CouponCopyBinding extends CouponCopyBaseBinding {
                 (ImageView) bindings[2],
                 (CustomTextView) bindings[1]);
         rootLayout.setTag(null);
-        root.setTag(R.id.dataBinding, this);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -67,5 +67,14 @@ public final class CouponCopyBinding extends CouponCopyBaseBinding {
         requestRebind();
     }
 
+    /** The layout declares no variables. */
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

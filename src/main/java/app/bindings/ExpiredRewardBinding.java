@@ -54,7 +54,7 @@ public final class ExpiredRewardBinding extends ExpiredRewardBaseBinding {
         MaterialCardView mboundView0;
         mboundView0 = (MaterialCardView) bindings[0];
         mboundView0.setTag(null);
-        root.setTag(R.id.dataBinding, this);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -85,5 +85,14 @@ public final class ExpiredRewardBinding extends ExpiredRewardBaseBinding {
         requestRebind();
     }
 
+    /** The layout declares no variables. */
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -53,7 +53,7 @@ public final class PlanCardBinding extends PlanCardBaseBinding {
         View divider = (View) bindings[5];
         // rootLayout is the root view, so this clears the tag mapBindings read from it.
         rootLayout.setTag(null);
-        root.setTag(R.id.dataBinding, this);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -84,5 +84,14 @@ public final class PlanCardBinding extends PlanCardBaseBinding {
         requestRebind();
     }
 
+    /** The layout declares no variables. */
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -74,9 +74,7 @@ public final class PlanDetailBinding extends PlanDetailBaseBinding {
         CustomTextView tvTnc = (CustomTextView) bindings[12];
         // Mark this binding as the container of the included layout
         ViewDataBinding binding = couponCopy;
-        if (binding != null) {
-            binding.H = this;
-        }
+        setContainedBinding(binding);
         ConstraintLayout mboundView0;
         ConstraintLayout mboundView1;
         mboundView0 = (ConstraintLayout) bindings[0];
@@ -85,7 +83,7 @@ public final class PlanDetailBinding extends PlanDetailBaseBinding {
         mboundView1 = (ConstraintLayout) bindings[1];
         mboundView1.setTag(null);
         // Lets this binding be looked up later from the root view.
-        root.setTag(R.id.dataBinding, this);
+        setRootTag(root);
         // Sets the dirty flags and schedules the first binding pass.
         invalidateAll();
     }
@@ -97,7 +95,7 @@ public final class PlanDetailBinding extends PlanDetailBaseBinding {
             // the pass sets them again and is not lost.
             dirtyFlags = 0;
         }
-        this.couponCopy.l0();
+        executeBindingsOn(this.couponCopy);
     }
 
     @Override
@@ -126,5 +124,21 @@ public final class PlanDetailBinding extends PlanDetailBaseBinding {
         requestRebind();
     }
 
+    /** The layout declares no variables. */
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // Field 0 is the included binding; a change of any of its fields (BR._all = 0) dirties it.
+        if (localFieldId == 0 && fieldId == 0) {
+            synchronized (this) {
+                dirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        return false;
+    }
 }

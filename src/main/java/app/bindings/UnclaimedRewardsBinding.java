@@ -83,14 +83,12 @@ public final class UnclaimedRewardsBinding extends CouponListBaseBinding {
         rootLayout.setTag(null);
         // Mark this binding as the container of the included layout
         ViewDataBinding binding = couponCopy;
-        if (binding != null) {
-            binding.H = this;
-        }
+        setContainedBinding(binding);
         LinearLayout mboundView0;
         mboundView0 = (LinearLayout) bindings[0];
         mboundView0.setTag(null);
         // Registers this binding on the root so it can be looked up from the view.
-        root.setTag(R.id.dataBinding, this);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -101,7 +99,7 @@ public final class UnclaimedRewardsBinding extends CouponListBaseBinding {
             // the binding dirty again.
             dirtyFlags = 0;
         }
-        this.couponCopy.l0();
+        executeBindingsOn(this.couponCopy);
     }
 
     @Override
@@ -129,5 +127,21 @@ public final class UnclaimedRewardsBinding extends CouponListBaseBinding {
         requestRebind();
     }
 
+    /** The layout declares no variables. */
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // Field 0 is the included binding; a change of any of its fields (BR._all = 0) dirties it.
+        if (localFieldId == 0 && fieldId == 0) {
+            synchronized (this) {
+                dirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        return false;
+    }
 }
