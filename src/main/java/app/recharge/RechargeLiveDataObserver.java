@@ -4,7 +4,7 @@ import android.text.InputFilter;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.Observer;
 
 import app.core.PrefsStore;
 import app.util.AppUtils;
@@ -17,7 +17,7 @@ import java.util.Objects;
  * One-time prefill of the recharge form: type 0 fills the mobile number, other types the amount.
  * loadedFlags and readyFlags are one-element arrays shared outside this object.
  */
-public final class RechargeLiveDataObserver implements s_2 {
+public final class RechargeLiveDataObserver implements Observer<Object> {
     public final int type;
     public final RechargeFragment fragment;
     public final boolean[] loadedFlags;
@@ -33,7 +33,7 @@ public final class RechargeLiveDataObserver implements s_2 {
     }
 
     @Override
-    public void a(Object param) {
+    public void onChanged(Object param) {
         switch (type) {
             case 0:
                 RechargeFragment obj = fragment;
@@ -41,7 +41,6 @@ public final class RechargeLiveDataObserver implements s_2 {
                 boolean[] ready = readyFlags;
                 LiveData liveData = this.liveData;
                 String mobileNumber = (String) param;
-                int defaultValue = RechargeFragment.defaultValue;
                 Objects.requireNonNull(obj);
                 // An explicit number wins. Otherwise the stored msisdn is used only for a PREPAID
                 // user with isbsnl set, and the field is left unchanged for anyone else.
@@ -53,9 +52,9 @@ public final class RechargeLiveDataObserver implements s_2 {
 
                 // Recommendations are requested only for users without the newuser flag.
                 if (!PrefsStore.getInstance(obj.activity).getBoolean("newuser")) {
-                    obj.planViewModel.packagesData.e(obj.W(), new RechargeObserver(obj, 2));
-                    obj.planViewModel.messageData.e(obj.W(), new RechargeObserver(obj, 3));
-                    obj.planViewModel.load(obj.activity, true, false);
+                    obj.planViewModel.linesLiveData.observe(obj.getViewLifecycleOwner(), new RechargeObserver(obj, 2));
+                    obj.planViewModel.resultLiveData.observe(obj.getViewLifecycleOwner(), new RechargeObserver(obj, 3));
+                    obj.planViewModel.fetchAccountInfo(obj.activity, true, false);
                 }
 
                 // Plans load only if ready[0] was already set when this branch marks loaded[0].
@@ -65,7 +64,7 @@ public final class RechargeLiveDataObserver implements s_2 {
                     obj.loadPlansIfReady();
                 }
 
-                liveData.j(obj.W());
+                liveData.removeObservers(obj.getViewLifecycleOwner());
                 // Attached after the prefill, so the setText above does not reach this watcher.
                 obj.mobileNumberInput.addTextChangedListener(obj.mobileTextWatcher);
                 break;
@@ -75,7 +74,6 @@ public final class RechargeLiveDataObserver implements s_2 {
                 ready = readyFlags;
                 liveData = this.liveData;
                 String amount = (String) param;
-                defaultValue = RechargeFragment.defaultValue;
                 Objects.requireNonNull(rechargeFragment);
                 if (!TextUtils.isEmpty(amount)) {
                     rechargeFragment.amountEditText.setText(amount);
@@ -85,7 +83,7 @@ public final class RechargeLiveDataObserver implements s_2 {
                     rechargeFragment.loadPlansIfReady();
                 }
 
-                liveData.j(rechargeFragment.W());
+                liveData.removeObservers(rechargeFragment.getViewLifecycleOwner());
                 // Caps length at the digit count of the maximum amount, for example 5000 allows 4
                 // characters. The numeric value is not bounded here.
                 rechargeFragment.amountEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(String.valueOf(AppUtils.getRechargeMaxAmount()).length())});

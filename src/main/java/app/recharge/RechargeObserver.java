@@ -3,7 +3,7 @@ package app.recharge;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.Observer;
 
 import app.contacts.ContactItem;
 import app.core.StringResolver;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * type selects both the branch and the param class. 0 expects a JSONArray of packs, 1 and 3+ a
  * StatusEvent, and 2 a JSONArray of contacts.
  */
-public final class RechargeObserver implements s_2 {
+public final class RechargeObserver implements Observer<Object> {
     public final int type;
     public final RechargeFragment fragment;
 
@@ -32,12 +32,11 @@ public final class RechargeObserver implements s_2 {
     }
 
     @Override
-    public void a(Object param) {
+    public void onChanged(Object param) {
         switch (type) {
             case 0:
                 RechargeFragment obj = fragment;
                 JSONArray data = (JSONArray) param;
-                int defaultValue = RechargeFragment.defaultValue;
                 Objects.requireNonNull(obj);
                 // Packs are applied only while the amount field is empty, so a typed amount keeps
                 // its view. An empty array shows "npa", and null does nothing.
@@ -46,8 +45,8 @@ public final class RechargeObserver implements s_2 {
                         if (data.length() != 0) {
                             obj.resetPacks();
                             obj.choosePlanLabel.setVisibility(View.VISIBLE);
-                            obj.packsAdapter.setData(data);
-                            obj.packsAdapter.f();
+                            obj.packsAdapter.setPacks(data);
+                            obj.packsAdapter.notifyDataSetChanged();
 
                         } else {
                             obj.showMessage(StringResolver.getInstance().getString(obj.activity, "npa", R.string.npa));
@@ -58,12 +57,11 @@ public final class RechargeObserver implements s_2 {
             case 1:
                 RechargeFragment rechargeFragment = fragment;
                 StatusEvent result = (StatusEvent) param;
-                RechargeFragment.handleResult(rechargeFragment, result);
+                RechargeFragment.handleStatusEvent(rechargeFragment, result);
                 break;
             case 2:
                 RechargeFragment rechargeFragment1 = fragment;
                 JSONArray jsonArray = (JSONArray) param;
-                defaultValue = RechargeFragment.defaultValue;
                 Objects.requireNonNull(rechargeFragment1);
                 // One malformed entry aborts the loop and leaves the adapter's previous items. A
                 // missing name or msisdn becomes an empty string.

@@ -27,7 +27,6 @@ public final class RechargeTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         RechargeFragment obj = fragment;
-        int defaultValue = RechargeFragment.defaultValue;
         obj.validateAmount();
     }
 }

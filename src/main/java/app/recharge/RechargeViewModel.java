@@ -2,8 +2,8 @@ package app.recharge;
 
 import android.content.Context;
 
-import androidx.lifecycle.e0_2;
-import androidx.lifecycle.r;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.callbacks.ResponseListener;
 import app.core.DashboardApi;
@@ -17,9 +17,9 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class RechargeViewModel extends e0_2 implements ResponseListener {
-    public r<JSONArray> packagesData = new r<>();
-    public r<StatusEvent> messageData = new r<>();
+public final class RechargeViewModel extends ViewModel implements ResponseListener {
+    public MutableLiveData<JSONArray> packagesData = new MutableLiveData<>();
+    public MutableLiveData<StatusEvent> messageData = new MutableLiveData<>();
 
     /**
      * Any exception while building or sending the request is swallowed, so the caller gets no
@@ -44,7 +44,7 @@ public final class RechargeViewModel extends e0_2 implements ResponseListener {
     public final void onError(int requestCode, String message, int statusCode) {
         // Every error is forwarded as a StatusEvent, whatever its request code.
         StatusEvent event = new StatusEvent(requestCode, message, statusCode);
-        messageData.k(event);
+        messageData.postValue(event);
     }
 
     @Override
@@ -56,9 +56,9 @@ public final class RechargeViewModel extends e0_2 implements ResponseListener {
                 JSONObject obj = new JSONObject(info.toString());
                 if (obj.has("data")) {
                     JSONArray array = obj.getJSONObject("data").getJSONArray("packages");
-                    packagesData.k(array);
+                    packagesData.postValue(array);
                 } else {
-                    messageData.k(new StatusEvent(1, "", -1));
+                    messageData.postValue(new StatusEvent(1, "", -1));
                 }
             } catch (Exception ignored) {
             }
