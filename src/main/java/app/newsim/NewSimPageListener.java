@@ -17,8 +17,8 @@ public final class NewSimPageListener extends ViewPager2.OnPageChangeCallback {
     }
 
     @Override
-    public final void c(int i) {
+    public final void onPageSelected(int i) {
         TabLayout tabLayout = this.fragment.tabLayout;
-        tabLayout.p(tabLayout.l(i), true);
+        tabLayout.selectTab(tabLayout.getTabAt(i), true);
     }
 }

@@ -61,11 +61,11 @@ public final class NewSimPagerFragment extends BaseFragment implements ApiCallba
     }
 
     @Override
-    public final void onRefresh(Object obj) {
+    public final void onItemClicked(Object obj) {
     }
 
     @Override
-    public final void onViewCreated(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rvNumbers);
         this.stateView = (CustomTextView) view.findViewById(R.id.tvSelectState);
         Spinner spinner = (Spinner) view.findViewById(R.id.spSearchType);
@@ -88,18 +88,18 @@ public final class NewSimPagerFragment extends BaseFragment implements ApiCallba
         spinner.setAdapter(roleSpinnerAdapter);
         // The number grid starts with an empty array.
         SimNumberAdapter simNumberAdapter = new SimNumberAdapter(new JSONArray(), this);
-        recyclerView.setLayoutManager(new GridLayoutManager(this.activity));
+        recyclerView.setLayoutManager(new GridLayoutManager(this.activity, 2));
         recyclerView.setAdapter(simNumberAdapter);
         // Only the state label gets this listener, and onClick ignores any other view.
         this.stateView.setOnClickListener(this);
     }
 
     @Override
-    public final void onEvent(int i, Object obj) {
+    public final void onNegative(int i, Object obj) {
     }
 
     @Override
-    public final void onResult(int i, Object obj) {
+    public final void onPositive(int i, Object obj) {
         // Only result code 1 is handled, and obj must then be a JSONObject or the cast throws.
         // optString does not throw when "item" is missing.
         if (i == 1) {
