@@ -42,6 +42,7 @@ public final class AccountTypeAdapter
 
     public final class AccountTypeViewHolder
             extends RecyclerView.ViewHolder {
+        public final AccountTypeAdapter outer = AccountTypeAdapter.this;
 
         public ImageView iconView;
         public CustomTextView typeText;

@@ -34,6 +34,8 @@ public final class BottomSpinnerAdapter extends RecyclerView.Adapter {
     }
 
     public final class BottomSpinnerViewHolder extends RecyclerView.ViewHolder {
+
+        public final BottomSpinnerAdapter outer = BottomSpinnerAdapter.this;
         public CustomTextView labelView;
 
         public BottomSpinnerViewHolder(View view) {

@@ -46,6 +46,8 @@ public final class ComplaintDetailAdapter extends RecyclerView.Adapter {
 
     public final class ComplaintHolder extends RecyclerView.ViewHolder {
 
+        public final ComplaintDetailAdapter outer = ComplaintDetailAdapter.this;
+
         public ComplaintHolder(View view) {
             super(view);
             // The click handler is attached once, when the holder is created, with code 9. It does

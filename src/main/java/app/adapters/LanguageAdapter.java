@@ -106,6 +106,8 @@ public final class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.
 
     public final class LanguageViewHolder extends RecyclerView.ViewHolder {
 
+        public final LanguageAdapter outer = LanguageAdapter.this;
+
         public static final int DEFAULT_INT = 0;
 
         public final AppCompatImageView flagImage;

@@ -63,6 +63,8 @@ public final class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapte
 
     public final class NavDrawerViewHolder extends RecyclerView.ViewHolder {
 
+        public final NavDrawerAdapter outer = NavDrawerAdapter.this;
+
         public ImageView iconImage;
         public CustomTextView titleText;
 

@@ -64,6 +64,8 @@ public final class OptionsAdapter extends RecyclerView.Adapter {
     }
 
     public final class OptionViewHolder extends RecyclerView.ViewHolder {
+
+        public final OptionsAdapter outer = OptionsAdapter.this;
         public final CustomTextView nameText;
         public final ImageView iconView;
 

@@ -22,6 +22,8 @@ public final class PackageAdapter extends RecyclerView.Adapter {
     }
 
     public final class PackageViewHolder extends RecyclerView.ViewHolder {
+
+        public final PackageAdapter outer = PackageAdapter.this;
         public ConstraintLayout backgroundLayout;
         public CircleImageView tickView;
 

@@ -44,6 +44,7 @@ public final class SimNumberAdapter extends RecyclerView.Adapter {
 
     public final class SimNumberViewHolder
             extends RecyclerView.ViewHolder {
+        public final SimNumberAdapter outer = SimNumberAdapter.this;
 
         public CustomTextView numberText;
         public CustomTextView amountText;

@@ -33,6 +33,8 @@ public final class UsageAdapter extends RecyclerView.Adapter {
     }
 
     public final class UsageViewHolder extends RecyclerView.ViewHolder {
+
+        public final UsageAdapter outer = UsageAdapter.this;
         public ImageView typeIcon;
 
         public UsageViewHolder(View view) {
