@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solletor.bsnl.selfcare.R;
-import com.branovo.mybsnl.controls.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.branovo.mybsnl.controls.CustomTextView;
 
 import org.json.JSONArray;
@@ -42,6 +42,7 @@ public final class AccountTypeAdapter
 
     public final class AccountTypeViewHolder
             extends RecyclerView.ViewHolder {
+        public final AccountTypeAdapter outer = AccountTypeAdapter.this;
 
         public ImageView iconView;
         public CustomTextView typeText;

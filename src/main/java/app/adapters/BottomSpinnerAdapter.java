@@ -5,11 +5,11 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import views.ViewInflater;
+import app.helpers.ViewInflater;
 import app.listeners.SwitchClickListener;
 import com.solletor.bsnl.selfcare.R;
 import com.branovo.mybsnl.controls.CustomTextView;
-import callbacks.DialogCallback;
+import app.callbacks.DialogCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,6 +34,8 @@ public final class BottomSpinnerAdapter extends RecyclerView.Adapter {
     }
 
     public final class BottomSpinnerViewHolder extends RecyclerView.ViewHolder {
+
+        public final BottomSpinnerAdapter outer = BottomSpinnerAdapter.this;
         public CustomTextView labelView;
 
         public BottomSpinnerViewHolder(View view) {

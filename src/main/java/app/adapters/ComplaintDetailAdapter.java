@@ -9,9 +9,9 @@ import com.solletor.bsnl.selfcare.R;
 
 import app.listeners.SwitchClickListener;
 
-import callbacks.ApiCallback;
+import app.callbacks.ApiCallback;
 
-import views.ViewInflater;
+import app.helpers.ViewInflater;
 
 import org.json.JSONArray;
 
@@ -45,6 +45,8 @@ public final class ComplaintDetailAdapter extends RecyclerView.Adapter {
     }
 
     public final class ComplaintHolder extends RecyclerView.ViewHolder {
+
+        public final ComplaintDetailAdapter outer = ComplaintDetailAdapter.this;
 
         public ComplaintHolder(View view) {
             super(view);

@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import views.ViewInflater;
+import app.helpers.ViewInflater;
 import app.listeners.SwitchClickListener;
 import com.solletor.bsnl.selfcare.R;
-import com.branovo.mybsnl.controls.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 public final class PackageAdapter extends RecyclerView.Adapter {
     public PackageAdapter() {
@@ -22,6 +22,8 @@ public final class PackageAdapter extends RecyclerView.Adapter {
     }
 
     public final class PackageViewHolder extends RecyclerView.ViewHolder {
+
+        public final PackageAdapter outer = PackageAdapter.this;
         public ConstraintLayout backgroundLayout;
         public CircleImageView tickView;
 

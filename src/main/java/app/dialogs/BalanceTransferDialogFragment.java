@@ -28,14 +28,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sheet built from the JSON in the object argument. Continue requests an OTP, and listener
+ * Sheet built from the JSON in the object argument. Continue requests an OTP, and callback
  * receives the details for the verification step.
  */
 public class BalanceTransferDialogFragment extends BaseBillBottomSheet
         implements ResponseListener {
     public static final int DEFAULT_REQUEST = 0;
 
-    public DialogCallback listener;
+    public DialogCallback callback;
 
     public Context context;
     public CustomTextView amountView, packTypeView;
@@ -45,15 +45,15 @@ public class BalanceTransferDialogFragment extends BaseBillBottomSheet
     public String msisdn = "";
 
     @Override
-    public final View i0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         configureDialog();
-        if (this.C0 != null) {
-            this.C0.setCancelable(true);
-            this.C0.setCanceledOnTouchOutside(true);
+        if (getDialog() != null) {
+            getDialog().setCancelable(true);
+            getDialog().setCanceledOnTouchOutside(true);
         }
-        if (this.z_3 != null) {
+        if (getArguments() != null) {
             try {
-                Bundle bundle = this.z_3;
+                Bundle bundle = getArguments();
                 // Bundle.getInt gives 0 when aRequestId is absent.
                 requestId = bundle.getInt("aRequestId");
                 // A missing or malformed object leaves details null, and the parse failure is
@@ -66,7 +66,7 @@ public class BalanceTransferDialogFragment extends BaseBillBottomSheet
     }
 
     @Override
-    public final void v0(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         CustomButton fab = view.findViewById(R.id.btnContinue);
         ((MyBSNL) context).loadAuthenticatedImage(PrefsStore.getInstance(context).getString("imagelocation"), (ImageView) view.findViewById(R.id.ivFrom), R.drawable.ic_profile_placeholder);
         ((MyBSNL) context).loadAuthenticatedImage(details.optString("toimage"), (ImageView) view.findViewById(R.id.ivTo), R.drawable.ic_profile_placeholder);
@@ -82,7 +82,7 @@ public class BalanceTransferDialogFragment extends BaseBillBottomSheet
         bottomSheet.setCloseClickListner(new BalanceTransferClickListener(this, 0));
         if (details != null) {
             try {
-                amountView.setText(this.V(AppUtils.getCurrencySymbol(this.context), this.details.optString("price")));
+                amountView.setText(this.formatAmount(AppUtils.getCurrencySymbol(this.context), this.details.optString("price")));
                 packTypeView.setText(details.optString("title"));
                 // Rows are rebuilt from scratch each time the view is bound.
                 detailsList.removeAllViews();
@@ -112,8 +112,8 @@ public class BalanceTransferDialogFragment extends BaseBillBottomSheet
     }
 
     @Override
-    public final Dialog N0(Bundle savedInstanceState) {
-        Dialog dialog = super.N0(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Uses mode 0 of SheetShowListener once the dialog is shown.
         dialog.setOnShowListener(SheetShowListener.PEEK_HEIGHT_SHEET);
         return dialog;
@@ -138,22 +138,22 @@ public class BalanceTransferDialogFragment extends BaseBillBottomSheet
     }
 
     @Override
-    public final void g0(Context context) {
-        super.g0(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
     public final void onError(int requestCode, String error, int code) {
-        // The error goes to the activity's onAction first, and is then shown as an alert with a
+        // The error goes to the activity's onError first, and is then shown as an alert with a
         // single OK label.
-        this.K0();
-        ((MyBSNL) context).onAction(requestCode, error, code);
+        this.dismiss();
+        ((MyBSNL) context).onError(requestCode, error, code);
         ((MyBSNL) context).showAlertDialog(R.drawable.ic_failure_illustration, "", error, -1, StringResolver.getInstance().getString(context, "oktxt", R.string.oktxt), "", null, null, true);
     }
 
     @Override
-    public final void onResult(int requestCode, Object obj) {
+    public final void onResponse(int requestCode, Object obj) {
         if (requestCode == 1) {
             // Characters 3 to 6 are masked, e.g. "919876543210" becomes "919****43210". msisdn
             // needs at least 7 characters, and replace swaps every occurrence of that slice.
@@ -163,16 +163,16 @@ public class BalanceTransferDialogFragment extends BaseBillBottomSheet
                 JSONObject json = new JSONObject();
                 JSONObject data = new JSONObject();
                 // Only transid is forwarded from the reply. A reply without a data object throws,
-                // so the listener is not called.
+                // so the callback is not called.
                 data.put("transid", ((JSONObject) obj).getJSONObject("data").optString("transid"));
                 json.put("message", StringResolver.getInstance().getFormattedString(context, "ohbss", R.string.ohbss, msisdn));
                 json.put("btnName", StringResolver.getInstance().getString(context, "proceed", R.string.proceed));
                 json.put("title", StringResolver.getInstance().getString(context, "verification", R.string.verification));
                 json.put("data", data);
-                // A null listener throws here. The exception is swallowed, and K0 below is then
+                // A null callback throws here. The exception is swallowed, and dismiss below is then
                 // skipped.
-                listener.onOption(requestId, json);
-                this.K0();
+                callback.onPositive(requestId, json);
+                this.dismiss();
             } catch (Exception ignored) {
             }
         }

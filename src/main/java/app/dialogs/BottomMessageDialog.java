@@ -13,15 +13,15 @@ import com.solletor.bsnl.selfcare.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.branovo.mybsnl.controls.custombottomsheet.BaseBottomSheetWithFloatingButton;
 import app.ui.BaseActivity;
-import td.DialogCallback;
+import app.callbacks.DialogCallback;
 
 /**
  * Bottom sheet that shows a title, message, image and up to two buttons, all driven by the
  * argument bundle.
  */
-public class BottomMessageDialog extends BaseDialogFragment {
+public class BottomMessageDialog extends BaseBillBottomSheet {
 
-    public DialogCallback callbacks;
+    public DialogCallback callback;
     public Bundle arguments;
     public View rootView;
     public Object data;
@@ -36,9 +36,9 @@ public class BottomMessageDialog extends BaseDialogFragment {
         return inflater.inflate(R.layout.dialog_bottom_message,container,false);
     }
     @Override
-    public final void v0( View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         rootView = view;
-        arguments = z_3;
+        arguments = getArguments();
         int requestId = getIntArg("requestId", arguments, 0);
         String title = getStringArg("title", arguments);
         // An empty title hides its view, but the text is still set below.
@@ -68,16 +68,16 @@ public class BottomMessageDialog extends BaseDialogFragment {
             int drawableId = getIntArg("drawableId", arguments, R.mipmap.ic_launcher);
             ImageView ivIcon = rootView.findViewById(R.id.ivIcon);
             ivIcon.setImageResource(drawableId);
-        } else if (M() instanceof BaseActivity) {
+        } else if (getActivity() instanceof BaseActivity) {
             // Full mode swaps ivIcon for the larger iv_image. The fallback image differs per mode.
             if (bShowFullImg){
                 rootView.findViewById(R.id.ivIcon).setVisibility(View.GONE);
                 rootView.findViewById(R.id.iv_image).setVisibility(View.VISIBLE);
-               ((BaseActivity)M()).loadImageSafely((BaseActivity) M(),(ImageView) rootView.findViewById(R.id.iv_image),imageUrl, R.mipmap.ic_launcher);
+               ((BaseActivity)getActivity()).loadImageSafely((BaseActivity) getActivity(),(ImageView) rootView.findViewById(R.id.iv_image),imageUrl, R.mipmap.ic_launcher);
             }else {
                 rootView.findViewById(R.id.ivIcon).setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.iv_image).setVisibility(View.GONE);
-                ((BaseActivity)M()).loadImageSafely((BaseActivity) M(),(ImageView) rootView.findViewById(R.id.ivIcon),imageUrl, R.drawable.app_rating);
+                ((BaseActivity)getActivity()).loadImageSafely((BaseActivity) getActivity(),(ImageView) rootView.findViewById(R.id.ivIcon),imageUrl, R.drawable.app_rating);
             }
         }
         String positiveBut = getStringArg("positiveBut", arguments);
@@ -99,8 +99,8 @@ public class BottomMessageDialog extends BaseDialogFragment {
         }
         boolean bShowClose = arguments.getBoolean("showclose");
         BaseBottomSheetWithFloatingButton baseBottomSheetWithFloatingButton = rootView.findViewById(R.id.bbMain);
-        baseBottomSheetWithFloatingButton.showClose = bShowClose;
-        FloatingActionButton fabClose = baseBottomSheetWithFloatingButton.fabClose;
+        baseBottomSheetWithFloatingButton.showCloseButton = bShowClose;
+        FloatingActionButton fabClose = baseBottomSheetWithFloatingButton.closeButton;
         // The sheet may not have created its close button yet, so its visibility is set only when
         // it exists.
         if (fabClose != null) {

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.solletor.bsnl.selfcare.R;
 import com.branovo.mybsnl.activities.MyBSNL;
-import com.branovo.mybsnl.controls.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.branovo.mybsnl.controls.CustomButton;
 import com.branovo.mybsnl.controls.CustomTextView;
 import com.branovo.mybsnl.controls.custombottomsheet.BaseBottomSheetWithFloatingButton;
@@ -36,6 +36,7 @@ import home.HomeViewModel;
  * Bottom sheet listing the user's other prepaid and postpaid accounts.
  */
 public class OtherAccountsFragment extends BaseBillBottomSheet implements DialogCallback {
+    public static final int DEFAULT_INDEX = 0;
 
     public Context context;
 
@@ -54,24 +55,24 @@ public class OtherAccountsFragment extends BaseBillBottomSheet implements Dialog
     public HomeViewModel actionViewModel;
 
     @Override
-    public final View i0(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                          Bundle savedInstanceState) {
         configureDialog();
         // Set after configureDialog so that this sheet can be cancelled by touching outside it or
         // pressing back.
-        if (C0 != null) {
-            C0.setCancelable(true);
-            C0.setCanceledOnTouchOutside(true);
+        if (getDialog() != null) {
+            getDialog().setCancelable(true);
+            getDialog().setCanceledOnTouchOutside(true);
         }
         // Requires the attached context to be a MyBSNL activity; both view models are obtained
         // from that activity instead of this fragment.
-        dataViewModel = new androidx.lifecycle.f0_2((MyBSNL) context).a(AccountsViewModel.class);
-        actionViewModel = new androidx.lifecycle.f0_2((MyBSNL) context).a(HomeViewModel.class);
+        dataViewModel = new androidx.lifecycle.ViewModelProvider((MyBSNL) context).get(AccountsViewModel.class);
+        actionViewModel = new androidx.lifecycle.ViewModelProvider((MyBSNL) context).get(HomeViewModel.class);
         return inflater.inflate(R.layout.dialog_other_account, container, false);
     }
 
     @Override
-    public final void v0(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         BaseBottomSheetWithFloatingButton bsWithFab = view.findViewById(R.id.bbMain);
 
         bsWithFab.setCloseClickListner(new ManageAccountClickListener(this, 0));
@@ -91,7 +92,7 @@ public class OtherAccountsFragment extends BaseBillBottomSheet implements Dialog
 
             // Without arguments the primary account row stays empty, but other accounts are still
             // fetched below.
-            Bundle arguments = this.z_3;
+            Bundle arguments = getArguments();
 
             if (arguments != null) {
                 String mobile = arguments.getString("mobile");
@@ -149,7 +150,7 @@ public class OtherAccountsFragment extends BaseBillBottomSheet implements Dialog
             // The fetch is started before the observer is registered; rows are then rendered by
             // AccountsDataObserver kind 0.
             dataViewModel.fetchAccountInfo(context, false, true);
-            dataViewModel.linesLiveData.e(W(), new AccountsDataObserver(this, 0));
+            dataViewModel.linesLiveData.observe(getViewLifecycleOwner(), new AccountsDataObserver(this, 0));
 
             CustomTextView manageAccountsTextView = view.findViewById(R.id.tvManageAccount);
             CustomButton addAccountButton = view.findViewById(R.id.btnAddAccount);
@@ -161,22 +162,22 @@ public class OtherAccountsFragment extends BaseBillBottomSheet implements Dialog
     }
 
     @Override
-    public final Dialog N0(Bundle savedInstanceState) {
-        Dialog dialog = super.N0(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.setOnShowListener(SheetShowListener.EXPANDED_SHEET);
         ((MyBSNL) context).trackScreen("Other accounts dialogue");
         return dialog;
     }
 
     @Override
-    public final void g0(Context context) {
-        super.g0(context);
-        // Stored here so it is set before i0 and v0 use it.
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        // Stored here so it is set before onCreateView and onViewCreated use it.
         this.context = context;
     }
 
     @Override
-    public final void onAccept(int resultCode, Object result) {
+    public final void onPositive(int resultCode, Object result) {
         try {
             JSONObject selectionJson = (JSONObject) result;
             // Numbers are compared without country codes, so a prefixed and an unprefixed form of
@@ -198,7 +199,7 @@ public class OtherAccountsFragment extends BaseBillBottomSheet implements Dialog
                 PrefsStore.getInstance(context).putString("selectedName",
                         selectionJson.optString("name"));
 
-                DashboardApi.fetchDashboard(
+                DashboardApi.fetchDashboardQuietly(
                         context,
                         actionViewModel,
                         2001,
@@ -213,7 +214,7 @@ public class OtherAccountsFragment extends BaseBillBottomSheet implements Dialog
     }
 
     @Override
-    public final void onDecline(int resultCode, Object result) {
+    public final void onNegative(int resultCode, Object result) {
         // No-op
     }
 }

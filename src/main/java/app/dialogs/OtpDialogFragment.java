@@ -29,13 +29,13 @@ import org.json.JSONObject;
 
 /**
  * OTP sheet: it listens for the SMS, sends validateotp on verify, and reports a successful
- * validation to listener.
+ * validation to callback.
  */
 public class OtpDialogFragment extends BaseBillBottomSheet
         implements ResponseListener, OtpLayoutCallback, OtpListener {
     public static final int DEFAULT_REQUEST = 0;
 
-    public DialogCallback listener;
+    public DialogCallback callback;
     public MyBSNL activity = null;
     public CustomOtpLayout otpLayout;
     public String from = "";
@@ -43,25 +43,25 @@ public class OtpDialogFragment extends BaseBillBottomSheet
     public SmsRetrieverHelper smsRetriever;
 
     @Override
-    public final View i0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         configureDialog();
-        if (this.C0 != null) {
-            this.C0.setCancelable(true);
-            this.C0.setCanceledOnTouchOutside(true);
+        if (getDialog() != null) {
+            getDialog().setCancelable(true);
+            getDialog().setCanceledOnTouchOutside(true);
         }
         // Without arguments, from stays empty and transId, message, title and btnName stay null.
-        if (this.z_3 != null) {
-            Bundle bundle = this.z_3;
+        if (getArguments() != null) {
+            Bundle bundle = getArguments();
             transId = bundle.getString("transId", "");
             message = bundle.getString("message", "");
             title = bundle.getString("title", "");
             btnName = bundle.getString("btnName", "");
             from = bundle.getString("from", "");
         }
-        // activity is assigned in g0, which runs first; both the SMS helper and trackScreen use
+        // activity is assigned in onAttach, which runs first; both the SMS helper and trackScreen use
         // it.
         smsRetriever = new SmsRetrieverHelper(activity, this);
-        // This registration and the manager start are undone in j0.
+        // This registration and the manager start are undone in onDestroy.
         smsRetriever.registerReceiver();
         SmsRetrieverManager.getInstance().start(activity, this);
         activity.trackScreen("MultiRecharge OTP Verification Screen");
@@ -69,15 +69,15 @@ public class OtpDialogFragment extends BaseBillBottomSheet
     }
 
     @Override
-    public final void j0() {
-        super.j0();
+    public final void onDestroy() {
+        super.onDestroy();
         if (smsRetriever != null)
             smsRetriever.unregisterReceiver();
         SmsRetrieverManager.getInstance().stop();
     }
 
     @Override
-    public final void v0(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         otpLayout = view.findViewById(R.id.customOtpLayout2);
         otpLayout.setICustomOTPLayoutCallback(this);
         otpLayout.setDescription(message);
@@ -100,35 +100,35 @@ public class OtpDialogFragment extends BaseBillBottomSheet
 
     // request 1 validates the OTP, request 2 resends it
     @Override
-    public final void onResult(int requestCode, Object obj) {
+    public final void onResponse(int requestCode, Object obj) {
         try {
             JSONObject jsonObject = (JSONObject) obj;
             // A validation reply without data is ignored and the sheet stays open.
             if (requestCode == 1) {
                 if (jsonObject.has("data")) {
-                    if (listener != null) {
-                        // With a transId the listener gets onOption with it. Otherwise it gets
-                        // onDismiss with the raw reply.
+                    if (callback != null) {
+                        // With a transId the callback gets onPositive with it. Otherwise it gets
+                        // onNegative with the raw reply.
                         if (!TextUtils.isEmpty(transId))
-                            listener.onOption(requestCode, transId);
+                            callback.onPositive(requestCode, transId);
                         else
-                            listener.onDismiss(requestCode, obj);
+                            callback.onNegative(requestCode, obj);
                     }
-                    this.L0();
+                    this.dismissAllowingStateLoss();
                 }
             } else if (requestCode == 2) {
                 restartOtpTimer();
                 // The resend reply replaces transId, so the next verify sends the new id. It is
                 // also saved under mtransid.
                 transId = jsonObject.optString("transid");
-                PrefsStore.getInstance(this.M()).putString("mtransid", transId);
+                PrefsStore.getInstance(getActivity()).putString("mtransid", transId);
             }
         } catch (Exception ignored) {
         }
     }
 
     @Override
-    public final void onOtpTimeout() {
+    public final void onModifyNumberClicked() {
     }
 
     public final void restartOtpTimer() {
@@ -143,8 +143,8 @@ public class OtpDialogFragment extends BaseBillBottomSheet
     }
 
     @Override
-    public final void g0(Context context) {
-        super.g0(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         activity = (MyBSNL) context;
     }
 
@@ -158,13 +158,13 @@ public class OtpDialogFragment extends BaseBillBottomSheet
     }
 
     @Override
-    public final void onResendClicked() {
+    public final void onResendOtpClicked() {
         try {
             if (activity != null)
                 activity.trackEvent("OtpClicks", "MultiRecharge ResendOtp");
             otpLayout.showError(View.GONE, "");
             // Request code 2 routes the reply to the resend branch of onResult.
-            DashboardApi.sendOtp(this.M(), this, "", 2, "multirecharge", "");
+            DashboardApi.sendOtp(getActivity(), this, "", 2, "multirecharge", "");
             // Stop then start resets SMS listening for the newly sent OTP.
             SmsRetrieverManager.getInstance().stop();
             SmsRetrieverManager.getInstance().start(activity, this);
@@ -178,12 +178,12 @@ public class OtpDialogFragment extends BaseBillBottomSheet
         // a tap.
         if (!TextUtils.isEmpty(otp)) {
             otpLayout.setOTPText(otp);
-            onVerifyClicked(otp);
+            onVerifyOtp(otp);
         }
     }
 
     @Override
-    public final void onVerifyClicked(String otp) {
+    public final void onVerifyOtp(String otp) {
         if (activity != null) {
             // from only picks the analytics label, and the comparison ignores case.
             String category = from.equalsIgnoreCase("balanceTransfer") ? "BalanceTransfer Proceed" : "MultiRecharge VerifyNProceed";
@@ -197,7 +197,7 @@ public class OtpDialogFragment extends BaseBillBottomSheet
                     .put("otp", String.valueOf(otp))
                     .toString();
             // Request code 1 routes the reply to the validation branch of onResult.
-            new ApiRequest(this.M(), this).execute(1, "validateotp", data);
+            new ApiRequest(getActivity(), this).execute(1, "validateotp", data);
         } catch (Exception ignored) {
         }
     }

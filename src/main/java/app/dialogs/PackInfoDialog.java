@@ -24,8 +24,7 @@ import com.branovo.mybsnl.controls.custombottomsheet.BaseBottomSheetWithFloating
 import app.core.AppConfig;
 import app.core.StringResolver;
 import app.util.AppUtils;
-import callbacks.DialogCallback;
-import text.TextFormatter;
+import app.callbacks.DialogCallback;
 
 import org.json.JSONObject;
 
@@ -49,15 +48,15 @@ public class PackInfoDialog extends BaseBillBottomSheet implements DialogCallbac
    @Override
    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
       configureDialog();
-      if (dialogInstance != null) {
-         dialogInstance.setCancelable(true);
-         dialogInstance.setCanceledOnTouchOutside(true);
+      if (getDialog() != null) {
+         getDialog().setCancelable(true);
+         getDialog().setCanceledOnTouchOutside(true);
       }
-      if (arguments != null) {
+      if (getArguments() != null) {
          try {
             // Only "object" is read. If parsing fails, packInfo stays null and the view keeps its
             // layout defaults.
-            packInfo = new JSONObject(arguments.getString("object"));
+            packInfo = new JSONObject(getArguments().getString("object"));
          } catch (Exception ignore) {
          }
       }
@@ -66,7 +65,7 @@ public class PackInfoDialog extends BaseBillBottomSheet implements DialogCallbac
 
    @SuppressLint("SetTextI18n")
    @Override
-   public void onViewCreated(View view) {
+   public void onViewCreated(View view, Bundle savedInstanceState) {
       CustomButton buyBtn = view.findViewById(R.id.btnBuyNow);
       msisdnText= view.findViewById(R.id.tvMsisdnRecharge);
       amountText = view.findViewById(R.id.tvAmount);
@@ -104,11 +103,11 @@ public class PackInfoDialog extends BaseBillBottomSheet implements DialogCallbac
             if(!TextUtils.isEmpty(promoCode)){
                msisdnText.setVisibility(View.VISIBLE);
                String prefill = StringResolver.getInstance().getFormattedString(context, "rfp", R.string.rfp, AppUtils.stripCountryCode(promoCode));
-               msisdnText.setText(TextFormatter.fromHtml(prefill, Html.FROM_HTML_MODE_LEGACY));
+               msisdnText.setText(androidx.core.text.HtmlCompat.fromHtml(prefill, Html.FROM_HTML_MODE_LEGACY));
             }
             String benefText = StringResolver.getInstance().getFormattedString(context, "packname",R.string.packname, packInfo.optString("price"));
             summaryText.setText(benefText);
-            amountText.setText(V(AppUtils.getCurrencySymbol(context),packInfo.optString("price")));
+            amountText.setText(formatAmount(AppUtils.getCurrencySymbol(context),packInfo.optString("price")));
             packTypeText.setText(packInfo.optString("title"));
             // Only the header is hidden when "benfits" is empty.
             if(!TextUtils.isEmpty(packInfo.optString("benfits"))){
@@ -171,7 +170,7 @@ public class PackInfoDialog extends BaseBillBottomSheet implements DialogCallbac
    }
 
    @Override
-   public void onDialogResult(int requestId, @Nullable Object result) {
+   public void onPositive(int requestId, @Nullable Object result) {
 
       // 1 is the button type PackBuyClickListener gives the link-account prompt. The context must
       // be a MyBSNL activity.
@@ -182,7 +181,7 @@ public class PackInfoDialog extends BaseBillBottomSheet implements DialogCallbac
    }
 
    @Override
-   public void onDialogAction(int actionId, @Nullable Object data) {
+   public void onNegative(int actionId, @Nullable Object data) {
 
    }
 

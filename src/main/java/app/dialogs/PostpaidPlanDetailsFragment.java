@@ -27,22 +27,22 @@ import app.util.AppUtils;
 import app.util.InvoiceDownloader;
 
 /**
- * Bottom sheet for a postpaid bill: shows amounts from response, starts bill payment and downloads
+ * Bottom sheet for a postpaid bill: shows amounts from data, starts bill payment and downloads
  * the invoice. The host context must be a MyBSNL, since the pay click and error dialog cast it.
  */
-public class PostpaidPlanDetailsFragment extends BaseDialogFragment implements View.OnClickListener, ResponseListener, DialogCallback {
+public class PostpaidPlanDetailsFragment extends BaseBillBottomSheet implements View.OnClickListener, ResponseListener, DialogCallback {
     public Context context;
     public String msisdn;
     public String outstandingAmount = "";
-    public JSONObject response;
+    public JSONObject data;
     public View rootView;
 
     @Override
-    public final void onRequest(int requestId, Object data) {
+    public final void onPositive(int requestId, Object data) {
     }
 
     @Override
-    public final void handleAction(int actionType, Object data) {
+    public final void onNegative(int actionType, Object data) {
     }
 
     @Override
@@ -56,9 +56,9 @@ public class PostpaidPlanDetailsFragment extends BaseDialogFragment implements V
         // configureDialog makes the dialog non-cancelable, so the two calls below must come after
         // it to allow cancel and outside touch again.
         configureDialog();
-        if (C0 != null) {
-            C0.setCancelable(true);
-            C0.setCanceledOnTouchOutside(true);
+        if (getDialog() != null) {
+            getDialog().setCancelable(true);
+            getDialog().setCanceledOnTouchOutside(true);
         }
         return inflater.inflate(com.solletor.bsnl.selfcare.R.layout.dialog_plan_details_new, container, false);
     }
@@ -70,7 +70,7 @@ public class PostpaidPlanDetailsFragment extends BaseDialogFragment implements V
             PaymentFlowController.getInstance().startBillPay((MyBSNL) this.context, this.msisdn, this.outstandingAmount);
             try {
                 // Runs after the payment flow has started; any exception from it is ignored.
-                L0();
+                dismissAllowingStateLoss();
             } catch (Exception e) {
             }
         } else if (view.getId() == com.solletor.bsnl.selfcare.R.id.tvDownloadBill) {
@@ -79,29 +79,29 @@ public class PostpaidPlanDetailsFragment extends BaseDialogFragment implements V
     }
 
     @Override
-    public final void v0(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         this.rootView = view;
         // 8 is GONE and 0 is VISIBLE, so only the postpaid layout shows.
         this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.layoutPrepaidProfilePlanDetail).setVisibility(8);
         this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.layoutPostpaidProfilePlanDetail).setVisibility(0);
         this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.tvDownloadBill).setOnClickListener(this);
-        if (this.response != null) {
+        if (this.data != null) {
             try {
-                if (this.response.has("data")) {
-                    JSONObject data = this.response.getJSONObject("data");
-                    // msisdn comes from the top level of response, not from data.
-                    this.msisdn = this.response.optString("msisdn");
+                if (this.data.has("data")) {
+                    JSONObject data = this.data.getJSONObject("data");
+                    // msisdn comes from the top level of this.data, not from its data object.
+                    this.msisdn = this.data.optString("msisdn");
                     // outstandingAmount is set only when due_amount is present, so an empty due
                     // amount leaves the pay button passing "".
                     if (!data.optString("due_amount", "").isEmpty()) {
-                        AppUtils.applyAbsoluteSize(V(AppUtils.getCurrencySymbol(this.context), data.optString("due_amount")), 0, 1, 18, (int) getResources().getDimension(com.solletor.bsnl.selfcare.R.dimen.textsize14));
+                        AppUtils.withTextSize(formatAmount(AppUtils.getCurrencySymbol(this.context), data.optString("due_amount")), 0, 1, 18, (int) getResources().getDimension(com.solletor.bsnl.selfcare.R.dimen.textsize14));
                         this.outstandingAmount = data.optString("outstanding_amount");
                     }
                     if (!TextUtils.isEmpty(this.msisdn)) {
                         this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.tvMsisdnPost).setVisibility(0);
                         ((CustomButton) this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.btnRecharge)).setText(StringResolver.getInstance().getString(this.context, "paynow", com.solletor.bsnl.selfcare.R.string.paynow));
                     }
-                    ((CustomTextView) this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.tvMsisdnPost)).setText(n0.b_2.a(StringResolver.getInstance().getFormattedString(this.context, "bpfp", com.solletor.bsnl.selfcare.R.string.bpfp, AppUtils.stripCountryCode(this.msisdn)), 0));
+                    ((CustomTextView) this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.tvMsisdnPost)).setText(androidx.core.text.HtmlCompat.fromHtml(StringResolver.getInstance().getFormattedString(this.context, "bpfp", com.solletor.bsnl.selfcare.R.string.bpfp, AppUtils.stripCountryCode(this.msisdn)), 0));
                     ((CustomTextView) this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.tvAmount)).setText(this.context.getString(com.solletor.bsnl.selfcare.R.string.dynamicvalue, AppUtils.getCurrencySymbol(this.context), data.optString("outstanding_amount")));
                     // Status "1" leaves the pay button disabled with no click listener. Any other
                     // value, including a missing one, enables it.
@@ -118,7 +118,7 @@ public class PostpaidPlanDetailsFragment extends BaseDialogFragment implements V
             } catch (Exception e) {
             }
         }
-        // Runs even when response is null or has no data, in which case msisdn may be null.
+        // Runs even when data is null or has no data, in which case msisdn may be null.
         DashboardApi.getInstance().fetchGamificationPreview(this.context, new GamificationCard(this, view), "1014", this.msisdn);
         ((BaseBottomSheetWithFloatingButton) view.findViewById(com.solletor.bsnl.selfcare.R.id.bbMain)).setCloseClickListner(new SwitchClickListener(this, 22));
     }
@@ -131,7 +131,7 @@ public class PostpaidPlanDetailsFragment extends BaseDialogFragment implements V
                 JSONObject json = (JSONObject) data;
                 if (json.has("data")) {
                     try {
-                        L0();
+                        dismissAllowingStateLoss();
                     } catch (Exception e) {
                     }
                     // The invoice link is read from data.HTMLLink, and a missing key gives "".
@@ -167,7 +167,7 @@ public class PostpaidPlanDetailsFragment extends BaseDialogFragment implements V
         billItems.put(buildBillRow(StringResolver.getInstance().getString(this.context, "cmc", com.solletor.bsnl.selfcare.R.string.cmc), data.optString("due_amount")));
         billItems.put(buildBillRow(StringResolver.getInstance().getString(this.context, "tap", com.solletor.bsnl.selfcare.R.string.tap), data.optString("outstanding_amount")));
         ((CustomTextView) this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.tvBillPeriod)).setText(StringResolver.getInstance().getFormattedString(this.context, "bpfr", com.solletor.bsnl.selfcare.R.string.bpfr, data.optString("billingperiod")));
-        billList.setBackground(e0.a_2.c_2.b(this.context, com.solletor.bsnl.selfcare.R.drawable.bg_orange));
+        billList.setBackground(androidx.core.content.ContextCompat.getDrawable(this.context, com.solletor.bsnl.selfcare.R.drawable.bg_orange));
         this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.infoLyt).setVisibility(0);
         ((RelativeLayout) this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.bottomlyt)).getLayoutParams().width = -1;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.btnRecharge).getLayoutParams();
@@ -180,7 +180,7 @@ public class PostpaidPlanDetailsFragment extends BaseDialogFragment implements V
             ((CustomTextView) row.findViewById(com.solletor.bsnl.selfcare.R.id.tvValue1)).setText(item.optString("header"));
             ((CustomTextView) row.findViewById(com.solletor.bsnl.selfcare.R.id.tvValue2)).setText(item.optString("value"));
             ((CustomTextView) row.findViewById(com.solletor.bsnl.selfcare.R.id.tvValue1)).setText(item.optString("header"));
-            ((CustomTextView) row.findViewById(com.solletor.bsnl.selfcare.R.id.tvValue2)).setText(AppUtils.applyAbsoluteSize(V(AppUtils.getCurrencySymbol(this.context), item.optString("value")), 0, 1, 18, (int) getResources().getDimension(com.solletor.bsnl.selfcare.R.dimen.textsize12)));
+            ((CustomTextView) row.findViewById(com.solletor.bsnl.selfcare.R.id.tvValue2)).setText(AppUtils.withTextSize(formatAmount(AppUtils.getCurrencySymbol(this.context), item.optString("value")), 0, 1, 18, (int) getResources().getDimension(com.solletor.bsnl.selfcare.R.dimen.textsize12)));
             if (i == billItems.length() - 1) {
                 ((CustomTextView) row.findViewById(com.solletor.bsnl.selfcare.R.id.tvValue1)).setTextSize(getResources().getDimension(com.solletor.bsnl.selfcare.R.dimen._4sdp));
                 ((CustomTextView) row.findViewById(com.solletor.bsnl.selfcare.R.id.tvValue2)).setTextSize(getResources().getDimension(com.solletor.bsnl.selfcare.R.dimen._4sdp));
@@ -202,12 +202,12 @@ public class PostpaidPlanDetailsFragment extends BaseDialogFragment implements V
     }
 
     /**
-     * Passes this as the alert callback, and handleAction does nothing here.
+     * Passes this as the alert callback, and onNegative does nothing here.
      */
     public final void showErrorDialog(String message) {
         ((MyBSNL) this.context).showAlertDialog(com.solletor.bsnl.selfcare.R.drawable.ic_failure_illustration, "", message, -1, StringResolver.getInstance().getString(this.context, "oktxt", com.solletor.bsnl.selfcare.R.string.oktxt), "", this, null, false);
         try {
-            L0();
+            dismissAllowingStateLoss();
         } catch (Exception e) {
         }
     }

@@ -8,7 +8,7 @@ import java.util.Objects;
 
 /**
  * One listener class serves three buttons of AppRatingDialog. mode 0 is an emoji tap, 1 is submit,
- * and any other value only calls K0.
+ * and any other value only calls dismiss.
  */
 public final class RatingClickListener implements View.OnClickListener {
     public final int mode;
@@ -30,11 +30,11 @@ public final class RatingClickListener implements View.OnClickListener {
                     // position take their width-field image, so the tapped emoji and all before it
                     // are highlighted.
                     for (int i2 = 0; i2 < appRatingDialog.emojiItems.size(); i2++) {
-                        appRatingDialog.emojiItems.get(i2).imageView.setImageDrawable(e0.a_2.c_2.b(appRatingDialog.context, appRatingDialog.emojiItems.get(i2).height));
+                        appRatingDialog.emojiItems.get(i2).imageView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(appRatingDialog.context, appRatingDialog.emojiItems.get(i2).height));
                     }
                     for (int i3 = 0; i3 <= position; i3++) {
                         try {
-                            appRatingDialog.emojiItems.get(i3).imageView.setImageDrawable(e0.a_2.c_2.b(appRatingDialog.context, appRatingDialog.emojiItems.get(i3).width));
+                            appRatingDialog.emojiItems.get(i3).imageView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(appRatingDialog.context, appRatingDialog.emojiItems.get(i3).width));
                         } catch (Exception unused) {
                             break;
                         }
@@ -50,16 +50,16 @@ public final class RatingClickListener implements View.OnClickListener {
             case 1:
                 AppRatingDialog appRatingDialog2 = this.owner;
                 RatingHelper ratingHelper = appRatingDialog2.callback;
-                // The rating is sent as a string only when a callback is set. K0 runs either way.
+                // The rating is sent as a string only when a callback is set. dismiss runs either way.
                 if (ratingHelper != null) {
                     ratingHelper.submitRating(String.valueOf(appRatingDialog2.selectedRating), appRatingDialog2.feedbackInput.getText().toString());
                 }
-                appRatingDialog2.K0();
+                appRatingDialog2.dismiss();
                 return;
             default:
                 AppRatingDialog appRatingDialog3 = this.owner;
                 int i4 = AppRatingDialog.defaultValue;
-                appRatingDialog3.K0();
+                appRatingDialog3.dismiss();
                 return;
         }
     }
