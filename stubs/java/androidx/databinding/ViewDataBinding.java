@@ -29,6 +29,22 @@ public abstract class ViewDataBinding {
 
     public abstract void invalidateAll();
 
+    public abstract boolean setVariable(int variableId, Object value);
+
+    protected abstract boolean onFieldChange(int localFieldId, Object object, int fieldId);
+
+    /** Lets the binding be found from its root view. */
+    protected void setRootTag(View view) {
+        view.setTag(this);
+    }
+
+    /** Runs an included layout's pending binding pass as part of its container's pass. */
+    protected static void executeBindingsOn(ViewDataBinding other) {
+        if (other.hasPendingBindings()) {
+            other.executeBindings();
+        }
+    }
+
     /** Runs a binding pass now when something is dirty; a contained binding defers to its container. */
     public void executePendingBindings() {
         if (containingBinding != null) {
