@@ -44,15 +44,15 @@ public final class TransactionItemClickListener implements View.OnClickListener{
                         // RELOAD only log the click.
                         if (fragment.transactionData.optString("transactiontype").equalsIgnoreCase("PAYBILL")) {
 
-                            fragment.sharedViewModel.setBillPayNumber(fragment.transactionData.optString("tomsisdn"));
+                            fragment.sharedViewModel.setFooter(fragment.transactionData.optString("tomsisdn"));
                             // History is popped inclusively before the new flow opens, so back
                             // does not return to it.
                             fragment.activity.navController.popBackStack(R.id.nav_transaction_history, true);
                             fragment.activity.selectBillPayTab();
                         } else if (fragment.transactionData.optString("transactiontype").equalsIgnoreCase("RELOAD")) {
 
-                            fragment.sharedViewModel.setRechargeNumber(fragment.transactionData.optString("tomsisdn"));
-                            fragment.sharedViewModel.setRechargeAmount(fragment.transactionData.optString("price"));
+                            fragment.sharedViewModel.setTitle(fragment.transactionData.optString("tomsisdn"));
+                            fragment.sharedViewModel.setSubtitle(fragment.transactionData.optString("price"));
                             fragment.activity.navController.popBackStack(R.id.nav_transaction_history, true);
                             fragment.activity.selectRechargeTab();
                         }

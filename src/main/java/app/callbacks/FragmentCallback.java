@@ -137,14 +137,14 @@ public final class FragmentCallback implements ApiCallback, ActivityResultCallba
                 TransactionHistoryFragment history = (TransactionHistoryFragment) this.fragment;
                 if (row.optInt("clickType") == 1) {
                     if (row.optString("transactiontype").equalsIgnoreCase("PAYBILL")) {
-                        history.sharedViewModel.setBillPayNumber(row.optString("tomsisdn"));
+                        history.sharedViewModel.setFooter(row.optString("tomsisdn"));
                         history.activity.navController.popBackStack(R.id.nav_transaction_history, true);
-                        history.activity.openBillPay();
+                        history.activity.selectBillPayTab();
                     } else if (row.optString("transactiontype").equalsIgnoreCase("RELOAD")) {
-                        history.sharedViewModel.setRechargeNumber(row.optString("tomsisdn"));
-                        history.sharedViewModel.setRechargeAmount(row.optString("price"));
+                        history.sharedViewModel.setTitle(row.optString("tomsisdn"));
+                        history.sharedViewModel.setSubtitle(row.optString("price"));
                         history.activity.navController.popBackStack(R.id.nav_transaction_history, true);
-                        history.activity.openRecharge();
+                        history.activity.selectRechargeTab();
                     }
                 } else {
                     Bundle args = new Bundle();

@@ -46,7 +46,7 @@ import app.core.StringResolver;
 
 import app.dialogs.MessageDialogFragment;
 
-import security.ResultLogger;
+import util.ResultLogger;
 
 import app.ui2.ConsumeLongClickListener;
 
@@ -170,8 +170,8 @@ public class CustomBrowser extends WebView implements DialogCallback{
 				append('$').
 				append(headers.getHeader("X-IMI-TOKENID")).
 				append("&SALT=").
-				append(rl.saltOf(imi_uid));
-		headers.setHeader("X-IMI-HASH", rl.hashOf(sb.toString()));
+				append(rl.salt(imi_uid));
+		headers.setHeader("X-IMI-HASH", rl.hash(sb.toString()));
 		headers.setHeader("X-IMI-UID", imi_uid);
 	}
 
