@@ -45,7 +45,7 @@ public final class PaymentFlowController implements ResponseListener, DialogCall
                     final String transId = intent.getStringExtra("transid");
                     // The receiver itself is handed to the task. The task runs 500 ms later on the
                     // looper of the thread that received the broadcast.
-                    new Handler(Looper.myLooper()).postDelayed(new g0.DelayedStatusTask(this, transId, 29), 500);
+                    new Handler(Looper.myLooper()).postDelayed(new tasks.DelayedStatusTask(this, transId, 29), 500);
                     if (PaymentFlowController.this.statusReceiver != null) {
                         LocalBroadcastManager.getInstance(PaymentFlowController.this.activity).unregisterReceiver(PaymentFlowController.this.statusReceiver);
                     }

@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import d4.LoanConfig;
+import config.LoanConfig;
 
 /**
  * Builds the list of payment modes for a host activity that must be a PaymentOptions. Each entry

@@ -24,7 +24,7 @@ import app.ui.ClickHandler;
 import app.ui.ErrorLogger;
 import app.util.AppUtils;
 
-import g0.g_2;
+import tasks.DelayedStatusTask;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -63,7 +63,7 @@ public class PromotionActivity extends BaseActivity {
                     btnProceed.getBackground().setColorFilter(Color.parseColor(promoObject.optString("button_bg_color")), PorterDuff.Mode.SRC_ATOP);
                 }
                 btnProceed.setOnClickListener(new ClickHandler(this, promoObject, DEFAULT_CODE));
-                new Handler(Looper.getMainLooper()).postDelayed(new g_2(this, action_url, 27), delay);
+                new Handler(Looper.getMainLooper()).postDelayed(new DelayedStatusTask(this, action_url, 27), delay);
             } catch (Exception ignored) {
             }
         }
