@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +18,11 @@ import com.branovo.mybsnl.controls.custombottomsheet.BaseBottomSheetWithFloating
 import app.adapters.BottomSpinnerAdapter;
 import app.callbacks.DialogCallback;
 import app.core.StringResolver;
+import app.ui2.DeferredAction;
 import app.ui2.DividerDecoration;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Bottom-sheet list with an optional search box. Its filter work is posted to a HandlerThread that
@@ -38,7 +41,18 @@ public class SearchableListSheet extends BaseBillBottomSheet {
     public Handler filterHandler;
 
     public DismissClickListener filterCallback = new DismissClickListener(this,0);
-    public androidx.activity.c_2 deferredAction = new androidx.activity.c_2(this, 23);
+    /** Filters items on the filter thread by searchText (any case; empty keeps all), then shows them. */
+    public Runnable deferredAction = () -> {
+        String query = searchText == null ? "" : searchText.trim().toLowerCase();
+        JSONArray filtered = new JSONArray();
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.optJSONObject(i);
+            if (query.isEmpty() || (item != null && item.optString(title).toLowerCase().contains(query))) {
+                filtered.put(items.opt(i));
+            }
+        }
+        new Handler(Looper.getMainLooper()).post(new DeferredAction(this, filtered, 2));
+    };
 
     @Override
     public final void onAttach(Context context) {

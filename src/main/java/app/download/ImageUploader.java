@@ -6,12 +6,13 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.emoji2.text.f_2;
 
 import com.solletor.bsnl.selfcare.R;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,6 +22,7 @@ import java.net.URLConnection;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import app.core.ApiEndpoints;
 import app.core.HeaderMap;
 import app.core.HeaderProvider;
 import app.core.StringResolver;
@@ -83,7 +85,33 @@ public final class ImageUploader {
             postError(StringResolver.getInstance().getString(this.context, "cyicpta", R.string.cyicpta));
             return;
         }
-        new Thread(new f_2(this, "uploadprofileimage", str, 14)).start();
+        new Thread(() -> {
+            // Posts the file to the upload endpoint with progress, then hands the reply on.
+            HttpURLConnection connection = null;
+            InputStream reply = null;
+            DataOutputStream out = null;
+            FileInputStream file = null;
+            try {
+                File image = new File(str);
+                connection = openConnection(new URL(ApiEndpoints.getInstance().getEndpoint("uploadprofileimage")));
+                out = new DataOutputStream(connection.getOutputStream());
+                file = new FileInputStream(image);
+                this.uploadStartTime = System.currentTimeMillis();
+                writeWithProgress(out, file, (int) image.length(), image.length(), new byte[8192]);
+                out.flush();
+                reply = connection.getInputStream();
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n; (n = reply.read(buffer)) != -1; ) {
+                    body.write(buffer, 0, n);
+                }
+                new Handler(Looper.getMainLooper()).post(new DeferredAction(this, body.toString("UTF-8"), 7));
+            } catch (Exception e) {
+                postError(StringResolver.getInstance().getString(this.context, "oswwptaas", R.string.oswwptaas));
+            } finally {
+                closeAll(connection, reply, out, file);
+            }
+        }).start();
     }
 
     public final HttpURLConnection openConnection(URL url) {
