@@ -69,7 +69,7 @@ public final class ContactSpinnerAdapter extends ArrayAdapter<String> {
             // The context must be a MyBSNL activity. If the cast throws, the rest of this row's
             // binding is skipped.
             MyBSNL activity = (MyBSNL) context;
-            activity.rewardIcon(map.optString("imagelocation"), holderr.photoView, R.drawable.ic_profile_placeholder);
+            activity.loadImage(map.optString("imagelocation"), holderr.photoView, R.drawable.ic_profile_placeholder);
             holderr.addButton.setOnClickListener(new SwitchClickListener(this, 6));
             // Row 0 is hidden and squeezed to 1 px rather than removed, so positions still match
             // the indexes in contacts. The else branch restores WRAP_CONTENT because a reused row

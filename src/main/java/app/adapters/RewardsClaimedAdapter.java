@@ -77,7 +77,7 @@ public final class RewardsClaimedAdapter extends RecyclerView.Adapter {
             holder.buttonView.setText(json.optString("button_text"));
             holder.rewardNameView.setText(json.optString("reward_name"));
             // The launcher icon is passed as the fallback image.
-            activity.rewardIcon(json.optString("img_url"), holder.imageView, R.mipmap.ic_launcher);
+            activity.loadImage(json.optString("img_url"), holder.imageView, R.mipmap.ic_launcher);
         } catch (Exception ignored) {
         }
     }

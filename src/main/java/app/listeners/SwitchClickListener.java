@@ -88,7 +88,7 @@ public final class SwitchClickListener implements android.view.View.OnClickListe
                             // nothing.
                             switch (optionData.getInt("tag")) {
                                 case 1:
-                                    activity.showAccountDetails(sheet.account);
+                                    activity.showPlanDetails(sheet.account);
                                     break;
                                 case 2:
                                     // The store is updated before onNumberSaved, so that callback

@@ -65,7 +65,7 @@ import com.branovo.mybsnl.modules.inbox.InboxFragment;
 import com.branovo.mybsnl.modules.profile.EditProfileFragment;
 import com.branovo.mybsnl.modules.transactionhistory.TransactionHistoryFragment;
 
-import dialogs.ActionSheetDialog;
+import app.dialogs.AccountOptionsSheet;
 import app.dialogs.InAppNotificationDialog;
 import app.dialogs.PlanDetailsFragment;
 import app.dialogs.PostpaidPlanDetailsFragment;
@@ -740,11 +740,11 @@ public class MyBSNL extends BaseActivity implements BaseFragment.ToolbarHost, Vi
   }
 
   public final void showActionSheet(Bundle bundle, JSONObject data, DialogCallback callback) {
-    ActionSheetDialog dialog = new ActionSheetDialog();
+    AccountOptionsSheet dialog = new AccountOptionsSheet();
     dialog.setArguments(bundle);
     dialog.data = data;
     dialog.callback = callback;
-    dialog.show(getSupportFragmentManager(), ActionSheetDialog.class.getName());
+    dialog.show(getSupportFragmentManager(), AccountOptionsSheet.class.getName());
   }
 
   public final void showPlanDetails(JSONObject data) {

@@ -12,7 +12,7 @@ import com.branovo.mybsnl.controls.CustomContactInput;
 import com.branovo.mybsnl.controls.CustomInput;
 import com.branovo.mybsnl.controls.CustomTextView;
 
-import app.callback.ItemActionListener;
+import app.callbacks.DialogCallback;
 import app.core.ContactPicker;
 import com.branovo.mybsnl.modules.BaseFragment;
 import d.g.a.k.ftth.NewFtthInputWatcher;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * address. Continue opens the locate-address screen.
  */
 public class NewFtthFragment extends BaseFragment implements View.OnClickListener,
-        ItemActionListener, CustomInput.ValidationListener {
+        DialogCallback, CustomInput.ValidationListener {
 
     public CustomContactInput mobileNumberInput;
     public CustomTextView stateView, districtView;
@@ -95,12 +95,12 @@ public class NewFtthFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvSelectState:
-                // Type 1 means state and 2 means district. onItemSelected2 uses the same codes to
+                // Type 1 means state and 2 means district. onPositive uses the same codes to
                 // pick the view to fill, and "key" is the field read from the chosen item.
-                activity.showListDialog(new JSONArray(), 1, this, true, "key");
+                activity.showSearchDialog(new JSONArray(), 1, this, true, "key");
                 break;
             case R.id.tvSelectDistrict:
-                activity.showListDialog(new JSONArray(), 2, this, true, "key");
+                activity.showSearchDialog(new JSONArray(), 2, this, true, "key");
                 break;
             case R.id.btnContinue:
                 // No arguments are passed, so the entered form values do not travel to the next
@@ -121,8 +121,8 @@ public class NewFtthFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onItemSelected2(int type, Object object) {
-        // The type matches the code given to showListDialog. Unknown types are ignored.
+    public void onPositive(int type, Object object) {
+        // The type matches the code given to showSearchDialog. Unknown types are ignored.
         switch (type) {
             case 1:
                 try {
@@ -149,12 +149,12 @@ public class NewFtthFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onItemRemoved(int type, Object object) {
+    public void onNegative(int type, Object object) {
 
     }
 
     @Override
-    public void onIntentReceived(Intent intent) {
+    public void handleIntent(Intent intent) {
         // The number from the contact is written as-is; the input's own validation handles it
         // afterwards.
         String mobileNumber = ContactPicker.getInstance().readContactNumber(intent, activity);
