@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.chaos.view.PinView;
 import com.solletor.bsnl.selfcare.R;
 import com.google.android.material.card.MaterialCardView;
 
@@ -41,7 +42,7 @@ public class CustomOtpLayout extends LinearLayout implements View.OnClickListene
     public CustomTextView titleView;
     public CustomTextView descriptionView;
     public CustomTextView modifyNumberView;
-    public OtpView otpEditView;
+    public PinView otpEditView;
     public String otpText;
     public CustomTextView timerView;
     public CustomTextView resendView;
