@@ -29,10 +29,6 @@ public abstract class ViewDataBinding {
 
     public abstract void invalidateAll();
 
-    public abstract boolean setVariable(int variableId, Object value);
-
-    protected abstract boolean onFieldChange(int localFieldId, Object object, int fieldId);
-
     /** Lets the binding be found from its root view. */
     protected void setRootTag(View view) {
         view.setTag(this);

@@ -67,14 +67,5 @@ public final class CouponCopyBinding extends CouponCopyBaseBinding {
         requestRebind();
     }
 
-    /** The layout declares no variables. */
-    @Override
-    public final boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
 
-    @Override
-    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
 }

@@ -85,14 +85,5 @@ public final class ExpiredRewardBinding extends ExpiredRewardBaseBinding {
         requestRebind();
     }
 
-    /** The layout declares no variables. */
-    @Override
-    public final boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
 
-    @Override
-    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
 }

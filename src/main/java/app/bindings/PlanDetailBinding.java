@@ -124,21 +124,5 @@ public final class PlanDetailBinding extends PlanDetailBaseBinding {
         requestRebind();
     }
 
-    /** The layout declares no variables. */
-    @Override
-    public final boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
 
-    @Override
-    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        // Field 0 is the included binding; a change of any of its fields (BR._all = 0) dirties it.
-        if (localFieldId == 0 && fieldId == 0) {
-            synchronized (this) {
-                dirtyFlags |= 0x1L;
-            }
-            return true;
-        }
-        return false;
-    }
 }
