@@ -296,12 +296,12 @@ public class MyBSNL extends BaseActivity implements BaseFragment.ToolbarHost, Vi
         // steps back in the browser history while more than one page has been loaded
         if (activeFragment instanceof BrowserFragment) {
           BrowserFragment browserFragment = (BrowserFragment) activeFragment;
-          CustomBrowser browser = browserFragment.browser;
-          // The history is stepped back only while more than one page is counted, and pageCount is
+          CustomBrowser browser = browserFragment.webView;
+          // The history is stepped back only while more than one page is counted, and requestCount is
           // kept in step with goBack.
-          if (browser.canGoBack() && browser.pageCount > 1) {
+          if (browser.canGoBack() && browser.requestCount > 1) {
             browser.goBack();
-            browserFragment.browser.pageCount--;
+            browser.requestCount--;
             handledOrFinish = true;
           }
         }
@@ -1134,6 +1134,26 @@ public class MyBSNL extends BaseActivity implements BaseFragment.ToolbarHost, Vi
     // Registered here and unregistered in onDestroy. Only this action sets the new-message flag.
     LocalBroadcastManager.getInstance(this)
         .registerReceiver(newNotificationReceiver, intentFilter);
+  }
+
+  /** Account options "recharge": the sheet has stored the number for Recharge and closed the list. */
+  public final void onNumberSaved() {
+    selectRechargeTab();
+  }
+
+  /** Account options "pay bill": the sheet has stored the number for Bill pay and closed the list. */
+  public final void onNumberRemoved() {
+    selectBillPayTab();
+  }
+
+  /**
+   * Account options "login with another number": asks first; action 4 comes back through
+   * onPositive, which logs out on the server and opens the login screen without biometrics.
+   */
+  public final void handleAccountAction() {
+    showAlertDialog(R.drawable.ic_confirmation, "",
+        StringResolver.getInstance().getString(this, "aysywlo", R.string.aysywlo), 4,
+        StringResolver.getInstance().getString(this, "yes", R.string.yes), "", this, null, true);
   }
 
   public final void openBalanceTransfer() {

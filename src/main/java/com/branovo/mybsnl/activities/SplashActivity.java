@@ -334,17 +334,17 @@ public class SplashActivity extends BaseActivity implements DialogCallback, Conn
                 DynamicAssetsManager assetsManager = DynamicAssetsManager.instance;
                 StringBuilder log = new StringBuilder();
                 // Queue the request unless an equivalent one is already pending; drop empty slots on the way
-                int index = assetsManager.requests.size();
+                int index = assetsManager.mRequests.size();
                 DynamicAssetsRequest existingRequest;
                 while (true) {
                     if (--index < 0) {
                         existingRequest = null;
                         break;
                     }
-                    DynamicAssetsRequest queued = (DynamicAssetsRequest) assetsManager.requests.get(index);
+                    DynamicAssetsRequest queued = (DynamicAssetsRequest) assetsManager.mRequests.get(index);
                     if (queued == null) {
                         // Scanning from the end keeps the remaining indices valid after a removal.
-                        assetsManager.requests.remove(index);
+                        assetsManager.mRequests.remove(index);
                         continue;
                     }
                     // A match needs the same object, or the same fileName+uniqueId
@@ -355,7 +355,7 @@ public class SplashActivity extends BaseActivity implements DialogCallback, Conn
                     }
                 }
                 if (existingRequest == null) {
-                    assetsManager.requests.add(request);
+                    assetsManager.mRequests.add(request);
                 }
                 // The four branches below depend on whether this folder was ever populated and
                 // whether the server timestamp differs from the one stored locally.
@@ -370,15 +370,13 @@ public class SplashActivity extends BaseActivity implements DialogCallback, Conn
                             String assetsPath = "/assets/(DYNPATH)/".replace("(DYNPATH)", request.getFolderPath());
                             String tempPath = "/assets/(DYNPATH)temp/".replace("(DYNPATH)", request.getFolderPath());
                             FileDownloader downloader = new FileDownloader(this, assetsManager);
-                            downloader.currentRetry = 0;
                             // First-time download with unchanged timestamp goes straight to a
                             // FileDownloader. It writes through a temp folder beside the assets
-                            // folder and allows 2 retries.
-                            downloader.maxRetries = 2;
-                            downloader.uniqueId = request.uniqueId;
-                            downloader.fileName = request.fileName;
-                            downloader.destinationPath = assetsPath;
-                            downloader.tempPath = tempPath;
+                            // folder.
+                            downloader.assetVersion = request.uniqueId;
+                            downloader.assetName = request.fileName;
+                            downloader.targetDir = assetsPath;
+                            downloader.extractDir = tempPath;
                             downloader.log = dateLog;
                             String downloadLink = request.downloadLink;
                             new Thread(new DownloadRunnable(downloader, downloadLink, 1)).start();
@@ -565,12 +563,12 @@ public class SplashActivity extends BaseActivity implements DialogCallback, Conn
         if (connectionState != null) {
             connectionState.connectivityManager = null;
             NetworkChangeReceiver receiver = connectionState.receiver;
-            // receiverRegistered prevents a second unregister. The cleared connectivityManager is
+            // Clearing receiver prevents a second unregister. The cleared connectivityManager is
             // resolved again by startFetch if needed.
-            if (receiver != null && connectionState.receiverRegistered) {
+            if (receiver != null) {
                 try {
                     connectionState.context.unregisterReceiver(receiver);
-                    connectionState.receiverRegistered = false;
+                    connectionState.receiver = null;
                 } catch (Exception e) {
                 }
             }
@@ -659,7 +657,6 @@ public class SplashActivity extends BaseActivity implements DialogCallback, Conn
             if (helper.receiver == null) {
                 NetworkChangeReceiver receiver = helper.receiver = new NetworkChangeReceiver(helper);
                 helper.context.registerReceiver(receiver, filter);
-                helper.receiverRegistered = true;
             }
         }
         return this.connectivityHelper;

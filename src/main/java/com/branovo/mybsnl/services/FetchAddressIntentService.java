@@ -1,6 +1,8 @@
 package com.branovo.mybsnl.services;
 
+import android.content.Intent;
 import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.ResultReceiver;
@@ -10,9 +12,31 @@ import androidx.core.app.JobIntentService;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class FetchAddressIntentService extends JobIntentService {
     public ResultReceiver resultReceiver = null;
+
+    /**
+     * Looks up the address of the "location" extra and sends it to the "receiver" extra.
+     */
+    @Override
+    protected void onHandleWork(Intent intent) {
+        resultReceiver = intent.getParcelableExtra("receiver");
+        Location location = intent.getParcelableExtra("location");
+        if (location == null) {
+            sendResult(1, "No location", "", null);
+            return;
+        }
+        List<Address> addresses = null;
+        String status = "No address found";
+        try {
+            addresses = new Geocoder(this, Locale.getDefault()).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+        } catch (Exception e) {
+            status = "Service not available";
+        }
+        deliverAddresses(addresses, location, status);
+    }
 
     /**
      * A bundle is built on every call, but nothing is delivered while resultReceiver is null.

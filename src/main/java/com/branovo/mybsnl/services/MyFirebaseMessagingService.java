@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -31,8 +32,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         if (from != null) {
             try {
-                // The match ignores case.
-                if (from.equalsIgnoreCase("YOUR_FCM_SENDER_ID")) {
+                // The match with the app's own FCM sender id ignores case.
+                if (from.equalsIgnoreCase(FirebaseApp.getInstance().getOptions().getGcmSenderId())) {
                     if (remoteMessage.getData().size() > 0) {
 
                         // The in-app broadcast goes out before the notification is built, so

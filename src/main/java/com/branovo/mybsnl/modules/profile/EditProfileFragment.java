@@ -33,7 +33,7 @@ import app.callbacks.DialogCallback;
 import app.download.ImageUploader;
 import profilelisteners.DateTextWatcher;
 import profilelisteners.GenderSelectListener;
-import profilelisteners.TextChangeListener;
+import ui.TextChangeListener;
 import app.util.AppUtils;
 
 public class EditProfileFragment extends BaseFragment implements View.OnClickListener, ApiCallback, ProfileManager.ProfileListener, DialogCallback {
