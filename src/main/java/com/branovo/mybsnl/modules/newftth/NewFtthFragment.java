@@ -16,7 +16,7 @@ import app.callbacks.DialogCallback;
 import app.core.ContactPicker;
 import com.branovo.mybsnl.modules.BaseFragment;
 import d.g.a.k.ftth.NewFtthInputWatcher;
-import app.views.AppUtils;
+import app.util.AppUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -78,7 +78,7 @@ public class NewFtthFragment extends BaseFragment implements View.OnClickListene
         mobileNumberInput.dialogHolder = activity;
         // Length limits and prefix come from AppUtils. This fragment is passed as the listener,
         // and onIntentReceived fills the field from a contact intent.
-        mobileNumberInput.showContactPicker(AppUtils.getMobileMinLength(), AppUtils.getMobileMaxLength(), AppUtils.getMobilePrefix(), this);
+        mobileNumberInput.showContactPicker(AppUtils.getPrimaryLimit(), AppUtils.getSecondaryLimit(), AppUtils.getMsisdnPrefix(), this);
         mobileNumberInput.setInputTextChangeListener(textChangeListener);
         nameInput.setInputTextChangeListener(textChangeListener);
         nameInput.setInputTextChangeListener(textChangeListener);

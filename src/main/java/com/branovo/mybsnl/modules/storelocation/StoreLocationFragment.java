@@ -26,8 +26,8 @@ import com.branovo.mybsnl.controls.CustomButton;
 import com.branovo.mybsnl.controls.CustomTextView;
 
 import app.core2.LocationTracker;
-import app.main.common.core2.ServiceApi;
-import app.network.ApiClient;
+import app.core.DashboardApi;
+import app.download.ApiRequest;
 import com.branovo.mybsnl.modules.BaseFragment;
 import app.storelocation.StoreDetailsObserver;
 import app.storelocation.StoreLocationViewModel;
@@ -160,23 +160,25 @@ public class StoreLocationFragment extends BaseFragment implements View.OnClickL
         try {
             JSONObject response = new JSONObject(result.toString());
             if (response.optString("status_code").equalsIgnoreCase("0")) {
+                // the nearest store (the server sorts by distance) fills the card and the directions
+                viewModel.storeInfo.setValue(response.getJSONObject("data").getJSONArray("stores").optJSONObject(0));
             }
         } catch (Exception ignored) {
         }
     }
 
     public final void loadNearbyStores(LatLng mylocation) {
-        ServiceApi serviceApi = ServiceApi.getInstance();
+        DashboardApi serviceApi = DashboardApi.getInstance();
         try {
             JSONObject request = new JSONObject();
             request.put("latitude", mylocation.latitude);
             request.put("longitude", mylocation.longitude);
             request.put("lang", serviceApi.getLanguage(activity));
-            ApiClient apiClient = new ApiClient(activity, this);
+            ApiRequest apiClient = new ApiRequest(activity, this);
             // Progress is turned off so the request can run in the background after each location
             // or marker event.
-            apiClient.showProgress = false;
-            apiClient.sendRequest(1, "getnearbystores", request.toString());
+            apiClient.showLoader = false;
+            apiClient.execute(1, "getnearbystores", request.toString());
         } catch (Exception ignored) {
         }
     }
@@ -233,7 +235,8 @@ public class StoreLocationFragment extends BaseFragment implements View.OnClickL
         viewModel = new ViewModelProvider(this).get(StoreLocationViewModel.class);
     }
 
-    public void onDialogResult(int requestCode) {
+    @Override
+    public void onLocationStatus(int requestCode) {
         // Any request code other than 2 is ignored.
         if (requestCode == 2) {
             activity.onBackPressed();
