@@ -32,6 +32,7 @@ import androidx.core.content.ContextCompat;
 import app.feedback.RatingHelper;
 
 import home.HomeHeaderViewModel;
+import home.HomeDataObserver;
 import home.HomeViewModel;
 
 import java.util.ArrayList;
@@ -157,33 +158,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // failure here skips any remaining registrations without notice.
         try {
 
-            // busy and enabled both write to the same button, so whichever value arrives last
-            // decides its state.
-            rechargeViewModel.busy.observe(getViewLifecycleOwner(), value -> {
-                try {
-                    rootView.findViewById(R.id.btnRechargeNow).setEnabled(!value);
-
-                } catch (Exception ignored) {
-                }
-            });
-            rechargeViewModel.enabled.observe(getViewLifecycleOwner(), value -> {
-                try {
-                    rootView.findViewById(R.id.btnRechargeNow).setEnabled(value);
-
-                } catch (Exception ignored) {
-                }
-            });
-            rechargeViewModel.progressVisible.observe(getViewLifecycleOwner(), value -> {
-                try {
-                    rootView.findViewById(R.id.pbMessage).setVisibility(value ? View.VISIBLE : View.GONE);
-
-                } catch (Exception ignored) {
-                }
-            });
-
-            // Module and alert results both go through handleResult for error and fallback
-            // handling.
-            dashboardViewModel.modules.observe(getViewLifecycleOwner(), event -> handleResult(HomeFragment.this, event));
+            // busy, enabled and progressVisible are the refresh signals of the account screens
+            // (reload modules, profile, dashboard); the modules feed queues the module banners.
+            rechargeViewModel.busy.observe(getViewLifecycleOwner(), new HomeDataObserver(this, 1));
+            rechargeViewModel.enabled.observe(getViewLifecycleOwner(), new HomeDataObserver(this, 2));
+            rechargeViewModel.progressVisible.observe(getViewLifecycleOwner(), new HomeDataObserver(this, 3));
+            dashboardViewModel.modules.observe(getViewLifecycleOwner(), new HomeDataObserver(this, 4));
 
             dashboardViewModel.alerts.observe(getViewLifecycleOwner(), event -> handleResult(HomeFragment.this, event));
         } catch (Exception ignored) {
@@ -228,11 +208,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     AnalyticsManager analyticsManager = AnalyticsManager.getInstance(activity);
                     String normalizedMsisdn = AppUtils.normalizePhoneNumber(rootObject.optString("msisdn", ""));
                     try {
-                        analyticsManager.encryptedMsisdn = new RatingHelper().encryptToHex(normalizedMsisdn);
+                        analyticsManager.msisdn = new RatingHelper().encryptToHex(normalizedMsisdn);
                     } catch (Exception e) {
                         // If encryption fails, the field is set to empty rather than keeping a
                         // value from an earlier profile.
-                        analyticsManager.encryptedMsisdn = "";
+                        analyticsManager.msisdn = "";
                     }
                 } catch (Exception ignored) {
                 }
@@ -274,6 +254,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         setupDashboardState();
     }
 
+
+    /** "a b": the value and its unit (or symbol and amount) as one text, for a size span on one part. */
+    public final String formatPair(String first, String second) {
+        return getString(R.string.dynamicvalue, first, second);
+    }
 
     /**
      * Resets the link and inactive cards, observes customerInfo and requests it. With a linked
@@ -503,7 +488,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     if (!sizeParts.isEmpty()) {
                         String sp1 = formatPair(sizeParts.get(0), sizeParts.get(1));
 
-                        SpannableString ss2 = AppUtils.applyAbsoluteSize(sp1, sizeParts.get(0).length() + 1, sp1.length(), 34, (int) getResources().getDimension(R.dimen._8sdp));
+                        SpannableString ss2 = AppUtils.withTextSize(sp1, sizeParts.get(0).length() + 1, sp1.length(), 34, (int) getResources().getDimension(R.dimen._8sdp));
                         ((CustomTextView) view.findViewById(R.id.tvPbValue2)).setText(ss2);
                     }
 
@@ -516,7 +501,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             view.findViewById(R.id.lytoutOf).setVisibility(View.VISIBLE);
                             String sp1 = formatPair(sizeParts.get(0), sizeParts.get(1));
 
-                            SpannableString ss2 = AppUtils.applyAbsoluteSize(sp1, sizeParts.get(0).length() + 1, sp1.length(), 34, (int) getResources().getDimension(R.dimen._8sdp));
+                            SpannableString ss2 = AppUtils.withTextSize(sp1, sizeParts.get(0).length() + 1, sp1.length(), 34, (int) getResources().getDimension(R.dimen._8sdp));
                             ((CustomTextView) view.findViewById(R.id.tvOutofValue)).setText(ss2);
                         } else {
                             view.findViewById(R.id.lytoutOf).setVisibility(View.GONE);
@@ -744,7 +729,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 String sp1 = formatPair(AppUtils.getCurrencySymbol(activity), prepaidInfoObj.optString("balance"));
 
                 // The span covers only the first character of the formatted balance.
-                SpannableString ss2 = AppUtils.applyAbsoluteSize(sp1, 0, 1, 18, (int) getResources().getDimension(R.dimen.textsize14));
+                SpannableString ss2 = AppUtils.withTextSize(sp1, 0, 1, 18, (int) getResources().getDimension(R.dimen.textsize14));
 
 
                 ((CustomTextView) dashBoardLayout.findViewById(R.id.tvBalance)).setText(ss2);
@@ -798,7 +783,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     ((CustomTextView) dashBoardLayout.findViewById(R.id.tvValue2)).setText(StringResolver.getInstance().getString(activity, "unlimited", R.string.unlimited));
                 } else {
                     String sp1 = formatPair(msgObj.optString("value"), msgObj.optString("unit"));
-                    SpannableString ss2 = AppUtils.applyAbsoluteSize(sp1, msgObj.optString("value").length(), sp1.length(), 34, (int) getResources().getDimension(R.dimen.textsize12));
+                    SpannableString ss2 = AppUtils.withTextSize(sp1, msgObj.optString("value").length(), sp1.length(), 34, (int) getResources().getDimension(R.dimen.textsize12));
                     ((CustomTextView) dashBoardLayout.findViewById(R.id.tvValue2)).setText(ss2);
                 }
             } else {
@@ -892,7 +877,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     break;
                 case R.id.ctvBuyNow:
 
-                    JSONObject data = dashboardViewModel.getDashboardData().getJSONObject("data");
+                    JSONObject data = dashboardViewModel.getCustomerInfo().getJSONObject("data");
 
                     // Uses the first smart alert of the current dashboard data. If data or alerts
                     // are missing, this throws and the tap is ignored.
@@ -1019,9 +1004,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                     // The dashboard data is wrapped under "dashboarddata" for the bill dialog. If
                     // no data is loaded, the user sees the error message instead.
-                    if (dashboardViewModel.getDashboardData() != null) {
+                    if (dashboardViewModel.getCustomerInfo() != null) {
                         JSONObject data1 = new JSONObject();
-                        data1.put("dashboarddata", dashboardViewModel.getDashboardData());
+                        data1.put("dashboarddata", dashboardViewModel.getCustomerInfo());
 
                         activity.showPostpaidPlanDetails(data1);
                     } else {
@@ -1039,7 +1024,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                 case R.id.layoutProgressText:
                     // A null dashboard value makes toString throw, and the tap is ignored.
-                    JSONObject dashboardData = dashboardViewModel.getDashboardData();
+                    JSONObject dashboardData = dashboardViewModel.getCustomerInfo();
                     InfoDashboardSheet infoDashboardSheet = new InfoDashboardSheet();
                     Bundle infoArguments = new Bundle();
                     infoArguments.putString("object", dashboardData.toString());
@@ -1249,7 +1234,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onResponse(int dataCode, Object data) {
         try {
             // Renders server modules into containerLayout. Parse or render errors are swallowed.
-            dashboardHelper.render(dataCode, AppUtils.getJSONObject(((JSONObject) data), "data"), dataArray, containerLayout, this);
+            dashboardHelper.bindSection(dataCode, AppUtils.optJsonObject(((JSONObject) data), "data"), dataArray, containerLayout, this);
         } catch (Exception ignore) {
         }
 

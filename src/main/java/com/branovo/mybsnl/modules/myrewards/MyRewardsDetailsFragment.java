@@ -61,8 +61,8 @@ public class MyRewardsDetailsFragment extends BaseFragment {
         setupToolbar();
         binding.tvDesc.setText(this.offerData.optString("offer_description"));
         binding.tvTitle.setText(this.offerData.optString("offer_merchant"));
-        binding.tvExpiry.setText(this.offerData.optString("offer_expiry_note"));
-        binding.couponCopy.tvCode.setText(this.offerData.optString("offer_code"));
+        binding.tvValidity.setText(this.offerData.optString("offer_expiry_note"));
+        binding.couponCopy.tvCouponTitle.setText(this.offerData.optString("offer_code"));
         this.activity.loadImage(this.offerData.optString("offer_merchant_logo"), binding.ivIcon, R.mipmap.ic_launcher);
         binding.tvHowtoHtml.setText(HtmlCompat.fromHtml(this.offerData.optString("offer_stepstoredeem"), HtmlCompat.FROM_HTML_MODE_COMPACT));
         // The movement method makes links inside the redeem-steps HTML clickable. Without it they
@@ -76,7 +76,7 @@ public class MyRewardsDetailsFragment extends BaseFragment {
         // Collapses the terms view to 6 lines, with the "more" label shown after them.
         AppUtils.setExpandableText(activity, binding.tvTncHtml, 6, moreText, true);
 
-        binding.couponCopy.btnCopy.setOnClickListener(new DetailsClickListener(this));
+        binding.couponCopy.ivCopy.setOnClickListener(new DetailsClickListener(this));
     }
 
     public final void setupToolbar() {

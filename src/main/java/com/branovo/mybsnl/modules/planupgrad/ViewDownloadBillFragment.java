@@ -178,7 +178,7 @@ public class ViewDownloadBillFragment extends BaseFragment
                         .setTextColor(getResources().getColor(R.color.black));
                 ((CustomTextView) row.findViewById(R.id.tvValue1))
                         .setTypeface(FontManager.getInstance(activity)
-                                .getTypeface(R.integer.bold), Typeface.BOLD);
+                                .getTypeface(getResources().getInteger(R.integer.bold)), Typeface.BOLD);
                 ((CustomTextView) row.findViewById(R.id.tvValue1))
                         .setTextSize(getResources().getDimension(R.dimen._4sdp));
                 ((CustomTextView) row.findViewById(R.id.tvValue2))
