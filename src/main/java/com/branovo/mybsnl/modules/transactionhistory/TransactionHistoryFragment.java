@@ -15,7 +15,7 @@ import app.dialogs.TransactionFilterDialog;
 import app.download.ApiRequest;
 import app.feedback.RatingHelper;
 import app.core.StringResolver;
-import app.transactions.TransactionHistoryObserver;
+import transactions.TransactionHistoryCallback;
 import transactions.TransactionHistoryViewModel;
 import app.models.PaymentForm;
 import app.util.AppUtils;
@@ -42,7 +42,7 @@ public class TransactionHistoryFragment extends BaseFragment implements CustomRe
      * Page size. It is sent as "end" on every request and given to the list for its paging.
      */
     public int perPageCount = 20;
-    public JSONArray cachedData;
+    public JSONArray transactions;
     public TransactionFilterDialog dataSource;
     public HomeHeaderViewModel sharedViewModel;
     public static final int DEFAULT_ZERO = 0;
@@ -73,28 +73,28 @@ public class TransactionHistoryFragment extends BaseFragment implements CustomRe
         recyclerView.setAdapter(adapter);
 
         // First page without forcing, so no request goes out if a response is already held.
-        if (cachedData == null) {
+        if (transactions == null) {
             fetchHistory(1, false);
         } else {
             // LiveData hands its current value to a new observer. Clearing it first keeps an older
             // response from being applied over the cached rows.
             viewModel.responseLiveData.setValue(null);
-            adapter.setTransactions(cachedData);
+            adapter.setTransactions(transactions);
             recyclerView.setmPerPageCount(perPageCount);
             recyclerView.setCurrentPage(viewModel.pageIndex);
             recyclerView.setmTotalPageRecords(viewModel.totalRecords);
         }
         // Bound to the view lifecycle, so they detach in onDestroyView and aren't stacked when the
         // view is recreated.
-        viewModel.statusLiveData.observe(getViewLifecycleOwner(), new TransactionHistoryObserver(this, 0));
-        viewModel.responseLiveData.observe(getViewLifecycleOwner(), new TransactionHistoryObserver(this, 1));
+        viewModel.statusLiveData.observe(getViewLifecycleOwner(), new TransactionHistoryCallback(this, 0));
+        viewModel.responseLiveData.observe(getViewLifecycleOwner(), new TransactionHistoryCallback(this, 1));
     }
 
     public final void setupToolbar() {
         toolbarHost.showToolbar(R.drawable.wave_toolbar, R.drawable.ic_back_circle, StringResolver.getInstance().getString(activity, "transactionhistory", R.string.transactionhistory), -1, R.drawable.ic_filter_black, -1, false, true);
     }
 
-    public final void showNoRecords(String message) {
+    public final void showMessage(String message) {
         recyclerView.setNoRecordImage(R.drawable.ic_nodocuments_illustration);
         recyclerView.setNoRecordMessages(new String[]{message});
         adapter.setTransactions(new JSONArray());

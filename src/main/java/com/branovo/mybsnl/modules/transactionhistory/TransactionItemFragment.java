@@ -47,6 +47,8 @@ public class TransactionItemFragment extends BaseFragment {
     public ImageView refundInfoIcon;
     public ViewGroup descriptionContainer;
     public static final int DEFAULT_ZERO = 0;
+    /** The details block and the receipt/repeat actions, hidden together when the lookup fails. */
+    public View contentView, actionView;
 
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState) {
@@ -71,6 +73,8 @@ public class TransactionItemFragment extends BaseFragment {
         descriptionContainer = view.findViewById(R.id.clDescription);
         detailsList = view.findViewById(R.id.llList);
         receiptLayout = view.findViewById(R.id.llReceipt);
+        contentView = detailsList;
+        actionView = receiptLayout;
         repeatButton = view.findViewById(R.id.btnRepeat);
         CustomButton downloadButton = view.findViewById(R.id.btnDownloadReceipt);
 
@@ -78,7 +82,7 @@ public class TransactionItemFragment extends BaseFragment {
         if (getArguments() != null && getArguments().getString("data") != null) {
             try {
                 transactionData = new JSONObject(getArguments().getString("data"));
-                bindTransactionData();
+                displayTransaction();
             } catch (Exception e) {
             }
         }
@@ -89,7 +93,7 @@ public class TransactionItemFragment extends BaseFragment {
             // The view model is fragment-scoped and survives view recreation, so a JSON already
             // held isn't requested again.
             if (viewModel.jsonLiveData.getValue() == null) {
-                DashboardApi.fetch(activity, viewModel, 3, getArguments().getString("tid"), false, true);
+                DashboardApi.fetchTransactionReceipt(activity, viewModel, 3, getArguments().getString("tid"), false, true);
             }
         }
         viewModel.statusLiveData.observe(getViewLifecycleOwner(), new TransactionItemObserver(this, 0));
@@ -188,7 +192,7 @@ public class TransactionItemFragment extends BaseFragment {
      * Builds the status badge, button visibility, refund block and a fixed-order list of detail
      * rows.
      */
-    public final void bindTransactionData() {
+    public final void displayTransaction() {
         try {
             String status = transactionData.optString("fulfillmentstatus");
             typeText.setText(transactionData.optString("operationtype"));
