@@ -107,9 +107,9 @@ public class CreateAccount extends BaseFragment implements
         // number's validity is part of the check below.
         if (source == 4) {
             CustomInput input = mobileNumberInput;
-            NumberValidator validator = input.numberValidator;
+            NumberValidator validator = input.resendTimer;
             if (validator != null) {
-                validator.validate(input.getContext(), input.inputField.getText().toString(), true);
+                validator.validate(input.getContext(), input.editText.getText().toString(), true);
             }
         }
         // Every error message is shown here, since the keyboard action on the confirm-password
@@ -169,9 +169,9 @@ public class CreateAccount extends BaseFragment implements
             newPasswordInput.setInputTextChangeListener(new OptionClickListener(this, 2));
             confirmPasswordInput.setInputTextChangeListener(new OptionClickListener(this, 3));
 
-            AppUtils.getPasswordPolicy();
+            AppUtils.getPasswordMaxLength();
             newPasswordInput.setOtpValidationListener(this);
-            AppUtils.getPasswordPolicy();
+            AppUtils.getPasswordMaxLength();
             confirmPasswordInput.setOtpValidationListener(this);
             // Only the last field submits from the keyboard.
             confirmPasswordInput.setEditorActionListener(this);

@@ -74,11 +74,11 @@ public class NewFtthFragment extends BaseFragment implements View.OnClickListene
 
         // The hosting activity serves as both the validation rule and the dialog holder for the
         // number input.
-        mobileNumberInput.validationRule = activity;
-        mobileNumberInput.dialogHolder = activity;
+        mobileNumberInput.contactListener = activity;
+        mobileNumberInput.dialog = activity;
         // Length limits and prefix come from AppUtils. This fragment is passed as the listener,
         // and onIntentReceived fills the field from a contact intent.
-        mobileNumberInput.showContactPicker(AppUtils.getPrimaryLimit(), AppUtils.getSecondaryLimit(), AppUtils.getMsisdnPrefix(), this);
+        mobileNumberInput.startContactPick(AppUtils.getPrimaryLimit(), AppUtils.getSecondaryLimit(), AppUtils.getMsisdnPrefix(), this);
         mobileNumberInput.setInputTextChangeListener(textChangeListener);
         nameInput.setInputTextChangeListener(textChangeListener);
         nameInput.setInputTextChangeListener(textChangeListener);

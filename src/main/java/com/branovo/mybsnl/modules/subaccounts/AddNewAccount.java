@@ -90,8 +90,8 @@ public class AddNewAccount extends BaseFragment implements ResultCallback, View.
         getOtpButton = rootView.findViewById(R.id.btnGetOtp);
         accountTypeView = rootView.findViewById(R.id.accountType);
         mobileNumberInput = rootView.findViewById(R.id.ciMobileNumber);
-        mobileNumberInput.hostActivity = activity;
-        mobileNumberInput.contactHost = activity;
+        mobileNumberInput.contactListener = activity;
+        mobileNumberInput.dialog = activity;
         // Starts with mobile limits and prefix; updateMobileNumberField switches to landline
         // limits for landline types.
         mobileNumberInput.startContactPick(AppUtils.getPrimaryLimit(),
@@ -99,23 +99,21 @@ public class AddNewAccount extends BaseFragment implements ResultCallback, View.
                 AppUtils.getMsisdnPrefix(),
                 this);
         updateMobileNumberField();
-        mobileNumberInput.setInputTextChangeListener((text, isempty) -> validateForm(false, false, false, false));
+        mobileNumberInput.setInputTextChangeListener(length -> validateForm(false, false, false, false));
         accountTypeView.setICustomAccountSelectedCallback(this);
 
         accountNameInput = rootView.findViewById(R.id.ciAccountName);
-        accountNameInput.setInputTextChangeListener((text, isempty) -> validateForm(false, false, false, false));
+        accountNameInput.setInputTextChangeListener(length -> validateForm(false, false, false, false));
 
         stdCodeInput = rootView.findViewById(R.id.ciStdCode);
-        stdCodeInput.setInputTextChangeListener((text, isempty) -> validateForm(false, false, false, false));
+        stdCodeInput.setInputTextChangeListener(length -> validateForm(false, false, false, false));
 
         accountNumberInput = rootView.findViewById(R.id.ciAccountNumber);
-        accountNumberInput.setInputTextChangeListener((text, isempty) -> validateForm(false, false, false, false));
+        accountNumberInput.setInputTextChangeListener(length -> validateForm(false, false, false, false));
 
-        accountNameInput.setEditorActionListener((v, actionId, event) -> {
-            // Shows all pending error labels when the name field's editor action fires. Returning
-            // false lets the default action continue.
+        accountNameInput.setEditorActionListener(() -> {
+            // Shows all pending error labels when the name field's editor action fires.
             validateForm(true, true, true, true);
-            return false;
         });
 
         try {
@@ -468,12 +466,12 @@ public class AddNewAccount extends BaseFragment implements ResultCallback, View.
         validateInput.add(allowAccountName);
 
         // MobileNumber/LandLine Number
-        if (mobileNumberInput.validationListener == null) {
+        if (mobileNumberInput.inputCallback == null) {
             // Every text-change listener calls this method, so the exception reaches whichever
             // listener fired.
             throw new IllegalArgumentException("Validation listener not set");
         }
-        boolean allowPhoneNumber = mobileNumberInput.isValid;
+        boolean allowPhoneNumber = mobileNumberInput.awaitingResult;
         validateInput.add(allowPhoneNumber);
 
         if (validateInput.contains(false)) {
