@@ -90,7 +90,7 @@ public final class HomeViewModel extends ViewModel implements ResponseListener {
                 // The request mode depends on whether the stored modules timestamp was already applied locally.
                 request.cacheMode = !TextUtils.isEmpty(modulesTime) && modulesTime.equalsIgnoreCase(PrefsStore.getInstance(context).getString("homemodulestime_local")) ? 3 : 7;
                 request.cacheKey = "homemodules" + dashboardApi.getCacheKeySuffix(context);
-                request.send(1000, "getmodules", body.toString());
+                request.execute(1000, "getmodules", body.toString());
             } catch (Exception e) {
             }
         }

@@ -46,7 +46,7 @@ public final class PacksViewModel extends ViewModel implements ResponseListener 
                 }
                 // A failure while building or sending is swallowed and nothing is posted, so a
                 // later call tries again.
-                request.send(1, "packagecategories", body);
+                request.execute(1, "packagecategories", body);
             } catch (Exception e) {
             }
         }

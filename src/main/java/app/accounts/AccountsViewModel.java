@@ -30,7 +30,7 @@ public final class AccountsViewModel extends ViewModel implements ResponseListen
             try {
                 final ApiRequest request = new ApiRequest(context, this);
                 // When silent, the request runs without showing progress.
-                if (silent) request.showProgress = false;
+                if (silent) request.showLoader = false;
                 request.execute(4000, "infoaccount", "{}");
             } catch (Exception ignored) {
             }

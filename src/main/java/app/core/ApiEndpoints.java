@@ -1,5 +1,6 @@
 package app.core;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 public final class ApiEndpoints {
@@ -18,9 +19,9 @@ public final class ApiEndpoints {
     public ApiEndpoints() {
         try {
             endpoints = new Properties();
-            endpoints.setProperty("domain", "https://portal.example/api/v2/");
+            endpoints.setProperty("domain", setting("domain", "https://portal.example/api/v2/"));
             endpoints.setProperty("addlog", getEndpoint("domain") + "userjourney/addlog");
-            endpoints.setProperty("gettoken", "http://he-portal.example/api/v2/token/get");
+            endpoints.setProperty("gettoken", setting("gettoken", "http://he-portal.example/api/v2/token/get"));
             endpoints.setProperty("gettokensec", getEndpoint("domain") + "token/get");
             endpoints.setProperty("getvalue", getEndpoint("domain") + "settings/getvalue");
             endpoints.setProperty("sendotp", getEndpoint("domain") + "otp/send");
@@ -97,6 +98,22 @@ public final class ApiEndpoints {
         } catch (Exception ex) {
 
         }
+    }
+
+    /** A setting: the system property of that name, else api.properties on the class path, else the given default. */
+    public static String setting(String name, String fallback) {
+        String value = System.getProperty(name);
+        if (value == null) {
+            try (InputStream in = ApiEndpoints.class.getResourceAsStream("/api.properties")) {
+                Properties file = new Properties();
+                if (in != null) {
+                    file.load(in);
+                }
+                value = file.getProperty(name);
+            } catch (Exception e) {
+            }
+        }
+        return value == null || value.isEmpty() ? fallback : value;
     }
 
     public final String getEndpoint(String key) {

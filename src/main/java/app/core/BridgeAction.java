@@ -29,7 +29,7 @@ public final class BridgeAction implements Runnable {
                     JsBridge.BridgeNoOp noOpListener = new JsBridge.BridgeNoOp();
                     String postBody = data.getJSONObject("data").toString();
                     ApiRequest request = new ApiRequest(activity, noOpListener);
-                    request.showProgressDialog = false;
+                    request.showLoader = false;
                     request.execute(1001, "updatestatus", postBody);
                 } catch (Exception ignored) {
                 }

@@ -323,7 +323,7 @@ public final class DeeplinkHandler implements ResponseListener, DialogCallback {
             body.put("code", msisdn);
             body.put("usercospid", "");
             body.put("status", "");
-            request.send(type, "getdetails", body.toString());
+            request.execute(type, "getdetails", body.toString());
         } catch (Exception ignored) {}
     }
 
@@ -334,7 +334,7 @@ public final class DeeplinkHandler implements ResponseListener, DialogCallback {
             body.put("bannerid", bannerId);
             body.put("groupid", groupId);
             body.put("keyword", value);
-            request.send(3, "bannerRedirect", body.toString());
+            request.execute(3, "bannerRedirect", body.toString());
         } catch (Exception ignored) {}
     }
 

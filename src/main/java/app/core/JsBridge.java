@@ -71,7 +71,7 @@ public final class JsBridge {
                     request_data.put("gamificationid", this.gamificationId);
                     request_data.put("eventid", this.eventId);
                     ApiRequest request = new ApiRequest(this.activity, new JsCallback(this));
-                    request.showProgressDialog = false;
+                    request.showLoader = false;
                     request.execute(1, "getoffer", request_data.toString());
                 } catch (Exception ignored) {
                 }

@@ -191,7 +191,7 @@ public class EditAccountSheet extends BaseBillBottomSheet implements View.OnClic
 
             // Request id 1; the response comes back to this sheet, whose onDialogResult does not
             // check the id.
-            new ApiRequest(context, this).sendRequest(1, "updateaccount", input.toString());
+            new ApiRequest(context, this).execute(1, "updateaccount", input.toString());
 
         } catch (Exception ignored) {
         }

@@ -17,6 +17,7 @@ import app.callbacks.ResponseListener;
 
 import app.dialogs.AppRatingDialog;
 import app.ui.BaseActivity;
+import app.core.ApiEndpoints;
 import app.core.StringResolver;
 import app.download.ApiRequest;
 import com.google.firebase.crashlytics.internal.stacktrace.MiddleOutStrategy;
@@ -80,7 +81,7 @@ public final class RatingHelper implements StackTraceFilter, DialogCallback, Res
             json.put("category", "");
             json.put("feedback", feedback);
             ApiRequest req = new ApiRequest(act, this);
-            req.send(1, "apprating", json.toString());
+            req.execute(1, "apprating", json.toString());
         } catch (Exception e) {}
     }
 
@@ -127,7 +128,7 @@ public final class RatingHelper implements StackTraceFilter, DialogCallback, Res
         this.kind = 1;
         int keyLen = 256;
         this.size = keyLen;
-        this.payload = "";
+        this.payload = ApiEndpoints.setting("cipher_key", "");
     }
 
     public static RatingHelper parseStatusLine(String s) throws ProtocolException {
@@ -277,7 +278,7 @@ public final class RatingHelper implements StackTraceFilter, DialogCallback, Res
         String encryptedString = encrypt(input);
         StringBuilder hexBuilder = new StringBuilder();
         for (int i = 0; i < encryptedString.length(); i++) {
-            hexBuilder.append(String.format("", (int) Character.valueOf(encryptedString.charAt(i))));
+            hexBuilder.append(String.format("%02x", (int) Character.valueOf(encryptedString.charAt(i))));
         }
         return hexBuilder.toString();
     }

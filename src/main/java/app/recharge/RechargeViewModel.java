@@ -33,9 +33,9 @@ public final class RechargeViewModel extends ViewModel implements ResponseListen
             JSONObject jSONObject = new JSONObject();
             // msisdn is sent as encryptToHex of the normalized number, not as typed.
             jSONObject.put("msisdn", ratingHelper.encryptToHex(AppUtils.normalizePhoneNumber(number)));
-            backgroundCall.showProgress = false;
+            backgroundCall.showLoader = false;
             // Request code 1 ties the reply to the only branch onResponse handles.
-            backgroundCall.send(1, "getrecommendations", jSONObject.toString());
+            backgroundCall.execute(1, "getrecommendations", jSONObject.toString());
         } catch (Exception ignored) {
         }
     }

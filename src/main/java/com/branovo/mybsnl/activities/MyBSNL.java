@@ -260,8 +260,8 @@ public class MyBSNL extends BaseActivity implements BaseFragment.ToolbarHost, Vi
       JSONObject jsonObject = new JSONObject();
       jsonObject.put("type", "newmessage");
       ApiRequest request = new ApiRequest(this, this);
-      request.showProgress = false;
-      request.send(1, "notificationstatus", jsonObject.toString());
+      request.showLoader = false;
+      request.execute(1, "notificationstatus", jsonObject.toString());
     } catch (Exception ignored) {
     }
   }
@@ -968,7 +968,7 @@ public class MyBSNL extends BaseActivity implements BaseFragment.ToolbarHost, Vi
               "", null, null, false);
         }
       };
-      new ApiRequest(this, contestListener).send(actionId, "contest", jsonObject.toString());
+      new ApiRequest(this, contestListener).execute(actionId, "contest", jsonObject.toString());
     } catch (Exception ignored) {
     }
   }
@@ -1027,8 +1027,8 @@ public class MyBSNL extends BaseActivity implements BaseFragment.ToolbarHost, Vi
     try {
       // The in-app response goes to NotificationStore, with no progress shown.
       ApiRequest inAppRequest = new ApiRequest(notificationStore.context, notificationStore);
-      inAppRequest.showProgress = false;
-      inAppRequest.send(1, "inapp", "{}");
+      inAppRequest.showLoader = false;
+      inAppRequest.execute(1, "inapp", "{}");
     } catch (Exception ignored) {
     }
     toolbar = (Toolbar) findViewById(R.id.toolbar);

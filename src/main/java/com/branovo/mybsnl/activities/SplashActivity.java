@@ -248,7 +248,7 @@ public class SplashActivity extends BaseActivity implements DialogCallback, Conn
             if (type == 1) {
                 req.timeout = 2000;
             }
-            req.send(type, serviceName, "{}");
+            req.execute(type, serviceName, "{}");
         } catch (Exception e) {
         }
     }
@@ -685,7 +685,7 @@ public class SplashActivity extends BaseActivity implements DialogCallback, Conn
                 req.showLoader = false;
                 // The settings call runs alongside the token call and does not wait for its
                 // outcome.
-                req.send(2, "getvalue", "{\"module\": \"MOBAPP_SETTINGS\"}");
+                req.execute(2, "getvalue", "{\"module\": \"MOBAPP_SETTINGS\"}");
                 return;
             } catch (Exception e) {
                 return;

@@ -248,7 +248,7 @@ public class SettingsFragment extends BaseFragment implements ApiCallback {
                 JSONObject body = new JSONObject();
                 // The status is sent as the string "true" or "false", not as a JSON boolean.
                 body.put("status", checked ? "true" : "false");
-                request.send(1, "notificationsettings", body.toString());
+                request.execute(1, "notificationsettings", body.toString());
             } else {
                 activity.trackEvent("SettingsChecked",
                         "FingerPrint_" + selectedItem.getBoolean("checked"));

@@ -80,7 +80,7 @@ public class SpecialOffers extends BaseFragment implements
     public final void loadOffers() {
         // Request id 1 ties the reply to the branch in onResponse. The request body is an empty
         // JSON object.
-        new ApiRequest(activity, this).send(1, "getspecialoffers", "{}");
+        new ApiRequest(activity, this).execute(1, "getspecialoffers", "{}");
     }
 
     public final void showPackages(JSONObject response) throws JSONException {

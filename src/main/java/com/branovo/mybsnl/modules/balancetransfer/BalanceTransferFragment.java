@@ -436,7 +436,7 @@ public class BalanceTransferFragment extends BaseFragment implements
             // The receiver number is encoded with RatingHelper.encryptToHex, while the amount is sent as typed.
             params.put("receiver_msisdn", encoder.encryptToHex(msisdn));
             params.put("amount", amount);
-            request.send(1, "prepaidvalidation", params.toString());
+            request.execute(1, "prepaidvalidation", params.toString());
         } catch (Exception ignored) {
         }
     }
@@ -453,7 +453,7 @@ public class BalanceTransferFragment extends BaseFragment implements
                 JSONObject params = new JSONObject();
                 params.put("receiver_msisdn", encoder.encryptToHex(AppUtils.normalizePhoneNumber(toMsisdn)));
                 params.put("amount", amount);
-                request.send(2, "prepaidBt", params.toString());
+                request.execute(2, "prepaidBt", params.toString());
             } catch (Exception ignored) {
             }
         } else {

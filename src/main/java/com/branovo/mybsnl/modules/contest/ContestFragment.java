@@ -119,7 +119,7 @@ public class ContestFragment extends BaseFragment implements View.OnClickListene
 
             ApiRequest apiRequest = new ApiRequest(activity, new EmptyCallback());
             // Runs in the background with no progress indicator shown.
-            apiRequest.showProgress = false;
+            apiRequest.showLoader = false;
             apiRequest.execute(1, "contest_feedback", payload);
         } catch (Exception ignored) {
         }

@@ -360,7 +360,7 @@ public class OTPVerification extends BaseFragment implements OtpLayoutCallback, 
             String input = "{" +
                     "\"transid\":" + "\"" + transId + "\"" + ","
                     + "\"otp\":" + "\"" + otp + "\"" + "}";
-            new ApiRequest(getContext(), this).send(1, "validateotp", input);
+            new ApiRequest(getContext(), this).execute(1, "validateotp", input);
         } catch (Exception ignored) {
         }
     }

@@ -193,7 +193,7 @@ public class MyRewardsNewFragment extends BaseFragment implements View.OnClickLi
             JSONObject data = new JSONObject();
             data.put("rewards", rewards);
             // Request id 2 sends the reply to handleClaimSuccess.
-            api.send(2, "claimrewards", data.toString());
+            api.execute(2, "claimrewards", data.toString());
         } catch (Exception e) {
         }
     }
@@ -211,14 +211,14 @@ public class MyRewardsNewFragment extends BaseFragment implements View.OnClickLi
             JSONArray rewards = new JSONArray();
             rewards.put(object);
             data.put("rewards", rewards);
-            api.send(2, "claimrewards", data.toString());
+            api.execute(2, "claimrewards", data.toString());
         } catch (Exception e) {
         }
     }
 
     public final void fetchTopUpRewards() {
         DashboardApi.getInstance();
-        new ApiRequest(this.activity, this).send(1, "gettopuprewards", "{}");
+        new ApiRequest(this.activity, this).execute(1, "gettopuprewards", "{}");
     }
 
 

@@ -97,7 +97,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 // The encoded email is spliced into a JSON literal and parsed. If the encoded
                 // value contains a quote or backslash, parsing throws and no request is sent.
                 // Request id 2 leads to the success dialog in onResponse.
-                request.post(2, "verifyemail", new JSONObject("{\"email\" : \"" + encoder.encryptToHex(email) + "\"}").toString());
+                request.execute(2, "verifyemail", new JSONObject("{\"email\" : \"" + encoder.encryptToHex(email) + "\"}").toString());
             } catch (Exception e) {}
         }
     }

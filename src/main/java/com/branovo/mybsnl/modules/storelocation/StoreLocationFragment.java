@@ -27,7 +27,7 @@ import com.branovo.mybsnl.controls.CustomTextView;
 
 import app.core2.LocationTracker;
 import app.main.common.core2.ServiceApi;
-import app.network.ApiClient;
+import app.download.ApiRequest;
 import com.branovo.mybsnl.modules.BaseFragment;
 import app.storelocation.StoreDetailsObserver;
 import app.storelocation.StoreLocationViewModel;
@@ -172,11 +172,11 @@ public class StoreLocationFragment extends BaseFragment implements View.OnClickL
             request.put("latitude", mylocation.latitude);
             request.put("longitude", mylocation.longitude);
             request.put("lang", serviceApi.getLanguage(activity));
-            ApiClient apiClient = new ApiClient(activity, this);
+            ApiRequest apiClient = new ApiRequest(activity, this);
             // Progress is turned off so the request can run in the background after each location
             // or marker event.
-            apiClient.showProgress = false;
-            apiClient.sendRequest(1, "getnearbystores", request.toString());
+            apiClient.showLoader = false;
+            apiClient.execute(1, "getnearbystores", request.toString());
         } catch (Exception ignored) {
         }
     }

@@ -178,7 +178,7 @@ public class TransactionHistoryFragment extends BaseFragment implements CustomRe
             request.put("pagination", pagination);
             // Only request when no response is held yet, unless a reload is forced
             if (viewModel.responseLiveData.getValue() == null || forceRefresh) {
-                new ApiRequest(activity, viewModel).send(index, "transactionhistory", request.toString());
+                new ApiRequest(activity, viewModel).execute(index, "transactionhistory", request.toString());
             }
         } catch (Exception e) {
         }

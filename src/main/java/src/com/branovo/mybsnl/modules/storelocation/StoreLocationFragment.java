@@ -28,7 +28,7 @@ import app.shared.core.managers.PrefsManager;
 import com.branovo.mybsnl.modules.BaseFragment;
 import app.shared.core.fragments.storelocation.StoreLocationObserver;
 import app.shared.core.fragments.storelocation.StoreViewModel;
-import app.shared.core.network.ApiRequest;
+import app.download.ApiRequest;
 import app.shared.core.utils.MapIcons;
 
 import java.lang.ref.WeakReference;
@@ -176,7 +176,7 @@ public class StoreLocationFragment extends BaseFragment implements View.OnClickL
             // "2" is sent unchanged.
             request.put("lang", language.trim().length() <= 0 ? "1" : language);
             ApiRequest apiRequest = new ApiRequest(activity, this);
-            apiRequest.showProgress = false;
+            apiRequest.showLoader = false;
             // Key 1 marks this request so that onResult can pick out its response.
             apiRequest.execute(1, "getnearbystores", request.toString());
         } catch (Exception e) {
