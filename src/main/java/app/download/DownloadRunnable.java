@@ -15,7 +15,7 @@ import java.net.HttpURLConnection;
 
 import telemetry.DownloadTelemetry;
 
-import zip.ZipExtractor;
+import archive.ZipExtractor;
 
 /**
  * Runs one step of a FileDownloader, chosen by type: 0 downloads the URL, 1 unpacks the bundled
@@ -106,7 +106,7 @@ public final class DownloadRunnable implements Runnable {
                     ZipExtractor zipper = new ZipExtractor(target, folder.getAbsolutePath());
                     // A null result ends the step with the zip copy left in place. No listener is
                     // called and no download is started.
-                    if (zipper.unzip() != null) {
+                    if (zipper.extract() != null) {
                         task1.deleteRecursively(target);
 
                         File bfolder = new File(task1.context.getFilesDir(), task1.targetDir + "/" + task1.assetName.toLowerCase());

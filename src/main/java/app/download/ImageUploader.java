@@ -29,7 +29,7 @@ import app.core.StringResolver;
 
 import app.ui2.DeferredAction;
 
-import ui.TextChangeListener;
+import profilelisteners.TextChangeListener;
 
 import util.ResultLogger;
 
@@ -132,7 +132,7 @@ public final class ImageUploader {
             ResultLogger resultLogger = new ResultLogger();
             headerMap.putHeader("X-IMI-HASH", resultLogger.hash("$" + headerMap.getHeader("X-IMI-App-OS") + "$" + headerMap.getHeader("X-IMI-VERSION") + "$" + headerMap.getHeader("X-IMI-TOKENID") + "&SALT=" + resultLogger.salt(currentTimeMillis + "")));
             headerMap.putHeader("X-IMI-UID", currentTimeMillis + "");
-            HttpsURLConnection httpsURLConnection = (HttpsURLConnection) (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+            HttpURLConnection httpsURLConnection = (HttpURLConnection) (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             long currentTimeMillis2 = System.currentTimeMillis();
             httpsURLConnection.setDoInput(true);
             httpsURLConnection.setDoOutput(true);
