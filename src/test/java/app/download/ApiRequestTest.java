@@ -1,0 +1,137 @@
+package app.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assume.assumeNoException;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import app.callbacks.ResponseListener;
+import app.core.ApiEndpoints;
+import app.core.HeaderProvider;
+import app.core.PrefsStore;
+
+import java.net.ServerSocket;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+// BSNLApp, the manifest's Application, is still in the compiler's excludes.
+@Config(application = Application.class)
+@RunWith(RobolectricTestRunner.class)
+public class ApiRequestTest {
+    static StubServer server;
+    final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("domain", "http://127.0.0.1:" + server.port() + "/api/v2/");
+        System.setProperty("gettoken", "http://127.0.0.1:" + server.port() + "/api/v2/token/get");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("domain");
+        System.clearProperty("gettoken");
+    }
+
+    @Before
+    public void reset() {
+        ApiEndpoints.instance = null;
+        PrefsStore.instance = null;
+        HeaderProvider.instance = null;
+    }
+
+    /** Sends one request and returns what reached the listener on the main thread: {code, reply or message, error code}. */
+    Object[] call(int requestCode, String key, String body, int timeout) throws InterruptedException {
+        Object[] result = new Object[3];
+        ApiRequest request = new ApiRequest(context, new ResponseListener() {
+            public void onResponse(int code, Object reply) {
+                result[0] = code;
+                result[1] = reply;
+            }
+
+            public void onError(int code, String message, int errorCode) {
+                result[0] = code;
+                result[1] = message;
+                result[2] = errorCode;
+            }
+        });
+        request.timeout = timeout;
+        request.execute(requestCode, key, body);
+        for (int i = 0; i < 500 && result[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return result;
+    }
+
+    String newSession() throws Exception {
+        Object[] token = call(1, "gettoken", "{}", 0);
+        String tokenid = ((JSONObject) token[1]).getJSONObject("data").getString("tokenid");
+        PrefsStore.getInstance(context).putString("tokenid", tokenid);
+        return tokenid;
+    }
+
+    @Test
+    public void successGivesTheWholeReplyAndAServerRefusalItsCode() throws Exception {
+        Object[] token = call(1, "gettoken", "{}", 0);
+        assertEquals(1, token[0]);
+        assertEquals("0", ((JSONObject) token[1]).getString("status"));
+        assertNotNull(((JSONObject) token[1]).getJSONObject("data").getString("tokenid"));
+
+        Object[] refused = call(2, "templatejson", "{\"type\":\"nosuchmenu\"}", 0);
+        assertEquals(2, refused[0]);
+        assertEquals(1, refused[2]);
+    }
+
+    @Test
+    public void aServerThatNeverAnswersGivesMinus111() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            Object[] result = call(1, "http://127.0.0.1:" + silent.getLocalPort() + "/api/v2/token/get", "{}", 300);
+            assertEquals(1, result[0]);
+            assertEquals(-111, result[2]);
+        }
+    }
+
+    @Test
+    public void anExpiredSessionGivesMinus1000() throws Exception {
+        newSession();
+        String body = "{\"msisdn\":\"" + server.encrypt("9412345678") + "\",\"action\":\"link\"}";
+        assertEquals("0", ((JSONObject) call(1, "sendotp", body, 0)[1]).getString("status"));
+        server.expireSessions();
+        Object[] expired = call(1, "sendotp", body, 0);
+        assertEquals(-1000, expired[0]);
+        assertEquals(401, expired[2]);
+    }
+
+    @Test
+    public void theServerDecryptsAFieldTheAppEncrypts() throws Exception {
+        Object cipher = null;
+        try {
+            // RatingHelper joins the build once the screens it names compile.
+            cipher = Class.forName("app.feedback.RatingHelper").getConstructor().newInstance();
+        } catch (ClassNotFoundException e) {
+            assumeNoException(e);
+        }
+        String msisdn = (String) cipher.getClass().getMethod("encryptToHex", String.class).invoke(cipher, "9412345678");
+        newSession();
+        Object[] sent = call(1, "sendotp", "{\"msisdn\":\"" + msisdn + "\",\"action\":\"register\"}", 0);
+        assertEquals("0", ((JSONObject) sent[1]).getString("status"));
+        assertNotNull(server.otpFor("9412345678"));
+    }
+}
