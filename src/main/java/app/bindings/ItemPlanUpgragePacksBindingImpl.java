@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import com.solletor.bsnl.selfcare.R;
 import com.branovo.mybsnl.controls.CustomTextView;
 
-public final class PlanCardBinding extends PlanCardBaseBinding {
+public final class ItemPlanUpgragePacksBindingImpl extends PlanCardBaseBinding {
     public static final SparseIntArray viewsWithIds;
     /**
      * Replaced by invalidateAll() before the constructor returns.
@@ -32,12 +32,12 @@ public final class PlanCardBinding extends PlanCardBaseBinding {
         viewsWithIds.put(R.id.tv_data_value, 8);
     }
 
-    public PlanCardBinding(DataBindingComponent bindingComponent,
+    public ItemPlanUpgragePacksBindingImpl(DataBindingComponent bindingComponent,
                            View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, null, viewsWithIds));
     }
 
-    private PlanCardBinding(DataBindingComponent bindingComponent,
+    private ItemPlanUpgragePacksBindingImpl(DataBindingComponent bindingComponent,
                             View root,
                             Object[] bindings) {
         // Slot order differs from argument order: call 6, data 8, price 2, SMS 7, validity 4.

@@ -13,7 +13,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.branovo.mybsnl.controls.CustomButton;
 import com.branovo.mybsnl.controls.CustomTextView;
 
-public final class ReceivedRewardBinding extends ReceivedRewardBaseBinding {
+public final class ItemMyRewardsNewBindingImpl extends ReceivedRewardBaseBinding {
     public static final SparseIntArray viewsWithIds;
     public long dirtyFlags = -1L;
 
@@ -32,12 +32,12 @@ public final class ReceivedRewardBinding extends ReceivedRewardBaseBinding {
         viewsWithIds.put(R.id.btnContinue, 7);
     }
 
-    public ReceivedRewardBinding(DataBindingComponent bindingComponent,
+    public ItemMyRewardsNewBindingImpl(DataBindingComponent bindingComponent,
                                  View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, null, viewsWithIds));
     }
 
-    private ReceivedRewardBinding(DataBindingComponent bindingComponent,
+    private ItemMyRewardsNewBindingImpl(DataBindingComponent bindingComponent,
                                   View root,
                                   Object[] bindings) {
         // Arguments follow the base constructor order: ivCheck is slot 3 and ivIcon slot 2.

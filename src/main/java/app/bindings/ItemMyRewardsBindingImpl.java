@@ -15,7 +15,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import com.branovo.mybsnl.controls.CustomButton;
 import com.branovo.mybsnl.controls.CustomTextView;
 
-public final class UnclaimedRewardsBinding extends CouponListBaseBinding {
+public final class ItemMyRewardsBindingImpl extends CouponListBaseBinding {
     public static final ViewDataBinding.IncludedLayouts includes;
     public static final SparseIntArray viewsWithIds;
     /**
@@ -52,14 +52,14 @@ public final class UnclaimedRewardsBinding extends CouponListBaseBinding {
         viewsWithIds.put(R.id.tvTnc, 16);
     }
 
-    public UnclaimedRewardsBinding(DataBindingComponent bindingComponent,
+    public ItemMyRewardsBindingImpl(DataBindingComponent bindingComponent,
                                    View root) {
         // Entries are read from fixed positions below, so index changes in the static block must
         // be mirrored there.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 17, includes, viewsWithIds));
     }
 
-    private UnclaimedRewardsBinding(DataBindingComponent bindingComponent,
+    private ItemMyRewardsBindingImpl(DataBindingComponent bindingComponent,
                                     View root,
                                     Object[] bindings) {
         super(bindingComponent, root, (ConstraintLayout) bindings[1],

@@ -13,7 +13,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.branovo.mybsnl.controls.CustomButton;
 import com.branovo.mybsnl.controls.CustomTextView;
 
-public final class ExpiredRewardBinding extends ExpiredRewardBaseBinding {
+public final class ItemMyRewardsClaimedBindingImpl extends ExpiredRewardBaseBinding {
     public static final SparseIntArray viewsWithIds;
     /**
      * Replaced by invalidateAll() before the constructor returns.
@@ -33,13 +33,13 @@ public final class ExpiredRewardBinding extends ExpiredRewardBaseBinding {
         viewsWithIds.put(R.id.btnContinue, 6);
     }
 
-    public ExpiredRewardBinding(DataBindingComponent bindingComponent,
+    public ItemMyRewardsClaimedBindingImpl(DataBindingComponent bindingComponent,
                                 View root) {
         // No included layouts, so null is passed for includes.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, viewsWithIds));
     }
 
-    private ExpiredRewardBinding(DataBindingComponent bindingComponent,
+    private ItemMyRewardsClaimedBindingImpl(DataBindingComponent bindingComponent,
                                  View root,
                                  Object[] bindings) {
         // Arguments follow the base constructor order, not slot order: btnContinue is slot 6 and

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import com.solletor.bsnl.selfcare.R;
 import com.branovo.mybsnl.controls.CustomTextView;
 
-public final class CouponCopyBinding extends CouponCopyBaseBinding {
+public final class LayoutCopyBindingImpl extends CouponCopyBaseBinding {
     public static final SparseIntArray viewsWithIds;
     public long dirtyFlags = -1L;
 
@@ -23,12 +23,12 @@ public final class CouponCopyBinding extends CouponCopyBaseBinding {
         viewsWithIds.put(R.id.ivCopy, 2);
     }
 
-    public CouponCopyBinding(DataBindingComponent bindingComponent,
+    public LayoutCopyBindingImpl(DataBindingComponent bindingComponent,
                              View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, viewsWithIds));
     }
 
-    private CouponCopyBinding(DataBindingComponent bindingComponent,
+    private LayoutCopyBindingImpl(DataBindingComponent bindingComponent,
                               View root,
                               Object[] bindings) {
         // ivCopy is slot 2 and tvCouponTitle slot 1, the reverse of their argument order.

@@ -12,7 +12,7 @@ import com.solletor.bsnl.selfcare.R;
 import de.hdodenhof.circleimageview.CircleImageView;
 import com.branovo.mybsnl.controls.CustomTextView;
 
-public final class PlanDetailBinding extends PlanDetailBaseBinding {
+public final class FragmentMyrewardsDetailsBindingImpl extends PlanDetailBaseBinding {
     public static final ViewDataBinding.IncludedLayouts includes;
     public static final SparseIntArray viewsWithIds;
     /**
@@ -48,14 +48,14 @@ public final class PlanDetailBinding extends PlanDetailBaseBinding {
         viewsWithIds.put(R.id.bottomrldummy, 14);
     }
 
-    public PlanDetailBinding(DataBindingComponent bindingComponent,
+    public FragmentMyrewardsDetailsBindingImpl(DataBindingComponent bindingComponent,
                              View root) {
         // The private constructor reads fields from fixed slots, so any index change in the static
         // block must be mirrored there.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 15, includes, viewsWithIds));
     }
 
-    private PlanDetailBinding(DataBindingComponent bindingComponent,
+    private FragmentMyrewardsDetailsBindingImpl(DataBindingComponent bindingComponent,
                               View root,
                               Object[] bindings) {
         super(bindingComponent, root, (CouponCopyBaseBinding) bindings[2],
