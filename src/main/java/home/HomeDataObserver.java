@@ -214,7 +214,7 @@ public final class HomeDataObserver implements Observer { public final int index
                                 // in the array.
                                 pendingBanner.position = i6;
                                 pendingBanner.data = jSONObject3;
-                                instance.enqueue(pendingBanner);
+                                instance.addPending(pendingBanner);
                                 // Unless status is 1, display starts right away. It uses cached
                                 // banners when they are loaded and the pending queue otherwise.
                                 if (instance.status != 1) {

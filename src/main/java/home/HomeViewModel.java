@@ -89,7 +89,7 @@ public final class HomeViewModel extends ViewModel implements ResponseListener {
                 String modulesTime = PrefsStore.getInstance(context).getString("homemodulestime");
                 // The request mode depends on whether the stored modules timestamp was already applied locally.
                 request.cacheMode = !TextUtils.isEmpty(modulesTime) && modulesTime.equalsIgnoreCase(PrefsStore.getInstance(context).getString("homemodulestime_local")) ? 3 : 7;
-                request.cacheKey = "homemodules" + dashboardApi.getCacheKeySuffix(context);
+                request.cacheKey = "homemodules" + dashboardApi.getLanguage(context);
                 request.send(1000, "getmodules", body.toString());
             } catch (Exception e) {
             }

@@ -26,7 +26,7 @@ public final class SearchTextWatcher implements TextWatcher {
         // A search starts at two characters. The list is reset and paging restarts at page 1
         // before loading. Shorter text shows the empty result.
         if (text.length() >= 2) {
-            this.fragment.packsRecycler.reset();
+            this.fragment.packsRecycler.resetScrollState();
             this.fragment.page = 1;
             this.fragment.loadPacks(1);
         } else if (text.length() < 2) {

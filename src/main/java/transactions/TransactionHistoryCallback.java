@@ -37,7 +37,7 @@ public final class TransactionHistoryCallback implements Observer{
                 if (event != null) {
 
                     fragment.onError(event.type, event.message, event.code);
-                    fragment.showMessage(event.message);
+                    fragment.recyclerView.setNoRecordMessages(new String[]{event.message});
                 }
                 break;
             }
@@ -67,9 +67,9 @@ public final class TransactionHistoryCallback implements Observer{
                                     fragment.adapter.transactions.put(records.getJSONObject(i));
                                 }
                                 TransactionHistoryAdapter adapter = fragment.adapter;
-                                // fragment.transactions is pointed back at the adapter's array so
+                                // fragment.cachedData is pointed back at the adapter's array so
                                 // both keep the same list.
-                                fragment.transactions = adapter.transactions;
+                                fragment.cachedData = adapter.transactions;
                                 adapter.notifyDataSetChanged();
                             } else {
 
@@ -82,13 +82,13 @@ public final class TransactionHistoryCallback implements Observer{
                                     fragment.viewModel.totalRecords = object.getJSONObject("data").optInt("totalRecords");
                                 }
                                 fragment.adapter.setTransactions(records);
-                                fragment.transactions = fragment.adapter.transactions;
+                                fragment.cachedData = fragment.adapter.transactions;
                             }
                         } else {
 
                             // A response without "data.transactions" leaves the current list
                             // unchanged and only shows a message.
-                            fragment.showMessage(StringResolver.getInstance().getString(fragment.activity, "norecords", R.string.norecords));
+                            fragment.recyclerView.setNoRecordMessages(new String[]{StringResolver.getInstance().getString(fragment.activity, "norecords", R.string.norecords)});
                         }
                     } catch (Exception ignore) {}
                 }

@@ -34,8 +34,8 @@ public final class TransactionItemObserver implements Observer{
 
                     fragment.onError(event.type, event.message, event.code);
                     // A status event hides the details and the action buttons.
-                    fragment.contentView.setVisibility(View.GONE);
-                    fragment.actionView.setVisibility(View.GONE);
+                    fragment.detailsList.setVisibility(View.GONE);
+                    fragment.receiptLayout.setVisibility(View.GONE);
                 }
                 break;
             }
@@ -50,9 +50,9 @@ public final class TransactionItemObserver implements Observer{
                             // Only the first matching transaction is shown
                             if (records.length() > 0) {
                                 fragment.transactionData = records.getJSONObject(0);
-                                // transactionData is set first because displayTransaction and the
+                                // transactionData is set first because bindTransactionData and the
                                 // click handlers read it.
-                                fragment.displayTransaction();
+                                fragment.bindTransactionData();
                             }
                         }
                     } catch (Exception ignore) {}

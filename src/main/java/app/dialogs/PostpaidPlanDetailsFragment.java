@@ -35,6 +35,8 @@ public class PostpaidPlanDetailsFragment extends BaseBillBottomSheet implements 
     public String msisdn;
     public String outstandingAmount = "";
     public JSONObject data;
+    /** The account's subtype (PREPAID/POSTPAID) as the opener read it from dashboarddata. */
+    public String subType;
     public View rootView;
 
     @Override

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import app.callbacks.DialogCallback;
 import app.ui.BaseActivity;
@@ -33,6 +34,11 @@ public class UpdateDialogFragment extends BaseDialogFragment {
         if (!TextUtils.isEmpty(bgImage)) {
             ((BaseActivity) context).loadImage(bgImage, (ImageView) v.findViewById(R.id.ivIcon), R.mipmap.ic_launcher);
         }
+        // The cancel label comes from the opener; an empty one (a mandatory update) hides Cancel.
+        String negativeLabel = this.getStringArgument("negativeBut", bundle);
+        TextView cancelView = (TextView) v.findViewById(R.id.tvCancel);
+        cancelView.setText(negativeLabel);
+        cancelView.setVisibility(TextUtils.isEmpty(negativeLabel) ? View.GONE : View.VISIBLE);
         v.findViewById(R.id.btnUpdateApp).setOnClickListener(new UpdateDialogClickListener(this, requestId, 0));
         v.findViewById(R.id.tvCancel).setOnClickListener(new UpdateDialogClickListener(this, requestId, 1));
         return v;
