@@ -90,8 +90,8 @@ public final class BannerManager {
                             // HomeFragment is dropped without a banner.
                             removePending(banner);
                             HomeFragment fragment = (HomeFragment) banner.host;
-                            fragment.bannerHelper.showBanner(banner.position, obj,
-                                    fragment.bannerContainer, fragment.bannerHolder, fragment);
+                            fragment.dashboardHelper.bindSection(banner.position, obj,
+                                    fragment.dataArray, fragment.containerLayout, fragment);
                             break;
                         }
                     }

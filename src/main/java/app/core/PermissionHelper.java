@@ -6,7 +6,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.branovo.mybsnl.activities.MyBSNL;
 
 public final class PermissionHelper {
 
@@ -50,7 +49,7 @@ public final class PermissionHelper {
         } else {
             // A null callback is skipped here, unlike in requestPermission.
             if (callback != null) {
-                ((MyBSNL) callback).onPermissionResult(1000);
+                callback.onPermissionResult(1000);
             }
         }
     }

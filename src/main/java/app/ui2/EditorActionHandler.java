@@ -70,7 +70,6 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 return false;
             case 1:
                 CustomOtpLayout customOtpLayout = (CustomOtpLayout) this.target;
-                int i2 = CustomOtpLayout.defaultFlags;
                 if (actionId != 6) {
                     return false;
                 }

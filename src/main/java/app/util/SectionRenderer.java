@@ -200,9 +200,9 @@ public final class SectionRenderer {
             // A null or empty list is stored as null before the first refresh.
             if (cardView.adapter != null) {
                 if (items != null && items.length() > 0) {
-                    try { cardView.adapter.list = items; } catch (Exception ignored) {}
+                    try { cardView.adapter.items = items; } catch (Exception ignored) {}
                 } else {
-                    cardView.adapter.list = null;
+                    cardView.adapter.items = null;
                 }
                 cardView.adapter.notifyDataSetChanged();
             }
