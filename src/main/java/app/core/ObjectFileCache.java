@@ -54,6 +54,18 @@ public final class ObjectFileCache {
         }
     }
 
+    /** Deletes the cached replies: the files named by a key's hash, in both cache places. */
+    public static void deleteCacheFiles(Context context) {
+        File[][] places = {context.getFilesDir().listFiles(), context.getDir("cachefiles", Context.MODE_PRIVATE).listFiles()};
+        for (File[] files : places) {
+            for (File file : files == null ? new File[0] : files) {
+                if (file.isFile() && file.getName().matches("-?\\d+")) {
+                    file.delete();
+                }
+            }
+        }
+    }
+
     // rethrows checked exceptions without declaring them
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
@@ -69,8 +70,15 @@ public final class SmsRetrieverHelper {
             unregisterReceiver();
 
             IntentFilter intentFilter = new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
-            context.registerReceiver(smsReceiver, intentFilter,
-                    "com.google.android.gms.auth.api.phone.permission.SEND", null);
+            // Play services sends this broadcast from another app: from API 33 the receiver must
+            // say it is exported, or registering throws.
+            if (Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(smsReceiver, intentFilter,
+                        "com.google.android.gms.auth.api.phone.permission.SEND", null, Context.RECEIVER_EXPORTED);
+            } else {
+                context.registerReceiver(smsReceiver, intentFilter,
+                        "com.google.android.gms.auth.api.phone.permission.SEND", null);
+            }
             startSmsRetriever();
         } catch (Exception ex) {
 

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
@@ -78,7 +79,13 @@ public final class SmsRetrieverManager {
         SmsRetriever.getClient(this.activity).startSmsUserConsent(senderID);
 
         IntentFilter intentFilter = new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
-        this.activity.registerReceiver(smsReceiver, intentFilter, "com.google.android.gms.auth.api.phone.permission.SEND", null);
+        // Play services sends this broadcast from another app: from API 33 the receiver must say
+        // it is exported, or registering throws.
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.activity.registerReceiver(smsReceiver, intentFilter, "com.google.android.gms.auth.api.phone.permission.SEND", null, Context.RECEIVER_EXPORTED);
+        } else {
+            this.activity.registerReceiver(smsReceiver, intentFilter, "com.google.android.gms.auth.api.phone.permission.SEND", null);
+        }
     }
 
     public final void stop() {

@@ -21,8 +21,8 @@ public final class NavigationLayoutListener implements ViewTreeObserver.OnGlobal
 
     @Override
     public final void onGlobalLayout() {
-        // It never removes itself, so the chosen action repeats on every layout pass while it is
-        // registered.
+        // Kind 0 repeats on every layout pass; the reselection runs once, then the listener
+        // removes itself so that the selection does not start a new layout pass each time.
         switch (this.kind) {
             case 0:
                 CircleBottomNavigation navigation2 = this.navigation;
@@ -35,6 +35,7 @@ public final class NavigationLayoutListener implements ViewTreeObserver.OnGlobal
             default:
                 CircleBottomNavigation navigation3 = this.navigation;
                 int i2 = CircleBottomNavigation.DEFAULT_INDEX;
+                navigation3.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 navigation3.selectItem(navigation3.getSelectedItemId());
                 return;
         }

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.graphics.BlendMode;
 import android.graphics.BlendModeColorFilter;
 import android.graphics.PorterDuff;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.Html;
@@ -23,6 +26,8 @@ import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import com.solletor.bsnl.selfcare.R;
 
@@ -613,4 +618,37 @@ public final class AppUtils {
         return string;
     }
 
+
+    /** The last snapshot taken by takeBitmap, or null when the view could not be drawn. */
+    public static Bitmap bitmap;
+
+    /** Draws the view, over its background or white, into bitmap. */
+    public static void takeBitmap(View view) {
+        try {
+            bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            if (view.getBackground() != null) {
+                view.getBackground().draw(canvas);
+            } else {
+                canvas.drawColor(Color.WHITE);
+            }
+            view.draw(canvas);
+        } catch (Exception e) {
+            bitmap = null;
+        }
+    }
+
+    /** A map marker icon drawn from a drawable resource. */
+    public static BitmapDescriptor getMarkerIcon(Context context, int drawableId) {
+        Drawable drawable = ContextCompat.getDrawable(context, drawableId);
+        Bitmap icon = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, icon.getWidth(), icon.getHeight());
+        drawable.draw(new Canvas(icon));
+        return BitmapDescriptorFactory.fromBitmap(icon);
+    }
+
+    /** The password length policy "min|max" from the app config, split. */
+    public static String[] getPasswordPolicy() {
+        return getPasswordLengthRange();
+    }
 }

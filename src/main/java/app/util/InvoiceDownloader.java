@@ -85,7 +85,8 @@ public final class InvoiceDownloader {
                         params.put("title_bill", StringResolver.getInstance().getString(InvoiceDownloader.this.activity, "bill", R.string.bill));
                         params.put("external", false);
                         params.put("useWideViewPort", true);
-                        InvoiceDownloader.this.activity.openBrowserPage(params, false);
+                        // OkHttp answers on its own thread; the page opens on the UI thread.
+                        InvoiceDownloader.this.activity.runOnUiThread(() -> InvoiceDownloader.this.activity.openBrowserPage(params, false));
                         return;
                     } catch (Exception ignored) {
                         return;
