@@ -59,7 +59,7 @@ public final class StringResolver {
         if (TextUtils.isEmpty(text) && context != null) {
             text = context.getString(R.string.greetingmessage, name, refId);
         } else {
-            text = text.replace(text, name + " " + refId);
+            text = text.replace("%1$s", name).replace("%2$s", refId);
         }
         return text;
     }
