@@ -6,7 +6,7 @@ import android.net.ConnectivityManager;
 public final class ConnectionState {
 
     public Listener listener = null;
-    public boolean connected = false;
+    public boolean receiverRegistered = false;
     public ConnectivityManager connectivityManager = null;
     public NetworkChangeReceiver receiver = null;
     /**
