@@ -215,7 +215,8 @@ public final class DeeplinkHandler implements ResponseListener, DialogCallback {
             if (page.equalsIgnoreCase("settings")) {
                 activity.navController.navigate(R.id.nav_settings, null, null);
             } else if (page.equalsIgnoreCase("back")) {
-                activity.onKeyDown(KEYCODE_BACK, null);
+                // Activity.onKeyDown needs the key event; with none it threw and the page went home.
+                activity.onBackPressed();
             } else if (page.equalsIgnoreCase("allpacks")) {
                 if (PrefsStore.getInstance(activity).getBoolean("isbsnl") || PrefsStore.getInstance(activity).getBoolean("isbsnlchild")) {
                     activity.openAllPacks(PrefsStore.getInstance(activity).getString("msisdn"), "");

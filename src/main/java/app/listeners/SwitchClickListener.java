@@ -64,8 +64,7 @@ public final class SwitchClickListener implements android.view.View.OnClickListe
                 break;
             case 3: {
                 MyBSNL target = (MyBSNL) this.target;
-                // The event argument is null, so this onKeyDown must not read it.
-                target.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+                target.onBackPressed();
             } break;
             case 4: {
                 OptionsAdapter.OptionViewHolder target = (OptionsAdapter.OptionViewHolder) this.target;
