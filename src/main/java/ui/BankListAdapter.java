@@ -29,7 +29,7 @@ public final class BankListAdapter extends ArrayAdapter<String> {
     public View getView(int i, View view, ViewGroup viewGroup) {
         TextView textView = (TextView) super.getView(i,view,viewGroup);
 
-        CardTextStyler.applyStyle(textView,false,this.bankList);
+        CardTextStyler.styleText(textView,false,this.bankList);
         // getDimension returns pixels, and dividing by density gives dp, which is then applied as
         // sp. For example, 36px at density 2.0 becomes 18sp, which the user's font scale can
         // enlarge further.

@@ -15,6 +15,6 @@ public final class FirstPageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.O.setCurrentItem(0);
+        this.activity.pager.setCurrentItem(0);
     }
 }

@@ -30,11 +30,11 @@ public final class PagerColorListener implements ViewPager.OnPageChangeListener 
         View view;
         // Every index except 1, including 0, takes the else branch.
         if (i == 1) {
-            activity. R.setBackgroundColor(activity.getResources().getColor(R.color.bd_button_bg));
-            view = activity.Q;
+            activity.secondTab.setBackgroundColor(activity.getResources().getColor(R.color.bd_button_bg));
+            view = activity.firstTab;
         } else {
-            activity. Q.setBackgroundColor(activity.getResources().getColor(R.color.bd_button_bg));
-            view = activity.R;
+            activity.firstTab.setBackgroundColor(activity.getResources().getColor(R.color.bd_button_bg));
+            view = activity.secondTab;
         }
         view.setBackgroundColor(Color.GRAY);
     }

@@ -20,7 +20,7 @@ public final class PaymentChromeClient extends WebChromeClient {
     public final void onProgressChanged(WebView webView, int i) {
         // Progress for URLs that normalize to "NA" is ignored, so neither the visited list nor the
         // view visibility changes for them.
-        if (CardTextStyler.normalize(webView.getUrl()).equals("NA")) {
+        if (CardTextStyler.valueOrNa(webView.getUrl()).equals("NA")) {
             return;
         }
         // Each URL is recorded once, after its progress passes 20.

@@ -15,6 +15,6 @@ public final class SecondPageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.O.setCurrentItem(1);
+        activity.pager.setCurrentItem(1);
     }
 }

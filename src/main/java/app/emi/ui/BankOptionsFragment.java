@@ -397,7 +397,7 @@ public final class BankOptionsFragment extends Fragment {
 
         // An id of 0 means no drawable of that name exists. In that case the bundled label_bg_img
         // becomes the layout background instead of an image child.
-        final int labelId = CardTextStyler.findDrawableId("bd_label_bg_img", getActivity());
+        final int labelId = CardTextStyler.getDrawableId("bd_label_bg_img", getActivity());
         if (labelId != 0) {
 			// Added before the spinner, so it draws behind it; later RelativeLayout children draw
 			// on top.
@@ -472,11 +472,11 @@ public final class BankOptionsFragment extends Fragment {
 			bankOption.tenureText = emiOptionJsonObject.getString("tenure-text");
 			bankOption.interestRate = emiOptionJsonObject.getString("ri");
 			// These keys must be present too; getString throws JSONException when one is missing.
-			emiOptionJsonObject.getString("redirect");
-			emiOptionJsonObject.getString("redirect-url");
+			bankOption.redirect = emiOptionJsonObject.getString("redirect");
+			bankOption.redirectUrl = emiOptionJsonObject.getString("redirect-url");
 			emiOptionJsonObject.getString("hid-requestid");
 			emiOptionJsonObject.getString("hid-operation");
-			emiOptionJsonObject.getString("item-code");
+			bankOption.itemCode = emiOptionJsonObject.getString("item-code");
 
 			ArrayList<BankOption> bankOptions;
 			// Integer.parseInt throws NumberFormatException for a non-integer tenure. The

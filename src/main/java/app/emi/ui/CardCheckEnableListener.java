@@ -15,6 +15,6 @@ public final class CardCheckEnableListener implements CompoundButton.OnCheckedCh
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // p0 is enabled exactly while the button is checked and disabled again when it is
         // unchecked.
-        this.creditCardView.p0.setEnabled(isChecked);
+        this.creditCardView.payButton.setEnabled(isChecked);
     }
 }

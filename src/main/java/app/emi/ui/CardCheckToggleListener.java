@@ -16,6 +16,6 @@ public final class CardCheckToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.creditCardView.n0.setChecked(!this.creditCardView.n0.isChecked());
+        this.creditCardView.termsCheckBox.setChecked(!this.creditCardView.termsCheckBox.isChecked());
     }
 }

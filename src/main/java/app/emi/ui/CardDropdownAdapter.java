@@ -24,7 +24,7 @@ public final class CardDropdownAdapter extends ArrayAdapter<String> {
     public final View getView(int i, View view, ViewGroup viewGroup) {
         // The row layout's root must itself be a TextView, or this cast throws ClassCastException.
         TextView textView = (TextView) super.getView(i, view, viewGroup);
-        CardTextStyler.style(textView, false, this.creditCardView);
+        CardTextStyler.styleText(textView, false, this.creditCardView);
         // getDimension returns pixels, and dividing by density undoes the scaling. For example,
         // 42px at density 3.0 gives 14, so the size is not scaled twice.
         textView.setTextSize(2, this.creditCardView.getResources().getDimension(R.dimen.list_font_size) / this.creditCardView.getResources().getDisplayMetrics().density);
@@ -35,7 +35,7 @@ public final class CardDropdownAdapter extends ArrayAdapter<String> {
     public final View getDropDownView(int i, View view, ViewGroup viewGroup) {
         View dropDownView = super.getDropDownView(i, view, viewGroup);
         TextView textView = (TextView) dropDownView.findViewById(16908308);
-        CardTextStyler.style(textView, false, this.creditCardView);
+        CardTextStyler.styleText(textView, false, this.creditCardView);
         textView.setTextSize(2, this.creditCardView.getResources().getDimension(R.dimen.list_font_size) / this.creditCardView.getResources().getDisplayMetrics().density);
         return dropDownView;
     }

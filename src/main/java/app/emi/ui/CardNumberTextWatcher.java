@@ -20,52 +20,52 @@ public final class CardNumberTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable editable) {
         // This is an exact match, so it fires only when the text is exactly two characters. Longer
         // text starting with 34 or 37 skips both branches and keeps this state.
-        if ((editable.toString().equals("34") || editable.toString().equals("37")) && this.creditCardView.C0) {
+        if ((editable.toString().equals("34") || editable.toString().equals("37")) && this.creditCardView.amexEnabled) {
             // 18 leaves room for 15 digits plus three dashes.
-            this.creditCardView.P.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18)});
-            if ("CCPSI".equalsIgnoreCase(this.creditCardView.i0) || "CCPSI-C".equalsIgnoreCase(this.creditCardView.i0)) {
-                this.creditCardView.s0[2].setVisibility(8);
-                this.creditCardView.s0[5].setVisibility(0);
-                this.creditCardView.s0[6].setVisibility(8);
-                this.creditCardView.s0[8].setVisibility(0);
-                this.creditCardView.s0[9].setVisibility(0);
+            this.creditCardView.cardNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18)});
+            if ("CCPSI".equalsIgnoreCase(this.creditCardView.redirectCode) || "CCPSI-C".equalsIgnoreCase(this.creditCardView.redirectCode)) {
+                this.creditCardView.rowLayouts[2].setVisibility(8);
+                this.creditCardView.rowLayouts[5].setVisibility(0);
+                this.creditCardView.rowLayouts[6].setVisibility(8);
+                this.creditCardView.rowLayouts[8].setVisibility(0);
+                this.creditCardView.rowLayouts[9].setVisibility(0);
             } else {
-                this.creditCardView.s0[4].setVisibility(0);
-                this.creditCardView.s0[2].setVisibility(8);
-                this.creditCardView.s0[3].setVisibility(0);
-                this.creditCardView.s0[5].setVisibility(0);
-                this.creditCardView.s0[6].setVisibility(0);
+                this.creditCardView.rowLayouts[4].setVisibility(0);
+                this.creditCardView.rowLayouts[2].setVisibility(8);
+                this.creditCardView.rowLayouts[3].setVisibility(0);
+                this.creditCardView.rowLayouts[5].setVisibility(0);
+                this.creditCardView.rowLayouts[6].setVisibility(0);
             }
-        } else if (!(editable.toString().startsWith("34") || editable.toString().startsWith("37")) || !this.creditCardView.C0) {
+        } else if (!(editable.toString().startsWith("34") || editable.toString().startsWith("37")) || !this.creditCardView.amexEnabled) {
             // This branch leaves the length filter as it was.
-            if (this.creditCardView.w0 && (this.creditCardView.A0 || this.creditCardView.B0)) {
-                this.creditCardView.v0.clearCheck();
-                this.creditCardView.s0[2].setVisibility(0);
-                this.creditCardView.s0[3].setVisibility(0);
-                this.creditCardView.s0[4].setVisibility(0);
-                this.creditCardView.s0[5].setVisibility(8);
-                this.creditCardView.s0[6].setVisibility(8);
-                this.creditCardView.s0[7].setVisibility(8);
-                this.creditCardView.s0[8].setVisibility(8);
-                this.creditCardView.s0[9].setVisibility(8);
+            if (this.creditCardView.debitEnabled && (this.creditCardView.maestro16Enabled || this.creditCardView.maestro19Enabled)) {
+                this.creditCardView.nameTypeGroup.clearCheck();
+                this.creditCardView.rowLayouts[2].setVisibility(0);
+                this.creditCardView.rowLayouts[3].setVisibility(0);
+                this.creditCardView.rowLayouts[4].setVisibility(0);
+                this.creditCardView.rowLayouts[5].setVisibility(8);
+                this.creditCardView.rowLayouts[6].setVisibility(8);
+                this.creditCardView.rowLayouts[7].setVisibility(8);
+                this.creditCardView.rowLayouts[8].setVisibility(8);
+                this.creditCardView.rowLayouts[9].setVisibility(8);
                 // The pattern is matched against the digits with dashes removed, and only when
                 // there are more than 16 of them.
-                if (this.creditCardView.B0 && editable.toString().replace("-", "").length() > 16 && Pattern.compile("50[0-9]{15,17}|63[0-9]{15,17}|66[0-9]{15,17}|5[6-8][0-9]{15,17}|6[8-9][0-9]{15,17}|600[0-9]{14,16}|6010[0-9]{13,15}|601[2-9][0-9]{13,15}|60[2-9][0-9]{14,16}|61[0-9]{15,17}|620[0-9]{14,16}|621[0-9]{14,16}|6220[0-9]{13,15}|6221[0-1][0-9]{12,14}").matcher(editable.toString().replace("-", "")).matches()) {
-                    this.creditCardView.s0[2].setVisibility(8);
-                    this.creditCardView.s0[3].setVisibility(8);
+                if (this.creditCardView.maestro19Enabled && editable.toString().replace("-", "").length() > 16 && Pattern.compile("50[0-9]{15,17}|63[0-9]{15,17}|66[0-9]{15,17}|5[6-8][0-9]{15,17}|6[8-9][0-9]{15,17}|600[0-9]{14,16}|6010[0-9]{13,15}|601[2-9][0-9]{13,15}|60[2-9][0-9]{14,16}|61[0-9]{15,17}|620[0-9]{14,16}|621[0-9]{14,16}|6220[0-9]{13,15}|6221[0-1][0-9]{12,14}").matcher(editable.toString().replace("-", "")).matches()) {
+                    this.creditCardView.rowLayouts[2].setVisibility(8);
+                    this.creditCardView.rowLayouts[3].setVisibility(8);
                 }
             } else {
                 // 19 allows 16 digits plus three dashes.
-                this.creditCardView.P.setFilters(new InputFilter[]{new InputFilter.LengthFilter(19)});
-                this.creditCardView.v0.clearCheck();
-                this.creditCardView.s0[2].setVisibility(0);
-                this.creditCardView.s0[3].setVisibility(0);
-                this.creditCardView.s0[4].setVisibility(0);
-                this.creditCardView.s0[5].setVisibility(8);
-                this.creditCardView.s0[6].setVisibility(8);
-                this.creditCardView.s0[7].setVisibility(8);
-                this.creditCardView.s0[8].setVisibility(8);
-                this.creditCardView.s0[9].setVisibility(8);
+                this.creditCardView.cardNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(19)});
+                this.creditCardView.nameTypeGroup.clearCheck();
+                this.creditCardView.rowLayouts[2].setVisibility(0);
+                this.creditCardView.rowLayouts[3].setVisibility(0);
+                this.creditCardView.rowLayouts[4].setVisibility(0);
+                this.creditCardView.rowLayouts[5].setVisibility(8);
+                this.creditCardView.rowLayouts[6].setVisibility(8);
+                this.creditCardView.rowLayouts[7].setVisibility(8);
+                this.creditCardView.rowLayouts[8].setVisibility(8);
+                this.creditCardView.rowLayouts[9].setVisibility(8);
             }
         }
         // Insert a dash after every group of four digits
@@ -74,12 +74,12 @@ public final class CardNumberTextWatcher implements TextWatcher {
             // deleting the digit behind it, is dropped. Otherwise a dash goes before the last
             // digit, so 12345 becomes 1234-5.
             if (editable.charAt(editable.length() - 1) == '-') {
-                this.creditCardView.P.setText(editable.toString().substring(0, editable.length() - 1));
+                this.creditCardView.cardNumber.setText(editable.toString().substring(0, editable.length() - 1));
             } else {
                 String text = editable.toString();
-                this.creditCardView.P.setText(text.substring(0, editable.length() - 1) + "-" + text.substring(editable.length() - 1));
+                this.creditCardView.cardNumber.setText(text.substring(0, editable.length() - 1) + "-" + text.substring(editable.length() - 1));
             }
-            EditText cardNumberField = this.creditCardView.P;
+            EditText cardNumberField = this.creditCardView.cardNumber;
             // setText re-enters this watcher, but the new length (4 or 6 here) is never a multiple
             // of five, so it does not loop. The cursor is then moved back to the end.
             cardNumberField.setSelection(cardNumberField.getText().length());

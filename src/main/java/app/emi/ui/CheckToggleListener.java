@@ -24,10 +24,10 @@ public final class CheckToggleListener implements View.OnClickListener {
     public final void onClick(final View v) {
         // Flips the box on every click, so the clicked view acts as the check box. m0 must be set
         // before the first click.
-        if (cardView.m0.isChecked()) {
-            cardView.m0.setChecked(false);
+        if (cardView.saveCardCheckBox.isChecked()) {
+            cardView.saveCardCheckBox.setChecked(false);
         } else {
-            cardView.m0.setChecked(true);
+            cardView.saveCardCheckBox.setChecked(true);
         }
     }
 }

@@ -26,7 +26,7 @@ public final class ValueSelectedListener implements AdapterView.OnItemSelectedLi
         final int position, final long id) {
         // l0 must have an entry for every spinner position, or selecting a later item throws
         // ArrayIndexOutOfBoundsException.
-        cardView.k0 = cardView.l0[position];
+        cardView.stateCode = cardView.optionLabels[position];
     }
 
     /**

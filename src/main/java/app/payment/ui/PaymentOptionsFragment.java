@@ -140,9 +140,9 @@ public class PaymentOptionsFragment extends Fragment
 				boolean closing = false;
 				// The host is finished only when U is non-null, is not "NA" and Z is true. A throw
 				// from finish() leaves closing false, and the full list is then built.
-				if (!CardTextStyler.valueOrNA(paymentOptionsMenu.U).equals("NA") && (paymentOptionsMenu.Z == true)) {
+				if (!CardTextStyler.valueOrNa(paymentOptionsMenu.completedTransId).equals("NA") && (paymentOptionsMenu.paymentDone == true)) {
 						try {
-								if (paymentOptionsMenu.U != null) {
+								if (paymentOptionsMenu.completedTransId != null) {
 										paymentOptionsMenu.finish();
 										closing = true;
 								}
@@ -156,7 +156,7 @@ public class PaymentOptionsFragment extends Fragment
 						// either way.
 						scrollView.setId(1423);
 						rootLayout.addView(scrollView);
-						rootLayout.addView(paymentOptions.O(false));
+						rootLayout.addView(paymentOptions.createFooter(false));
 						return rootLayout;
 				}
 				// This is 10 dp in pixels. For example, density 2.0 gives 20 px, so halfPadding is
@@ -167,21 +167,21 @@ public class PaymentOptionsFragment extends Fragment
 				// A new container is made on every call. A view can have only one parent, so
 				// reusing an instance already inside an earlier scroll view would throw
 				// IllegalStateException.
-				paymentOptionsMenu.a0 = new LinearLayout(context1);
-				paymentOptionsMenu.a0.setOrientation(LinearLayout.VERTICAL);
-				paymentOptionsMenu.a0.setLayoutParams(new LayoutParams(-1, -1));
-				paymentOptionsMenu.a0.setPadding(padding, padding, padding, padding);
-				paymentOptionsMenu.a0.setGravity(Gravity.TOP);
+				paymentOptionsMenu.menuContainer = new LinearLayout(context1);
+				paymentOptionsMenu.menuContainer.setOrientation(LinearLayout.VERTICAL);
+				paymentOptionsMenu.menuContainer.setLayoutParams(new LayoutParams(-1, -1));
+				paymentOptionsMenu.menuContainer.setPadding(padding, padding, padding, padding);
+				paymentOptionsMenu.menuContainer.setGravity(Gravity.TOP);
 				context1 = paymentOptionsMenu.getApplicationContext();
 				TextView amountText = new TextView(context1);
 				amountText.setText("Payment Amount: \u20B9 " + LoanConfig.amount);
-				CardTextStyler.applyFont(amountText, false, paymentOptionsMenu);
+				CardTextStyler.styleText(amountText, false, paymentOptionsMenu);
 				amountText.setGravity(Gravity.CENTER);
 				amountText.setTextSize(2, 20f);
 				// These paddings are raw pixels and do not scale with density.
 				amountText.setPadding(10, 30, 10, 30);
-				paymentOptionsMenu.a0.addView(amountText);
-				int menuItemCount = paymentOptionsMenu.Q.length;
+				paymentOptionsMenu.menuContainer.addView(amountText);
+				int menuItemCount = paymentOptionsMenu.menuLabels.length;
 				context1 = paymentOptionsMenu.getApplicationContext();
 				int menuHeight = (int) paymentOptionsMenu.getResources().getDimension(com.solletor.bsnl.selfcare.R.dimen.menu_button_height);
 				boolean menuHeightSet = false;
@@ -206,8 +206,8 @@ public class PaymentOptionsFragment extends Fragment
 
 				// R is read in step with Q, so R needs at least Q.length entries.
 				for (int i = 0; i < menuItemCount; i++) {
-						String menuReferenceName = paymentOptionsMenu.R[i];
-						String menuName = paymentOptionsMenu.Q[i];
+						String menuReferenceName = paymentOptionsMenu.menuCodes[i];
+						String menuName = paymentOptionsMenu.menuLabels[i];
 						// The payModeCodes[0] entry is shown only as an image button, and only
 						// when quick pay is on and quick_pay_list is a non-empty array. Otherwise
 						// it adds nothing at all. payModeCodes must hold at least four codes.
@@ -259,8 +259,8 @@ public class PaymentOptionsFragment extends Fragment
 												// the reference name for the shared listener.
 												quickPayImgBtn.setId(13);
 												quickPayImgBtn.setTag(menuReferenceName);
-												quickPayImgBtn.setOnClickListener(paymentOptionsMenu.f0);
-												paymentOptionsMenu.a0.addView(quickPayImgBtn);
+												quickPayImgBtn.setOnClickListener(paymentOptionsMenu.menuClickListener);
+												paymentOptionsMenu.menuContainer.addView(quickPayImgBtn);
 										}
 								}
 						} else {
@@ -272,9 +272,9 @@ public class PaymentOptionsFragment extends Fragment
 										JSONObject payModeDetailObj;
 										// With no stored detail, the "{}" default gives an entry
 										// with text only and no icon.
-										String jsonString = paymentOptionsMenu.c0.getString(LoanConfig.prefKeyPrefix + "Other" + menuReferenceName, "{}");
+										String jsonString = paymentOptionsMenu.prefs.getString(LoanConfig.prefKeyPrefix + "Other" + menuReferenceName, "{}");
 										payModeDetailObj = new JSONObject(jsonString);
-										if ((payModeDetailObj.has("logo_menu")) && (!CardTextStyler.valueOrNA(payModeDetailObj.optString("logo_menu")).equalsIgnoreCase("NA"))) {
+										if ((payModeDetailObj.has("logo_menu")) && (!CardTextStyler.valueOrNa(payModeDetailObj.optString("logo_menu")).equalsIgnoreCase("NA"))) {
 												ImageView inputIcon = new ImageView(paymentOptionsMenu.getApplicationContext());
 												inputIcon.setPadding(halfPadding, halfPadding, halfPadding, halfPadding);
 												inputIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -304,12 +304,12 @@ public class PaymentOptionsFragment extends Fragment
 										}
 										TextView txtView = new TextView(paymentOptionsMenu.getApplicationContext());
 										txtView.setText(menuName);
-										float defaultFontSizePixel = CardTextStyler.getDimensionPixels("button_font_size", com.solletor.bsnl.selfcare.R.dimen.bdsdk_button_font_size, paymentOptionsMenu);
+										float defaultFontSizePixel = CardTextStyler.getFontSize("button_font_size", com.solletor.bsnl.selfcare.R.dimen.bdsdk_button_font_size, paymentOptionsMenu);
 										// Unit 2 is sp, so the pixel size is divided by density.
 										// For example, 32 px at density 2.0 gives 16 sp.
 										txtView.setTextSize(2, defaultFontSizePixel / paymentOptionsMenu.getResources().getDisplayMetrics().density);
 										txtView.setTextColor(paymentOptionsMenu.getResources().getColor(com.solletor.bsnl.selfcare.R.color.bd_label_text));
-										CardTextStyler.applyFont(txtView, false, paymentOptionsMenu);
+										CardTextStyler.styleText(txtView, false, paymentOptionsMenu);
 										btnLayout.addView(txtView);
 										Drawable bgDrawable;
 										if (bgImg != 0) {
@@ -330,7 +330,7 @@ public class PaymentOptionsFragment extends Fragment
 										if (padding5 != 0) {
 												btnLayout.setPadding(padding5, padding5, padding5, padding5);
 										}
-										btnLayout.setOnClickListener(paymentOptionsMenu.f0);
+										btnLayout.setOnClickListener(paymentOptionsMenu.menuClickListener);
 										// Ids by code: payModeCodes[1] gets 10, [2] or [3] get 14,
 										// and every other code gets 15.
 										if (menuReferenceName.equalsIgnoreCase(LoanConfig.payModeCodes[1])) {
@@ -347,18 +347,18 @@ public class PaymentOptionsFragment extends Fragment
 								}
 								// The row is added even when building it failed, so each menu item
 								// still takes a slot.
-								paymentOptionsMenu.a0.addView(btnLayout);
+								paymentOptionsMenu.menuContainer.addView(btnLayout);
 						}
 				}
-				scrollView.addView(paymentOptionsMenu.a0);
+				scrollView.addView(paymentOptionsMenu.menuContainer);
 				// This stretches the content to the viewport height when the list is shorter than
 				// the screen.
 				scrollView.setFillViewport(true);
-				paymentOptionsMenu.Y.removeAllViews();
+				paymentOptionsMenu.loaderContainer.removeAllViews();
 				// The same id as the closing path.
 				scrollView.setId(1423);
 				rootLayout.addView(scrollView);
-				rootLayout.addView(paymentOptions.O(false));
+				rootLayout.addView(paymentOptions.createFooter(false));
 				return rootLayout;
 		}
 

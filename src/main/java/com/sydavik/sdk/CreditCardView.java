@@ -1,13 +1,13 @@
 package com.sydavik.sdk;
 
-import static payment.PaymentUtils.createLayoutParams;
-import static payment.PaymentUtils.encryptValue;
-import static payment.PaymentUtils.getFontSize;
-import static payment.PaymentUtils.isOnline;
-import static payment.PaymentUtils.setupWindow;
-import static payment.PaymentUtils.showMessage;
-import static payment.PaymentUtils.styleView;
-import static payment.PaymentUtils.valueOrNa;
+import static app.payment.ui.CardTextStyler.createLayoutParams;
+import static app.payment.ui.CardTextStyler.encryptValue;
+import static app.payment.ui.CardTextStyler.getFontSize;
+import static app.payment.ui.CardTextStyler.isOnline;
+import static app.payment.ui.CardTextStyler.setupWindow;
+import static app.payment.ui.CardTextStyler.showMessage;
+import static app.payment.ui.CardTextStyler.styleText;
+import static app.payment.ui.CardTextStyler.valueOrNa;
 
 import android.content.Context;
 import android.content.Intent;
@@ -241,7 +241,7 @@ public class CreditCardView extends BaseActivity {
 
         label.setTextSize(getFontSize("body_font_size", R.dimen.bdsdk_body_font_size, this) / getResources().getDisplayMetrics().density);
         label.setLayoutParams(createLayoutParams(this, 0, 8, -1, new int[]{2, 0, 0, 0}));
-        styleView(label, false, this);
+        styleText(label, false, this);
         return label;
     }
 

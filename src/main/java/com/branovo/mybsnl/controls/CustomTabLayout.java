@@ -78,7 +78,7 @@ public class CustomTabLayout extends com.google.android.material.tabs.TabLayout 
 
         int totalCount = 2;
         for (int i = 0; i < totalCount; ++i) {
-            String subtitle = ((EmiActivity.a_2) adapter).i[i].toString();
+            String subtitle = adapter.getPageTitle(i).toString();
             setTextViewText(subtitle);
         }
 
