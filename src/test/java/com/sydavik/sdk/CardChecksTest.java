@@ -1,0 +1,81 @@
+package com.sydavik.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static testutil.Late.get;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.solletor.bsnl.selfcare.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+
+import config.LoanConfig;
+import testutil.Late;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CardChecksTest {
+    private Activity form;
+
+    @Before
+    public void openCardForm() throws Exception {
+        Class<?> formClass = Late.type("com.sydavik.sdk.CreditCardView");
+        LoanConfig.msg = "M1|T100|250|INR|BANK1|http://127.0.0.1:9/pg|http://127.0.0.1:9/ret|CC:Credit Card|ITEM1";
+        Intent intent = (Intent) Late.type("com.sydavik.sdk.PaymentOptions").getMethod("cardIntent", Context.class, boolean.class, boolean.class)
+                .invoke(null, RuntimeEnvironment.getApplication(), false, false);
+        form = (Activity) Robolectric.buildActivity((Class<Activity>) formClass, intent).setup().get();
+    }
+
+    private void pay(String number, String cvv, int month, int yearIndex, String holder) throws Exception {
+        ((EditText) get(form, "cardNumber")).setText(number);
+        ((EditText) get(form, "cvv")).setText(cvv);
+        ((Spinner) get(form, "monthSpinner")).setSelection(month);
+        ((Spinner) get(form, "yearSpinner")).setSelection(yearIndex);
+        ((EditText) get(form, "cardHolderName")).setText(holder);
+        ((View) get(form, "payButton")).performClick();
+    }
+
+    @Test
+    public void rejectsANumberFailingLuhnAShortCvvAPastExpiryAndNoHolder() throws Exception {
+        pay("4111111111111112", "123", 12, 2, "Asha Rao");
+        assertEquals(form.getString(R.string.ERR20), ShadowToast.getTextOfLatestToast());
+        pay("4111111111111111", "12", 12, 2, "Asha Rao");
+        assertEquals(form.getString(R.string.ERR21), ShadowToast.getTextOfLatestToast());
+        pay("4111111111111111", "123", 0, 2, "Asha Rao");
+        assertEquals(form.getString(R.string.ERR22), ShadowToast.getTextOfLatestToast());
+        pay("4111111111111111", "123", 12, 2, " ");
+        assertEquals(form.getString(R.string.ERR24), ShadowToast.getTextOfLatestToast());
+        pay("378282246310005", "123", 12, 2, "Asha Rao");
+        assertEquals(form.getString(R.string.ERR40), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aValidCardGoesToTheGatewayWithTheTypeItsNumberGives() throws Exception {
+        String[][] cards = {{"4111111111111111", "V"}, {"5555555555554444", "M"}, {"36227206271667", "D"}};
+        for (String[] card : cards) {
+            pay(card[0], "123", 12, 2, "Asha Rao");
+            Intent next = shadowOf(form).getNextStartedActivity();
+            assertEquals("com.sydavik.sdk.PaymentWebView", next.getComponent().getClassName());
+            HashMap<?, ?> detail = (HashMap<?, ?>) next.getSerializableExtra("paymentDetail");
+            assertEquals(card[1], detail.get("cardType"));
+            assertEquals(card[0], detail.get("cnumber"));
+            assertEquals("http://127.0.0.1:9/pg", next.getStringExtra("url"));
+        }
+    }
+}
