@@ -25,9 +25,9 @@ import config.LoanConfig;
 /**
  * The pay-mode menu of the payment SDK. Extras: msg (the gateway message), user-email, user-mobile
  * and callback (told the transaction id at the end). The gateway message's fields are separated by
- * '|': 0 merchant id, 1 transaction id, 2 amount, 3 currency, 4 bank id, 5 gateway URL, 6 return
- * URL, 7 pay modes ("code:label,..."), 8 item code, 9 banks for net banking ("id:name,..."),
- * 10 EMI options (JSON).
+ * '|': 0 merchant, 1 transaction id, 3 amount, 4 bank id, 7 currency, 8 item code, 9 gateway URL,
+ * 10 return URL, and optionally 11 pay modes ("code:label,...", else credit and debit card),
+ * 12 banks for net banking ("id:name,...") and 13 EMI options (JSON).
  */
 public class PaymentOptions extends AppCompatActivity {
     public String[] msgParts;
@@ -58,8 +58,8 @@ public class PaymentOptions extends AppCompatActivity {
         msgParts = LoanConfig.msg.split("\\|", -1);
         LoanConfig.paymentCallback = extras.getParcelable("callback");
         LoanConfig.transId = part(1);
-        LoanConfig.amount = part(2).equals("NA") ? "0" : part(2);
-        LoanConfig.returnUrl = part(6);
+        LoanConfig.amount = part(3).equals("NA") ? "0" : part(3);
+        LoanConfig.returnUrl = part(10);
         prefs = new SharedPrefs(getApplicationContext());
         try {
             LoanConfig.quickPayConfig = new JSONObject(prefs.getString(LoanConfig.keyPrefix + "_quickPay", "{}"));
@@ -67,7 +67,7 @@ public class PaymentOptions extends AppCompatActivity {
         } catch (Exception e) {
             LoanConfig.quickPayEnabled = false;
         }
-        List<String[]> modes = pairs(part(7));
+        List<String[]> modes = pairs(part(11).equals("NA") ? "CC:Credit Card,DC:Debit Card" : part(11));
         menuCodes = new String[modes.size()];
         menuLabels = new String[modes.size()];
         for (int i = 0; i < modes.size(); i++) {
@@ -156,26 +156,26 @@ public class PaymentOptions extends AppCompatActivity {
         intent.putExtra("override_bank_id", "false");
         intent.putExtra("itemCode", part(8));
         intent.putExtra("override_item_code", "false");
-        intent.putExtra("url", part(5));
+        intent.putExtra("url", part(9));
         return intent;
     }
 
     public void openPayMode(int id, String code) {
         LoanConfig.paymentInProgress = true;
         if (id == 13) {
-            startActivity(new Intent(this, QuickPayView.class).putExtra("url", part(5)).putExtra("paymentDetail", paymentDetail()));
+            startActivity(new Intent(this, QuickPayView.class).putExtra("url", part(9)).putExtra("paymentDetail", paymentDetail()));
         } else if (id == 10) {
             startActivity(cardIntent(this, false, false));
         } else if (id == 14) {
             startActivity(cardIntent(this, true, code.equalsIgnoreCase(LoanConfig.payModeCodes[3])));
         } else if (code.equalsIgnoreCase(LoanConfig.payModeCodes[4])) {
-            startActivity(new Intent(this, BankList.class).putExtra("banks", part(9)).putExtra("url", part(5)).putExtra("paymentDetail", paymentDetail()));
+            startActivity(new Intent(this, BankList.class).putExtra("banks", part(12)).putExtra("url", part(9)).putExtra("paymentDetail", paymentDetail()));
         } else if (code.equalsIgnoreCase(LoanConfig.payModeCodes[5])) {
-            startActivity(new Intent(this, EmiActivity.class).putExtra("options", part(10)));
+            startActivity(new Intent(this, EmiActivity.class).putExtra("options", part(13)));
         } else {
             HashMap<String, Object> detail = paymentDetail();
             detail.put("paymode", code);
-            startActivity(new Intent(this, PaymentWebView.class).putExtra("heading", code).putExtra("paymentDetail", detail).putExtra("url", part(5)));
+            startActivity(new Intent(this, PaymentWebView.class).putExtra("heading", code).putExtra("paymentDetail", detail).putExtra("url", part(9)));
         }
     }
 }

@@ -36,7 +36,7 @@ public class CardChecksTest {
     @Before
     public void openCardForm() throws Exception {
         Class<?> formClass = Late.type("com.sydavik.sdk.CreditCardView");
-        LoanConfig.msg = "M1|T100|250|INR|BANK1|http://127.0.0.1:9/pg|http://127.0.0.1:9/ret|CC:Credit Card|ITEM1";
+        LoanConfig.msg = "MYBSNL|T100|NA|250|NA|NA|NA|INR|NA|http://127.0.0.1:9/pg|http://127.0.0.1:9/ret";
         Intent intent = (Intent) Late.type("com.sydavik.sdk.PaymentOptions").getMethod("cardIntent", Context.class, boolean.class, boolean.class)
                 .invoke(null, RuntimeEnvironment.getApplication(), false, false);
         form = (Activity) Robolectric.buildActivity((Class<Activity>) formClass, intent).setup().get();
