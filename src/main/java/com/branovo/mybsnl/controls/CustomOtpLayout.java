@@ -54,6 +54,7 @@ public class CustomOtpLayout extends LinearLayout implements View.OnClickListene
     public Context context;
     public boolean showModifyNumber;
     public boolean showTitle = true;
+    public static final int defaultFlags = 0;
 
     // Keys used to look up the localized texts of the views
     public String titleKey;
