@@ -89,8 +89,8 @@ public final class HomeViewModel extends ViewModel implements ResponseListener {
                 String modulesTime = PrefsStore.getInstance(context).getString("homemodulestime");
                 // The request mode depends on whether the stored modules timestamp was already applied locally.
                 request.cacheMode = !TextUtils.isEmpty(modulesTime) && modulesTime.equalsIgnoreCase(PrefsStore.getInstance(context).getString("homemodulestime_local")) ? 3 : 7;
-                request.cacheKey = "homemodules" + dashboardApi.getCacheKeySuffix(context);
-                request.send(1000, "getmodules", body.toString());
+                request.cacheKey = "homemodules" + dashboardApi.getLanguage(context);
+                request.execute(1000, "getmodules", body.toString());
             } catch (Exception e) {
             }
         }

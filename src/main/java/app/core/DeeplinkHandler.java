@@ -215,7 +215,8 @@ public final class DeeplinkHandler implements ResponseListener, DialogCallback {
             if (page.equalsIgnoreCase("settings")) {
                 activity.navController.navigate(R.id.nav_settings, null, null);
             } else if (page.equalsIgnoreCase("back")) {
-                activity.onKeyDown(KEYCODE_BACK, null);
+                // Activity.onKeyDown needs the key event; with none it threw and the page went home.
+                activity.onBackPressed();
             } else if (page.equalsIgnoreCase("allpacks")) {
                 if (PrefsStore.getInstance(activity).getBoolean("isbsnl") || PrefsStore.getInstance(activity).getBoolean("isbsnlchild")) {
                     activity.openAllPacks(PrefsStore.getInstance(activity).getString("msisdn"), "");
@@ -323,7 +324,7 @@ public final class DeeplinkHandler implements ResponseListener, DialogCallback {
             body.put("code", msisdn);
             body.put("usercospid", "");
             body.put("status", "");
-            request.send(type, "getdetails", body.toString());
+            request.execute(type, "getdetails", body.toString());
         } catch (Exception ignored) {}
     }
 
@@ -334,7 +335,7 @@ public final class DeeplinkHandler implements ResponseListener, DialogCallback {
             body.put("bannerid", bannerId);
             body.put("groupid", groupId);
             body.put("keyword", value);
-            request.send(3, "bannerRedirect", body.toString());
+            request.execute(3, "bannerRedirect", body.toString());
         } catch (Exception ignored) {}
     }
 
