@@ -12,12 +12,12 @@ import com.solletor.bsnl.selfcare.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.bindings.PlanDetailBinding;
-import app.bindings.UnclaimedRewardsBinding;
-import app.bindings.ExpiredRewardBinding;
-import app.bindings.ReceivedRewardBinding;
-import app.bindings.PlanCardBinding;
-import app.bindings.CouponCopyBinding;
+import app.bindings.FragmentMyrewardsDetailsBindingImpl;
+import app.bindings.ItemMyRewardsBindingImpl;
+import app.bindings.ItemMyRewardsClaimedBindingImpl;
+import app.bindings.ItemMyRewardsNewBindingImpl;
+import app.bindings.ItemPlanUpgragePacksBindingImpl;
+import app.bindings.LayoutCopyBindingImpl;
 
 /**
  * Maps six layout ids to their generated bindings. Any other layout returns null so that the
@@ -65,37 +65,37 @@ public class DataBinderMapperImpl  extends DataBinderMapper {
                     // Only the exact "_0" tag is accepted. A tag from any other layout variant
                     // throws instead of binding.
                     if ("layout/fragment_myrewards_details_0".equals(tag)) {
-                        return new PlanDetailBinding(component, view);
+                        return new FragmentMyrewardsDetailsBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_myrewards_details is invalid. Received: " + tag);
                 }
                 case  2: {
                     if ("layout/item_my_rewards_0".equals(tag)) {
-                        return new UnclaimedRewardsBinding(component, view);
+                        return new ItemMyRewardsBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for item_my_rewards is invalid. Received: " + tag);
                 }
                 case  3: {
                     if ("layout/item_my_rewards_claimed_0".equals(tag)) {
-                        return new ExpiredRewardBinding(component, view);
+                        return new ItemMyRewardsClaimedBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for item_my_rewards_claimed is invalid. Received: " + tag);
                 }
                 case  4: {
                     if ("layout/item_my_rewards_new_0".equals(tag)) {
-                        return new ReceivedRewardBinding(component, view);
+                        return new ItemMyRewardsNewBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for item_my_rewards_new is invalid. Received: " + tag);
                 }
                 case  5: {
                     if ("layout/item_plan_upgrage_packs_0".equals(tag)) {
-                        return new PlanCardBinding(component, view);
+                        return new ItemPlanUpgragePacksBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for item_plan_upgrage_packs is invalid. Received: " + tag);
                 }
                 case  6: {
                     if ("layout/layout_copy_0".equals(tag)) {
-                        return new CouponCopyBinding(component, view);
+                        return new LayoutCopyBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for layout_copy is invalid. Received: " + tag);
                 }

@@ -563,12 +563,12 @@ public class SplashActivity extends BaseActivity implements DialogCallback, Conn
         if (connectionState != null) {
             connectionState.connectivityManager = null;
             NetworkChangeReceiver receiver = connectionState.receiver;
-            // Clearing receiver prevents a second unregister. The cleared connectivityManager is
+            // receiverRegistered prevents a second unregister. The cleared connectivityManager is
             // resolved again by startFetch if needed.
-            if (receiver != null) {
+            if (receiver != null && connectionState.receiverRegistered) {
                 try {
                     connectionState.context.unregisterReceiver(receiver);
-                    connectionState.receiver = null;
+                    connectionState.receiverRegistered = false;
                 } catch (Exception e) {
                 }
             }
@@ -657,6 +657,7 @@ public class SplashActivity extends BaseActivity implements DialogCallback, Conn
             if (helper.receiver == null) {
                 NetworkChangeReceiver receiver = helper.receiver = new NetworkChangeReceiver(helper);
                 helper.context.registerReceiver(receiver, filter);
+                helper.receiverRegistered = true;
             }
         }
         return this.connectivityHelper;

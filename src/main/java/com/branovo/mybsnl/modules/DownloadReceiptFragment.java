@@ -24,7 +24,6 @@ import java.util.Calendar;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.ui2.DeferredAction;
 import ce.MediaScanCallback;
 import app.adapters.ReceiptAdapter;
 import app.core.StringResolver;
@@ -133,8 +132,14 @@ public class DownloadReceiptFragment extends BaseFragment {
                 ReceiptAdapter receiptAdapter = new ReceiptAdapter(jsonArray);
                 transactionHistoryRv.setAdapter(receiptAdapter);
                 // The snapshot is posted so it runs after layout, when the list rows have been
-                // drawn; it is saved once storage permission is granted.
-                linearLayout.post(new DeferredAction(this, linearLayout, 3));
+                // drawn. If no bitmap is produced, the fragment stays on screen.
+                linearLayout.post(() -> {
+                    AppUtils.takeBitmap(linearLayout);
+                    if (AppUtils.bitmap != null) {
+                        saveBitmapToGallery(AppUtils.bitmap);
+                        activity.navController.popBackStack();
+                    }
+                });
             }
 
         } catch (Exception e) {

@@ -169,9 +169,9 @@ public class CreateAccount extends BaseFragment implements
             newPasswordInput.setInputTextChangeListener(new OptionClickListener(this, 2));
             confirmPasswordInput.setInputTextChangeListener(new OptionClickListener(this, 3));
 
-            AppUtils.getPasswordMaxLength();
+            AppUtils.getPasswordPolicy();
             newPasswordInput.setOtpValidationListener(this);
-            AppUtils.getPasswordMaxLength();
+            AppUtils.getPasswordPolicy();
             confirmPasswordInput.setOtpValidationListener(this);
             // Only the last field submits from the keyboard.
             confirmPasswordInput.setEditorActionListener(this);

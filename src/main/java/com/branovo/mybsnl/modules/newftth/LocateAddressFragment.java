@@ -16,7 +16,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import app.core2.LocationTracker;
 import com.branovo.mybsnl.modules.BaseFragment;
-import app.views.AppUtils;
+import app.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 

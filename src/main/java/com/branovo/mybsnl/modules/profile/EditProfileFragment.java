@@ -33,7 +33,7 @@ import app.callbacks.DialogCallback;
 import app.download.ImageUploader;
 import profilelisteners.DateTextWatcher;
 import profilelisteners.GenderSelectListener;
-import ui.TextChangeListener;
+import profilelisteners.TextChangeListener;
 import app.util.AppUtils;
 
 public class EditProfileFragment extends BaseFragment implements View.OnClickListener, ApiCallback, ProfileManager.ProfileListener, DialogCallback {
@@ -127,7 +127,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.tvDob:
                 activity.trackEvent("EditProfile Clicks", "SelectDate");
-                dateFormatter.showPicker(activity, dobText);
+                dateFormatter.show(activity, dobText);
                 break;
         }
     }

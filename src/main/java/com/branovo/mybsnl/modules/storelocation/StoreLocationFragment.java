@@ -31,7 +31,7 @@ import app.download.ApiRequest;
 import com.branovo.mybsnl.modules.BaseFragment;
 import app.storelocation.StoreDetailsObserver;
 import app.storelocation.StoreLocationViewModel;
-import app.views.AppUtils;
+import app.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 

@@ -42,7 +42,7 @@ public class TransactionHistoryFragment extends BaseFragment implements CustomRe
      * Page size. It is sent as "end" on every request and given to the list for its paging.
      */
     public int perPageCount = 20;
-    public JSONArray transactions;
+    public JSONArray cachedData;
     public TransactionFilterDialog dataSource;
     public HomeHeaderViewModel sharedViewModel;
     public static final int DEFAULT_ZERO = 0;
@@ -73,13 +73,13 @@ public class TransactionHistoryFragment extends BaseFragment implements CustomRe
         recyclerView.setAdapter(adapter);
 
         // First page without forcing, so no request goes out if a response is already held.
-        if (transactions == null) {
+        if (cachedData == null) {
             fetchHistory(1, false);
         } else {
             // LiveData hands its current value to a new observer. Clearing it first keeps an older
             // response from being applied over the cached rows.
             viewModel.responseLiveData.setValue(null);
-            adapter.setTransactions(transactions);
+            adapter.setTransactions(cachedData);
             recyclerView.setmPerPageCount(perPageCount);
             recyclerView.setCurrentPage(viewModel.pageIndex);
             recyclerView.setmTotalPageRecords(viewModel.totalRecords);
@@ -94,7 +94,7 @@ public class TransactionHistoryFragment extends BaseFragment implements CustomRe
         toolbarHost.showToolbar(R.drawable.wave_toolbar, R.drawable.ic_back_circle, StringResolver.getInstance().getString(activity, "transactionhistory", R.string.transactionhistory), -1, R.drawable.ic_filter_black, -1, false, true);
     }
 
-    public final void showMessage(String message) {
+    public final void showNoRecords(String message) {
         recyclerView.setNoRecordImage(R.drawable.ic_nodocuments_illustration);
         recyclerView.setNoRecordMessages(new String[]{message});
         adapter.setTransactions(new JSONArray());

@@ -47,8 +47,6 @@ public class TransactionItemFragment extends BaseFragment {
     public ImageView refundInfoIcon;
     public ViewGroup descriptionContainer;
     public static final int DEFAULT_ZERO = 0;
-    /** The details block and the receipt/repeat actions, hidden together when the lookup fails. */
-    public View contentView, actionView;
 
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState) {
@@ -73,8 +71,6 @@ public class TransactionItemFragment extends BaseFragment {
         descriptionContainer = view.findViewById(R.id.clDescription);
         detailsList = view.findViewById(R.id.llList);
         receiptLayout = view.findViewById(R.id.llReceipt);
-        contentView = detailsList;
-        actionView = receiptLayout;
         repeatButton = view.findViewById(R.id.btnRepeat);
         CustomButton downloadButton = view.findViewById(R.id.btnDownloadReceipt);
 
@@ -82,7 +78,7 @@ public class TransactionItemFragment extends BaseFragment {
         if (getArguments() != null && getArguments().getString("data") != null) {
             try {
                 transactionData = new JSONObject(getArguments().getString("data"));
-                displayTransaction();
+                bindTransactionData();
             } catch (Exception e) {
             }
         }
@@ -192,7 +188,7 @@ public class TransactionItemFragment extends BaseFragment {
      * Builds the status badge, button visibility, refund block and a fixed-order list of detail
      * rows.
      */
-    public final void displayTransaction() {
+    public final void bindTransactionData() {
         try {
             String status = transactionData.optString("fulfillmentstatus");
             typeText.setText(transactionData.optString("operationtype"));

@@ -1,4 +1,4 @@
-package ui;
+package profilelisteners;
 
 import android.view.View;
 
