@@ -1146,14 +1146,11 @@ public class MyBSNL extends BaseActivity implements BaseFragment.ToolbarHost, Vi
     selectBillPayTab();
   }
 
-  /**
-   * Account options "login with another number": asks first; action 4 comes back through
-   * onPositive, which logs out on the server and opens the login screen without biometrics.
-   */
+  /** Account options "manage accounts" (the packs screen's sheet): opens the linked accounts. */
   public final void handleAccountAction() {
-    showAlertDialog(R.drawable.ic_confirmation, "",
-        StringResolver.getInstance().getString(this, "aysywlo", R.string.aysywlo), 4,
-        StringResolver.getInstance().getString(this, "yes", R.string.yes), "", this, null, true);
+    // as from the toolbar's accounts icon: back from the accounts lands on home
+    navController.popBackStack(R.id.nav_home, false);
+    navController.navigate(R.id.nav_manage_accounts);
   }
 
   public final void openBalanceTransfer() {
