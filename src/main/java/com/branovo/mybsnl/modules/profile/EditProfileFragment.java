@@ -127,7 +127,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.tvDob:
                 activity.trackEvent("EditProfile Clicks", "SelectDate");
-                dateFormatter.showPicker(activity, dobText);
+                dateFormatter.show(activity, dobText);
                 break;
         }
     }

@@ -26,12 +26,12 @@ import com.branovo.mybsnl.controls.CustomButton;
 import com.branovo.mybsnl.controls.CustomTextView;
 
 import app.core2.LocationTracker;
-import app.main.common.core2.ServiceApi;
+import app.core.DashboardApi;
 import app.download.ApiRequest;
 import com.branovo.mybsnl.modules.BaseFragment;
 import app.storelocation.StoreDetailsObserver;
 import app.storelocation.StoreLocationViewModel;
-import app.views.AppUtils;
+import app.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -160,13 +160,15 @@ public class StoreLocationFragment extends BaseFragment implements View.OnClickL
         try {
             JSONObject response = new JSONObject(result.toString());
             if (response.optString("status_code").equalsIgnoreCase("0")) {
+                // the nearest store (the server sorts by distance) fills the card and the directions
+                viewModel.storeInfo.setValue(response.getJSONObject("data").getJSONArray("stores").optJSONObject(0));
             }
         } catch (Exception ignored) {
         }
     }
 
     public final void loadNearbyStores(LatLng mylocation) {
-        ServiceApi serviceApi = ServiceApi.getInstance();
+        DashboardApi serviceApi = DashboardApi.getInstance();
         try {
             JSONObject request = new JSONObject();
             request.put("latitude", mylocation.latitude);
@@ -233,7 +235,8 @@ public class StoreLocationFragment extends BaseFragment implements View.OnClickL
         viewModel = new ViewModelProvider(this).get(StoreLocationViewModel.class);
     }
 
-    public void onDialogResult(int requestCode) {
+    @Override
+    public void onLocationStatus(int requestCode) {
         // Any request code other than 2 is ignored.
         if (requestCode == 2) {
             activity.onBackPressed();

@@ -15,7 +15,7 @@ import app.dialogs.TransactionFilterDialog;
 import app.download.ApiRequest;
 import app.feedback.RatingHelper;
 import app.core.StringResolver;
-import app.transactions.TransactionHistoryObserver;
+import transactions.TransactionHistoryCallback;
 import transactions.TransactionHistoryViewModel;
 import app.models.PaymentForm;
 import app.util.AppUtils;
@@ -86,8 +86,8 @@ public class TransactionHistoryFragment extends BaseFragment implements CustomRe
         }
         // Bound to the view lifecycle, so they detach in onDestroyView and aren't stacked when the
         // view is recreated.
-        viewModel.statusLiveData.observe(getViewLifecycleOwner(), new TransactionHistoryObserver(this, 0));
-        viewModel.responseLiveData.observe(getViewLifecycleOwner(), new TransactionHistoryObserver(this, 1));
+        viewModel.statusLiveData.observe(getViewLifecycleOwner(), new TransactionHistoryCallback(this, 0));
+        viewModel.responseLiveData.observe(getViewLifecycleOwner(), new TransactionHistoryCallback(this, 1));
     }
 
     public final void setupToolbar() {

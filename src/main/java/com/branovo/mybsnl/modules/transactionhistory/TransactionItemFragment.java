@@ -89,7 +89,7 @@ public class TransactionItemFragment extends BaseFragment {
             // The view model is fragment-scoped and survives view recreation, so a JSON already
             // held isn't requested again.
             if (viewModel.jsonLiveData.getValue() == null) {
-                DashboardApi.fetch(activity, viewModel, 3, getArguments().getString("tid"), false, true);
+                DashboardApi.fetchTransactionReceipt(activity, viewModel, 3, getArguments().getString("tid"), false, true);
             }
         }
         viewModel.statusLiveData.observe(getViewLifecycleOwner(), new TransactionItemObserver(this, 0));
