@@ -9,12 +9,12 @@ import com.solletor.bsnl.selfcare.R;
 import de.hdodenhof.circleimageview.CircleImageView;
 import com.branovo.mybsnl.controls.CustomInput;
 import com.branovo.mybsnl.controls.CustomTextView;
-import com.branovo.mybsnl.controls.ValidationCallback;
+import com.branovo.mybsnl.controls.InputNumberValidationListener;
 import com.branovo.mybsnl.modules.BaseFragment;
 
 import app.core.BannerManager;
 import app.core.DashboardApi;
-import app.core.InputValidator;
+import app.core.NumberValidator;
 import app.core.PrefsStore;
 import app.core.StringResolver;
 import app.util.AppUtils;
@@ -57,7 +57,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         if (mobileInput.valueType != 3) {
             throw new IllegalArgumentException("Value Type should be defined as VALUE_TYPE_MOBILE_OR_EMAIL");
         }
-        mobileInput.inputValidator = new InputValidator(primarylimit, seconday, prefix, new ValidationCallback(mobileInput));
+        mobileInput.resendTimer = new NumberValidator(primarylimit, seconday, prefix, new InputNumberValidationListener(mobileInput));
 
 
         passwordInput = view.findViewById(R.id.ciPassword);

@@ -2,6 +2,7 @@ package com.branovo.mybsnl.controls;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
 import android.content.res.TypedArray;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -105,6 +106,15 @@ public class CustomContactInput extends LinearLayout {
 	public final void requestContact(){
 		if(contactPicker != null)
 			contactPicker.validate(getContext(), mobileInput.getText().toString(), true);
+	}
+
+	/**
+	 * Hides the soft keyboard shown for the number box.
+	 */
+	public final void hideKeyboard() {
+		InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null)
+			imm.hideSoftInputFromWindow(mobileInput.getWindowToken(), 0);
 	}
 
 	/**
