@@ -2,7 +2,6 @@ package pagination;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,9 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class PaginationScrollListenerTest {
     private int rows = 20;

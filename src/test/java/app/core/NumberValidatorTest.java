@@ -3,7 +3,6 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.content.Context;
 
 import org.json.JSONObject;
@@ -11,12 +10,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.callbacks.InputView;
 
 // Phone-number and input validation: prefixes and lengths from the settings.
-@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class NumberValidatorTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -3,17 +3,13 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-// BSNLApp, the manifest's Application, is still in the compiler's excludes.
-@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class ObjectFileCacheTest {
     private final Context context = RuntimeEnvironment.getApplication();

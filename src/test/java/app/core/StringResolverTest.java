@@ -2,7 +2,6 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.solletor.bsnl.selfcare.R;
@@ -13,10 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 // Every text on screen: the server's (downloaded) text for a key first, else the app's resource.
-@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class StringResolverTest {
     private final Context context = RuntimeEnvironment.getApplication();

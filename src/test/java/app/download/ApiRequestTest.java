@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assume.assumeNoException;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
@@ -24,12 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
-// BSNLApp, the manifest's Application, is still in the compiler's excludes.
-@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class ApiRequestTest {
     static StubServer server;

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static testutil.Late.get;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -29,7 +27,6 @@ import config.LoanConfig;
 import testutil.Late;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CardChecksTest {
     private Activity form;
 

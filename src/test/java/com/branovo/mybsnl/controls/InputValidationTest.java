@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static testutil.Late.call;
 import static testutil.Late.get;
 
-import android.app.Application;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.EditText;
@@ -17,14 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 
 import testutil.Late;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InputValidationTest {
     private Context context;
 

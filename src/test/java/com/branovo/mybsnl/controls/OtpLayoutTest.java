@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.Late.get;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -25,7 +23,6 @@ import app.callbacks.OtpLayoutCallback;
 import testutil.Late;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OtpLayoutTest {
     @Test
     public void resendAppearsOnlyWhenTheCountdownEndsAndAsksForANewCode() throws Exception {
