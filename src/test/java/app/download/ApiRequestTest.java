@@ -2,7 +2,6 @@ package app.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assume.assumeNoException;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -117,14 +116,7 @@ public class ApiRequestTest {
 
     @Test
     public void theServerDecryptsAFieldTheAppEncrypts() throws Exception {
-        Object cipher = null;
-        try {
-            // RatingHelper joins the build once the screens it names compile.
-            cipher = Class.forName("app.feedback.RatingHelper").getConstructor().newInstance();
-        } catch (ClassNotFoundException e) {
-            assumeNoException(e);
-        }
-        String msisdn = (String) cipher.getClass().getMethod("encryptToHex", String.class).invoke(cipher, "9412345678");
+        String msisdn = new app.feedback.RatingHelper().encryptToHex("9412345678");
         newSession();
         Object[] sent = call(1, "sendotp", "{\"msisdn\":\"" + msisdn + "\",\"action\":\"register\"}", 0);
         assertEquals("0", ((JSONObject) sent[1]).getString("status"));

@@ -2,14 +2,8 @@ package com.sydavik.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static testutil.Late.get;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.Spinner;
 
 import com.solletor.bsnl.selfcare.R;
 
@@ -24,32 +18,29 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 
 import config.LoanConfig;
-import testutil.Late;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardChecksTest {
-    private Activity form;
+    private CreditCardView form;
 
     @Before
-    public void openCardForm() throws Exception {
-        Class<?> formClass = Late.type("com.sydavik.sdk.CreditCardView");
+    public void openCardForm() {
         LoanConfig.msg = "MYBSNL|T100|NA|250|NA|NA|NA|INR|NA|http://127.0.0.1:9/pg|http://127.0.0.1:9/ret";
-        Intent intent = (Intent) Late.type("com.sydavik.sdk.PaymentOptions").getMethod("cardIntent", Context.class, boolean.class, boolean.class)
-                .invoke(null, RuntimeEnvironment.getApplication(), false, false);
-        form = (Activity) Robolectric.buildActivity((Class<Activity>) formClass, intent).setup().get();
+        Intent intent = PaymentOptions.cardIntent(RuntimeEnvironment.getApplication(), false, false);
+        form = Robolectric.buildActivity(CreditCardView.class, intent).setup().get();
     }
 
-    private void pay(String number, String cvv, int month, int yearIndex, String holder) throws Exception {
-        ((EditText) get(form, "cardNumber")).setText(number);
-        ((EditText) get(form, "cvv")).setText(cvv);
-        ((Spinner) get(form, "monthSpinner")).setSelection(month);
-        ((Spinner) get(form, "yearSpinner")).setSelection(yearIndex);
-        ((EditText) get(form, "cardHolderName")).setText(holder);
-        ((View) get(form, "payButton")).performClick();
+    private void pay(String number, String cvv, int month, int yearIndex, String holder) {
+        form.cardNumber.setText(number);
+        form.cvv.setText(cvv);
+        form.monthSpinner.setSelection(month);
+        form.yearSpinner.setSelection(yearIndex);
+        form.cardHolderName.setText(holder);
+        form.payButton.performClick();
     }
 
     @Test
-    public void rejectsANumberFailingLuhnAShortCvvAPastExpiryAndNoHolder() throws Exception {
+    public void rejectsANumberFailingLuhnAShortCvvAPastExpiryAndNoHolder() {
         pay("4111111111111112", "123", 12, 2, "Asha Rao");
         assertEquals(form.getString(R.string.ERR20), ShadowToast.getTextOfLatestToast());
         pay("4111111111111111", "12", 12, 2, "Asha Rao");
@@ -63,12 +54,12 @@ public class CardChecksTest {
     }
 
     @Test
-    public void aValidCardGoesToTheGatewayWithTheTypeItsNumberGives() throws Exception {
+    public void aValidCardGoesToTheGatewayWithTheTypeItsNumberGives() {
         String[][] cards = {{"4111111111111111", "V"}, {"5555555555554444", "M"}, {"36227206271667", "D"}};
         for (String[] card : cards) {
             pay(card[0], "123", 12, 2, "Asha Rao");
             Intent next = shadowOf(form).getNextStartedActivity();
-            assertEquals("com.sydavik.sdk.PaymentWebView", next.getComponent().getClassName());
+            assertEquals(PaymentWebView.class.getName(), next.getComponent().getClassName());
             HashMap<?, ?> detail = (HashMap<?, ?>) next.getSerializableExtra("paymentDetail");
             assertEquals(card[1], detail.get("cardType"));
             assertEquals(card[0], detail.get("cnumber"));

@@ -3,12 +3,8 @@ package com.branovo.mybsnl.controls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static testutil.Late.call;
-import static testutil.Late.get;
 
 import android.content.Context;
-import android.util.AttributeSet;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -17,63 +13,57 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Proxy;
-
-import testutil.Late;
-
 @RunWith(RobolectricTestRunner.class)
 public class InputValidationTest {
     private Context context;
+    private final CustomInput.ValidationListener listener = new CustomInput.ValidationListener() {
+        public void onValidated(boolean resend, int viewId) {
+        }
 
-    private Object input(int valueType) throws Exception {
+        public void onValidationFailed(String exception, int viewId) {
+        }
+    };
+
+    private CustomInput input(int valueType) {
         context = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        Object input = Late.type("com.branovo.mybsnl.controls.CustomInput").getConstructor(Context.class, AttributeSet.class).newInstance(context, null);
-        call(input, "setValueType", new Class<?>[]{int.class}, valueType);
+        CustomInput input = new CustomInput(context, null);
+        input.setValueType(valueType);
         return input;
     }
 
-    private Object listener() throws Exception {
-        Class<?> type = Late.type("com.branovo.mybsnl.controls.CustomInput$ValidationListener");
-        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> null);
-    }
-
-    private String typed(Object input, String text) throws Exception {
-        EditText field = (EditText) get(input, "editText");
-        field.setText(text);
-        return field.getText().toString();
+    private String typed(CustomInput input, String text) {
+        input.editText.setText(text);
+        return input.editText.getText().toString();
     }
 
     @Test
-    public void eachValueTypeKeepsOnlyItsCharacters() throws Exception {
+    public void eachValueTypeKeepsOnlyItsCharacters() {
         assertEquals("Ab c", typed(input(4), "Ab c!"));
         assertEquals("ab@c.in", typed(input(5), " a b@c.in"));
         assertEquals("abc1!", typed(input(2), "ab c(1!"));
     }
 
     @Test
-    public void passwordNeedsEightCharactersADigitAndASymbol() throws Exception {
-        Object input = input(2);
-        Late.set(input, "validationListener", listener());
-        call(input, "validatePassword", new Class<?>[]{String.class, boolean.class}, "abcdefg1!", false);
-        assertTrue((Boolean) get(input, "valid"));
-        call(input, "validatePassword", new Class<?>[]{String.class, boolean.class}, "abcdefgh", false);
-        assertFalse((Boolean) get(input, "valid"));
-        call(input, "validatePassword", new Class<?>[]{String.class, boolean.class}, "abc1!", false);
-        assertFalse((Boolean) get(input, "valid"));
+    public void passwordNeedsEightCharactersADigitAndASymbol() {
+        CustomInput input = input(2);
+        input.validationListener = listener;
+        input.validatePassword("abcdefg1!", false);
+        assertTrue(input.valid);
+        input.validatePassword("abcdefgh", false);
+        assertFalse(input.valid);
+        input.validatePassword("abc1!", false);
+        assertFalse(input.valid);
     }
 
     @Test
-    public void mobileNumberNeedsAnAllowedPrefixAndLength() throws Exception {
-        Object input = input(1);
-        call(input, "startResendTimer", new Class<?>[]{int.class, int.class, String.class, Late.type("com.branovo.mybsnl.controls.CustomInput$ValidationListener")},
-                10, 10, "94,98", listener());
-        Object validator = get(input, "resendTimer");
-        Class<?>[] types = {Context.class, String.class, boolean.class};
-        call(validator, "validate", types, context, "9412345678", false);
-        assertTrue((Boolean) get(input, "valid"));
-        call(validator, "validate", types, context, "8412345678", false);
-        assertFalse((Boolean) get(input, "valid"));
-        call(validator, "validate", types, context, "941234567", false);
-        assertFalse((Boolean) get(input, "valid"));
+    public void mobileNumberNeedsAnAllowedPrefixAndLength() {
+        CustomInput input = input(1);
+        input.startResendTimer(10, 10, "94,98", listener);
+        input.resendTimer.validate(context, "9412345678", false);
+        assertTrue(input.valid);
+        input.resendTimer.validate(context, "8412345678", false);
+        assertFalse(input.valid);
+        input.resendTimer.validate(context, "941234567", false);
+        assertFalse(input.valid);
     }
 }
