@@ -7,17 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.branovo.mybsnl.activities.LanguageSelectionActivity;
+import com.branovo.mybsnl.activities.LoginActivity;
 import com.branovo.mybsnl.activities.MyBSNL;
 import com.branovo.mybsnl.activities.SplashActivity;
+import com.branovo.mybsnl.controls.CustomInput;
 import com.solletor.bsnl.selfcare.R;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -96,7 +102,44 @@ public class AppRun {
 
     /** From the start: splash, language (English, Continue), login by password, MyBSNL with home settled. */
     public MyBSNL signIn(String msisdn, String password) {
-        throw new UnsupportedOperationException("signIn: not yet");
+        launch();
+        assertEquals(LanguageSelectionActivity.class, current.getClass());
+        current.findViewById(R.id.btnNext).performClick();
+        settle(300);
+        tapInDialog(R.id.btnOk);
+        LoginActivity login = follow(LoginActivity.class);
+        login.findViewById(R.id.ctUserPass).performClick();
+        settle(300);
+        type(login.findViewById(R.id.ciMobileNumber), msisdn);
+        type(login.findViewById(R.id.ciPassword), password);
+        login.findViewById(R.id.btnLogin).performClick();
+        for (int i = 0; i < 10; i++) {
+            Intent next = waitForNext(i == 0 ? 8000 : 2000);
+            if (next == null) break;
+            current = build(next);
+        }
+        settle(3000);
+        return (MyBSNL) current;
+    }
+
+    /** Types the text into the input and presses the keyboard's Done, which validates it. */
+    private void type(CustomInput input, String text) {
+        input.editText.setText(text);
+        input.editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle(200);
+    }
+
+    /** Taps the view with this id in the dialog shown last over the current activity. */
+    private void tapInDialog(int id) {
+        List<Fragment> shown = ((FragmentActivity) current).getSupportFragmentManager().getFragments();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof DialogFragment && shown.get(i).getView() != null) {
+                shown.get(i).getView().findViewById(id).performClick();
+                settle(300);
+                return;
+            }
+        }
+        throw new AssertionError("no dialog over " + current.getClass().getSimpleName());
     }
 
     /** The fragment shown in MyBSNL's NavHostFragment. */
