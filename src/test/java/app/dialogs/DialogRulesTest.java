@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-// Runs once the dialogs and their layouts are in the normal build (after the layouts merge).
 @Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class DialogRulesTest {

@@ -1,10 +1,13 @@
 package app.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import app.callbacks.ResponseListener;
@@ -12,7 +15,13 @@ import app.core.ApiEndpoints;
 import app.core.HeaderProvider;
 import app.core.PrefsStore;
 
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -29,6 +38,8 @@ import stubserver.StubServer;
 public class ApiRequestTest {
     static StubServer server;
     final Context context = RuntimeEnvironment.getApplication();
+    int cacheMode;
+    String cacheKey;
 
     @BeforeClass
     public static void startServer() {
@@ -67,12 +78,19 @@ public class ApiRequestTest {
             }
         });
         request.timeout = timeout;
+        request.cacheMode = cacheMode;
+        request.cacheKey = cacheKey;
         request.execute(requestCode, key, body);
         for (int i = 0; i < 500 && result[0] == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         return result;
+    }
+
+    String token(int cacheMode) throws Exception {
+        this.cacheMode = cacheMode;
+        return ((JSONObject) call(1, "gettoken", "{}", 0)[1]).getJSONObject("data").getString("tokenid");
     }
 
     String newSession() throws Exception {
@@ -121,5 +139,45 @@ public class ApiRequestTest {
         Object[] sent = call(1, "sendotp", "{\"msisdn\":\"" + msisdn + "\",\"action\":\"register\"}", 0);
         assertEquals("0", ((JSONObject) sent[1]).getString("status"));
         assertNotNull(server.otpFor("9412345678"));
+    }
+
+    @Test
+    public void mode3AnswersFromTheCacheAndMode7AlwaysAsksAndSaves() throws Exception {
+        // Without a session each token request gets a new token, so a repeated one came from the cache.
+        cacheKey = "token" + System.nanoTime();
+        String fetched = token(3);
+        assertEquals(fetched, token(3));
+        String asked = token(7);
+        assertNotEquals(fetched, asked);
+        assertEquals(asked, token(3));
+    }
+
+    @Test
+    public void requestsCarryTheSessionTokenElseTheTimeTheVersionsAndJsonType() throws Exception {
+        List<Headers> seen = new ArrayList<>();
+        HttpServer echo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        echo.createContext("/", ex -> {
+            seen.add(ex.getRequestHeaders());
+            byte[] reply = "{\"status\":\"0\"}".getBytes();
+            ex.sendResponseHeaders(200, reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+        });
+        echo.start();
+        try {
+            String url = "http://127.0.0.1:" + echo.getAddress().getPort() + "/api/v2/x";
+            long before = System.currentTimeMillis();
+            call(1, url, "{}", 0);
+            PrefsStore.getInstance(context).putString("tokenid", "TK42");
+            call(1, url, "{}", 0);
+            long millis = Long.parseLong(seen.get(0).getFirst("X-IMI-TOKENID"));
+            assertTrue(millis >= before && millis <= System.currentTimeMillis());
+            assertEquals("TK42", seen.get(1).getFirst("X-IMI-TOKENID"));
+            PackageInfo app = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            assertEquals(app.versionName + " " + app.getLongVersionCode(), seen.get(1).getFirst("X-IMI-VERSION") + " " + seen.get(1).getFirst("X-IMI-VERSIONCODE"));
+            assertEquals("application/json; charset=utf-8", seen.get(1).getFirst("Content-Type"));
+        } finally {
+            echo.stop(0);
+        }
     }
 }
