@@ -55,15 +55,14 @@ public class InputValidationTest {
         assertFalse(input.valid);
     }
 
+    /** The number rules themselves are NumberValidatorTest's; here the input takes the validator's verdict. */
     @Test
-    public void mobileNumberNeedsAnAllowedPrefixAndLength() {
+    public void mobileInputIsValidOnlyWhenItsNumberValidatorSaysSo() {
         CustomInput input = input(1);
         input.startResendTimer(10, 10, "94,98", listener);
         input.resendTimer.validate(context, "9412345678", false);
         assertTrue(input.valid);
         input.resendTimer.validate(context, "8412345678", false);
-        assertFalse(input.valid);
-        input.resendTimer.validate(context, "941234567", false);
         assertFalse(input.valid);
     }
 }
