@@ -100,7 +100,10 @@ public class AppRun {
         return expected.cast(current);
     }
 
-    /** From the start: splash, language (English, Continue), login by password, MyBSNL with home settled. */
+    /**
+     * From the start: splash, language (English, Continue, Yes), login by password (the number, Done, the password,
+     * Done: the login sends itself once both are valid), MyBSNL with the home screen settled.
+     */
     public MyBSNL signIn(String msisdn, String password) {
         launch();
         assertEquals(LanguageSelectionActivity.class, current.getClass());
@@ -112,14 +115,9 @@ public class AppRun {
         settle(300);
         type(login.findViewById(R.id.ciMobileNumber), msisdn);
         type(login.findViewById(R.id.ciPassword), password);
-        login.findViewById(R.id.btnLogin).performClick();
-        for (int i = 0; i < 10; i++) {
-            Intent next = waitForNext(i == 0 ? 8000 : 2000);
-            if (next == null) break;
-            current = build(next);
-        }
-        settle(3000);
-        return (MyBSNL) current;
+        MyBSNL home = follow(MyBSNL.class);
+        settle(2000);
+        return home;
     }
 
     /** Types the text into the input and presses the keyboard's Done, which validates it. */
