@@ -164,6 +164,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             rechargeViewModel.enabled.observe(getViewLifecycleOwner(), new HomeDataObserver(this, 2));
             rechargeViewModel.progressVisible.observe(getViewLifecycleOwner(), new HomeDataObserver(this, 3));
             dashboardViewModel.modules.observe(getViewLifecycleOwner(), new HomeDataObserver(this, 4));
+            dashboardViewModel.customerInfo.observe(getViewLifecycleOwner(), new HomeDataObserver(this, 0));
 
             dashboardViewModel.alerts.observe(getViewLifecycleOwner(), event -> handleResult(HomeFragment.this, event));
         } catch (Exception ignored) {
@@ -261,7 +262,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Resets the link and inactive cards, observes customerInfo and requests it. With a linked
+     * Resets the link and inactive cards and requests customerInfo (HomeDataObserver 0 binds it). With a linked
      * number selected it uses the quiet fetch; otherwise it loads the user's own info.
      */
     public void setupDashboardState() {
@@ -271,134 +272,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         boolean isBsnlAccount = PrefsStore.getInstance(activity).getBoolean("isbsnl");
 
-        dashboardViewModel.customerInfo.observe(getViewLifecycleOwner(), rootObject -> {
-            // refreshDashboard posts null to clear the old result, and that null is ignored here
-            // until fresh data arrives.
-            if (rootObject == null) {
-                return;
-            }
-
-            // A response without "data" is a failure. Only specific codes get the register card;
-            // everything else gets the generic link-account prompt.
-            if (!rootObject.has("data")) {
-                if (rootObject.has("message")) {
-                    /*show dashboard failure*/
-                    try {
-                        // The register card is used for code 29105 when exactly one number is
-                        // linked, and for codes 29202 and 29203. A missing "code" makes getInt
-                        // throw, which falls through to the generic prompt.
-                        if (((rootObject.getInt("code") == 29105) && PrefsStore.getInstance(activity).getString("linkednumberscount").equalsIgnoreCase("1")) || rootObject.getInt("code") == 29202 || rootObject.getInt("code") == 29203) {
-
-                            // The raw failure response is kept in prefs under custInfo.
-                            PrefsStore.getInstance(activity).putString("custInfo", rootObject.toString());
-
-                            rootView.findViewById(R.id.btnLinkNow).setTag(15);
-                            /*show additional mobile number link screen*/
-                            if (rootObject.has("message")) {
-                                rootView.findViewById(R.id.layoutPrePost).setVisibility(View.GONE);
-                                rootView.findViewById(R.id.layoutLandline).setVisibility(View.GONE);
-                                View linkAccountLayout = rootView.findViewById(R.id.layoutLinkAccount);
-                                linkAccountLayout.setVisibility(View.VISIBLE);
-                                ((CustomTextView) linkAccountLayout.findViewById(R.id.tvHeader)).setText(rootObject.optString("message"));
-                                ((CustomButton) linkAccountLayout.findViewById(R.id.btnLinkNow)).setText(StringResolver.getInstance().getString(activity, "register", R.string.register));
-                                linkAccountLayout.findViewById(R.id.btnLinkNow).setTag(18);
-                                linkAccountLayout.findViewById(R.id.btnLinkNow).setOnClickListener(this);
-                            }
-
-                            // Returning here keeps the generic prompt below from replacing this
-                            // card.
-                            return;
-                        }
-                    } catch (Exception ignore) {
-                    }
-                    showLinkAccountPrompt();
-                } else {
-                    showLinkAccountPrompt();
-                }
-            } else {
-                // If the subtype is missing, it stays empty and takes the default branch, which
-                // hides the summary panel.
-                String subtype = "";
-                try {
-                    JSONObject data = rootObject.optJSONObject("data");
-                    JSONObject customerInfo = null;
-                    JSONArray smartAlerts = null;
-
-                    if (data != null) {
-                        customerInfo = data.optJSONObject("customerinfo");
-                    }
-
-                    if (customerInfo != null && customerInfo.has("subtype")) {
-                        subtype = customerInfo.optString("subtype");
-                    }
-
-                    if (data != null) {
-                        smartAlerts = data.optJSONArray("smartAlerts");
-                    }
-                    // Ensure smartAlerts exists and has at least one element
-                    if (smartAlerts != null && smartAlerts.length() > 0) {
-                        JSONObject firstAlert = smartAlerts.optJSONObject(0);
-
-                        if (firstAlert != null) {
-                            // Parse the reward details from the first alert
-                            String rewardTitle = firstAlert.optString("title", "");
-                            String rewardDescription = firstAlert.optString("desc", "");
-                            String imageUrl = firstAlert.optString("iconurl", "");
-                            String validUntil = firstAlert.optString("validTillText", "");
-
-                            // Set title, description, image, and validity details in views
-                            rewardTitleView.setText(rewardTitle);
-                            rewardDescView.setText(rewardDescription);
-                            validTextView.setText(validUntil);
-
-                            activity.loadImage(imageUrl, rewardImage, R.drawable.ic_launcher);
-                            rewardsLayout.setVisibility(View.VISIBLE);
-                            rewardsLine.setVisibility(View.VISIBLE);
-                            rewardsLayout.setTag(firstAlert.optString("deeplink"));
-                        } else {
-                            // Handle case where first alert is empty or null
-                            rewardsLayout.setVisibility(View.GONE);
-                            rewardsLine.setVisibility(View.GONE);
-                        }
-                    } else {
-                        // Handle case where there are no smart alerts
-                        rewardsLayout.setVisibility(View.GONE);
-                        rewardsLine.setVisibility(View.GONE);
-                    }
-                } catch (Exception ignore) {
-                }
-
-                /*show dashboard data*/
-                switch (subtype.trim()) {
-                    case "POSTPAID":
-                        try {
-
-                            // The flag is always true in this branch, so customerinfo's msisdn is
-                            // written to prefs.
-                            bindPostpaidPanel(rootObject.getJSONObject("data"), subtype.trim().equalsIgnoreCase("POSTPAID"));
-                        } catch (Exception ignore) {
-                        }
-                        break;
-
-                    case "PREPAID":
-                        try {
-
-                            bindPrepaidPanel(rootObject.getJSONObject("data"), subtype.trim().equalsIgnoreCase("POSTPAID"));
-                        } catch (Exception ignore) {
-                        }
-                        break;
-
-                    case "LANDLINE":
-                        View landLineLayout = rootView.findViewById(R.id.layoutLandline);
-                        landLineLayout.setVisibility(View.GONE);
-                        break;
-                    default:
-                        rootView.findViewById(R.id.layoutPrePost).setVisibility(View.GONE);
-                        break;
-
-                }
-            }
-        });
 
         if (PrefsStore.getInstance(activity).getString("selectedMsisdn").length() > 0) {
             String selectedMsisdn = PrefsStore.getInstance(activity).getString("selectedMsisdn");
