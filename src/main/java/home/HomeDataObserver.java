@@ -85,8 +85,8 @@ public final class HomeDataObserver implements Observer { public final int index
                                     homeFragment.rewardsLayout.setBackground(homeFragment.requireContext().getDrawable(R.drawable.bg_reward_white));
                                     homeFragment.rewardsLine.setVisibility(8);
                                 }
-                                homeFragment.animationView.setAnimationFromUrl(optJSONArray2.optJSONObject(0).optString("status_url"));
                                 homeFragment.animationView.setFailureListener(new ErrorObserver());
+                                homeFragment.animationView.setAnimationFromUrl(optJSONArray2.optJSONObject(0).optString("status_url"));
                                 homeFragment.rewardDescView.setText(HtmlCompat.fromHtml(optJSONArray2.optJSONObject(0).optString("description"), HtmlCompat.FROM_HTML_MODE_LEGACY));
                                 homeFragment.rewardTitleView.setText(optJSONArray2.optJSONObject(0).optString("title"));
                                 // Stores pageurl, possibly empty, as the layout's tag.
@@ -191,6 +191,7 @@ public final class HomeDataObserver implements Observer { public final int index
                 // dataArray takes the value even when it is null.
                 homeFragment5.dataArray = jSONArray;
                 if (jSONArray != null) {
+                    homeFragment5.containerLayout.setVisibility(0);
                     try {
                         String optString3 = PrefsStore.getInstance(homeFragment5.activity).getString("homemodulestime");
                         // Copying the timestamp makes the two keys equal, so the next

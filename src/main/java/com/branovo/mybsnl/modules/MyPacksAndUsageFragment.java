@@ -252,6 +252,7 @@ public class MyPacksAndUsageFragment extends BaseFragment implements View.OnClic
                 // An add-on entry only adds a header to the add-on card and is not passed to the
                 // adapter. A failure on one entry is swallowed, and the loop goes on with the
                 // next.
+                JSONArray array = new JSONArray();
                 for (int i = 0; i < packages.length(); i++) {
                     try {
                         JSONObject packObj = packages.getJSONObject(i);
@@ -304,10 +305,8 @@ public class MyPacksAndUsageFragment extends BaseFragment implements View.OnClic
                                     quotas.put(dataObject);
                                 }
                             }
-                            // Each non-add-on pack goes to the adapter alone, in a one-element
-                            // array, once per loop pass. What the adapter keeps across several
-                            // calls depends on setPacks.
-                            JSONArray array = new JSONArray();
+                            // Each non-add-on pack joins the adapter's list, which is handed
+                            // over again on every pass.
                             array.put(packObj);
                             usageAdapter.setPacks(array);
                         }

@@ -135,12 +135,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         swipeRefreshLayout.setColorSchemeResources(R.color.red_fd,
                 R.color.red_fd, R.color.red_fd, R.color.red_fd, R.color.red_fd);
         // Pulling to refresh hides the module container, clears the modules and requests customer
-        // info again.
+        // info and the modules again (HomeDataObserver 4 shows the container with them).
         swipeRefreshLayout.setOnRefreshListener(() -> {
             containerLayout.setVisibility(View.GONE);
 
             dashboardViewModel.clearModules();
             refreshDashboard();
+            dashboardViewModel.loadHomeModules(activity, false);
         });
         dashboardHelper = new SectionRenderer(activity);
         // The listener is registered before refreshProfile so the profile result is not missed.
@@ -434,13 +435,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 PrefsStore.getInstance(activity).putString("msisdn", customerInfoObj.optString("msisdn"));
         }
 
-        // With no linked account selected, this reads accountInfo. That field stays null until
-        // onProfileLoaded runs, and the resulting exception ends up in the caller's catch.
+        // With no linked account selected, this reads accountInfo, which stays null until
+        // onProfileLoaded runs; until then the name is blank.
         if (TextUtils.isEmpty(PrefsStore.getInstance(activity).getString("selectedMsisdn")))
             ((CustomTextView) dashBoardLayout.findViewById(R.id.tvSelMobileNumber)).setText(StringResolver
                     .getInstance()
                     .getFormattedString(activity, "plandetails", R.string.plandetails,
-                            AppUtils.stripCountryCode((accountInfo.optString("firstname")))));
+                            AppUtils.stripCountryCode((accountInfo == null ? "" : accountInfo.optString("firstname")))));
         else
             ((CustomTextView) dashBoardLayout.findViewById(R.id.tvSelMobileNumber)).setText(StringResolver
                     .getInstance()
