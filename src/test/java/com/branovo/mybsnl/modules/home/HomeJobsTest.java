@@ -22,7 +22,6 @@ import com.branovo.mybsnl.modules.recharge.RechargeFragment;
 import com.branovo.mybsnl.modules.usage.UsageMainFragment;
 import com.solletor.bsnl.selfcare.R;
 
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -82,9 +81,12 @@ public class HomeJobsTest {
             }
         }
         app.settle(500);
-        List<Fragment> dialogs = home.getSupportFragmentManager().getFragments();
-        dialogs.get(dialogs.size() - 1).getView().findViewById(R.id.btnOk).performClick();
+        tapInLastDialog(home, R.id.btnOk);
         app.settle(1500);
+    }
+
+    private void tapInLastDialog(MyBSNL home, int id) {
+        shown(home, app.dialogs.BottomMessageDialog.class).getView().findViewById(id).performClick();
     }
 
     @Test
@@ -174,6 +176,12 @@ public class HomeJobsTest {
     @Test
     public void drawerMenuOpensUsageWithItsInAppNoticeOnceAndBarsOpenTheirScreens() {
         MyBSNL home = app.signIn("9400000001", "Asha@1234");
+        // The fingerprint offer holds the page notices back; once it is answered the home page's notice shows.
+        assertNull(shown(home, InAppNotificationDialog.class));
+        tapInLastDialog(home, R.id.negativeBut);
+        app.settle(500);
+        shown(home, InAppNotificationDialog.class).dismiss();
+        app.settle(300);
         home.findViewById(R.id.ivMenu).performClick();
         app.settle(500);
         NavigationDrawerFragment drawer = (NavigationDrawerFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
