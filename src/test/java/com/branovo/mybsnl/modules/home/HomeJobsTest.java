@@ -69,11 +69,12 @@ public class HomeJobsTest {
         app.settle(1500);
     }
 
-    /** Picks a linked line in the other-accounts sheet and confirms the switch. */
+    /** Picks a linked line (by name; null: the user's own, at the top) in the other-accounts sheet and confirms the switch. */
     private void switchTo(MyBSNL home, String name) {
         home.findViewById(R.id.tvOtherAccount).performClick();
         app.settle(1000);
         View sheet = shown(home, OtherAccountsFragment.class).getView();
+        if (name == null) sheet.findViewById(R.id.cbSelect).performClick();
         for (int id : new int[] {R.id.llPrepaid, R.id.llPostpaid}) {
             ViewGroup rows = sheet.findViewById(id);
             for (int i = 0; i < rows.getChildCount(); i++) {
@@ -153,6 +154,10 @@ public class HomeJobsTest {
         pullToRefresh(view);
         assertTrue(asked("getdashboard {\"msisdn\":\"" + app.server.encrypt("919400000002") + "\"}"));
         assertEquals("Upgrade", text(view, R.id.btnRechargeNow));
+
+        switchTo(home, null);
+        assertEquals("Top Up", text(view, R.id.btnRechargeNow));
+        assertEquals("", PrefsStore.getInstance(home).getString("selectedMsisdn"));
     }
 
     @Test
