@@ -21,7 +21,8 @@ public final class BillPayViewModel extends ViewModel implements ResponseListene
     @Override
     public void onResponse(int requestCode, Object response) {
         if (requestCode != 2) return;
-        JSONArray data = response instanceof JSONObject ? ((JSONObject) response).optJSONArray("data") : null;
+        JSONObject reply = response instanceof JSONObject ? ((JSONObject) response).optJSONObject("data") : null;
+        JSONArray data = reply == null ? null : reply.optJSONArray("transactions");
         if (data != null && data.length() > 0) {
             transactionHistory.setValue(data);
         } else {

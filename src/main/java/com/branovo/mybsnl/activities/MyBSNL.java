@@ -750,6 +750,11 @@ public class MyBSNL extends BaseActivity implements BaseFragment.ToolbarHost, Vi
   public final void showPlanDetails(JSONObject data) {
     PlanDetailsFragment planDetails = new PlanDetailsFragment();
     planDetails.data = data;
+    try {
+      // the sheet's layout (PREPAID, POSTPAID or LANDLINE) is the account's subtype
+      planDetails.planType = data.getJSONObject("dashboarddata").getJSONObject("data").getJSONObject("customerinfo").optString("subtype");
+    } catch (Exception ignored) {
+    }
     planDetails.show(getSupportFragmentManager(), PlanDetailsFragment.class.getName());
   }
 
@@ -764,6 +769,10 @@ public class MyBSNL extends BaseActivity implements BaseFragment.ToolbarHost, Vi
             && data.getJSONObject("dashboarddata").getJSONObject("data").has("customerinfo")) {
           planDetails.subType = data.getJSONObject("dashboarddata").getJSONObject("data")
               .getJSONObject("customerinfo").optString("subtype");
+          // the sheet reads a bill as {msisdn, data}: here the number and its postpaidInfo
+          JSONObject dashboard = data.getJSONObject("dashboarddata").getJSONObject("data");
+          planDetails.data = new JSONObject().put("msisdn", dashboard.getJSONObject("customerinfo").optString("msisdn"))
+              .put("data", dashboard.getJSONObject("postpaidInfo"));
         }
       } catch (Exception ignored) {
       }

@@ -67,7 +67,7 @@ public class BalanceTransferFragment extends BaseFragment implements
     public CustomButton proceedButton;
 
     public JSONArray numberList;
-    public JSONObject labels;
+    public JSONObject labels = new JSONObject();
 
     public Context context;
     public AccountsViewModel balanceViewModel;

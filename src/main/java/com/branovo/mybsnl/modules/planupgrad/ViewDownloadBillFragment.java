@@ -77,13 +77,12 @@ public class ViewDownloadBillFragment extends BaseFragment
         setupToolbar();
 
         try {
-            // Expected shape: dashboarddata.data, holding customerinfo and postpaidInfo. If
-            // dashboarddata is absent, the next line throws. The exception is swallowed, billData
-            // stays null and no rows are built.
-            JSONObject lastData = initialData != null ? initialData : viewModel.getCustomerInfo();
+            // The "data" argument holds the dashboard reply under dashboarddata; the view model
+            // holds the reply itself. Its data has customerinfo and postpaidInfo.
+            JSONObject lastData = initialData != null ? initialData.optJSONObject("dashboarddata") : viewModel.getCustomerInfo();
             if (lastData == null) return;
 
-            billData = lastData.optJSONObject("dashboarddata").optJSONObject("data");
+            billData = lastData.optJSONObject("data");
 
             ((CustomTextView) rootView.findViewById(R.id.tvHeader))
                     .setTextSize(getResources().getDimension(R.dimen._4sdp));
