@@ -12,8 +12,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import app.core.DeeplinkHandler;
+import app.core.PrefsStore;
 import app.dialogs.BalanceTransferDialogFragment;
 import app.dialogs.OtpDialogFragment;
+import app.dialogs.PlanDetailsFragment;
 import app.dialogs.PostpaidPlanDetailsFragment;
 
 import com.branovo.mybsnl.activities.MyBSNL;
@@ -79,6 +81,13 @@ public class BillsJobsTest {
         app.settle(1000);
         PostpaidPlanDetailsFragment sheet = dialog(main, PostpaidPlanDetailsFragment.class);
         assertTrue(((TextView) sheet.getView().findViewById(R.id.tvAmount)).getText().toString().contains("449"));
+        sheet.dismiss();
+        main.findViewById(R.id.tvViewPlan).performClick();
+        app.settle(1500);
+        app.screen().getView().findViewById(R.id.btnBillPay).performClick();
+        app.settle(1000);
+        PlanDetailsFragment plan = dialog(main, PlanDetailsFragment.class);
+        assertTrue(((TextView) plan.getView().findViewById(R.id.tvMsisdnPost)).getText().toString().contains("9400000002"));
         DeeplinkHandler.getInstance().openScreen(main, "viewbill");
         app.settle(1000);
         ViewDownloadBillFragment view = (ViewDownloadBillFragment) app.screen();
@@ -126,8 +135,9 @@ public class BillsJobsTest {
     }
 
     @Test
-    public void balanceTransferChecksTheAmountBeforeAskingTheServer() {
+    public void balanceTransferOpensWithoutLabelsAndChecksTheAmountBeforeAskingTheServer() {
         MyBSNL main = app.signIn("9400000001", "Asha@1234");
+        PrefsStore.getInstance(main).putString("globalsettings", "");
         DeeplinkHandler.getInstance().openScreen(main, "balancetransfer");
         app.settle(1500);
         BalanceTransferFragment bt = (BalanceTransferFragment) app.screen();
