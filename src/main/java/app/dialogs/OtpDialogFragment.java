@@ -163,8 +163,9 @@ public class OtpDialogFragment extends BaseBillBottomSheet
             if (activity != null)
                 activity.trackEvent("OtpClicks", "MultiRecharge ResendOtp");
             otpLayout.showError(View.GONE, "");
-            // Request code 2 routes the reply to the resend branch of onResult.
-            DashboardApi.sendOtp(getActivity(), this, "", 2, "multirecharge", "");
+            // Request code 2 routes the reply to the resend branch of onResult; the new OTP is for
+            // the same action as the first (a balance transfer, else the multi-recharge queue).
+            DashboardApi.sendOtp(getActivity(), this, "", 2, from.equalsIgnoreCase("balanceTransfer") ? "balancetransfer" : "multirecharge", "");
             // Stop then start resets SMS listening for the newly sent OTP.
             SmsRetrieverManager.getInstance().stop();
             SmsRetrieverManager.getInstance().start(activity, this);

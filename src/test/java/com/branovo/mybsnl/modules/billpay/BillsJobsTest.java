@@ -128,6 +128,8 @@ public class BillsJobsTest {
         confirm.getView().findViewById(R.id.btnContinue).performClick();
         app.settle(1500);
         OtpDialogFragment otp = dialog(main, OtpDialogFragment.class);
+        otp.getView().findViewById(R.id.tvResend).performClick();
+        app.settle(1000);
         ((TextView) otp.getView().findViewById(R.id.etOtp)).setText(app.server.otpFor("9400000001"));
         otp.getView().findViewById(R.id.btnVerify).performClick();
         app.settle(2000);
