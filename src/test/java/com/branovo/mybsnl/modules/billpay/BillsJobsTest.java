@@ -59,6 +59,9 @@ public class BillsJobsTest {
         app.settle(1500);
         Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.sydavik.sdk.PaymentOptions", pay.getComponent().getClassName());
+        bill.getView().findViewById(R.id.tvViewBillAndPay).performClick();
+        app.settle(500);
+        assertTrue(dialog(main, PostpaidPlanDetailsFragment.class).msisdn.endsWith("9400000002"));
     }
 
     @Test
