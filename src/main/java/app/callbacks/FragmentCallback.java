@@ -149,6 +149,7 @@ public final class FragmentCallback implements ApiCallback, ActivityResultCallba
                 } else {
                     Bundle args = new Bundle();
                     args.putString("data", row.toString());
+                    args.putString("tid", row.optString("tid"));
                     history.activity.navController.navigate(R.id.nav_transaction_item, args, null);
                 }
                 return;
