@@ -57,7 +57,10 @@ final class State {
         }
         JSONArray txs = seed.getJSONArray("transactions");
         for (int i = 0; i < txs.length(); i++) {
-            transactions.add(complete(txs.getJSONObject(i)));
+            JSONObject t = complete(txs.getJSONObject(i));
+            transactions.add(t);
+            // the payment's outcome was told to the payer's inbox, as settle does for new payments
+            note(t.getString("msisdn"), "payments", "2".equals(t.getString("status")) ? "Payment successful" : "Payment failed", "Rs " + t.getString("price") + " for " + t.getString("tomsisdn") + ": " + t.getString("statusdescription"), t.getString("tid"));
         }
     }
 
@@ -310,7 +313,7 @@ final class State {
     void note(String msisdn, String type, String title, String message, String tid) throws JSONException {
         inbox.computeIfAbsent(msisdn, k -> new ArrayList<>()).add(new JSONObject().put("id", nextId("N")).put("transactionid", tid.isEmpty() ? nextId("N") : tid)
                 .put("type", type).put("title", title).put("summary", message).put("message", message).put("icon", "")
-                .put("msg_type", type).put("status", "U").put("created_on", LocalDateTime.now().format(STAMP)));
+                .put("status", "U").put("created_on", LocalDateTime.now().format(STAMP)));
     }
 
     /** Rewards of a number: each reward is earned by a paid recharge of at least its minimum; claimed ones are kept. */
