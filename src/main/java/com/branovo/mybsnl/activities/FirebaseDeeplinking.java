@@ -5,11 +5,10 @@ import android.os.Bundle;
 import app.callbacks.FragmentCallback;
 import app.ui.BaseActivity;
 
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 
 /**
- * Passes the launching intent to the FirebaseDynamicLinks instance of the default FirebaseApp, and continues in
+ * Passes the launching intent to the FirebaseDynamicLinks instance, and continues in
  * FragmentCallback with code 10.
  */
 public class FirebaseDeeplinking extends BaseActivity {
@@ -24,11 +23,10 @@ public class FirebaseDeeplinking extends BaseActivity {
         try {
             Class<FirebaseDynamicLinks> linksClass = FirebaseDynamicLinks.class;
             FirebaseDynamicLinks dynamicLinks;
-            // Looks up the instance from the default app while holding the class lock
+            // Looks up the instance while holding the class lock
             synchronized (linksClass) {
-                FirebaseApp app = FirebaseApp.getInstance();
                 synchronized (linksClass) {
-                    dynamicLinks = app.get(linksClass);
+                    dynamicLinks = FirebaseDynamicLinks.getInstance();
                 }
             }
 

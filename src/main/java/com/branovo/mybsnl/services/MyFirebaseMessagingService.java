@@ -5,10 +5,10 @@ import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import app.core.ApiEndpoints;
 import app.core.NotificationHelper;
 import app.core.PrefsStore;
 
@@ -32,8 +32,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         if (from != null) {
             try {
-                // The match with the app's own FCM sender id ignores case.
-                if (from.equalsIgnoreCase(FirebaseApp.getInstance().getOptions().getGcmSenderId())) {
+                // The match with the sender id setting "fcm_sender_id" ignores case.
+                if (from.equalsIgnoreCase(ApiEndpoints.setting("fcm_sender_id", "YOUR_FCM_SENDER_ID"))) {
                     if (remoteMessage.getData().size() > 0) {
 
                         // The in-app broadcast goes out before the notification is built, so
