@@ -63,15 +63,36 @@ public class SessionJobsTest {
 
     @Test
     public void otpLoginVerifiesTheSmsCodeAndOpensHome() {
+        otpLogin("9400000002");
+        assertTrue(texts(app.screen().getView()).contains("9400000002"));
+    }
+
+    @Test
+    public void aNewNumberLogsInByOtpThenRegistersWithAPassword() {
+        otpLogin("9400000003");
+        assertEquals(View.VISIBLE, app.screen().getView().findViewById(R.id.layoutRegisterNow).getVisibility());
+        app.screen().getView().findViewById(R.id.btnRegisterNow).performClick();
+        app.settle(500);
+        View form = app.screen().getView();
+        form.<CustomInput>findViewById(R.id.ciName).editText.setText("Neha Das");
+        form.<CustomInput>findViewById(R.id.ciEmailId).editText.setText("neha@example.in");
+        form.<CustomInput>findViewById(R.id.ciNewPassword).editText.setText("Neha@1234");
+        form.<CustomInput>findViewById(R.id.ciConfirmPassword).editText.setText("Neha@1234");
+        form.findViewById(R.id.btnCreateAccount).performClick();
+        app.settle(1000);
+        tapInDialog(R.id.btnOk);
+        assertEquals(View.GONE, app.screen().getView().findViewById(R.id.layoutRegisterNow).getVisibility());
+    }
+
+    private void otpLogin(String msisdn) {
         LoginActivity login = toLogin();
-        type(login.findViewById(R.id.ciOtpMobileNumber), "9400000002");
+        type(login.findViewById(R.id.ciOtpMobileNumber), msisdn);
         app.settle(1000);
         CustomOtpLayout otp = login.findViewById(R.id.customOtpLayout);
-        otp.otpEditView.setText(app.server.otpFor("9400000002"));
+        otp.otpEditView.setText(app.server.otpFor(msisdn));
         otp.verifyButton.performClick();
         app.follow(MyBSNL.class);
         app.settle(2000);
-        assertTrue(texts(app.screen().getView()).contains("9400000002"));
     }
 
     @Test
