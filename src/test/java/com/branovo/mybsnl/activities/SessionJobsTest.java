@@ -84,6 +84,18 @@ public class SessionJobsTest {
         assertEquals(View.GONE, app.screen().getView().findViewById(R.id.layoutRegisterNow).getVisibility());
     }
 
+    @Test
+    public void choosingTheDownloadedHindiShowsTheLoginInHindi() {
+        app.launch();
+        assertTrue(click(app.current.findViewById(R.id.rvLanguages), "Hindi"));
+        app.current.findViewById(R.id.btnNext).performClick();
+        app.settle(300);
+        tapInDialog(R.id.btnOk);
+        LoginActivity login = app.follow(LoginActivity.class);
+        assertEquals("लॉग इन", ((TextView) login.findViewById(R.id.ctUserPass)).getText().toString());
+        assertEquals("English", ((TextView) login.findViewById(R.id.tvLang)).getText().toString());
+    }
+
     private void otpLogin(String msisdn) {
         LoginActivity login = toLogin();
         type(login.findViewById(R.id.ciOtpMobileNumber), msisdn);
