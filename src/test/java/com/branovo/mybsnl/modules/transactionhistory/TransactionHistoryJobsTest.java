@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import app.core.DeeplinkHandler;
@@ -84,7 +85,7 @@ public class TransactionHistoryJobsTest {
         assertTrue(run.screen().getClass().getSimpleName(), texts(run.screen().getView()).startsWith("Mobile Number|9400000001||199|"));
     }
 
-    /** Pull to refresh restarts at row 0; scrolling to the end asks for the rows after those loaded. */
+    /** Pull to refresh restarts at row 0; scrolling to the end asks for the rows after those loaded; the number filter. */
     @Test
     public void historyRefreshesAndLoadsTheNextPage() {
         MyBSNL home = run.signIn("9400000001", "Asha@1234");
@@ -98,5 +99,15 @@ public class TransactionHistoryJobsTest {
         history.recyclerView.recyclerView.scrollToPosition(1);
         run.settle(1000);
         assertEquals(3, history.adapter.getItemCount());
+
+        // a valid number typed in the filter (keyboard Done) filters by the number paid for
+        tapToolbar(home, R.drawable.ic_filter_black);
+        run.settle(500);
+        history.dataSource.packInput.editText.setText("9400000002");
+        history.dataSource.packInput.editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        history.dataSource.getView().findViewById(R.id.btnApply).performClick();
+        run.settle(1000);
+        assertEquals(1, history.adapter.getItemCount());
+        assertEquals("T1000003", history.adapter.transactions.optJSONObject(0).optString("tid"));
     }
 }
