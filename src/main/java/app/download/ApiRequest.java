@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Posts a JSON body to the server under an endpoint key of ApiEndpoints (or to the key itself when it is a URL)
  * with the app's headers, off the main thread, and hands the reply to the listener on the main thread: the whole
  * reply when its status is "0", else the server's code; -111 when the network fails or times out; -1000 as the
- * request code when the session has expired (HTTP 401).
+ * request code and the error code when the session has expired (HTTP 401).
  */
 public final class ApiRequest {
     public static final ExecutorService executor = Executors.newCachedThreadPool();
@@ -115,7 +115,7 @@ public final class ApiRequest {
         }
         String message = reply.optString("message");
         if (httpCode == 401) {
-            fail(-1000, message, 401);
+            fail(-1000, message, -1000);
         } else if ("0".equals(reply.optString("status"))) {
             if (cacheMode == 3 || cacheMode == 7) {
                 new CacheTask(cache, cacheMode, context, storeKey, reply).run();

@@ -129,7 +129,7 @@ public class ApiRequestTest {
         server.expireSessions();
         Object[] expired = call(1, "sendotp", body, 0);
         assertEquals(-1000, expired[0]);
-        assertEquals(401, expired[2]);
+        assertEquals(-1000, expired[2]);
     }
 
     @Test

@@ -914,15 +914,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 
     /**
-     * Handles module and alert events. Type -1000 (an expired session) goes to the base error
-     * handling. For types 2000 and 2001, code 29105 shows the inactive-user card and any other code
-     * shows the link-account card. A null event is ignored.
+     * Handles module and alert events. Code -1000 goes to the base error handling. For types 2000
+     * and 2001, code 29105 shows the inactive-user card and any other code shows the link-account
+     * card. The two checks are independent, so a -1000 event of type 2000 or 2001 triggers both. A
+     * null event is ignored.
      */
     public static void handleResult(HomeFragment homeFragment, StatusEvent homeData) {
 
         if (homeData != null) {
 
-            if (homeData.type == -1000)
+            if (homeData.code == -1000)
                 homeFragment.superOnError(homeData.type, homeData.message, homeData.code);
             if (homeData.type == 2000 || homeData.type == 2001) {
                 if (homeData.code == 29105) {

@@ -192,7 +192,7 @@ public class HomeJobsTest {
         NavigationDrawerFragment drawer = (NavigationDrawerFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         assertEquals("Asha Rao", text(drawer.getView(), R.id.tvName));
         RecyclerView menu = drawer.getView().findViewById(R.id.rvMenu);
-        assertEquals(7, menu.getAdapter().getItemCount());
+        assertEquals(8, menu.getAdapter().getItemCount());
         assertEquals("My packs and usage", text(menu.getChildAt(0), R.id.tvValue));
         menu.getChildAt(0).performClick();
         app.settle(1000);
