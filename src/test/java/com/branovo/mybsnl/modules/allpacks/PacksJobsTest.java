@@ -1,0 +1,129 @@
+package com.branovo.mybsnl.modules.allpacks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.branovo.mybsnl.activities.MyBSNL;
+import com.branovo.mybsnl.modules.DownloadReceiptFragment;
+import com.branovo.mybsnl.modules.TransactionStatus;
+import com.solletor.bsnl.selfcare.R;
+import com.sydavik.sdk.CreditCardView;
+import com.sydavik.sdk.PaymentOptions;
+import com.sydavik.sdk.PaymentWebView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.core.DeeplinkHandler;
+import config.LoanConfig;
+import packs.PacksFragment;
+import testutil.AppRun;
+import testutil.Late;
+
+/** Issue 16: packs, recharge, payment and transaction status, each from the start against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class PacksJobsTest {
+    private final AppRun run = AppRun.start();
+    private MyBSNL home;
+
+    @After
+    public void stop() {
+        run.stop();
+    }
+
+    @Test
+    public void buyAPackWithAPromoCodePayByCardAndDownloadTheReceipt() throws Exception {
+        PaymentOptions options = buyFirstPack("9400000001", "Asha@1234");
+        assertTrue(texts(options.getWindow().getDecorView()).contains("Payment Amount: ₹ 179.10"));
+        run.server.markPaid(LoanConfig.transId);
+        String back = payByCard(options);
+        assertTrue(back, back.endsWith("status=paid"));
+        Fragment status = run.screen();
+        assertEquals(TransactionStatus.class, status.getClass());
+        String shown = texts(status.getView());
+        assertTrue(shown, shown.contains("Successful") && shown.contains("Download Receipt") && shown.contains("₹ 179.10"));
+        status.getView().findViewById(R.id.btnOperation).performClick();
+        run.settle(1000);
+        assertEquals(1, shadowOf(home.getContentResolver()).getInsertStatements().size());
+        assertEquals("image/jpeg", shadowOf(home.getContentResolver()).getInsertStatements().get(0).getContentValues().get("mime_type"));
+    }
+
+    /** Signs in, opens all packs the way a home link does and buys the first pack of the first tab with the promo the dialog offers. */
+    private PaymentOptions buyFirstPack(String msisdn, String password) {
+        home = run.signIn(msisdn, password);
+        DeeplinkHandler.getInstance().openScreen(home, "allpacks");
+        run.settle(1500);
+        PacksFragment page = null;
+        for (Fragment f : run.screen().getChildFragmentManager().getFragments()) {
+            if (f instanceof PacksFragment && f.isResumed()) page = (PacksFragment) f;
+        }
+        page.recyclerView.getRvCustomList().getChildAt(0).performClick();
+        run.settle(1000);
+        String promo = texts(dialog().getView());
+        assertTrue(promo, promo.contains("FIRST10") && promo.contains("Applied") && promo.contains("₹ 179.10"));
+        dialog().getView().findViewById(R.id.btnContinue).performClick();
+        return run.follow(PaymentOptions.class);
+    }
+
+    /** Pays by credit card; the test stands in for the web view: it posts the form to the gateway and opens the page it returns to. */
+    private String payByCard(PaymentOptions options) throws Exception {
+        options.findViewById(10).performClick();
+        Activity form = run.follow(CreditCardView.class);
+        ((EditText) Late.get(form, "cardNumber")).setText("4111111111111111");
+        ((EditText) Late.get(form, "cvv")).setText("123");
+        ((Spinner) Late.get(form, "monthSpinner")).setSelection(12);
+        ((Spinner) Late.get(form, "yearSpinner")).setSelection(2);
+        ((EditText) Late.get(form, "cardHolderName")).setText("Asha Rao");
+        ((View) Late.get(form, "payButton")).performClick();
+        PaymentWebView web = run.follow(PaymentWebView.class);
+        HttpURLConnection post = (HttpURLConnection) new URL(web.pageUrl).openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setDoOutput(true);
+        post.getOutputStream().write(PaymentWebView.formBody((Map<String, Object>) web.getIntent().getSerializableExtra("paymentDetail")));
+        String back = post.getHeaderField("Location");
+        WebView page = (WebView) web.contentView;
+        page.loadUrl(back);
+        shadowOf(page).getWebViewClient().onPageFinished(page, back);
+        run.current = home;
+        run.settle(2500);
+        return back;
+    }
+
+    private DialogFragment dialog() {
+        List<Fragment> shown = home.getSupportFragmentManager().getFragments();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof DialogFragment) return (DialogFragment) shown.get(i);
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    /** The visible texts under the view, joined by " | ". */
+    private static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView) b.append(((TextView) v).getText()).append(" | ");
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+}
