@@ -16,6 +16,11 @@ import app.emi.ui.PaymentCallback;
 public final class PaymentResultHandler implements PaymentCallback, Parcelable {
     @Override
     public void clear() {
+        // The payment was left before it ended: its status receiver goes, so none is left registered.
+        app.core.PaymentFlowController flow = app.core.PaymentFlowController.getInstance();
+        if (flow.activity != null) {
+            LocalBroadcastManager.getInstance(flow.activity).unregisterReceiver(flow.statusReceiver);
+        }
     }
 
     public static final Creator<PaymentResultHandler> CREATOR = new Creator<PaymentResultHandler>() {

@@ -101,6 +101,20 @@ public class PaymentOptions extends AppCompatActivity {
         }
     }
 
+    /** A user leaving the pay modes before the payment ends (back, Cancel): the app stops waiting for a status. */
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        if (!LoanConfig.paymentDone && LoanConfig.paymentCallback != null) {
+            LoanConfig.paymentCallback.clear();
+        }
+    }
+
     /** The field of the gateway message at this index, "NA" when absent or blank. */
     public static String part(int index) {
         String[] msgParts = LoanConfig.msg.split("\\|", -1);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,10 +15,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.branovo.mybsnl.activities.MyBSNL;
-import com.branovo.mybsnl.modules.DownloadReceiptFragment;
 import com.branovo.mybsnl.modules.TransactionStatus;
+import com.branovo.mybsnl.modules.recharge.RechargeFragment;
 import com.solletor.bsnl.selfcare.R;
 import com.sydavik.sdk.CreditCardView;
 import com.sydavik.sdk.PaymentOptions;
@@ -65,6 +67,30 @@ public class PacksJobsTest {
         run.settle(1000);
         assertEquals(1, shadowOf(home.getContentResolver()).getInsertStatements().size());
         assertEquals("image/jpeg", shadowOf(home.getContentResolver()).getInsertStatements().get(0).getContentValues().get("mime_type"));
+    }
+
+    @Test
+    public void unpaidTheGatewayFailsThePaymentAndRepeatOpensRechargeWithTheNumberAndPrice() throws Exception {
+        String back = payByCard(buyFirstPack("9400000001", "Asha@1234"));
+        assertTrue(back, back.endsWith("status=unpaid"));
+        Fragment status = run.screen();
+        String shown = texts(status.getView());
+        assertTrue(shown, shown.contains("Payment not received") && shown.contains("Try Again"));
+        status.getView().findViewById(R.id.btnOperation).performClick();
+        run.settle(1500);
+        RechargeFragment recharge = (RechargeFragment) run.screen();
+        assertEquals("9400000001", recharge.mobileNumberInput.getText().toString());
+        assertEquals("199", recharge.amountEditText.getText().toString());
+    }
+
+    @Test
+    public void backingOutOfThePayModesLeavesNoStatusReceiver() throws Exception {
+        PaymentOptions options = buyFirstPack("9400000001", "Asha@1234");
+        options.onBackPressed();
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("com.branovo.paymentstatus").putExtra("transid", LoanConfig.transId));
+        run.current = home;
+        run.settle(1000);
+        assertEquals(AllPacksFragment.class, run.screen().getClass());
     }
 
     /** Signs in, opens all packs the way a home link does and buys the first pack of the first tab with the promo the dialog offers. */
