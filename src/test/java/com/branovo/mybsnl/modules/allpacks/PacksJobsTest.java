@@ -53,6 +53,32 @@ public class PacksJobsTest {
     }
 
     @Test
+    public void allPacksByCategoryDetailsSearchAndSpecialOffers() {
+        home = run.signIn("9400000001", "Asha@1234");
+        DeeplinkHandler.getInstance().openScreen(home, "allpacks");
+        run.settle(1500);
+        AllPacksFragment all = (AllPacksFragment) run.screen();
+        assertTrue(texts(all.tabLayout).startsWith("Unlimited | Data | Top up | Popular |"));
+        all.viewPager.setCurrentItem(1);
+        run.settle(1000);
+        assertTrue(texts(all.viewPager).contains("₹ 98 | "));
+        page().recyclerView.getRvCustomList().getChildAt(0).findViewById(R.id.ivInfo).performClick();
+        run.settle(500);
+        assertTrue(texts(dialog().getView()).contains("Data 98 | "));
+        dialog().dismiss();
+        home.findViewById(R.id.iv2).performClick();
+        run.settle(500);
+        SearchPacksFragment search = (SearchPacksFragment) run.screen();
+        search.searchEdit.setText("unlimited");
+        run.settle(1000);
+        assertEquals(2, search.adapter.getItemCount());
+        DeeplinkHandler.getInstance().openScreen(home, "specialoffers");
+        run.settle(1000);
+        String offers = texts(run.screen().getView());
+        assertTrue(offers, offers.contains("₹ 397") && offers.contains("₹ 98") && !offers.contains("₹ 199"));
+    }
+
+    @Test
     public void buyAPackWithAPromoCodePayByCardAndDownloadTheReceipt() throws Exception {
         PaymentOptions options = buyFirstPack("9400000001", "Asha@1234");
         assertTrue(texts(options.getWindow().getDecorView()).contains("Payment Amount: ₹ 179.10"));
@@ -98,11 +124,7 @@ public class PacksJobsTest {
         home = run.signIn(msisdn, password);
         DeeplinkHandler.getInstance().openScreen(home, "allpacks");
         run.settle(1500);
-        PacksFragment page = null;
-        for (Fragment f : run.screen().getChildFragmentManager().getFragments()) {
-            if (f instanceof PacksFragment && f.isResumed()) page = (PacksFragment) f;
-        }
-        page.recyclerView.getRvCustomList().getChildAt(0).performClick();
+        page().recyclerView.getRvCustomList().getChildAt(0).performClick();
         run.settle(1000);
         String promo = texts(dialog().getView());
         assertTrue(promo, promo.contains("FIRST10") && promo.contains("Applied") && promo.contains("₹ 179.10"));
@@ -132,6 +154,14 @@ public class PacksJobsTest {
         run.current = home;
         run.settle(2500);
         return back;
+    }
+
+    /** The all-packs page on screen. */
+    private PacksFragment page() {
+        for (Fragment f : run.screen().getChildFragmentManager().getFragments()) {
+            if (f instanceof PacksFragment && f.isResumed()) return (PacksFragment) f;
+        }
+        throw new AssertionError("no packs page");
     }
 
     private DialogFragment dialog() {
