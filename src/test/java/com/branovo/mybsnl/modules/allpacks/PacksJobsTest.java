@@ -79,6 +79,25 @@ public class PacksJobsTest {
     }
 
     @Test
+    public void rechargeANumberFromTheSuggestionsWithRecommendedPacksOrByAmount() {
+        home = run.signIn("9400000001", "Asha@1234");
+        home.selectRechargeTab();
+        run.settle(1000);
+        RechargeFragment recharge = (RechargeFragment) run.screen();
+        assertEquals(2, recharge.autoCompleteAdapter.getCount());
+        recharge.mobileNumberInput.setText("9400000003");
+        run.settle(1000);
+        assertTrue(texts(recharge.getView()).contains("₹ 199 | "));
+        recharge.amountEditText.setText("98");
+        run.settle(1000);
+        assertEquals(1, recharge.packsAdapter.getItemCount());
+        assertEquals("D98", recharge.packsAdapter.packs.optJSONObject(0).optString("packageid"));
+        recharge.mobileNumberInput.setText("9400000002");
+        run.settle(1000);
+        assertEquals(View.VISIBLE, recharge.errorLayout.getVisibility());
+    }
+
+    @Test
     public void buyAPackWithAPromoCodePayByCardAndDownloadTheReceipt() throws Exception {
         PaymentOptions options = buyFirstPack("9400000001", "Asha@1234");
         assertTrue(texts(options.getWindow().getDecorView()).contains("Payment Amount: ₹ 179.10"));
