@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.branovo.mybsnl.activities.MyBSNL;
+import com.branovo.mybsnl.modules.MyPacksAndUsageFragment;
 import com.branovo.mybsnl.modules.TransactionStatus;
 import com.branovo.mybsnl.modules.recharge.RechargeFragment;
 import com.solletor.bsnl.selfcare.R;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.core.DeeplinkHandler;
+import app.dialogs.OtpDialogFragment;
 import config.LoanConfig;
 import packs.PacksFragment;
 import testutil.AppRun;
@@ -112,6 +114,27 @@ public class PacksJobsTest {
         run.settle(1000);
         assertEquals(1, shadowOf(home.getContentResolver()).getInsertStatements().size());
         assertEquals("image/jpeg", shadowOf(home.getContentResolver()).getInsertStatements().get(0).getContentValues().get("mime_type"));
+    }
+
+    @Test
+    public void aPlanBoughtWhileTheCurrentRunsWaitsInTheQueueAndIsActivatedWithTheOtp() throws Exception {
+        PaymentOptions options = buyFirstPack("9400000001", "Asha@1234");
+        run.server.markPaid(LoanConfig.transId);
+        payByCard(options);
+        run.screen().getView().findViewById(R.id.btnBackToHome).performClick();
+        run.settle(1500);
+        run.screen().getView().findViewById(R.id.tvViewPlan).performClick();
+        run.settle(1500);
+        MyPacksAndUsageFragment packs = (MyPacksAndUsageFragment) run.screen();
+        String queue = texts(packs.rechargeQueueItems);
+        assertTrue(queue, queue.contains("Unlimited 199 | "));
+        packs.rechargeQueueItems.findViewById(R.id.btnActivate).performClick();
+        run.settle(1000);
+        OtpDialogFragment otp = (OtpDialogFragment) dialog();
+        otp.otpLayout.otpEditView.setText(run.server.otpFor("9400000001"));
+        otp.getView().findViewById(R.id.btnVerify).performClick();
+        run.settle(1500);
+        assertEquals(View.GONE, packs.rechargeQueueLayout.getVisibility());
     }
 
     @Test
