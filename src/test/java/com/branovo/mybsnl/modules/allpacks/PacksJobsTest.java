@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.branovo.mybsnl.modules.MyPacksAndUsageFragment;
 import com.branovo.mybsnl.modules.TransactionStatus;
 import com.branovo.mybsnl.modules.recharge.RechargeFragment;
 import com.solletor.bsnl.selfcare.R;
+import com.sydavik.sdk.BankList;
 import com.sydavik.sdk.CreditCardView;
 import com.sydavik.sdk.PaymentOptions;
 import com.sydavik.sdk.PaymentWebView;
@@ -149,6 +151,19 @@ public class PacksJobsTest {
         RechargeFragment recharge = (RechargeFragment) run.screen();
         assertEquals("9400000001", recharge.mobileNumberInput.getText().toString());
         assertEquals("199", recharge.amountEditText.getText().toString());
+    }
+
+    @Test
+    public void netBankingSendsTheChosenBankWithTheFormToTheGateway() throws Exception {
+        PaymentOptions options = buyFirstPack("9400000001", "Asha@1234");
+        options.getWindow().getDecorView().findViewWithTag("NB").performClick();
+        Activity banks = run.follow(BankList.class);
+        ListView list = (ListView) ((ViewGroup) banks.findViewById(android.R.id.content)).getChildAt(0);
+        list.performItemClick(null, 0, 0);
+        PaymentWebView web = run.follow(PaymentWebView.class);
+        Map<?, ?> detail = (Map<?, ?>) web.getIntent().getSerializableExtra("paymentDetail");
+        assertEquals("SBIN", detail.get("txtBankID"));
+        assertTrue(web.pageUrl.endsWith("/gateway/pay"));
     }
 
     @Test
