@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -43,7 +41,6 @@ import app.dialogs.OtpDialogFragment;
 import config.LoanConfig;
 import packs.PacksFragment;
 import testutil.AppRun;
-import testutil.Late;
 
 /** Issue 16: packs, recharge, payment and transaction status, each from the start against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -192,13 +189,13 @@ public class PacksJobsTest {
     /** Pays by credit card; the test stands in for the web view: it posts the form to the gateway and opens the page it returns to. */
     private String payByCard(PaymentOptions options) throws Exception {
         options.findViewById(10).performClick();
-        Activity form = run.follow(CreditCardView.class);
-        ((EditText) Late.get(form, "cardNumber")).setText("4111111111111111");
-        ((EditText) Late.get(form, "cvv")).setText("123");
-        ((Spinner) Late.get(form, "monthSpinner")).setSelection(12);
-        ((Spinner) Late.get(form, "yearSpinner")).setSelection(2);
-        ((EditText) Late.get(form, "cardHolderName")).setText("Asha Rao");
-        ((View) Late.get(form, "payButton")).performClick();
+        CreditCardView form = run.follow(CreditCardView.class);
+        form.cardNumber.setText("4111111111111111");
+        form.cvv.setText("123");
+        form.monthSpinner.setSelection(12);
+        form.yearSpinner.setSelection(2);
+        form.cardHolderName.setText("Asha Rao");
+        form.payButton.performClick();
         PaymentWebView web = run.follow(PaymentWebView.class);
         HttpURLConnection post = (HttpURLConnection) new URL(web.pageUrl).openConnection();
         post.setInstanceFollowRedirects(false);
