@@ -25,6 +25,7 @@ import org.json.JSONObject;
 public final class RewardsClaimedAdapter extends RecyclerView.Adapter {
     public JSONArray items;
     public MyBSNL activity;
+    public android.view.View.OnClickListener clickListener;
 
 
     public RewardsClaimedAdapter(Context context) {
@@ -78,6 +79,10 @@ public final class RewardsClaimedAdapter extends RecyclerView.Adapter {
             holder.rewardNameView.setText(json.optString("reward_name"));
             // The launcher icon is passed as the fallback image.
             activity.loadImage(json.optString("img_url"), holder.imageView, R.mipmap.ic_launcher);
+            // The whole card opens the reward's details (MyRewardsNewFragment's myclaimedrewards case).
+            holder.itemView.setId(R.id.myclaimedrewards);
+            holder.itemView.setTag(json);
+            holder.itemView.setOnClickListener(clickListener);
         } catch (Exception ignored) {
         }
     }

@@ -127,6 +127,7 @@ public class MyRewardsNewFragment extends BaseFragment implements View.OnClickLi
         rewardsAdapter.clickListener = this;
         rewardsList.setAdapter(rewardsAdapter);
         claimedAdapter = new RewardsClaimedAdapter(this.activity);
+        claimedAdapter.clickListener = this;
         claimedRewardsList.setAdapter(claimedAdapter);
         rewardsAdapter.clickListener =this;
 
