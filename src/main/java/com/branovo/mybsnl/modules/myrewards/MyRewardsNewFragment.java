@@ -489,7 +489,7 @@ public class MyRewardsNewFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * Recounts the checked rewards, skipping any with status 2. Each counted reward is set to
-     * status 1 and appended to selectedRewards. For example, with 5 rewards of which one has
+     * status 1 and put in selectedRewards, which is filled afresh. For example, with 5 rewards of which one has
      * status 2 and 3 are checked, the label shows 3, totalItems is 4, and allSelected becomes
      * false.
      */
@@ -497,6 +497,7 @@ public class MyRewardsNewFragment extends BaseFragment implements View.OnClickLi
         try {
             if (rewardsAdapter == null) return;
             int checkeditems = 0;
+            selectedRewards = new JSONArray();
             for (int i = 0; i < rewardsAdapter.rewards.length(); i++) {
                 if (rewardsAdapter.rewards.getJSONObject(i).optBoolean("isChecked") && rewardsAdapter.rewards.getJSONObject(i).optInt("status") != 2) {
                     checkeditems++;

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import app.core.DeeplinkHandler;
 import testutil.AppRun;
 
 /** Issue 20, job 1: my rewards from the home screen's rewards strip against the server. */
@@ -98,5 +99,39 @@ public class RewardsJobsTest {
         View details = app.screen().getView();
         assertEquals("GB1FREE", text(details, R.id.tvCouponTitle));
         assertEquals("1 GB of data for 3 days", text(details, R.id.tvDesc));
+    }
+
+    @Test
+    public void selectAllTickClaimSelectedOnceAndTerms() {
+        MyBSNL home = app.signIn("9400000001", "Asha@1234");
+        MyRewardsNewFragment rewards = openRewards(home);
+        rewards.selectAllText.performClick();
+        assertTrue(rewards.allSelected);
+        for (int i = 0; i < 2; i++) row(rewards.rewardsList, 0).findViewById(R.id.ivCheck).performClick();
+        assertEquals(View.VISIBLE, rewards.bottomCard.getVisibility());
+        app.server.requests.clear();
+        rewards.claimButton.performClick();
+        app.settle(300);
+        tapInDialog(home, R.id.btnOk);
+        app.settle(1500);
+        assertTrue(asked("claimrewards {\"rewards\":[{\"rewardid\":\"R1\""));
+        assertTrue(app.server.requests.get(0).indexOf("rewardid") == app.server.requests.get(0).lastIndexOf("rewardid"));
+        tapInDialog(home, R.id.btnOk);
+        app.settle(1000);
+
+        rewards = openRewards(home);
+        rewards.tncText.performClick();
+        app.settle(500);
+        assertTrue(((com.branovo.mybsnl.modules.BrowserFragment) app.screen()).url.endsWith("files/rewards-tnc"));
+    }
+
+    @Test
+    public void noRewardsShowsTheServersMessage() {
+        MyBSNL home = app.signIn("9400000002", "Ravi@1234");
+        DeeplinkHandler.getInstance().openScreen(home, "rewards");
+        app.settle(1500);
+        MyRewardsNewFragment rewards = (MyRewardsNewFragment) app.screen();
+        assertEquals(View.VISIBLE, rewards.errorLayout.getVisibility());
+        assertEquals("No rewards yet: recharge to earn one", rewards.errorText.getText().toString());
     }
 }
