@@ -99,6 +99,9 @@ public class RewardsJobsTest {
         View details = app.screen().getView();
         assertEquals("GB1FREE", text(details, R.id.tvCouponTitle));
         assertEquals("1 GB of data for 3 days", text(details, R.id.tvDesc));
+        details.findViewById(R.id.ivCopy).performClick();
+        android.content.ClipboardManager clipboard = home.getSystemService(android.content.ClipboardManager.class);
+        assertEquals("GB1FREE", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
