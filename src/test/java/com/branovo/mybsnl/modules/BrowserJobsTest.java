@@ -150,15 +150,19 @@ public class BrowserJobsTest {
     }
 
     @Test
-    public void bridgeRefusesAWrongHashAndGoesBack() throws Exception {
+    public void bridgeBackAndAWrongHashRefusedWithABack() throws Exception {
         MyBSNL home = app.signIn("9400000001", "Asha@1234");
         BrowserFragment page = open(home, new JSONObject().put("url", base() + "files/help"));
         JsBridge bridge = (JsBridge) shadowOf(page.webView).getJavascriptInterface("jsInterface");
-        app.server.requests.clear();
+        bridge.exec("mybsnl", "back", "");
+        app.settle(500);
+        assertTrue(app.screen() instanceof com.branovo.mybsnl.modules.home.HomeFragment);
+
+        page = open(home, new JSONObject().put("url", base() + "files/help"));
+        bridge = (JsBridge) shadowOf(page.webView).getJavascriptInterface("jsInterface");
         bridge.exec("mybsnl", "deeplink", new JSONObject().put("data", new JSONObject().put("url", "myrewards")).put("hashed_data", "00").toString());
         app.settle(500);
-        assertFalse(app.screen() instanceof MyRewardsNewFragment);
-        assertFalse(app.screen() instanceof BrowserFragment);
+        assertTrue(app.screen() instanceof com.branovo.mybsnl.modules.home.HomeFragment);
 
         page = open(home, new JSONObject().put("url", base() + "files/help"));
         bridge = (JsBridge) shadowOf(page.webView).getJavascriptInterface("jsInterface");
