@@ -138,6 +138,10 @@ public final class ImageUploader {
             httpsURLConnection.setDoOutput(true);
             httpsURLConnection.setUseCaches(false);
             httpsURLConnection.setRequestMethod("POST");
+            // the built headers (session token, hash, file name, JPEG type) go on the request
+            for (java.util.Map.Entry<String, String> header : this.headers.entrySet()) {
+                httpsURLConnection.setRequestProperty(header.getKey(), header.getValue());
+            }
             httpsURLConnection.setRequestProperty("Connection", "Keep-Alive");
             httpsURLConnection.setRequestProperty("channel", "ANDROID");
             httpsURLConnection.setReadTimeout(60000);

@@ -11,7 +11,11 @@ import com.branovo.mybsnl.controls.CustomButton;
 import com.branovo.mybsnl.controls.CustomInput;
 import com.branovo.mybsnl.controls.CustomTextView;
 
+import org.json.JSONObject;
+
 import app.callbacks.DialogCallback;
+import app.download.ApiRequest;
+import app.feedback.RatingHelper;
 import app.core.StringResolver;
 import app.util.AppUtils;
 
@@ -110,10 +114,10 @@ public class ChangePasswordFragment extends BaseFragment implements CustomInput.
             if (newPasswordInput.getText().equalsIgnoreCase(confirmPasswordInput.getText())) {
                 errorLayout.setVisibility(View.GONE);
                 resetButton.setEnabled(true);
-                // With a successful validation and matching values, the success dialog opens
+                // With a successful validation and matching values, the change is sent
                 // without a button press.
                 if (success) {
-                    showSuccessDialog();
+                    changePassword();
                 }
             } else {
                 resetButton.setEnabled(false);
@@ -130,7 +134,26 @@ public class ChangePasswordFragment extends BaseFragment implements CustomInput.
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btnResetPassword) {
-            // A reset click opens the success dialog directly, without re-running the form check.
+            // A reset click sends the change directly, without re-running the form check.
+            changePassword();
+        }
+    }
+
+    /** Sends the old and the new password to "setpassword"; its success opens the success dialog. */
+    public void changePassword() {
+        try {
+            RatingHelper crypto = new RatingHelper();
+            JSONObject body = new JSONObject();
+            body.put("oldpassword", crypto.encryptToHex(oldPasswordInput.getText()));
+            body.put("password", crypto.encryptToHex(newPasswordInput.getText()));
+            new ApiRequest(activity, this).execute(1, "setpassword", body.toString());
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public void onResponse(int requestType, Object response) {
+        if (requestType == 1) {
             showSuccessDialog();
         }
     }
