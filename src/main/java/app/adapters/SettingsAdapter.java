@@ -60,12 +60,11 @@ public final class SettingsAdapter extends RecyclerView.Adapter {
             holder.divider.setVisibility(i == getItemCount() - 1 ? View.GONE : View.VISIBLE);
             // The listeners read this index back to find the setting to update.
             holder.toggle.setTag(i);
-            // The checked state is applied before this bind attaches its new listeners.
+            // Only a tap (the click listener) reports a change, once; setting the state here sends nothing.
             holder.toggle.setChecked(setting.getBoolean("checked"));
             updateRowVisibility(setting, holder.errorView);
 
             holder.toggle.setOnClickListener(new SettingClickListener(this, i, holder));
-            holder.toggle.setOnCheckedChangeListener(new SettingCheckListener(this, i, holder));
 
         } catch (Exception ignored) {
         }

@@ -53,7 +53,7 @@ public class ProfileJobsTest {
     }
 
     /** The dialog shown last over MyBSNL. */
-    static DialogFragment dialog(AppRun run) {
+    public static DialogFragment dialog(AppRun run) {
         List<Fragment> shown = ((MyBSNL) run.current).getSupportFragmentManager().getFragments();
         for (int i = shown.size() - 1; i >= 0; i--) {
             if (shown.get(i) instanceof DialogFragment && shown.get(i).getView() != null) return (DialogFragment) shown.get(i);
@@ -61,11 +61,11 @@ public class ProfileJobsTest {
         return null;
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static void type(AppRun run, CustomInput input, String value) {
+    public static void type(AppRun run, CustomInput input, String value) {
         input.editText.setText(value);
         input.editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
         run.settle(200);
