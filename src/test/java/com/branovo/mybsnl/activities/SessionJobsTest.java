@@ -3,6 +3,7 @@ package com.branovo.mybsnl.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -18,12 +19,16 @@ import com.branovo.mybsnl.controls.CustomOtpLayout;
 import com.branovo.mybsnl.modules.home.HomeFragment;
 import com.solletor.bsnl.selfcare.R;
 
+import app.dialogs.UpdateDialogFragment;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.StubServer;
 import testutil.AppRun;
 
 /** Start and session: login by password or OTP, logout, session expiry, each from the start against the server. */
@@ -94,6 +99,33 @@ public class SessionJobsTest {
         LoginActivity login = app.follow(LoginActivity.class);
         assertEquals("लॉग इन", ((TextView) login.findViewById(R.id.ctUserPass)).getText().toString());
         assertEquals("English", ((TextView) login.findViewById(R.id.tvLang)).getText().toString());
+    }
+
+    @Test
+    public void aNewerMandatoryVersionStopsTheSplashAtTheUpdateNotice() throws Exception {
+        catalogue().getJSONObject("appver").put("version", "1.1.0").put("mandatory", true);
+        Activity splash = app.launch();
+        assertTrue(splash instanceof SplashActivity);
+        Fragment notice = ((FragmentActivity) splash).getSupportFragmentManager().findFragmentByTag(UpdateDialogFragment.class.getName());
+        assertEquals(View.GONE, notice.getView().findViewById(R.id.tvCancel).getVisibility());
+    }
+
+    @Test
+    public void aServerInMaintenanceShowsTheOfflineNoticeWithItsMessage() throws Exception {
+        catalogue().put("offline", true).put("offlinemsg", "Down for maintenance").put("offlinetimer", "02:00 to 04:00");
+        Activity offline = app.launch();
+        assertTrue(offline instanceof OfflineActivity);
+        assertEquals("Down for maintenance", ((TextView) offline.findViewById(R.id.tvOfflineDescription)).getText().toString());
+        assertEquals("02:00 to 04:00", ((TextView) offline.findViewById(R.id.tvMantainanceTime)).getText().toString());
+    }
+
+    /** The server's catalogue: what the operator announces (version, maintenance) is its data. */
+    private JSONObject catalogue() throws Exception {
+        java.lang.reflect.Field state = StubServer.class.getDeclaredField("state");
+        state.setAccessible(true);
+        java.lang.reflect.Field catalogue = state.getType().getDeclaredField("catalogue");
+        catalogue.setAccessible(true);
+        return (JSONObject) catalogue.get(state.get(app.server));
     }
 
     private void otpLogin(String msisdn) {
