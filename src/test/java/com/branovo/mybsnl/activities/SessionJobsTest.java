@@ -73,6 +73,19 @@ public class SessionJobsTest {
     }
 
     @Test
+    public void aWrongOtpShowsTheServersRefusalInTheOtpScreen() {
+        LoginActivity login = toLogin();
+        type(login.findViewById(R.id.ciOtpMobileNumber), "9400000002");
+        CustomOtpLayout otp = login.findViewById(R.id.customOtpLayout);
+        String code = app.server.otpFor("9400000002");
+        otp.otpEditView.setText(code.equals("000000") ? "111111" : "000000");
+        otp.verifyButton.performClick();
+        app.settle(1000);
+        assertEquals("The OTP is not correct", otp.errorMessageView.getText().toString());
+        assertEquals(login, app.current);
+    }
+
+    @Test
     public void aNewNumberLogsInByOtpThenRegistersWithAPassword() {
         otpLogin("9400000003");
         assertEquals(View.VISIBLE, app.screen().getView().findViewById(R.id.layoutRegisterNow).getVisibility());
