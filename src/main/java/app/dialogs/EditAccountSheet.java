@@ -151,7 +151,7 @@ public class EditAccountSheet extends BaseBillBottomSheet implements View.OnClic
 
     @Override
     public final void onInputChanged(int viewId) {
-        if (viewId == R.id.ciAccountName)
+        // only the name input reports here; the argument is the text's length, not a view id
             updateButtonState(false);
     }
 

@@ -21,6 +21,8 @@ public final class ContactInputWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
+        // the number is validated as it is typed (NumberValidator matches a short input as a prefix's start)
+        input.requestContact();
         if (input.inputTextChangeListener != null) {
             input.inputTextChangeListener.onInputChanged(s.length());
         }
