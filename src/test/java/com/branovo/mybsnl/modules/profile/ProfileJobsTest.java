@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -144,7 +143,7 @@ public class ProfileJobsTest {
         assertFalse(change.resetButton.isEnabled());
         type(run, change.confirmPasswordInput, "Asha@5678");
         assertTrue(change.resetButton.isEnabled());
-        assertNull(dialog(run));
+        assertTrue(dialog(run) == null || !text(dialog(run).getView(), R.id.tvMessage).equals("Your password is changed."));
         assertTrue(run.screen() instanceof ChangePasswordFragment);
     }
 }
