@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.core.DeeplinkHandler;
 import app.core.ProfileManager;
 import app.dialogs.AppRatingDialog;
+import app.dialogs.PostpaidPlanDetailsFragment;
 import testutil.AppRun;
 
 /** Issue 19: profile, edit profile, password, each from the start against the replacement server. */
@@ -78,6 +79,11 @@ public class ProfileJobsTest {
         assertEquals("ravi@example.com", profile.emailText.getText().toString());
         assertEquals("Verify Now", profile.verifyText.getText().toString());
         assertEquals("POSTPAID", profile.dashboardData.optJSONObject("data").optJSONObject("customerinfo").optString("subtype"));
+        profile.getView().findViewById(R.id.llViewPlanDetails).performClick();
+        run.settle(500);
+        assertTrue(dialog(run) instanceof PostpaidPlanDetailsFragment); // the plan of the profile's postpaid line
+        dialog(run).dismiss();
+        run.settle(300);
         profile.verifyText.performClick();
         run.settle(300);
         dialog(run).getView().findViewById(R.id.btnOk).performClick();
