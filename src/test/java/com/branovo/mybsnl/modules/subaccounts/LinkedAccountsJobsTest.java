@@ -79,7 +79,7 @@ public class LinkedAccountsJobsTest {
     }
 
     @Test
-    public void addAccountWithOtp() {
+    public void addAndLinkAccountsWithOtp() {
         run.signIn("9400000002", "Ravi@1234");
         ManageAccounts accounts = openManageAccounts();
         accounts.getView().findViewById(R.id.btnAddAccount).performClick();
@@ -103,6 +103,19 @@ public class LinkedAccountsJobsTest {
         run.settle(500);
         accounts = openManageAccounts();
         assertTrue(accounts.accountsArray.toString().contains("{\"msisdn\":\"9400000003\",\"name\":\"Meera\""));
+
+        DeeplinkHandler.getInstance().openScreen((MyBSNL) run.current, "linkaccount");
+        run.settle(1500);
+        add = (AddNewAccount) run.screen();
+        type(run, add.accountNameInput, "Asha");
+        add.mobileNumberInput.mobileInput.setText("9400000001");
+        run.settle(200);
+        add.getOtpButton.performClick();
+        run.settle(1500);
+        otp = (OTPVerification) run.screen();
+        otp.onOtpReceived(run.server.otpFor("9400000001"));
+        run.settle(1500);
+        assertEquals("The number 9400000001 is added to your account", text(dialog(run).getView(), R.id.tvMessage)); // linkaccount
     }
 
     /** Taps the row of the account options sheet that shows this label. */
