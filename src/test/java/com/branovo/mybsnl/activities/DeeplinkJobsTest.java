@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.view.inputmethod.EditorInfo;
 
 import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
 
-import com.branovo.mybsnl.controls.CustomInput;
 import com.solletor.bsnl.selfcare.R;
 
 import java.util.List;
@@ -58,7 +56,7 @@ public class DeeplinkJobsTest {
         assertEquals("TransactionHistoryFragment", run.screen().getClass().getSimpleName());
     }
 
-    /** The app's shortcuts (recharge, pay bill) start the splash with their key; after sign-in MyBSNL opens that screen. */
+    /** The app's shortcuts (recharge, pay bill) start the splash with their key; a signed-in session goes straight to MyBSNL, which opens that screen. */
     @Test
     public void shortcutOpensItsScreenAfterSignIn() {
         MyBSNL home = run.signIn("9400000001", "Asha@1234");
@@ -67,11 +65,6 @@ public class DeeplinkJobsTest {
         assertEquals("paybill", shortcuts.get(1).getIntent().getStringExtra("action_url"));
 
         run.current = Robolectric.buildActivity(SplashActivity.class, shortcuts.get(1).getIntent()).setup().get();
-        LoginActivity login = run.follow(LoginActivity.class);
-        login.findViewById(R.id.ctUserPass).performClick();
-        run.settle(300);
-        type(login.findViewById(R.id.ciMobileNumber), "9400000001");
-        type(login.findViewById(R.id.ciPassword), "Asha@1234");
         run.follow(MyBSNL.class);
         run.settle(3000);
         assertEquals("BillPayFragment", run.screen().getClass().getSimpleName());
@@ -81,11 +74,5 @@ public class DeeplinkJobsTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    void type(CustomInput input, String text) {
-        input.editText.setText(text);
-        input.editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        run.settle(200);
     }
 }
