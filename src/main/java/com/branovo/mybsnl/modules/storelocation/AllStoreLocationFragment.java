@@ -42,7 +42,13 @@ public class AllStoreLocationFragment extends BaseFragment {
         recyclerview.setNoRecordMessages(new String[]{getString(R.string.norecords)});
         // The click handler only logs an analytics event; the index and value it receives are not
         // used.
-        recyclerview.setAdapter(new StoreLocationsAdapter(activity, new JSONArray(), new ItemClickListener() {
+        JSONArray stores;
+        try {
+            stores = new JSONArray(requireArguments().getString("stores"));
+        } catch (Exception e) {
+            stores = new JSONArray();
+        }
+        recyclerview.setAdapter(new StoreLocationsAdapter(activity, stores, new ItemClickListener() {
             @Override
             public void onItemClick(int index, Object value) {
                 activity.trackEvent("StoreLocation Clicks", "StoreLocationAll_Direction");

@@ -35,6 +35,7 @@ import app.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -72,7 +73,7 @@ public class StoreLocationFragment extends BaseFragment implements View.OnClickL
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         setupToolbar();
 
-        SupportMapFragment mapFragment = (SupportMapFragment) activity.getSupportFragmentManager()
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager()
                 .findFragmentById(R.id.map);
         if (mapFragment != null) {
             mapFragment.getMapAsync(this);
@@ -161,7 +162,14 @@ public class StoreLocationFragment extends BaseFragment implements View.OnClickL
             JSONObject response = new JSONObject(result.toString());
             if (response.optString("status_code").equalsIgnoreCase("0")) {
                 // the nearest store (the server sorts by distance) fills the card and the directions
-                viewModel.storeInfo.setValue(response.getJSONObject("data").getJSONArray("stores").optJSONObject(0));
+                JSONArray stores = response.getJSONObject("data").getJSONArray("stores");
+                viewModel.stores = stores;
+                viewModel.storeInfo.setValue(stores.optJSONObject(0));
+                // each store on the map, beside the picked location
+                for (int i = 0; i < stores.length(); i++) {
+                    JSONObject store = stores.getJSONObject(i);
+                    map.addMarker(new MarkerOptions().position(new LatLng(store.getDouble("latitude"), store.getDouble("longitude"))).title(store.optString("name")));
+                }
             }
         } catch (Exception ignored) {
         }
@@ -203,6 +211,9 @@ public class StoreLocationFragment extends BaseFragment implements View.OnClickL
             }
         } else if (view.getId() == R.id.tvSeeAllStores) {
             activity.trackEvent("StoreLocation Clicks", "SeeAllStores");
+            Bundle stores = new Bundle();
+            stores.putString("stores", viewModel.stores.toString());
+            activity.navController.navigate(R.id.nav_all_store_location, stores, null);
         }
     }
 

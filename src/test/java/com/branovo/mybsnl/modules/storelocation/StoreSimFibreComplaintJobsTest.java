@@ -1,0 +1,109 @@
+package com.branovo.mybsnl.modules.storelocation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.branovo.mybsnl.activities.MyBSNL;
+import com.branovo.mybsnl.controls.CustomRecyclerview;
+import com.google.android.gms.maps.StandInMapFragment;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.solletor.bsnl.selfcare.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.adapter.StoreLocationsAdapter;
+import testutil.AppRun;
+
+/** Issue 21: store locator, new SIM, new fibre connection, complaints, from the start against the server. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreSimFibreComplaintJobsTest {
+    private final AppRun app = AppRun.start();
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    private String text(View root, int id) {
+        return String.valueOf(((TextView) root.findViewById(id)).getText());
+    }
+
+    private boolean asked(String line) {
+        synchronized (app.server.requests) {
+            for (String request : app.server.requests) {
+                if (request.startsWith(line)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The device's position: the GPS provider on, with a fixed last position. */
+    private void position(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        shadowOf(manager).simulateLocation(location);
+    }
+
+    /** The store locator, opened with the device at this position (a last position, then a fix once the map is ready). */
+    private View storeLocator(MyBSNL home, double latitude, double longitude) {
+        position(latitude, longitude);
+        home.navController.navigate(R.id.nav_store_location);
+        app.settle(300);
+        position(latitude, longitude);
+        app.settle(1000);
+        return app.screen().getView();
+    }
+
+    @Test
+    public void storeLocatorShowsTheNearStoresAndLeadsToTheNearest() {
+        MyBSNL home = app.signIn("9400000001", "Asha@1234");
+        View screen = storeLocator(home, 8.5000, 76.9500);
+        assertTrue(asked("getnearbystores {\"latitude\":8.5,\"longitude\":76.95"));
+        StandInMapFragment map = (StandInMapFragment) app.screen().getChildFragmentManager().findFragmentById(R.id.map);
+        assertEquals("[Picked Location, Customer Service Centre, Statue, Customer Service Centre, Pattom]", titles(map.markers));
+        assertEquals("Customer Service Centre, Statue", text(screen, R.id.tvStoreName));
+        screen.findViewById(R.id.btnDirection).performClick();
+        Intent directions = shadowOf(home).getNextStartedActivity();
+        assertEquals("http://maps.google.com/maps?saddr=My+Location&daddr=8.4972,76.9485", directions.getDataString());
+        assertEquals("com.google.android.apps.maps", directions.getPackage());
+        screen.findViewById(R.id.tvSeeAllStores).performClick();
+        app.settle(300);
+        RecyclerView list = ((CustomRecyclerview) app.screen().getView().findViewById(R.id.rvStores)).recyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Customer Service Centre, Pattom", ((StoreLocationsAdapter.StoreHolder) list.findViewHolderForAdapterPosition(1)).name.getText().toString());
+    }
+
+    @Test
+    public void storeLocatorFarFromEveryStoreShowsNoCardAndNoDirections() {
+        MyBSNL home = app.signIn("9400000001", "Asha@1234");
+        View screen = storeLocator(home, 28.6, 77.2);
+        assertEquals(View.GONE, screen.findViewById(R.id.clCard).getVisibility());
+        screen.findViewById(R.id.btnDirection).performClick();
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+    }
+
+    private static String titles(java.util.List<MarkerOptions> markers) {
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (MarkerOptions marker : markers) titles.add(marker.getTitle());
+        return titles.toString();
+    }
+}
