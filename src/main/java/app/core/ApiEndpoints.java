@@ -95,6 +95,7 @@ public final class ApiEndpoints {
             endpoints.setProperty("gettopuprewards", getEndpoint("domain") + "rewards/gettopuprewards");
             endpoints.setProperty("claimrewards", getEndpoint("domain") + "rewards/claimrewards");
             endpoints.setProperty("getnearbystores", getEndpoint("domain") + "stores/nearby");
+            endpoints.setProperty("simnumbers", getEndpoint("domain") + "sim/numbers");
 
         } catch (Exception ex) {
 

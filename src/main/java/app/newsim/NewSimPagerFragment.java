@@ -15,6 +15,7 @@ import com.branovo.mybsnl.modules.BaseFragment;
 
 import app.adapters.RoleSpinnerAdapter;
 import app.adapters.SimNumberAdapter;
+import app.download.ApiRequest;
 import app.ui.BaseActivity;
 
 import org.json.JSONArray;
@@ -29,6 +30,7 @@ import app.callbacks.DialogCallback;
 public final class NewSimPagerFragment extends BaseFragment implements ApiCallback, View.OnClickListener, DialogCallback {
     public CustomTextView stateView;
     public int simType;
+    public SimNumberAdapter numbers;
 
     /**
      * simType 1 tracks as free and 2 as paid; any other value tracks nothing.
@@ -90,8 +92,20 @@ public final class NewSimPagerFragment extends BaseFragment implements ApiCallba
         SimNumberAdapter simNumberAdapter = new SimNumberAdapter(new JSONArray(), this);
         recyclerView.setLayoutManager(new GridLayoutManager(this.activity, 2));
         recyclerView.setAdapter(simNumberAdapter);
+        numbers = simNumberAdapter;
+        // the numbers on offer of this tab's kind
+        try {
+            new ApiRequest(this.activity, this).execute(1, "simnumbers", new JSONObject().put("simtype", this.simType).toString());
+        } catch (Exception ignored) {
+        }
         // Only the state label gets this listener, and onClick ignores any other view.
         this.stateView.setOnClickListener(this);
+    }
+
+    @Override
+    public final void onResponse(int requestCode, Object result) {
+        numbers.sims = ((JSONObject) result).optJSONObject("data").optJSONArray("numbers");
+        numbers.notifyDataSetChanged();
     }
 
     @Override

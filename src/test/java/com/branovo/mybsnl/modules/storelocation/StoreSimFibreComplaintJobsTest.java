@@ -11,10 +11,12 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branovo.mybsnl.activities.MyBSNL;
 import com.branovo.mybsnl.controls.CustomRecyclerview;
+import com.branovo.mybsnl.modules.newsim.NewSimFragment;
 import com.google.android.gms.maps.StandInMapFragment;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.solletor.bsnl.selfcare.R;
@@ -26,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.adapter.StoreLocationsAdapter;
+import app.core.DeeplinkHandler;
+import app.newsim.NewSimPagerFragment;
 import testutil.AppRun;
 
 /** Issue 21: store locator, new SIM, new fibre connection, complaints, from the start against the server. */
@@ -99,6 +103,47 @@ public class StoreSimFibreComplaintJobsTest {
         assertEquals(View.GONE, screen.findViewById(R.id.clCard).getVisibility());
         screen.findViewById(R.id.btnDirection).performClick();
         assertEquals(null, shadowOf(home).getNextStartedActivity());
+    }
+
+    /** The page of the new-SIM pager for this kind (1 free, 2 paid), its grid laid out. */
+    private RecyclerView simNumbers(NewSimFragment newSim, int simType) {
+        for (Fragment page : newSim.getChildFragmentManager().getFragments()) {
+            if (((NewSimPagerFragment) page).simType != simType) continue;
+            RecyclerView grid = page.getView().findViewById(R.id.rvNumbers);
+            grid.measure(0, 0);
+            grid.layout(0, 0, 1080, 1920);
+            return grid;
+        }
+        throw new AssertionError("no page " + simType);
+    }
+
+    private String number(RecyclerView grid, int position) {
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        View row = grid.findViewHolderForAdapterPosition(position).itemView;
+        return text(row, R.id.tvSimNumber) + " " + text(row, R.id.tvAmount) + (row.findViewById(R.id.clRoot).isEnabled() ? " chosen" : "");
+    }
+
+    @Test
+    public void newSimOffersFreeAndPaidNumbersToChooseFrom() {
+        MyBSNL home = app.signIn("9400000001", "Asha@1234");
+        DeeplinkHandler.getInstance().openScreen(home, "simsales");
+        app.settle(1000);
+        NewSimFragment newSim = (NewSimFragment) app.screen();
+        assertEquals("Free", text(newSim.tabLayout.getTabAt(0).getCustomView(), R.id.tvTab));
+        assertEquals("Paid", text(newSim.tabLayout.getTabAt(1).getCustomView(), R.id.tvTab));
+        RecyclerView free = simNumbers(newSim, 1);
+        assertEquals(2, free.getAdapter().getItemCount());
+        free.findViewHolderForAdapterPosition(1).itemView.performClick();
+        app.settle(200);
+        assertEquals("9400123456 0", number(free, 0));
+        assertEquals("9400765432 0 chosen", number(free, 1));
+        newSim.tabLayout.getTabAt(1).select();
+        app.settle(1000);
+        RecyclerView paid = simNumbers(newSim, 2);
+        assertEquals("9400777777 1500 chosen", number(paid, 0));
+        assertEquals("9400123123 500", number(paid, 1));
+        assertTrue(asked("simnumbers {\"simtype\":2}"));
     }
 
     private static String titles(java.util.List<MarkerOptions> markers) {
