@@ -57,7 +57,7 @@ public class LocateAddressFragment extends BaseFragment implements View.OnClickL
     public void onViewCreated(View view, Bundle savedInstanceState) {
         setupToolbar();
 
-        SupportMapFragment mapFragment = (SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         if (mapFragment != null) {
             mapFragment.getMapAsync(this);
         }
@@ -80,7 +80,10 @@ public class LocateAddressFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-
+            case R.id.btnRegister:
+                // the address is registered: on to the choice of a package
+                activity.navController.navigate(R.id.nav_package_selection, null, null);
+                break;
         }
     }
 

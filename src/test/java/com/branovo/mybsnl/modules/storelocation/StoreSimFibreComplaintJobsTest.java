@@ -1,6 +1,7 @@
 package com.branovo.mybsnl.modules.storelocation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.branovo.mybsnl.activities.MyBSNL;
 import com.branovo.mybsnl.controls.CustomRecyclerview;
+import com.branovo.mybsnl.modules.newftth.NewFtthFragment;
+import com.branovo.mybsnl.modules.newftth.PackageSelectionFragment;
 import com.branovo.mybsnl.modules.newsim.NewSimFragment;
 import com.google.android.gms.maps.StandInMapFragment;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -144,6 +147,30 @@ public class StoreSimFibreComplaintJobsTest {
         assertEquals("9400777777 1500 chosen", number(paid, 0));
         assertEquals("9400123123 500", number(paid, 1));
         assertTrue(asked("simnumbers {\"simtype\":2}"));
+    }
+
+    @Test
+    public void newFibreFormLocatesTheAddressThenOffersPackages() {
+        MyBSNL home = app.signIn("9400000001", "Asha@1234");
+        home.navController.navigate(R.id.nav_new_ftth);
+        app.settle(500);
+        NewFtthFragment form = (NewFtthFragment) app.screen();
+        form.mobileNumberInput.mobileInput.setText("9400000005");
+        form.nameInput.editText.setText("Mini");
+        assertFalse(form.continueButton.isEnabled());
+        form.emailInput.editText.setText("mini@example.in");
+        assertTrue(form.continueButton.isEnabled());
+        position(8.5241, 76.9420);
+        form.continueButton.performClick();
+        app.settle(300);
+        position(8.5241, 76.9420);
+        app.settle(300);
+        StandInMapFragment map = (StandInMapFragment) app.screen().getChildFragmentManager().findFragmentById(R.id.map);
+        assertEquals("[Picked Location]", titles(map.markers));
+        assertEquals(8.5241, map.markers.get(0).getPosition().latitude, 1e-9);
+        app.screen().getView().findViewById(R.id.btnRegister).performClick();
+        app.settle(300);
+        assertTrue(app.screen() instanceof PackageSelectionFragment);
     }
 
     private static String titles(java.util.List<MarkerOptions> markers) {
