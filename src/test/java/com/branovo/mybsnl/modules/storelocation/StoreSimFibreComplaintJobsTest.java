@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.branovo.mybsnl.activities.MyBSNL;
 import com.branovo.mybsnl.controls.CustomRecyclerview;
+import com.branovo.mybsnl.modules.complaints.TrackComplaint;
 import com.branovo.mybsnl.modules.newftth.NewFtthFragment;
 import com.branovo.mybsnl.modules.newftth.PackageSelectionFragment;
 import com.branovo.mybsnl.modules.newsim.NewSimFragment;
@@ -171,6 +174,43 @@ public class StoreSimFibreComplaintJobsTest {
         app.screen().getView().findViewById(R.id.btnRegister).performClick();
         app.settle(300);
         assertTrue(app.screen() instanceof PackageSelectionFragment);
+    }
+
+    /** Picks this row of the spinner as a user would, and lets the spinner report it. */
+    private void pick(View screen, int spinner, int position) {
+        ((Spinner) screen.findViewById(spinner)).setSelection(position);
+        app.settle(200);
+    }
+
+    @Test
+    public void complaintFormShowsThePanelOfTheServiceTypeAndLeadsToTracking() {
+        MyBSNL home = app.signIn("9400000001", "Asha@1234");
+        home.navController.navigate(R.id.nav_register_complaint);
+        app.settle(500);
+        View screen = app.screen().getView();
+        pick(screen, R.id.spServiceType, 2);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layoutComplaintWings).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.layoutComplaintOther).getVisibility());
+        ((RadioButton) screen.findViewById(R.id.rbNo)).setChecked(true);
+        assertEquals(View.GONE, screen.findViewById(R.id.layoutCapcha).getVisibility());
+        pick(screen, R.id.spServiceType, 1);
+        assertEquals(View.GONE, screen.findViewById(R.id.layoutComplaintWings).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layoutComplaintOther).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layoutCapcha).getVisibility());
+        assertEquals(3, ((Spinner) screen.findViewById(R.id.spComplaintType)).getAdapter().getCount());
+        screen.findViewById(R.id.btnSubmitComplaint).performClick();
+        screen.findViewById(R.id.tvTrackComplaint).performClick();
+        app.settle(500);
+        assertTrue(app.screen() instanceof TrackComplaint);
+        app.screen().getView().findViewById(R.id.btnSubmitComplaint).performClick();
+        app.settle(500);
+        assertTrue(asked("addlog {\"event_name\":\"Complaint_Click\",\"event_attributes\":{\"action\":\"SubmitComplaint\""));
+        assertTrue(asked("addlog {\"event_name\":\"Click\",\"event_attributes\":{\"action\":\"TrackComplaint_SubmitComplaint\""));
+        home.navController.navigate(R.id.nav_complaint_details);
+        app.settle(500);
+        CustomRecyclerview details = app.screen().getView().findViewById(R.id.rvComplaintDetail);
+        assertEquals(0, details.recyclerView.getAdapter().getItemCount());
+        assertEquals(View.GONE, details.recyclerView.getVisibility());
     }
 
     private static String titles(java.util.List<MarkerOptions> markers) {
