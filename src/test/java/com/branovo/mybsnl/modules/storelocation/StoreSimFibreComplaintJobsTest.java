@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.branovo.mybsnl.activities.MyBSNL;
 import com.branovo.mybsnl.controls.CustomRecyclerview;
 import com.branovo.mybsnl.modules.complaints.TrackComplaint;
+import com.branovo.mybsnl.modules.home.HomeFragment;
 import com.branovo.mybsnl.modules.newftth.NewFtthFragment;
 import com.branovo.mybsnl.modules.newftth.PackageSelectionFragment;
 import com.branovo.mybsnl.modules.newsim.NewSimFragment;
@@ -109,6 +110,18 @@ public class StoreSimFibreComplaintJobsTest {
         assertEquals(View.GONE, screen.findViewById(R.id.clCard).getVisibility());
         screen.findViewById(R.id.btnDirection).performClick();
         assertEquals(null, shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void storeLocatorWithNoLocationProviderLeavesTheScreen() {
+        MyBSNL home = app.signIn("9400000001", "Asha@1234");
+        LocationManager manager = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        home.navController.navigate(R.id.nav_store_location);
+        app.settle(500);
+        assertTrue(app.screen() instanceof HomeFragment);
+        assertFalse(asked("getnearbystores"));
     }
 
     /** The page of the new-SIM pager for this kind (1 free, 2 paid), its grid laid out. */
