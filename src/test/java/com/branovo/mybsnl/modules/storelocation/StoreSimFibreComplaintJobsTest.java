@@ -109,6 +109,7 @@ public class StoreSimFibreComplaintJobsTest {
         View screen = storeLocator(home, 28.6, 77.2);
         assertEquals(View.GONE, screen.findViewById(R.id.clCard).getVisibility());
         screen.findViewById(R.id.btnDirection).performClick();
+        app.settle(300);
         assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
 
