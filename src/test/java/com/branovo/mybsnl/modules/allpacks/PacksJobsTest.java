@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -23,8 +26,10 @@ import com.branovo.mybsnl.modules.recharge.RechargeFragment;
 import com.solletor.bsnl.selfcare.R;
 import com.sydavik.sdk.BankList;
 import com.sydavik.sdk.CreditCardView;
+import com.sydavik.sdk.EmiActivity;
 import com.sydavik.sdk.PaymentOptions;
 import com.sydavik.sdk.PaymentWebView;
+import com.sydavik.sdk.QuickPayView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -35,8 +40,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import app.core.DeeplinkHandler;
+import app.dialogs.PackInfoConfirmDialog;
+import app.emi.ui.BankOptionsFragment;
 import app.dialogs.OtpDialogFragment;
 import config.LoanConfig;
 import packs.PacksFragment;
@@ -173,6 +185,119 @@ public class PacksJobsTest {
         assertEquals(AllPacksFragment.class, run.screen().getClass());
     }
 
+    @Test
+    public void emiOffersEachBanksTenuresAndThePickedOneGoesWithTheCardFormToTheGateway() throws Exception {
+        PaymentOptions options = buyFirstPack("9400000001", "Asha@1234");
+        options.getWindow().getDecorView().findViewWithTag("EMI").performClick();
+        EmiActivity emi = run.follow(EmiActivity.class);
+        BankOptionsFragment page = (BankOptionsFragment) emi.getSupportFragmentManager().getFragments().get(0);
+        ViewGroup picker = (ViewGroup) page.container.getChildAt(0);
+        Spinner tenure = (Spinner) picker.getChildAt(picker.getChildCount() - 2);
+        assertEquals("6 months", tenure.getAdapter().getItem(2).toString());
+        tenure.setSelection(2);
+        run.settle(300);
+        ViewGroup banks = page.container.findViewWithTag("bankList");
+        String table = texts(banks);
+        assertTrue(table, table.contains("HDFC Bank | 14% | ₹ 31 | ₹ 7 | ") && table.contains("State Bank | 15% | "));
+        banks.getChildAt(5).performClick();
+        banks.getChildAt(banks.getChildCount() - 1).performClick();
+        PaymentWebView web = fillCard(run.follow(CreditCardView.class));
+        Map<?, ?> detail = (Map<?, ?>) web.getIntent().getSerializableExtra("paymentDetail");
+        assertEquals("SBIN|EMISBIN", detail.get("txtBankID") + "|" + detail.get("txtItemCode"));
+        assertTrue(postToGateway(web).endsWith("status=unpaid"));
+    }
+
+    /** Host fix: the device's decoder answers null for image data it cannot read (the quick-pay button's icon); Robolectric's throws. */
+    @Implements(BitmapFactory.class)
+    public static class ShadowLenientBitmapFactory extends ShadowBitmapFactory {
+        @Implementation
+        protected static Bitmap decodeByteArray(byte[] data, int offset, int length) {
+            try {
+                return ShadowBitmapFactory.decodeByteArray(data, offset, length);
+            } catch (RuntimeException unreadable) {
+                return null;
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowLenientBitmapFactory.class)
+    public void quickPayPaysWithTheCardTheSdkSavedAndItsCvv() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("bdsdk", 0).edit()
+                .putString("bdsdk_quickPay", "{\"quick_pay_list\":[{\"id\":\"QC1\",\"name\":\"Visa 4111\"}]}").commit();
+        PaymentOptions options = buyFirstPack("9400000001", "Asha@1234");
+        options.findViewById(13).performClick();
+        QuickPayView quick = run.follow(QuickPayView.class);
+        ViewGroup root = (ViewGroup) ((ViewGroup) quick.findViewById(android.R.id.content)).getChildAt(0);
+        ((ListView) root.getChildAt(0)).performItemClick(null, 0, 0);
+        ((TextView) root.getChildAt(1)).setText("123");
+        quick.confirmButton.performClick();
+        PaymentWebView web = run.follow(PaymentWebView.class);
+        assertEquals("QC1", ((Map<?, ?>) web.getIntent().getSerializableExtra("paymentDetail")).get("cardid"));
+        run.server.markPaid(LoanConfig.transId);
+        assertTrue(postToGateway(web).endsWith("status=paid"));
+        assertTrue(texts(run.screen().getView()).contains("Successful"));
+    }
+
+    @Test
+    public void aPaymentWhoseGatewayResultIsNotKnownShowsInProgressUntilAPollAfterTheGatewayShowsTheResult() throws Exception {
+        buyFirstPack("9400000001", "Asha@1234").findViewById(10).performClick();
+        PaymentWebView web = fillCard(run.follow(CreditCardView.class));
+        returnTo(web, web.pageUrl.replace("/pay", "/return?transid=" + LoanConfig.transId), 800);
+        TransactionStatus status = (TransactionStatus) run.screen();
+        String shown = texts(status.getView());
+        assertTrue(shown, shown.startsWith("Payment Status | In Progress | ") && shown.contains("Payment Status | Payment pending"));
+        run.server.markPaid(LoanConfig.transId);
+        postToGateway(web);
+        shown = texts(status.getView());
+        assertTrue(shown, shown.contains("Transaction successful | Recharge successful | ₹ 179.10") && !shown.contains("In Progress"));
+    }
+
+    @Test
+    public void aPaymentStillWaitingForTheGatewayAtThePollIsShownPending() throws Exception {
+        buyFirstPack("9400000001", "Asha@1234").findViewById(10).performClick();
+        PaymentWebView web = fillCard(run.follow(CreditCardView.class));
+        returnTo(web, web.pageUrl.replace("/pay", "/return?transid=" + LoanConfig.transId), 2500);
+        String shown = texts(run.screen().getView());
+        assertTrue(shown, shown.contains("Your request is in progress. We will notify you of the status.") && !shown.contains("Try Again"));
+    }
+
+    @Test
+    public void anIneligiblePromoPickedInTheDialogShowsItsRefusalAndStartsNoPayment() {
+        home = run.signIn("9400000001", "Asha@1234");
+        DeeplinkHandler.getInstance().openScreen(home, "allpacks");
+        run.settle(1500);
+        ((AllPacksFragment) run.screen()).viewPager.setCurrentItem(1);
+        run.settle(1000);
+        page().recyclerView.getRvCustomList().getChildAt(0).performClick();
+        run.settle(1000);
+        PackInfoConfirmDialog promo = (PackInfoConfirmDialog) dialog();
+        promo.couponClickView.performClick();
+        ((ViewGroup) promo.popup.getContentView().findViewById(R.id.llItems)).getChildAt(0).performClick();
+        String refused = texts(promo.getView());
+        assertTrue(refused, refused.contains("FIRST10 is for packs of Rs 150 or more"));
+        promo.getView().findViewById(R.id.btnContinue).performClick();
+        run.settle(1000);
+        assertTrue(texts(dialog().getView()).contains("The promo code FIRST10 does not apply"));
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSearchSpanningTwoPagesLoadsTheSecondWhenScrolledToItsEnd() {
+        home = run.signIn("9400000001", "Asha@1234");
+        DeeplinkHandler.getInstance().openScreen(home, "allpacks");
+        run.settle(1500);
+        home.findViewById(R.id.iv2).performClick();
+        run.settle(500);
+        SearchPacksFragment search = (SearchPacksFragment) run.screen();
+        search.searchEdit.setText("talktime");
+        run.settle(1000);
+        assertEquals(10, search.adapter.getItemCount());
+        search.packsRecycler.getRvCustomList().scrollToPosition(9);
+        run.settle(1000);
+        assertEquals(11, search.adapter.getItemCount());
+    }
+
     /** Signs in, opens all packs the way a home link does and buys the first pack of the first tab with the promo the dialog offers. */
     private PaymentOptions buyFirstPack(String msisdn, String password) {
         home = run.signIn(msisdn, password);
@@ -189,24 +314,35 @@ public class PacksJobsTest {
     /** Pays by credit card; the test stands in for the web view: it posts the form to the gateway and opens the page it returns to. */
     private String payByCard(PaymentOptions options) throws Exception {
         options.findViewById(10).performClick();
-        CreditCardView form = run.follow(CreditCardView.class);
+        return postToGateway(fillCard(run.follow(CreditCardView.class)));
+    }
+
+    private PaymentWebView fillCard(CreditCardView form) {
         form.cardNumber.setText("4111111111111111");
         form.cvv.setText("123");
         form.monthSpinner.setSelection(12);
         form.yearSpinner.setSelection(2);
         form.cardHolderName.setText("Asha Rao");
         form.payButton.performClick();
-        PaymentWebView web = run.follow(PaymentWebView.class);
+        return run.follow(PaymentWebView.class);
+    }
+
+    /** The gateway's reply to the web view's form, followed to the page it returns to. */
+    private String postToGateway(PaymentWebView web) throws Exception {
         HttpURLConnection post = (HttpURLConnection) new URL(web.pageUrl).openConnection();
         post.setInstanceFollowRedirects(false);
         post.setDoOutput(true);
         post.getOutputStream().write(PaymentWebView.formBody((Map<String, Object>) web.getIntent().getSerializableExtra("paymentDetail")));
-        String back = post.getHeaderField("Location");
+        return returnTo(web, post.getHeaderField("Location"), 2500);
+    }
+
+    /** The web view reaches the return address (the payment's end); the app opens the status screen. */
+    private String returnTo(PaymentWebView web, String back, long settle) {
         WebView page = (WebView) web.contentView;
         page.loadUrl(back);
         shadowOf(page).getWebViewClient().onPageFinished(page, back);
         run.current = home;
-        run.settle(2500);
+        run.settle(settle);
         return back;
     }
 
