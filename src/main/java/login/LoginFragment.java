@@ -46,6 +46,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         // Stays disabled until updateLoginButton sees both inputs valid.
         loginButton.setEnabled(false);
         loginButton.setOnClickListener(this);
+        // Forgot password: the OTP screen of type 1 (verify, then NewPasswordFragment sets the new one).
+        view.findViewById(R.id.tvForgotPassword).setOnClickListener(this);
 
         mobileInput = view.findViewById(R.id.ciMobileNumber);
         int primarylimit = AppUtils.getPrimaryLimit();
@@ -117,6 +119,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             if (v.getId() == R.id.btnLogin) {
                 loginActivity.trackEvent("Login Clicks", "LoginNow");
                 DashboardApi.login(mobileInput.getText(), passwordInput.getText(), loginActivity, this);
+            } else if (v.getId() == R.id.tvForgotPassword) {
+                Bundle bundle = new Bundle();
+                bundle.putInt("type", 1);
+                bundle.putString("action", "forgotpassword");
+                LoginWithOtpFragment fragment = new LoginWithOtpFragment();
+                fragment.setArguments(bundle);
+                loginActivity.showFragment(fragment, LoginWithOtpFragment.class.getName());
             }
         } catch (Exception ignored) {
         }

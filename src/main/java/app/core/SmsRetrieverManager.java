@@ -29,6 +29,9 @@ public final class SmsRetrieverManager {
                 Status status = (Status) extras.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS");
                 if (status.getStatusCode() == 0) {
                     Intent messageIntent = extras.getParcelable("com.google.android.gms.auth.api.phone.EXTRA_CONSENT_INTENT");
+                    // The retriever's own broadcast (same action, the message itself and no consent
+                    // screen) is SmsRetrieverHelper's: launching a null intent would throw.
+                    if (messageIntent == null) return;
 
                     try {
                         if (activity instanceof LoginActivity) {

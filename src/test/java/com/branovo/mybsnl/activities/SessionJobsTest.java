@@ -3,7 +3,11 @@ package com.branovo.mybsnl.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -17,9 +21,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.branovo.mybsnl.controls.CustomInput;
 import com.branovo.mybsnl.controls.CustomOtpLayout;
 import com.branovo.mybsnl.modules.home.HomeFragment;
+import com.google.android.gms.common.api.Status;
 import com.solletor.bsnl.selfcare.R;
 
 import app.dialogs.UpdateDialogFragment;
+
+import java.time.Duration;
+
+import login.LoginFragment;
+import login.LoginWithOtpFragment;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -130,6 +140,75 @@ public class SessionJobsTest {
         assertTrue(offline instanceof OfflineActivity);
         assertEquals("Down for maintenance", ((TextView) offline.findViewById(R.id.tvOfflineDescription)).getText().toString());
         assertEquals("02:00 to 04:00", ((TextView) offline.findViewById(R.id.tvMantainanceTime)).getText().toString());
+    }
+
+    @Test
+    public void anEmailAndItsPasswordLogIn() {
+        app.signIn("asha@example.com", "Asha@1234");
+        assertTrue(app.screen() instanceof HomeFragment);
+        assertTrue(app.server.requests.stream().anyMatch(r -> r.startsWith("login ")));
+    }
+
+    @Test
+    public void theLoginFieldsRefuseABadNumberAndAnEmptyPasswordWithoutSending() {
+        LoginActivity login = toLogin();
+        login.findViewById(R.id.ctUserPass).performClick();
+        app.settle(300);
+        type(login.findViewById(R.id.ciMobileNumber), "94000");
+        TextView error = login.findViewById(R.id.tvErrorMessage);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.layoutError).getVisibility());
+        String badNumber = error.getText().toString();
+        type(login.findViewById(R.id.ciMobileNumber), "9400000001");
+        type(login.findViewById(R.id.ciPassword), "");
+        assertTrue(!badNumber.isEmpty() && !error.getText().toString().isEmpty());
+        assertTrue(!login.findViewById(R.id.btnLogin).isEnabled());
+        assertTrue(app.server.requests.stream().noneMatch(r -> r.startsWith("login ")));
+    }
+
+    @Test
+    public void theOtpScreenModifiesTheNumberResendsAndReadsTheSms() {
+        LoginActivity login = toLogin();
+        type(login.findViewById(R.id.ciOtpMobileNumber), "9400000001");
+        login.<CustomOtpLayout>findViewById(R.id.customOtpLayout).modifyNumberView.performClick();
+        app.settle(300);
+        assertTrue(login.screenStack.peek() instanceof LoginWithOtpFragment);
+        type(login.screenStack.peek().getView().findViewById(R.id.ciOtpMobileNumber), "9400000002");
+        CustomOtpLayout otp = login.screenStack.peek().getView().findViewById(R.id.customOtpLayout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        otp.resendView.performClick();
+        app.settle(1000);
+        assertTrue(app.server.requests.stream().filter(r -> r.startsWith("sendotp ")).count() == 3);
+        Intent sms = new Intent("com.google.android.gms.auth.api.phone.SMS_RETRIEVED")
+                .putExtra("com.google.android.gms.auth.api.phone.EXTRA_STATUS", new Status(0))
+                .putExtra("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE", "<#> Your OTP is " + app.server.otpFor("9400000002") + " FA+9qCX9VSu");
+        login.sendBroadcast(sms, "com.google.android.gms.auth.api.phone.permission.SEND");
+        app.settle(300);
+        assertEquals(app.server.otpFor("9400000002"), otp.otpEditView.getText().toString());
+        app.follow(MyBSNL.class);
+    }
+
+    @Test
+    public void forgotPasswordVerifiesAnOtpThenSetsTheNewPassword() {
+        LoginActivity login = toLogin();
+        login.findViewById(R.id.ctUserPass).performClick();
+        app.settle(300);
+        login.findViewById(R.id.tvForgotPassword).performClick();
+        app.settle(300);
+        LoginWithOtpFragment forgot = (LoginWithOtpFragment) login.screenStack.peek();
+        type(forgot.getView().findViewById(R.id.ciOtpMobileNumber), "9400000001");
+        CustomOtpLayout otp = login.findViewById(R.id.customOtpLayout);
+        otp.otpEditView.setText(app.server.otpFor("9400000001"));
+        otp.verifyButton.performClick();
+        app.settle(1000);
+        View form = login.screenStack.peek().getView();
+        type(form.findViewById(R.id.ciNewPassword), "Asha@5678");
+        type(form.findViewById(R.id.ciConfirmPassword), "Asha@5678");
+        app.settle(700);
+        tapInDialog(R.id.btnOk);
+        assertTrue(login.screenStack.peek() instanceof LoginFragment);
+        type(login.findViewById(R.id.ciMobileNumber), "9400000001");
+        type(login.findViewById(R.id.ciPassword), "Asha@5678");
+        app.follow(MyBSNL.class);
     }
 
     /** The server's catalogue: what the operator announces (version, maintenance) is its data. */
