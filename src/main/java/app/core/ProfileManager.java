@@ -22,6 +22,8 @@ public final class ProfileManager implements ResponseListener {
     public final ArrayList listeners = new ArrayList();
     public JSONObject profileData;
     public BaseActivity host;
+    /** A getprofile on its way: a second caller waits for its reply (each reply may open the rating dialog). */
+    public boolean pending;
 
     public interface ProfileListener {
         void onProfileLoaded(JSONObject profile);
@@ -48,11 +50,13 @@ public final class ProfileManager implements ResponseListener {
 
     @Override
     public final void onError(int statusCode, String message, int errorType) {
+        pending = false;
         notifyError(message);
     }
 
     @Override
     public final void onResponse(int requestCode, Object response) {
+        pending = false;
         if (response != null) {
             try {
                 JSONObject json = (JSONObject) response;
@@ -97,6 +101,8 @@ public final class ProfileManager implements ResponseListener {
             // Same request as fetchProfile, but a wrong context type is caught and nothing is
             // sent.
             this.host = (BaseActivity) context;
+            if (pending) return;
+            pending = true;
             new ApiRequest(context, this).execute(1, "getprofile", "{}");
         } catch (Exception e) {
         }

@@ -21,9 +21,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.branovo.mybsnl.controls.CustomInput;
 import com.branovo.mybsnl.controls.CustomOtpLayout;
 import com.branovo.mybsnl.modules.home.HomeFragment;
+import com.branovo.mybsnl.startup.activities.AppTourActivity;
+import com.branovo.mybsnl.startup.activities.StartUpActivity;
 import com.google.android.gms.common.api.Status;
 import com.solletor.bsnl.selfcare.R;
 
+import app.core.ApiEndpoints;
 import app.dialogs.UpdateDialogFragment;
 
 import java.time.Duration;
@@ -36,7 +39,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 import testutil.AppRun;
@@ -209,6 +214,53 @@ public class SessionJobsTest {
         type(login.findViewById(R.id.ciMobileNumber), "9400000001");
         type(login.findViewById(R.id.ciPassword), "Asha@5678");
         app.follow(MyBSNL.class);
+    }
+
+    @Test
+    public void aTokenCallThatNeverAnswersFallsBackToTheSecondTokenCall() throws Exception {
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+            System.setProperty("gettoken", "http://127.0.0.1:" + silent.getLocalPort() + "/api/v2/token/get");
+            ApiEndpoints.instance = null;
+            assertTrue(app.launch() instanceof LanguageSelectionActivity);
+            silent.setSoTimeout(100);
+            silent.accept().close();
+        }
+        // gettoken and gettokensec share the server's path token/get: the one the server saw is the fallback.
+        assertEquals(1, app.server.requests.stream().filter(r -> r.startsWith("gettoken ")).count());
+    }
+
+    @Test
+    public void theServersSplashArtShowsOnTheNextLaunch() throws Exception {
+        catalogue().put("splash", new JSONObject().put("updated_date", "2026-12-01").put("show_in_android", true).put("duration_milli_secs", "1500")
+                .put("animation", new JSONObject("{\"v\":\"5.7.4\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":100,\"h\":100,\"layers\":[]}")));
+        app.launch();
+        app.settle(1000);
+        Activity next = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(View.GONE, next.findViewById(R.id.nonAnimView).getVisibility());
+        assertEquals(View.VISIBLE, next.findViewById(R.id.animView).getVisibility());
+    }
+
+    @Test
+    public void aFirstLoginShowsTheStartupPagesTheTourAndThePromotionThenHome() throws Exception {
+        catalogue().put("promotion", new JSONObject().put("duration_milli_secs", "60000").put("button_text", "Explore")
+                .put("button_bg_color", "#1565C0").put("disclaimer", "Offer for new users"));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).splitNames = new String[]{"startup"};
+        LoginActivity login = toLogin();
+        login.findViewById(R.id.ctUserPass).performClick();
+        app.settle(300);
+        type(login.findViewById(R.id.ciMobileNumber), "9400000001");
+        type(login.findViewById(R.id.ciPassword), "Asha@1234");
+        app.follow(StartUpActivity.class).findViewById(R.id.tvSkip).performClick();
+        app.follow(AppTourActivity.class).findViewById(R.id.btnEndTour).performClick();
+        Activity promotion = app.follow(PromotionActivity.class);
+        assertEquals("Offer for new users", ((TextView) promotion.findViewById(R.id.tvDisclaimer)).getText().toString());
+        promotion.findViewById(R.id.btnProceed).performClick();
+        app.follow(MyBSNL.class);
+        app.settle(2000);
+        assertTrue(app.screen() instanceof HomeFragment);
+        assertEquals(1, app.server.requests.stream().filter(r -> r.startsWith("login ")).count());
+        assertEquals(1, app.server.requests.stream().filter(r -> r.startsWith("getprofile ")).count());
     }
 
     /** The server's catalogue: what the operator announces (version, maintenance) is its data. */
