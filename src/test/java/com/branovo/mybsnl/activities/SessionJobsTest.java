@@ -21,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.branovo.mybsnl.controls.CustomInput;
 import com.branovo.mybsnl.controls.CustomOtpLayout;
 import com.branovo.mybsnl.modules.home.HomeFragment;
+import com.branovo.mybsnl.modules.multilanguage.SearchLanguageFragment;
 import com.branovo.mybsnl.startup.activities.AppTourActivity;
 import com.branovo.mybsnl.startup.activities.StartUpActivity;
 import com.google.android.gms.common.api.Status;
@@ -261,6 +262,30 @@ public class SessionJobsTest {
         assertTrue(app.screen() instanceof HomeFragment);
         assertEquals(1, app.server.requests.stream().filter(r -> r.startsWith("login ")).count());
         assertEquals(1, app.server.requests.stream().filter(r -> r.startsWith("getprofile ")).count());
+    }
+
+    @Test
+    public void theLanguageSearchFiltersTheListByTitle() {
+        app.signIn("9400000001", "Asha@1234");
+        app.current.findViewById(R.id.ivMenu).performClick();
+        app.settle(500);
+        RecyclerView menu = app.current.findViewById(R.id.rvMenu);
+        menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
+        app.settle(300);
+        assertTrue(click(menu, "Change language"));
+        View search = Integer.valueOf(R.drawable.search_black_00).equals(app.current.findViewById(R.id.iv1).getTag())
+                ? app.current.findViewById(R.id.iv1) : app.current.findViewById(R.id.iv2);
+        search.performClick();
+        app.settle(500);
+        SearchLanguageFragment screen = (SearchLanguageFragment) app.screen();
+        screen.searchInput.setText("h");
+        app.settle(200);
+        assertEquals(0, screen.resultsAdapter.getItemCount());
+        screen.searchInput.setText("HIN");
+        app.settle(300);
+        assertEquals(1, screen.resultsAdapter.getItemCount());
+        assertTrue(texts(screen.resultsView).contains("Hindi") && !texts(screen.resultsView).contains("English"));
+        assertEquals(View.VISIBLE, screen.nextButton.getVisibility());
     }
 
     /** The server's catalogue: what the operator announces (version, maintenance) is its data. */
