@@ -116,6 +116,28 @@ public class BillsJobsTest {
         assertEquals(2, plans.viewPager.getAdapter().getItemCount());
     }
 
+    /** The bill paid through the gateway (the test's own markPaid), checkeligibility lets the upgrade through to the plans; a plan is bought as a pack. */
+    @Test
+    public void withTheBillPaidPlanUpgradeIsAllowedAndAPlanTapStartsItsPurchase() {
+        MyBSNL main = app.signIn("9400000002", "Ravi@1234");
+        main.findViewById(R.id.btnPayBill).performClick();
+        app.settle(1000);
+        dialog(main, PostpaidPlanDetailsFragment.class).getView().findViewById(R.id.btnRecharge).performClick();
+        app.follow(com.sydavik.sdk.PaymentOptions.class);
+        app.server.markPaid(config.LoanConfig.transId);
+        app.current = main;
+        main.findViewById(R.id.btnRechargeNow).performClick();
+        app.settle(2500);
+        PlanUpgradeFragment plans = (PlanUpgradeFragment) app.screen();
+        packs.PacksFragment page = (packs.PacksFragment) plans.getChildFragmentManager().getFragments().get(0);
+        page.recyclerView.getRvCustomList().getChildAt(0).performClick();
+        app.settle(1500);
+        dialog(main, app.dialogs.PackInfoConfirmDialog.class).getView().findViewById(R.id.btnContinue).performClick();
+        app.follow(com.sydavik.sdk.PaymentOptions.class);
+        String sent = app.server.requests.toString();
+        assertTrue(sent, sent.contains("eligibilitycheck {\"price\":\"399\"") && sent.contains("\"offerid\":\"B399\""));
+    }
+
     @Test
     public void balanceTransferValidatesConfirmsVerifiesTheOtpAndShowsTheStatus() {
         MyBSNL main = app.signIn("9400000001", "Asha@1234");
