@@ -42,7 +42,7 @@ public class DeeplinkRoutingTest {
         assertEquals(R.id.nav_settings, open("promocontent", "https://x.in/api/v2/deeplink?action=page&pagename=settings"));
         assertEquals(R.id.nav_all_packs, open("pushdata", "{\"action_url\":\"redirect##allpacks##2\"}"));
         Bundle args = home.navController.getCurrentBackStackEntry().getArguments();
-        assertEquals("9400000001|2", args.getString("msisdn") + "|" + args.getString("tab"));
+        assertEquals("919400000001|2", args.getString("msisdn") + "|" + args.getString("tab"));
         assertEquals(R.id.nav_home, open("action_url", "nosuchpage"));
 
         open("pushdata", "{\"url\":\"All##CALL##1503\"}");

@@ -80,7 +80,7 @@ public class SettingsJobsTest {
         assertFalse(toggle(settings, 1).isChecked());
         toggle(settings, 1).performClick();
         run.settle(300);
-        assertTrue(PrefsStore.getInstance(run.current).getBoolean("9400000002_fp"));
+        assertTrue(PrefsStore.getInstance(run.current).getBoolean("919400000002_fp"));
         run.current.finish();
         ProfileManager.instance = null; // the closed app's screens go with its process
         MyBSNL again = (MyBSNL) run.launch();

@@ -148,7 +148,7 @@ public class HomeJobsTest {
         assertTrue(asked("getdashboard {\"msisdn\":\"" + app.server.encrypt("919400000002") + "\"}"));
         View view = app.screen().getView();
         assertEquals("Upgrade", text(view, R.id.btnRechargeNow));
-        assertEquals("9400000002", PrefsStore.getInstance(home).getString("selectedMsisdn"));
+        assertEquals("919400000002", PrefsStore.getInstance(home).getString("selectedMsisdn"));
 
         app.server.requests.clear();
         pullToRefresh(view);

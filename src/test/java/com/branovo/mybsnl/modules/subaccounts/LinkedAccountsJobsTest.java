@@ -102,7 +102,7 @@ public class LinkedAccountsJobsTest {
         dialog(run).getView().findViewById(R.id.btnOk).performClick();
         run.settle(500);
         accounts = openManageAccounts();
-        assertTrue(accounts.accountsArray.toString().contains("{\"msisdn\":\"9400000003\",\"name\":\"Meera\""));
+        assertTrue(accounts.accountsArray.toString().contains("{\"msisdn\":\"919400000003\",\"name\":\"Meera\""));
 
         DeeplinkHandler.getInstance().openScreen((MyBSNL) run.current, "linkaccount");
         run.settle(1500);
