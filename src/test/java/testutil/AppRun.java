@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.TextView;
+import android.view.View;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
@@ -121,10 +123,25 @@ public class AppRun {
     }
 
     /** Types the text into the input and presses the keyboard's Done, which validates it. */
-    private void type(CustomInput input, String text) {
+    public void type(CustomInput input, String text) {
         input.editText.setText(text);
         input.editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        settle(200);
+        settle(300);
+    }
+
+    /** Whether the server received a request whose logged line starts with this one (key and body). */
+    public boolean asked(String line) {
+        synchronized (server.requests) {
+            for (String request : server.requests) {
+                if (request.startsWith(line)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The text of the TextView with this id under root. */
+    public static String text(View root, int id) {
+        return String.valueOf(((TextView) root.findViewById(id)).getText());
     }
 
     /** Taps the view with this id in the dialog shown last over the current activity. */

@@ -74,8 +74,8 @@ public class SessionJobsTest {
         LoginActivity login = toLogin();
         login.findViewById(R.id.ctUserPass).performClick();
         app.settle(300);
-        type(login.findViewById(R.id.ciMobileNumber), "9400000001");
-        type(login.findViewById(R.id.ciPassword), "Wrong@1234");
+        app.type(login.findViewById(R.id.ciMobileNumber), "9400000001");
+        app.type(login.findViewById(R.id.ciPassword), "Wrong@1234");
         app.settle(1000);
         assertEquals("The login id or the password is not correct",
                 ((TextView) login.findViewById(R.id.tvErrorMessage)).getText().toString());
@@ -91,7 +91,7 @@ public class SessionJobsTest {
     @Test
     public void aWrongOtpShowsTheServersRefusalInTheOtpScreen() {
         LoginActivity login = toLogin();
-        type(login.findViewById(R.id.ciOtpMobileNumber), "9400000002");
+        app.type(login.findViewById(R.id.ciOtpMobileNumber), "9400000002");
         CustomOtpLayout otp = login.findViewById(R.id.customOtpLayout);
         String code = app.server.otpFor("9400000002");
         otp.otpEditView.setText(code.equals("000000") ? "111111" : "000000");
@@ -160,12 +160,12 @@ public class SessionJobsTest {
         LoginActivity login = toLogin();
         login.findViewById(R.id.ctUserPass).performClick();
         app.settle(300);
-        type(login.findViewById(R.id.ciMobileNumber), "94000");
+        app.type(login.findViewById(R.id.ciMobileNumber), "94000");
         TextView error = login.findViewById(R.id.tvErrorMessage);
         assertEquals(View.VISIBLE, login.findViewById(R.id.layoutError).getVisibility());
         String badNumber = error.getText().toString();
-        type(login.findViewById(R.id.ciMobileNumber), "9400000001");
-        type(login.findViewById(R.id.ciPassword), "");
+        app.type(login.findViewById(R.id.ciMobileNumber), "9400000001");
+        app.type(login.findViewById(R.id.ciPassword), "");
         assertTrue(!badNumber.isEmpty() && !error.getText().toString().isEmpty());
         assertTrue(!login.findViewById(R.id.btnLogin).isEnabled());
         assertTrue(app.server.requests.stream().noneMatch(r -> r.startsWith("login ")));
@@ -174,11 +174,11 @@ public class SessionJobsTest {
     @Test
     public void theOtpScreenModifiesTheNumberResendsAndReadsTheSms() {
         LoginActivity login = toLogin();
-        type(login.findViewById(R.id.ciOtpMobileNumber), "9400000001");
+        app.type(login.findViewById(R.id.ciOtpMobileNumber), "9400000001");
         login.<CustomOtpLayout>findViewById(R.id.customOtpLayout).modifyNumberView.performClick();
         app.settle(300);
         assertTrue(login.screenStack.peek() instanceof LoginWithOtpFragment);
-        type(login.screenStack.peek().getView().findViewById(R.id.ciOtpMobileNumber), "9400000002");
+        app.type(login.screenStack.peek().getView().findViewById(R.id.ciOtpMobileNumber), "9400000002");
         CustomOtpLayout otp = login.screenStack.peek().getView().findViewById(R.id.customOtpLayout);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         otp.resendView.performClick();
@@ -201,19 +201,19 @@ public class SessionJobsTest {
         login.findViewById(R.id.tvForgotPassword).performClick();
         app.settle(300);
         LoginWithOtpFragment forgot = (LoginWithOtpFragment) login.screenStack.peek();
-        type(forgot.getView().findViewById(R.id.ciOtpMobileNumber), "9400000001");
+        app.type(forgot.getView().findViewById(R.id.ciOtpMobileNumber), "9400000001");
         CustomOtpLayout otp = login.findViewById(R.id.customOtpLayout);
         otp.otpEditView.setText(app.server.otpFor("9400000001"));
         otp.verifyButton.performClick();
         app.settle(1000);
         View form = login.screenStack.peek().getView();
-        type(form.findViewById(R.id.ciNewPassword), "Asha@5678");
-        type(form.findViewById(R.id.ciConfirmPassword), "Asha@5678");
+        app.type(form.findViewById(R.id.ciNewPassword), "Asha@5678");
+        app.type(form.findViewById(R.id.ciConfirmPassword), "Asha@5678");
         app.settle(700);
         tapInDialog(R.id.btnOk);
         assertTrue(login.screenStack.peek() instanceof LoginFragment);
-        type(login.findViewById(R.id.ciMobileNumber), "9400000001");
-        type(login.findViewById(R.id.ciPassword), "Asha@5678");
+        app.type(login.findViewById(R.id.ciMobileNumber), "9400000001");
+        app.type(login.findViewById(R.id.ciPassword), "Asha@5678");
         app.follow(MyBSNL.class);
     }
 
@@ -250,8 +250,8 @@ public class SessionJobsTest {
         LoginActivity login = toLogin();
         login.findViewById(R.id.ctUserPass).performClick();
         app.settle(300);
-        type(login.findViewById(R.id.ciMobileNumber), "9400000001");
-        type(login.findViewById(R.id.ciPassword), "Asha@1234");
+        app.type(login.findViewById(R.id.ciMobileNumber), "9400000001");
+        app.type(login.findViewById(R.id.ciPassword), "Asha@1234");
         app.follow(StartUpActivity.class).findViewById(R.id.tvSkip).performClick();
         app.follow(AppTourActivity.class).findViewById(R.id.btnEndTour).performClick();
         Activity promotion = app.follow(PromotionActivity.class);
@@ -299,7 +299,7 @@ public class SessionJobsTest {
 
     private void otpLogin(String msisdn) {
         LoginActivity login = toLogin();
-        type(login.findViewById(R.id.ciOtpMobileNumber), msisdn);
+        app.type(login.findViewById(R.id.ciOtpMobileNumber), msisdn);
         app.settle(1000);
         CustomOtpLayout otp = login.findViewById(R.id.customOtpLayout);
         otp.otpEditView.setText(app.server.otpFor(msisdn));
@@ -337,12 +337,6 @@ public class SessionJobsTest {
         app.settle(300);
         tapInDialog(R.id.btnOk);
         return app.follow(LoginActivity.class);
-    }
-
-    private void type(CustomInput input, String text) {
-        input.editText.setText(text);
-        input.editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        app.settle(300);
     }
 
     private void tapInDialog(int id) {

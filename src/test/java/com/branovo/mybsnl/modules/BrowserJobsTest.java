@@ -57,12 +57,6 @@ public class BrowserJobsTest {
         return (BrowserFragment) app.screen();
     }
 
-    private boolean asked(String line) {
-        synchronized (app.server.requests) {
-            return app.server.requests.stream().anyMatch(r -> r.startsWith(line));
-        }
-    }
-
     private <T extends Fragment> T shown(MyBSNL home, Class<T> type) {
         return type.cast(home.getSupportFragmentManager().findFragmentByTag(type.getName()));
     }
@@ -125,7 +119,7 @@ public class BrowserJobsTest {
         MyBSNL home = app.signIn("9400000001", "Asha@1234");
         BrowserFragment page = open(home, new JSONObject().put("url", base() + "files/wheel-preview").put("category", "spinwin")
                 .put("eventid", "E1").put("gamificationid", "G1"));
-        assertTrue(asked("getwheeldesign {\"eventid\":\"E1\"}"));
+        assertTrue(app.asked("getwheeldesign {\"eventid\":\"E1\"}"));
         JsBridge bridge = (JsBridge) shadowOf(page.webView).getJavascriptInterface("jsInterface");
         JSONObject game = new JSONObject().put("eventid", "E1");
 
@@ -133,12 +127,12 @@ public class BrowserJobsTest {
         assertTrue(shadowOf(page.webView).getLastEvaluatedJavascript().startsWith("javascript:RenderWheel({\"gamificationid\":\"G1\""));
         bridge.exec("mybsnl", "offer", call(page, game));
         app.settle(1000);
-        assertTrue(asked("getoffer {\"gamificationid\":\"G1\",\"eventid\":\"E1\"}"));
+        assertTrue(app.asked("getoffer {\"gamificationid\":\"G1\",\"eventid\":\"E1\"}"));
         String offer = shadowOf(page.webView).getLastEvaluatedJavascript();
         assertTrue(offer, offer.startsWith("javascript:RandomizedOffer({\"offerid\":\"W"));
         bridge.exec("mybsnl", "updatestatus", call(page, new JSONObject().put("status", "played")));
         app.settle(500);
-        assertTrue(asked("updatestatus {\"status\":\"played\",\"gamificationid\":\"G1\"}"));
+        assertTrue(app.asked("updatestatus {\"status\":\"played\",\"gamificationid\":\"G1\"}"));
 
         bridge.exec("mybsnl", "showgratification", call(page, new JSONObject().put("category", "spinwin-offerwon").put("img_url", "").put("url", "myrewards")));
         app.settle(500);

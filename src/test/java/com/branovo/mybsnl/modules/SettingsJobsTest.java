@@ -1,7 +1,7 @@
 package com.branovo.mybsnl.modules;
 
 import static com.branovo.mybsnl.modules.profile.ProfileJobsTest.dialog;
-import static com.branovo.mybsnl.modules.profile.ProfileJobsTest.text;
+import static testutil.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

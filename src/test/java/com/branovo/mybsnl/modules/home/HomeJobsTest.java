@@ -35,6 +35,8 @@ import app.dialogs.InfoDashboardSheet;
 import app.dialogs.OtherAccountsFragment;
 import testutil.AppRun;
 
+import static testutil.AppRun.text;
+
 /** Issue 15: home dashboard, linked-account switch, usage, drawer, in-app notifications, from the start against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
@@ -45,18 +47,6 @@ public class HomeJobsTest {
         app.stop();
     }
 
-    private String text(View root, int id) {
-        return String.valueOf(((TextView) root.findViewById(id)).getText());
-    }
-
-    private boolean asked(String line) {
-        synchronized (app.server.requests) {
-            for (String request : app.server.requests) {
-                if (request.startsWith(line)) return true;
-            }
-        }
-        return false;
-    }
 
     private <T extends Fragment> T shown(MyBSNL home, Class<T> type) {
         return type.cast(home.getSupportFragmentManager().findFragmentByTag(type.getName()));
@@ -105,14 +95,14 @@ public class HomeJobsTest {
         assertEquals(2, modules.getChildCount());
         assertEquals("Offers for you", text(modules.getChildAt(0), R.id.tvTitle));
         assertEquals("Explore", text(modules.getChildAt(1), R.id.tvTitle));
-        assertTrue(asked("getmodules {\"name\":\"home\"}") && asked("topbanners") && asked("getprofile") && asked("getdashboard {}"));
-        assertTrue(asked("updatetoken {\"pushnotificationid\":\"tok%3A123\"}"));
-        assertTrue(asked("notificationstatus"));
+        assertTrue(app.asked("getmodules {\"name\":\"home\"}") && app.asked("topbanners") && app.asked("getprofile") && app.asked("getdashboard {}"));
+        assertTrue(app.asked("updatetoken {\"pushnotificationid\":\"tok%3A123\"}"));
+        assertTrue(app.asked("notificationstatus"));
         assertEquals(R.drawable.ic_bell_black, home.findViewById(R.id.iv2).getTag());
 
         app.server.requests.clear();
         pullToRefresh(view);
-        assertTrue(asked("getdashboard {}"));
+        assertTrue(app.asked("getdashboard {}"));
         assertEquals(View.VISIBLE, modules.getVisibility());
         assertEquals(2, modules.getChildCount());
     }
@@ -144,15 +134,15 @@ public class HomeJobsTest {
         MyBSNL home = app.signIn("9400000001", "Asha@1234");
         app.server.requests.clear();
         switchTo(home, "Ravi");
-        assertTrue(asked("infoaccount"));
-        assertTrue(asked("getdashboard {\"msisdn\":\"" + app.server.encrypt("919400000002") + "\"}"));
+        assertTrue(app.asked("infoaccount"));
+        assertTrue(app.asked("getdashboard {\"msisdn\":\"" + app.server.encrypt("919400000002") + "\"}"));
         View view = app.screen().getView();
         assertEquals("Upgrade", text(view, R.id.btnRechargeNow));
         assertEquals("919400000002", PrefsStore.getInstance(home).getString("selectedMsisdn"));
 
         app.server.requests.clear();
         pullToRefresh(view);
-        assertTrue(asked("getdashboard {\"msisdn\":\"" + app.server.encrypt("919400000002") + "\"}"));
+        assertTrue(app.asked("getdashboard {\"msisdn\":\"" + app.server.encrypt("919400000002") + "\"}"));
         assertEquals("Upgrade", text(view, R.id.btnRechargeNow));
 
         switchTo(home, null);

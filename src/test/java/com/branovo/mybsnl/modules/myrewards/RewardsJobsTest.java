@@ -25,6 +25,8 @@ import java.util.List;
 import app.core.DeeplinkHandler;
 import testutil.AppRun;
 
+import static testutil.AppRun.text;
+
 /** Issue 20, job 1: my rewards from the home screen's rewards strip against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsJobsTest {
@@ -35,18 +37,6 @@ public class RewardsJobsTest {
         app.stop();
     }
 
-    private boolean asked(String line) {
-        synchronized (app.server.requests) {
-            for (String request : app.server.requests) {
-                if (request.startsWith(line)) return true;
-            }
-        }
-        return false;
-    }
-
-    static String text(View root, int id) {
-        return String.valueOf(((TextView) root.findViewById(id)).getText());
-    }
 
     static View row(CustomRecyclerview list, int position) {
         RecyclerView rv = list.getRvCustomList();
@@ -77,7 +67,7 @@ public class RewardsJobsTest {
     public void listClaimOneAndSeeItsDetails() {
         MyBSNL home = app.signIn("9400000001", "Asha@1234");
         MyRewardsNewFragment rewards = openRewards(home);
-        assertTrue(asked("gettopuprewards {}") && asked("packageslist"));
+        assertTrue(app.asked("gettopuprewards {}") && app.asked("packageslist"));
         assertEquals(2, rewards.rewardsAdapter.getItemCount());
         View first = row(rewards.rewardsList, 0);
         assertEquals("Free 1 GB", text(first, R.id.tvTitle));
@@ -87,7 +77,7 @@ public class RewardsJobsTest {
         app.settle(300);
         tapInDialog(home, R.id.btnOk);
         app.settle(1500);
-        assertTrue(asked("claimrewards {\"rewards\":[{\"rewardid\":\"R1\""));
+        assertTrue(app.asked("claimrewards {\"rewards\":[{\"rewardid\":\"R1\""));
         tapInDialog(home, R.id.btnOk);
         app.settle(1000);
         assertTrue(app.screen() instanceof HomeFragment);
@@ -117,7 +107,7 @@ public class RewardsJobsTest {
         app.settle(300);
         tapInDialog(home, R.id.btnOk);
         app.settle(1500);
-        assertTrue(asked("claimrewards {\"rewards\":[{\"rewardid\":\"R1\""));
+        assertTrue(app.asked("claimrewards {\"rewards\":[{\"rewardid\":\"R1\""));
         assertTrue(app.server.requests.get(0).indexOf("rewardid") == app.server.requests.get(0).lastIndexOf("rewardid"));
         tapInDialog(home, R.id.btnOk);
         app.settle(1000);

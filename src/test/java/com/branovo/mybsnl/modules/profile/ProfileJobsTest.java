@@ -36,6 +36,8 @@ import app.dialogs.AppRatingDialog;
 import app.dialogs.PostpaidPlanDetailsFragment;
 import testutil.AppRun;
 
+import static testutil.AppRun.text;
+
 /** Issue 19: profile, edit profile, password, each from the start against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
@@ -61,15 +63,6 @@ public class ProfileJobsTest {
         return null;
     }
 
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    public static void type(AppRun run, CustomInput input, String value) {
-        input.editText.setText(value);
-        input.editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        run.settle(200);
-    }
 
     @Test
     public void profileShowsTheServersProfileAndPlanAndSendsTheVerificationMail() {
@@ -127,9 +120,9 @@ public class ProfileJobsTest {
     public void changePasswordSendsTheOldAndNewPasswordsThenTheSuccessDialog() {
         run.signIn("9400000002", "Ravi@1234");
         ChangePasswordFragment change = (ChangePasswordFragment) open("changepassword");
-        type(run, change.oldPasswordInput, "Ravi@1234");
-        type(run, change.newPasswordInput, "Asha@5678");
-        type(run, change.confirmPasswordInput, "Asha@5678");
+        run.type(change.oldPasswordInput, "Ravi@1234");
+        run.type(change.newPasswordInput, "Asha@5678");
+        run.type(change.confirmPasswordInput, "Asha@5678");
         assertEquals("Your password is changed.", text(dialog(run).getView(), R.id.tvMessage));
         dialog(run).getView().findViewById(R.id.btnOk).performClick();
         run.settle(300);
@@ -140,14 +133,14 @@ public class ProfileJobsTest {
     public void changePasswordChecksTheFieldsAndTheOldPassword() {
         run.signIn("9400000002", "Ravi@1234");
         ChangePasswordFragment change = (ChangePasswordFragment) open("changepassword");
-        type(run, change.oldPasswordInput, "Wrong@123");
-        type(run, change.newPasswordInput, "Asha5678");
+        run.type(change.oldPasswordInput, "Wrong@123");
+        run.type(change.newPasswordInput, "Asha5678");
         assertEquals("Use at least 8 characters with a digit and a symbol.", text(change.errorLayout, R.id.tvErrorMessage));
-        type(run, change.newPasswordInput, "Asha@5678");
-        type(run, change.confirmPasswordInput, "Asha@9999");
+        run.type(change.newPasswordInput, "Asha@5678");
+        run.type(change.confirmPasswordInput, "Asha@9999");
         assertEquals("Passwords do not match.", text(change.errorLayout, R.id.tvErrorMessage));
         assertFalse(change.resetButton.isEnabled());
-        type(run, change.confirmPasswordInput, "Asha@5678");
+        run.type(change.confirmPasswordInput, "Asha@5678");
         assertTrue(change.resetButton.isEnabled());
         assertTrue(dialog(run) == null || !text(dialog(run).getView(), R.id.tvMessage).equals("Your password is changed."));
         assertTrue(run.screen() instanceof ChangePasswordFragment);

@@ -39,6 +39,8 @@ import app.core.DeeplinkHandler;
 import app.newsim.NewSimPagerFragment;
 import testutil.AppRun;
 
+import static testutil.AppRun.text;
+
 /** Issue 21: store locator, new SIM, new fibre connection, complaints, from the start against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreSimFibreComplaintJobsTest {
@@ -49,18 +51,6 @@ public class StoreSimFibreComplaintJobsTest {
         app.stop();
     }
 
-    private String text(View root, int id) {
-        return String.valueOf(((TextView) root.findViewById(id)).getText());
-    }
-
-    private boolean asked(String line) {
-        synchronized (app.server.requests) {
-            for (String request : app.server.requests) {
-                if (request.startsWith(line)) return true;
-            }
-        }
-        return false;
-    }
 
     /** The device's position: the GPS provider on, with a fixed last position. */
     private void position(double latitude, double longitude) {
@@ -86,7 +76,7 @@ public class StoreSimFibreComplaintJobsTest {
     public void storeLocatorShowsTheNearStoresAndLeadsToTheNearest() {
         MyBSNL home = app.signIn("9400000001", "Asha@1234");
         View screen = storeLocator(home, 8.5000, 76.9500);
-        assertTrue(asked("getnearbystores {\"latitude\":8.5,\"longitude\":76.95"));
+        assertTrue(app.asked("getnearbystores {\"latitude\":8.5,\"longitude\":76.95"));
         StandInMapFragment map = (StandInMapFragment) app.screen().getChildFragmentManager().findFragmentById(R.id.map);
         assertEquals("[Picked Location, Customer Service Centre, Statue, Customer Service Centre, Pattom]", titles(map.markers));
         assertEquals("Customer Service Centre, Statue", text(screen, R.id.tvStoreName));
@@ -122,7 +112,7 @@ public class StoreSimFibreComplaintJobsTest {
         home.navController.navigate(R.id.nav_store_location);
         app.settle(500);
         assertTrue(app.screen() instanceof HomeFragment);
-        assertFalse(asked("getnearbystores"));
+        assertFalse(app.asked("getnearbystores"));
     }
 
     /** The page of the new-SIM pager for this kind (1 free, 2 paid), its grid laid out. */
@@ -163,7 +153,7 @@ public class StoreSimFibreComplaintJobsTest {
         RecyclerView paid = simNumbers(newSim, 2);
         assertEquals("9400777777 1500 chosen", number(paid, 0));
         assertEquals("9400123123 500", number(paid, 1));
-        assertTrue(asked("simnumbers {\"simtype\":2}"));
+        assertTrue(app.asked("simnumbers {\"simtype\":2}"));
     }
 
     @Test
@@ -218,8 +208,8 @@ public class StoreSimFibreComplaintJobsTest {
         assertTrue(app.screen() instanceof TrackComplaint);
         app.screen().getView().findViewById(R.id.btnSubmitComplaint).performClick();
         app.settle(500);
-        assertTrue(asked("addlog {\"event_name\":\"Complaint_Click\",\"event_attributes\":{\"action\":\"SubmitComplaint\""));
-        assertTrue(asked("addlog {\"event_name\":\"Click\",\"event_attributes\":{\"action\":\"TrackComplaint_SubmitComplaint\""));
+        assertTrue(app.asked("addlog {\"event_name\":\"Complaint_Click\",\"event_attributes\":{\"action\":\"SubmitComplaint\""));
+        assertTrue(app.asked("addlog {\"event_name\":\"Click\",\"event_attributes\":{\"action\":\"TrackComplaint_SubmitComplaint\""));
         home.navController.navigate(R.id.nav_complaint_details);
         app.settle(500);
         CustomRecyclerview details = app.screen().getView().findViewById(R.id.rvComplaintDetail);

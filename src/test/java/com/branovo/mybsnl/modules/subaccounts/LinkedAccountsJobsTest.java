@@ -1,8 +1,7 @@
 package com.branovo.mybsnl.modules.subaccounts;
 
 import static com.branovo.mybsnl.modules.profile.ProfileJobsTest.dialog;
-import static com.branovo.mybsnl.modules.profile.ProfileJobsTest.text;
-import static com.branovo.mybsnl.modules.profile.ProfileJobsTest.type;
+import static testutil.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +61,7 @@ public class LinkedAccountsJobsTest {
         assertEquals("Ravi", edit.accountNameInput.getText());
         edit.accountNameInput.editText.setText("Ra");
         assertFalse(edit.getView().findViewById(R.id.btnUpdate).isEnabled());
-        type(run, edit.accountNameInput, "Ravi Kumar");
+        run.type(edit.accountNameInput, "Ravi Kumar");
         run.settle(1000);
         assertEquals("The name is changed", text(dialog(run).getView(), R.id.tvMessage));
         dialog(run).getView().findViewById(R.id.btnOk).performClick();
@@ -86,7 +85,7 @@ public class LinkedAccountsJobsTest {
         run.settle(1500);
         AddNewAccount add = (AddNewAccount) run.screen();
         assertEquals("PREPAID", add.selectedAccountType.optString("code"));
-        type(run, add.accountNameInput, "Meera");
+        run.type(add.accountNameInput, "Meera");
         add.mobileNumberInput.mobileInput.setText("940000000");
         run.settle(200);
         assertFalse(add.getOtpButton.isEnabled());
@@ -107,7 +106,7 @@ public class LinkedAccountsJobsTest {
         DeeplinkHandler.getInstance().openScreen((MyBSNL) run.current, "linkaccount");
         run.settle(1500);
         add = (AddNewAccount) run.screen();
-        type(run, add.accountNameInput, "Asha");
+        run.type(add.accountNameInput, "Asha");
         add.mobileNumberInput.mobileInput.setText("9400000001");
         run.settle(200);
         add.getOtpButton.performClick();
