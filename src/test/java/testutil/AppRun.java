@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** The shared test driver: runs the app from its start against the replacement server (DECISIONS3 §A). */
+/** The shared test driver: runs the app from its start against the replacement server. */
 public class AppRun {
     /** Classes whose static singletons cache state (settings, session, screens) from one run to the next. */
     private static final String[] SINGLETONS = {"app.core.ApiEndpoints", "app.core.PrefsStore", "app.core.HeaderProvider",

@@ -124,10 +124,9 @@ public class ApiRequestTest {
     @Test
     public void anExpiredSessionGivesMinus1000() throws Exception {
         newSession();
-        String body = "{\"msisdn\":\"" + server.encrypt("9412345678") + "\",\"action\":\"link\"}";
-        assertEquals("0", ((JSONObject) call(1, "sendotp", body, 0)[1]).getString("status"));
+        assertEquals("0", ((JSONObject) call(1, "packagesearch", "{\"keyword\":\"data\"}", 0)[1]).getString("status"));
         server.expireSessions();
-        Object[] expired = call(1, "sendotp", body, 0);
+        Object[] expired = call(1, "packagesearch", "{\"keyword\":\"data\"}", 0);
         assertEquals(-1000, expired[0]);
         assertEquals(-1000, expired[2]);
     }

@@ -298,7 +298,10 @@ public class SessionJobsTest {
     }
 
     private void otpLogin(String msisdn) {
-        LoginActivity login = toLogin();
+        otpLogin(toLogin(), msisdn);
+    }
+
+    private void otpLogin(LoginActivity login, String msisdn) {
         app.type(login.findViewById(R.id.ciOtpMobileNumber), msisdn);
         app.settle(1000);
         CustomOtpLayout otp = login.findViewById(R.id.customOtpLayout);
@@ -309,7 +312,7 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void logoutFromTheDrawerEndsTheSessionAndOpensLogin() {
+    public void logoutFromTheDrawerOpensLoginWhereTheUserLogsInAgain() {
         app.signIn("9400000001", "Asha@1234");
         app.current.findViewById(R.id.ivMenu).performClick();
         app.settle(500);
@@ -318,18 +321,26 @@ public class SessionJobsTest {
         app.settle(300);
         assertTrue(click(menu, "Logout"));
         tapInDialog(R.id.btnOk);
-        app.follow(LoginActivity.class);
+        LoginActivity login = app.follow(LoginActivity.class);
+        login.findViewById(R.id.ctUserPass).performClick();
+        app.settle(300);
+        app.type(login.findViewById(R.id.ciMobileNumber), "9400000001");
+        app.type(login.findViewById(R.id.ciPassword), "Asha@1234");
+        app.follow(MyBSNL.class);
+        app.settle(2000);
+        assertTrue(texts(app.screen().getView()).contains("9400000001"));
     }
 
     @Test
-    public void anExpiredSessionLogsOutOnTheNextRequest() throws Exception {
+    public void anExpiredSessionOpensLoginOnTheNextRequestAndTheUserLogsInAgainByOtp() throws Exception {
         app.signIn("9400000001", "Asha@1234");
         app.server.expireSessions();
         SwipeRefreshLayout pull = app.screen().getView().findViewById(R.id.swipeRefreshLayout);
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
-        app.follow(LoginActivity.class);
+        otpLogin(app.follow(LoginActivity.class), "9400000001");
+        assertTrue(texts(app.screen().getView()).contains("9400000001"));
     }
 
     private LoginActivity toLogin() {

@@ -21,6 +21,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.branovo.mybsnl.activities.MyBSNL;
 import com.branovo.mybsnl.modules.MyPacksAndUsageFragment;
+import com.branovo.mybsnl.modules.BrowserFragment;
 import com.branovo.mybsnl.modules.TransactionStatus;
 import com.branovo.mybsnl.modules.recharge.RechargeFragment;
 import com.solletor.bsnl.selfcare.R;
@@ -77,7 +78,8 @@ public class PacksJobsTest {
         assertTrue(texts(all.viewPager).contains("₹ 98 | "));
         page().recyclerView.getRvCustomList().getChildAt(0).findViewById(R.id.ivInfo).performClick();
         run.settle(500);
-        assertTrue(texts(dialog().getView()).contains("Data 98 | "));
+        String details = texts(dialog().getView());
+        assertTrue(details, details.contains("Data 98 | ") && details.contains("Data | 2 GB/day | "));
         dialog().dismiss();
         home.findViewById(R.id.iv2).performClick();
         run.settle(500);
@@ -101,10 +103,10 @@ public class PacksJobsTest {
         recharge.mobileNumberInput.setText("9400000003");
         run.settle(1000);
         assertTrue(texts(recharge.getView()).contains("₹ 199 | "));
-        recharge.amountEditText.setText("98");
+        recharge.amountEditText.setText("50");
         run.settle(1000);
         assertEquals(1, recharge.packsAdapter.getItemCount());
-        assertEquals("D98", recharge.packsAdapter.packs.optJSONObject(0).optString("packageid"));
+        assertEquals("T50", recharge.packsAdapter.packs.optJSONObject(0).optString("packageid"));
         recharge.mobileNumberInput.setText("9400000002");
         run.settle(1000);
         assertEquals(View.VISIBLE, recharge.errorLayout.getVisibility());
@@ -240,7 +242,7 @@ public class PacksJobsTest {
     }
 
     @Test
-    public void aPaymentWhoseGatewayResultIsNotKnownShowsInProgressUntilAPollAfterTheGatewayShowsTheResult() throws Exception {
+    public void aPaymentWhoseGatewayResultIsNotKnownShowsInProgressUntilAPollAfterTheGatewayShowsTheResultAndItsPromotion() throws Exception {
         buyFirstPack("9400000001", "Asha@1234").findViewById(10).performClick();
         PaymentWebView web = fillCard(run.follow(CreditCardView.class));
         returnTo(web, web.pageUrl.replace("/pay", "/return?transid=" + LoanConfig.transId), 800);
@@ -251,6 +253,11 @@ public class PacksJobsTest {
         postToGateway(web);
         shown = texts(status.getView());
         assertTrue(shown, shown.contains("Transaction successful | Recharge successful | ₹ 179.10") && !shown.contains("In Progress"));
+        assertTrue(shown, shown.contains("Spin and win | Spin the wheel for a reward after your recharge"));
+        status.getView().findViewById(R.id.iv_Banner).performClick();
+        run.settle(1000);
+        assertTrue(run.asked("getwheeldesign {\"eventid\":\"E1\"}"));
+        assertEquals(BrowserFragment.class, run.screen().getClass());
     }
 
     @Test
@@ -306,7 +313,7 @@ public class PacksJobsTest {
         page().recyclerView.getRvCustomList().getChildAt(0).performClick();
         run.settle(1000);
         String promo = texts(dialog().getView());
-        assertTrue(promo, promo.contains("FIRST10") && promo.contains("Applied") && promo.contains("₹ 179.10"));
+        assertTrue(promo, promo.contains("FIRST10") && promo.contains("Applied") && promo.contains("₹ 179.10") && promo.contains("Calls | Unlimited | Data | 2 GB/day"));
         dialog().getView().findViewById(R.id.btnContinue).performClick();
         return run.follow(PaymentOptions.class);
     }
