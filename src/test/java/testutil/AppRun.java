@@ -112,7 +112,11 @@ public class AppRun {
         current.findViewById(R.id.btnNext).performClick();
         settle(300);
         tapInDialog(R.id.btnOk);
-        LoginActivity login = follow(LoginActivity.class);
+        return logIn(follow(LoginActivity.class), msisdn, password);
+    }
+
+    /** Logs in by password on the login screen shown and follows to MyBSNL's home. */
+    public MyBSNL logIn(LoginActivity login, String msisdn, String password) {
         login.findViewById(R.id.ctUserPass).performClick();
         settle(300);
         type(login.findViewById(R.id.ciMobileNumber), msisdn);

@@ -321,13 +321,7 @@ public class SessionJobsTest {
         app.settle(300);
         assertTrue(click(menu, "Logout"));
         tapInDialog(R.id.btnOk);
-        LoginActivity login = app.follow(LoginActivity.class);
-        login.findViewById(R.id.ctUserPass).performClick();
-        app.settle(300);
-        app.type(login.findViewById(R.id.ciMobileNumber), "9400000001");
-        app.type(login.findViewById(R.id.ciPassword), "Asha@1234");
-        app.follow(MyBSNL.class);
-        app.settle(2000);
+        app.logIn(app.follow(LoginActivity.class), "9400000001", "Asha@1234");
         assertTrue(texts(app.screen().getView()).contains("9400000001"));
     }
 
