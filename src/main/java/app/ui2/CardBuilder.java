@@ -14,11 +14,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.adapters.HomeItemAdapter;
+import app.core.DeeplinkHandler;
 
 /**
  * One home-screen section card (SectionRenderer): the layout layoutResId with the section's
  * title (metadata "title", hidden when empty) over a horizontal list (rvTemplate) or, for
- * videos, a pager (vpTemplate), both fed by a HomeItemAdapter of templateType rows.
+ * videos, a pager (vpTemplate), both fed by a HomeItemAdapter of templateType rows. A tapped
+ * row's item goes to DeeplinkHandler.handleAction.
  */
 public final class CardBuilder {
     public final MyBSNL activity;
@@ -58,6 +60,11 @@ public final class CardBuilder {
         adapter.itemWidth = itemWidth;
         adapter.itemHeight = itemHeight;
         adapter.placeholderRes = placeholderResId;
-        adapter.clickListener = listener;
+        // A row's tag is its index in the adapter's items: that item's link opens, then the tap
+        // goes on to the section's own listener.
+        adapter.clickListener = v -> {
+            if (v.getTag() instanceof Integer) DeeplinkHandler.getInstance().handleAction(activity, adapter.items.optJSONObject((Integer) v.getTag()));
+            if (listener != null) listener.onClick(v);
+        };
     }
 }

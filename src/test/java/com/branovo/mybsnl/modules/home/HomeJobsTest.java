@@ -17,6 +17,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.branovo.mybsnl.activities.MyBSNL;
 import com.branovo.mybsnl.modules.MyPacksAndUsageFragment;
 import com.branovo.mybsnl.modules.NavigationDrawerFragment;
+import com.branovo.mybsnl.modules.allpacks.SpecialOffers;
+import com.branovo.mybsnl.modules.myrewards.MyRewardsNewFragment;
+import com.branovo.mybsnl.modules.newsim.NewSimFragment;
 import com.branovo.mybsnl.modules.inbox.InboxFragment;
 import com.branovo.mybsnl.modules.recharge.RechargeFragment;
 import com.branovo.mybsnl.modules.usage.UsageMainFragment;
@@ -105,6 +108,28 @@ public class HomeJobsTest {
         assertTrue(app.asked("getdashboard {}"));
         assertEquals(View.VISIBLE, modules.getVisibility());
         assertEquals(2, modules.getChildCount());
+    }
+
+    @Test
+    public void sectionTilesOpenTheirLinks() {
+        MyBSNL home = app.signIn("9400000001", "Asha@1234");
+        tapTile(0, 0);
+        assertTrue(app.screen() instanceof SpecialOffers);
+        home.findViewById(R.id.nav_home).performClick();
+        app.settle(1500);
+        tapTile(0, 1);
+        assertTrue(app.screen() instanceof MyRewardsNewFragment);
+        home.findViewById(R.id.nav_home).performClick();
+        app.settle(1500);
+        tapTile(1, 0);
+        assertTrue(app.screen() instanceof NewSimFragment);
+    }
+
+    /** Taps a tile of a home section, both counted from the top. */
+    private void tapTile(int section, int tile) {
+        ViewGroup modules = app.screen().getView().findViewById(R.id.llContainer);
+        ((RecyclerView) modules.getChildAt(section).findViewById(R.id.rvTemplate)).getChildAt(tile).performClick();
+        app.settle(1500);
     }
 
     @Test
