@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -18,9 +17,9 @@ import com.branovo.mybsnl.activities.MyBSNL;
 import com.branovo.mybsnl.modules.MyPacksAndUsageFragment;
 import com.branovo.mybsnl.modules.NavigationDrawerFragment;
 import com.branovo.mybsnl.modules.allpacks.SpecialOffers;
+import com.branovo.mybsnl.modules.inbox.InboxFragment;
 import com.branovo.mybsnl.modules.myrewards.MyRewardsNewFragment;
 import com.branovo.mybsnl.modules.newsim.NewSimFragment;
-import com.branovo.mybsnl.modules.inbox.InboxFragment;
 import com.branovo.mybsnl.modules.recharge.RechargeFragment;
 import com.branovo.mybsnl.modules.usage.UsageMainFragment;
 import com.solletor.bsnl.selfcare.R;
@@ -49,7 +48,6 @@ public class HomeJobsTest {
     public void stop() {
         app.stop();
     }
-
 
     private <T extends Fragment> T shown(MyBSNL home, Class<T> type) {
         return type.cast(home.getSupportFragmentManager().findFragmentByTag(type.getName()));
