@@ -166,6 +166,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             btnBgColor = ContextCompat.getColor(activity, R.color.red_fd),
                             btnTextColor = ContextCompat.getColor(activity, R.color.white);
 
+                    holder.badgeView.setVisibility(View.GONE);
                     if (listItem.has("attributes")) {
                         JSONObject attributeObject = listItem.getJSONObject("attributes");
                         if (attributeObject.has("Badge")) {
@@ -199,7 +200,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     holder.parentLayout.setBackground(bgDrawable);
                     // The btnBuyNow background in the layout must be a GradientDrawable; otherwise
                     // the cast throws and the price and description are left unset.
-                    GradientDrawable buttonDrawable = (GradientDrawable) holder.buyButton.getBackground();
+                    GradientDrawable buttonDrawable = (GradientDrawable) holder.buyButton.getBackground().mutate();
                     buttonDrawable.setColor(btnBgColor);
                     holder.buyButton.setBackgroundDrawable(buttonDrawable);
                     holder.buyButton.setTextColor(btnTextColor);
@@ -238,7 +239,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             GradientDrawable.Orientation.TOP_BOTTOM, new int[]{startColor, endColor});
                     bgDrawable.setCornerRadius(30f);
                     holder.parentLayout.setBackground(bgDrawable);
-                    GradientDrawable buttonDrawable = (GradientDrawable) holder.buyButton.getBackground();
+                    GradientDrawable buttonDrawable = (GradientDrawable) holder.buyButton.getBackground().mutate();
                     buttonDrawable.setColor(btnBgColor);
                     holder.buyButton.setBackgroundDrawable(buttonDrawable);
                     holder.buyButton.setTextColor(btnTextColor);
