@@ -82,6 +82,7 @@ public final class ManageAccountsAdapter extends RecyclerView.Adapter<ManageAcco
         if (object.optString("serviceType").equalsIgnoreCase("PREPAID")) {
             holder.actionButton.setText(StringResolver.getInstance().getString(context, "recharge", R.string.recharge));
             holder.actionButton.setVisibility(View.VISIBLE);
+            holder.actionButton.setEnabled(true);
         } else {
             holder.actionButton.setText(StringResolver.getInstance().getString(context, "paynow", R.string.paynow));
         }
@@ -92,8 +93,10 @@ public final class ManageAccountsAdapter extends RecyclerView.Adapter<ManageAcco
         holder.actionButton.setOnClickListener(new ActionClickListener(this, position, 1));
 
         holder.optionsIcon.setVisibility(View.VISIBLE);
-        // Without dashboarddata or data, the amount header, amount and date keep whatever the
-        // layout or the previous bind set.
+        // Without dashboarddata or data, the amount header, amount and date are left empty.
+        holder.amountHeader.setText("");
+        holder.amountText.setText("");
+        holder.dateText.setText("");
         if (dashboard != null) {
             JSONObject data = dashboard.optJSONObject("data");
             if (data != null) {
@@ -102,7 +105,7 @@ public final class ManageAccountsAdapter extends RecyclerView.Adapter<ManageAcco
                 if (dataobj != null && !TextUtils.isEmpty(dataobj.optString("subtype"))) {
                     subtype = dataobj.optString("subtype");
                 }
-                // Subtypes other than PREPAID or POSTPAID leave the amount block unchanged.
+                // Subtypes other than PREPAID or POSTPAID leave the amount block empty.
                 if (subtype.equalsIgnoreCase("PREPAID")) {
                     holder.amountHeader.setText(StringResolver.getInstance().getString(context, "mainbalance", R.string.mainbalance));
                     JSONObject prepaidobj = data.optJSONObject("prepaidinfo");
