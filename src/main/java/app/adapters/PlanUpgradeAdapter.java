@@ -61,15 +61,21 @@ public final class PlanUpgradeAdapter extends RecyclerView.Adapter {
             viewHolder.itemLayout.setTag(plan);
             viewHolder.itemLayout.setOnClickListener(clickListener);
 
-            // An absent or empty sms, voice or data field leaves that view's text untouched.
+            // An absent or empty sms, voice or data field clears that view's text.
             if (plan.has("sms") && !TextUtils.isEmpty(plan.optString("sms"))) {
                 bindDetailText(plan.optString("sms"), viewHolder.smsView);
+            } else {
+                viewHolder.smsView.setText("");
             }
             if (plan.has("voice") && !TextUtils.isEmpty(plan.optString("voice"))) {
                 bindDetailText(plan.optString("voice"), viewHolder.voiceView);
+            } else {
+                viewHolder.voiceView.setText("");
             }
             if (plan.has("data") && !TextUtils.isEmpty(plan.optString("data"))) {
                 bindDetailText(plan.optString("data"), viewHolder.dataView);
+            } else {
+                viewHolder.dataView.setText("");
             }
 
             //price bind
