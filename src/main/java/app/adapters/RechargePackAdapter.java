@@ -95,18 +95,26 @@ public final class RechargePackAdapter extends RecyclerView.Adapter<RechargePack
                 }
             } catch (Exception ignored) {
             }
-            // Each text is set only when its key exists with a non-empty value.
+            // Each text is set when its key exists with a non-empty value, and cleared otherwise.
             if (object.has("sms") && !TextUtils.isEmpty(object.optString("sms"))) {
                 bindPackText(object.optString("sms"), holder.smsHeader);
+            } else {
+                holder.smsHeader.setText("");
             }
             if (object.has("voice") && !TextUtils.isEmpty(object.optString("voice"))) {
                 bindPackText(object.optString("voice"), holder.callHeader);
+            } else {
+                holder.callHeader.setText("");
             }
             if (object.has("data") && !TextUtils.isEmpty(object.optString("data"))) {
                 bindPackText(object.optString("data"), holder.dataHeader);
+            } else {
+                holder.dataHeader.setText("");
             }
             if (object.has("validity") && !TextUtils.isEmpty(object.optString("validity"))) {
                 bindPackText(object.optString("validity"), holder.validityHeader);
+            } else {
+                holder.validityHeader.setText("");
             }
 
         } catch (Exception ignored) {
