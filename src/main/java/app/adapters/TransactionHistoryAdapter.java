@@ -118,10 +118,10 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
                 holder.discountLayout.setVisibility(View.GONE);
             }
             try {
-                // optInt gives 0 for a missing or non-numeric discountprice, so the amount stays
+                // optDouble gives NaN for a missing or non-numeric discountprice, so the amount stays
                 // at price. A positive value makes the discounted price the main amount and moves
                 // price to the old-amount view.
-                int disPrice = originObj.optInt("discountprice");
+                double disPrice = originObj.optDouble("discountprice");
                 holder.amountView.setText(AppUtils.withCurrency(context, originObj.optString("price")));
                 if (disPrice > 0) {
                     holder.amountView.setText(AppUtils.withCurrency(context, originObj.optString("discountprice")));
@@ -131,9 +131,9 @@ public final class TransactionHistoryAdapter extends RecyclerView.Adapter {
             }
 
             try {
-                // Visibility is decided by the string value: shown when discountprice is non-empty
-                // and not "0".
-                if (!TextUtils.isEmpty(originObj.optString("discountprice")) && !originObj.optString("discountprice").equalsIgnoreCase("0")) {
+                // Visibility follows the numeric value: shown when discountprice is greater
+                // than zero.
+                if (originObj.optDouble("discountprice") > 0) {
                     holder.oldAmountLayout.setVisibility(View.VISIBLE);
                 } else {
                     holder.oldAmountLayout.setVisibility(View.GONE);
