@@ -29,8 +29,9 @@ public final class LegacyImageTarget extends CustomTarget<Bitmap> {
     @Override
     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         Bitmap bitmap = (Bitmap) resource;
-        Notification.BigPictureStyle picture = new Notification.BigPictureStyle();
+        NotificationCompat.BigPictureStyle picture = new NotificationCompat.BigPictureStyle();
         picture.bigPicture(bitmap);
+        builder.setStyle(picture);
         Notification notification = builder.build();
         // Assignment replaces all other flags with auto-cancel alone.
         notification.flags = Notification.FLAG_AUTO_CANCEL;
