@@ -69,14 +69,17 @@ public class BalanceTransferDialogFragment extends BaseBillBottomSheet
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         CustomButton fab = view.findViewById(R.id.btnContinue);
         ((MyBSNL) context).loadAuthenticatedImage(PrefsStore.getInstance(context).getString("imagelocation"), (ImageView) view.findViewById(R.id.ivFrom), R.drawable.ic_profile_placeholder);
-        ((MyBSNL) context).loadAuthenticatedImage(details.optString("toimage"), (ImageView) view.findViewById(R.id.ivTo), R.drawable.ic_profile_placeholder);
+        if (details != null)
+            ((MyBSNL) context).loadAuthenticatedImage(details.optString("toimage"), (ImageView) view.findViewById(R.id.ivTo), R.drawable.ic_profile_placeholder);
         amountView = view.findViewById(R.id.tvAmount);
         // The two numbers shown next drop their first two characters, e.g. "919876543210" shows
         // "9876543210". Shorter strings throw.
         packTypeView = view.findViewById(R.id.tvPackType);
-        ((TextView) view.findViewById(R.id.tvMobNumFrom)).setText(details.optString("fromMsisdn").substring(2));
-        ((TextView) view.findViewById(R.id.tvMobNumTo)).setText(details.optString("toMsisdn").substring(2));
-        ((TextView) view.findViewById(R.id.tvMessage)).setText(details.optString("message"));
+        if (details != null) {
+            ((TextView) view.findViewById(R.id.tvMobNumFrom)).setText(details.optString("fromMsisdn").substring(2));
+            ((TextView) view.findViewById(R.id.tvMobNumTo)).setText(details.optString("toMsisdn").substring(2));
+            ((TextView) view.findViewById(R.id.tvMessage)).setText(details.optString("message"));
+        }
         detailsList = view.findViewById(R.id.llList);
         BaseBottomSheetWithFloatingButton bottomSheet = view.findViewById(R.id.bbMain);
         bottomSheet.setCloseClickListner(new BalanceTransferClickListener(this, 0));
