@@ -85,10 +85,12 @@ public class PackInfoConfirmDialog extends BaseBillBottomSheet implements Respon
         promoLayout = view.findViewById(R.id.llPromo);
         CustomTextView summaryText = view.findViewById(R.id.tvSummary);
         CustomTextView msisdnText = view.findViewById(R.id.tvMsisdn);
-        summaryText.setText(StringResolver.getInstance().getFormattedString(context, "packname", R.string.packname, packInfo.optString("price")));
+        if (packInfo != null) {
+            summaryText.setText(StringResolver.getInstance().getFormattedString(context, "packname", R.string.packname, packInfo.optString("price")));
 
-        String prefill = StringResolver.getInstance().getFormattedString(context, "rfp", R.string.rfp, AppUtils.stripCountryCode(packInfo.optString("dispMsisdn")));
-        msisdnText.setText(androidx.core.text.HtmlCompat.fromHtml(prefill, Html.FROM_HTML_MODE_LEGACY));
+            String prefill = StringResolver.getInstance().getFormattedString(context, "rfp", R.string.rfp, AppUtils.stripCountryCode(packInfo.optString("dispMsisdn")));
+            msisdnText.setText(androidx.core.text.HtmlCompat.fromHtml(prefill, Html.FROM_HTML_MODE_LEGACY));
+        }
         amountText = view.findViewById(R.id.tvAmount);
         oldAmountText = view.findViewById(R.id.tvAmountOld);
 
@@ -158,7 +160,7 @@ public class PackInfoConfirmDialog extends BaseBillBottomSheet implements Respon
         continueBtn.setOnClickListener(new PromoActionListener(this, 1));
 
         // The multirecharge block is shown only for a non-empty message and hidden otherwise.
-        if (!TextUtils.isEmpty(packInfo.optString("multirecharge_info_custom"))) {
+        if (packInfo != null && !TextUtils.isEmpty(packInfo.optString("multirecharge_info_custom"))) {
             view.findViewById(R.id.clMultirecharge).setVisibility(View.VISIBLE);
             TextView tv = view.findViewById(R.id.tvMessage);
             tv.setText(packInfo.optString("multirecharge_info_custom"));
