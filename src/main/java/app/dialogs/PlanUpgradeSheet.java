@@ -123,7 +123,7 @@ public class PlanUpgradeSheet extends BaseBillBottomSheet
         String[] voiceParts = splitParts(data.optString("voice"));
         String[] smsParts   = splitParts(data.optString("sms"));
         String[] dataParts  = splitParts(data.optString("data"));
-        // A field without a pipe splits to one element, so [1] throws here and no row is added.
+        // A field without a pipe gets an empty header, so its row still shows the value.
         voiceArray.put(makeRow(voiceParts[1], voiceParts[0]));
         voiceArray.put(makeRow(smsParts[1], smsParts[0]));
         voiceArray.put(makeRow(dataParts[1], dataParts[0]));
@@ -151,7 +151,8 @@ public class PlanUpgradeSheet extends BaseBillBottomSheet
     }
 
     public final String[] splitParts(String raw) {
-        return raw.split("\\|");
+        String[] parts = raw.split("\\|");
+        return parts.length >= 2 ? parts : new String[]{parts[0], ""};
     }
 
     /**
