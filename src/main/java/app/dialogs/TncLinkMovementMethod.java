@@ -13,7 +13,7 @@ import app.core.AppConfig;
 import org.json.JSONObject;
 
 /**
- * Treats touch events on the text as a tap on the terms link. It opens the CONTEST_TNC page titled
+ * Treats a touch release on the text as a tap on the terms link. It opens the CONTEST_TNC page titled
  * with tnc_title from the dialog's data.
  */
 public final class TncLinkMovementMethod implements MovementMethod {
@@ -26,9 +26,12 @@ public final class TncLinkMovementMethod implements MovementMethod {
       boolean handled = true;
 
       try {
-         // This acts on every touch event it receives, not only on release. data must be a
+         // This acts only on release; other touch events are consumed. data must be a
          // JSONObject.
          if (this.dialog.data != null) {
+            if (event.getActionMasked() != MotionEvent.ACTION_UP) {
+               return handled;
+            }
             ((MyBSNL)this.dialog.context).navController.popBackStack();
             JSONObject page = new JSONObject();
             page.put("url", AppConfig.getInstance().getString("CONTEST_TNC"));
