@@ -152,7 +152,7 @@ public final class FileDownloader {
         try {
             String headerField = httpURLConnection.getHeaderField("Content-Disposition");
             if (headerField != null) {
-                return headerField.split("filename=")[1].replace("filename=", "").replace("\"", "").trim();
+                return new File(headerField.split("filename=")[1].replace("filename=", "").replace("\"", "").trim()).getName();
             }
         } catch (Exception e) {
         }
@@ -277,7 +277,12 @@ public final class FileDownloader {
                             deleteRecursively(oldTarget);
                         }
                         File targetFolder = new File(this.context.getFilesDir(), this.targetDir);
-                        new File(this.context.getFilesDir(), this.extractDir).renameTo(targetFolder);
+                        if (!targetFolder.exists()) {
+                            targetFolder.mkdirs();
+                        }
+                        if (!extractedDir.renameTo(oldTarget)) {
+                            throw new DownloadException(StringResolver.getInstance().getString(this.context, "oops", R.string.oops));
+                        }
                         postComplete(targetFolder);
                         return;
                     }
