@@ -11,6 +11,7 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -44,8 +45,9 @@ public final class ResourceDownloadTask extends AsyncTask<String, Void, String> 
             urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             urlConnection.connect();
             String contentType = urlConnection.getHeaderField("Content-Type");
-            // Matching ignores case but is otherwise exact, so a header with parameters saves
-            // nothing. A missing header throws and is swallowed by the catch below.
+            contentType = contentType.split(";")[0].trim();
+            // Matching ignores case and any parameters after the media type. A missing header
+            // throws and is swallowed by the catch below.
             if(contentType.equalsIgnoreCase("application/json")){
                 // saveJson opens a second request to the same URL. This connection is only used to
                 // read the content type.
@@ -111,12 +113,13 @@ public final class ResourceDownloadTask extends AsyncTask<String, Void, String> 
     }
 
     public void saveJson(URL url){
-        // Opening the output truncates any existing file at fileName before the first line
-        // arrives.
+        // The download is written to a temporary file that replaces fileName only once it
+        // completes.
+        File tmp = new File(context.getFilesDir().getAbsolutePath() + "/" + fileName + ".tmp");
         try(InputStream is = FirebasePerfUrlConnection.openStream(url);
             BufferedReader bReader = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
             Writer writer = new BufferedWriter(
-                    new OutputStreamWriter(new FileOutputStream(context.getFilesDir().getAbsolutePath() + "/" + fileName),
+                    new OutputStreamWriter(new FileOutputStream(tmp),
                             StandardCharsets.UTF_8)
             )){
             String line;
@@ -128,6 +131,9 @@ public final class ResourceDownloadTask extends AsyncTask<String, Void, String> 
             writer.close();
             bReader.close();
             is.close();
+            if (!tmp.renameTo(new File(context.getFilesDir().getAbsolutePath() + "/" + fileName))) {
+                throw new IOException("rename failed");
+            }
             // The JSON replaces any previously saved image for this resource
             try {
                 writer.close();
@@ -138,7 +144,7 @@ public final class ResourceDownloadTask extends AsyncTask<String, Void, String> 
                 }
             }catch (Exception ignored){}
         }catch (Exception e){
-
+            tmp.delete();
         }
     }
 }
