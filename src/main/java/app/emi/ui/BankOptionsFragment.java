@@ -103,7 +103,7 @@ public final class BankOptionsFragment extends Fragment {
             e.toString();
             e.getMessage();
             CardTextStyler.showMessage(
-                    getResources().getString(R.string.ERR13), context, true);
+                    context.getResources().getString(R.string.ERR13), context, true);
 		}
 	}
 
