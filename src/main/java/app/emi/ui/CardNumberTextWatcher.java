@@ -37,8 +37,10 @@ public final class CardNumberTextWatcher implements TextWatcher {
                 this.creditCardView.rowLayouts[6].setVisibility(0);
             }
         } else if (!(editable.toString().startsWith("34") || editable.toString().startsWith("37")) || !this.creditCardView.amexEnabled) {
-            // This branch leaves the length filter as it was.
+            // This branch resets the length filter for the non-amex card types.
             if (this.creditCardView.debitEnabled && (this.creditCardView.maestro16Enabled || this.creditCardView.maestro19Enabled)) {
+                // 23 allows 19 digits plus four dashes; 19 allows 16 digits plus three dashes.
+                this.creditCardView.cardNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(this.creditCardView.maestro19Enabled ? 23 : 19)});
                 this.creditCardView.nameTypeGroup.clearCheck();
                 this.creditCardView.rowLayouts[2].setVisibility(0);
                 this.creditCardView.rowLayouts[3].setVisibility(0);
