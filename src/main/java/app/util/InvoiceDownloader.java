@@ -99,24 +99,34 @@ public final class InvoiceDownloader {
                     throw new IOException("Failed to download file: " + response);
                 }
                 FileOutputStream fos = new FileOutputStream(InvoiceDownloader.this.pdfFile);
-                ResponseBody body = response.body();
-                long contentLength = body.contentLength();
-                // readByteArray needs the whole body in one array, so lengths above
-                // Integer.MAX_VALUE are rejected before reading.
-                if (contentLength > 2147483647L) {
-                    throw new IOException("Cannot buffer entire body for content length: " + contentLength);
+                try {
+                    ResponseBody body = response.body();
+                    long contentLength = body.contentLength();
+                    // readByteArray needs the whole body in one array, so lengths above
+                    // Integer.MAX_VALUE are rejected before reading.
+                    if (contentLength > 2147483647L) {
+                        throw new IOException("Cannot buffer entire body for content length: " + contentLength);
+                    }
+                    byte[] bytes;
+                    try (BufferedSource source = body.source()) {
+                        bytes = source.readByteArray();
+                    }
+                    int fileSize = bytes.length;
+                    // -1 means the length is unknown; only a known length is compared.
+                    if (contentLength != -1 && contentLength != fileSize) {
+                        throw new IOException("Content-Length (" + contentLength + ") and stream length (" + fileSize + ") disagree");
+                    }
+                    fos.write(bytes);
+                    fos.close();
+                } catch (IOException e) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                    InvoiceDownloader.this.pdfFile.delete();
+                    InvoiceDownloader.dismissDialog(InvoiceDownloader.this);
+                    throw e;
                 }
-                byte[] bytes;
-                try (BufferedSource source = body.source()) {
-                    bytes = source.readByteArray();
-                }
-                int fileSize = bytes.length;
-                // -1 means the length is unknown; only a known length is compared.
-                if (contentLength != -1 && contentLength != fileSize) {
-                    throw new IOException("Content-Length (" + contentLength + ") and stream length (" + fileSize + ") disagree");
-                }
-                fos.write(bytes);
-                fos.close();
                 InvoiceDownloader.dismissDialog(InvoiceDownloader.this);
                 InvoiceDownloader self = InvoiceDownloader.this;
                 File file = self.pdfFile;
