@@ -397,7 +397,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public final void routeAfterTutorial() {
         Class<?> mClassName = PromotionActivity.class;
         if (PrefsStore.getInstance(this).getBoolean("tutorialshown")) {
-            if (newIntent != null && !newIntent.getExtras().isEmpty()) {
+            if (newIntent != null && newIntent.getExtras() != null && !newIntent.getExtras().isEmpty()) {
                 if (PrefsStore.getInstance(this).getBoolean("showPromo")) {
                     startActivityWithExtra(mClassName, "action_url", actionUrl);
                 } else {
