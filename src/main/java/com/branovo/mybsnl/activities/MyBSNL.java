@@ -165,7 +165,6 @@ public class MyBSNL extends BaseActivity implements BaseFragment.ToolbarHost, Vi
   public final void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     try {
-      super.onActivityResult(requestCode, resultCode, data);
       if (activityResultHandler != null) {
         activityResultHandler.handleActivityResult(requestCode, resultCode, data);
       }
