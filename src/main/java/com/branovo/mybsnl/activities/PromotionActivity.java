@@ -65,6 +65,7 @@ public class PromotionActivity extends BaseActivity {
                 btnProceed.setOnClickListener(new ClickHandler(this, promoObject, DEFAULT_CODE));
                 new Handler(Looper.getMainLooper()).postDelayed(new DelayedStatusTask(this, action_url, 27), delay);
             } catch (Exception ignored) {
+                handlePromoClick(action_url);
             }
         }
         String promoLottieAbsFP = this.getFilesDir().getAbsolutePath() + "/promo.json";
