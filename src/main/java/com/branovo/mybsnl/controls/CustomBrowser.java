@@ -119,12 +119,12 @@ public class CustomBrowser extends WebView implements DialogCallback{
 			s.setBuiltInZoomControls(true);
 			s.setDisplayZoomControls(false);
 
-			s.setAllowUniversalAccessFromFileURLs(true);
-			s.setAllowFileAccessFromFileURLs(true);
+			s.setAllowUniversalAccessFromFileURLs(false);
+			s.setAllowFileAccessFromFileURLs(false);
 			s.setAllowFileAccess(true);
 			s.setMediaPlaybackRequiresUserGesture(false);
 			s.setAllowContentAccess(true);
-			getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 			setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
 			addJavascriptInterface(TextUtils.isEmpty(gamificationId) && TextUtils.isEmpty(eventId) ?
@@ -343,7 +343,7 @@ public class CustomBrowser extends WebView implements DialogCallback{
 					progressBar.setVisibility(GONE);
 				if(webviewCallbacks != null){
 					if(!view.getUrl().equalsIgnoreCase("about:blank")){
-						if(currentUrl.trim().equalsIgnoreCase(view.getUrl().endsWith("/") ? view.getUrl().substring(0, view.getUrl().length() - 1) : view.getUrl())){
+						if(request.isForMainFrame() && currentUrl.trim().equalsIgnoreCase(view.getUrl().endsWith("/") ? view.getUrl().substring(0, view.getUrl().length() - 1) : view.getUrl())){
 							if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && pageOk && error.getErrorCode() == ERROR_UNKNOWN)
 								return;
 							pageOk = false;
@@ -440,6 +440,8 @@ public class CustomBrowser extends WebView implements DialogCallback{
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			if (!headersEnabled || !isSameHost(url, currentUrl))
+				return;
 			JSONObject jo = new JSONObject();
 			for (Enumeration e = headers.keys(); e.hasMoreElements();)
 			{
@@ -520,11 +522,27 @@ public class CustomBrowser extends WebView implements DialogCallback{
 		if (map != null && map.size() > 0) {
 			if (url == null || url.isEmpty() || url.equalsIgnoreCase("null")) {
 				// no URL to check
-			} else if (!url.toLowerCase().trim().contains("portal.operator.example/api/v2/".toLowerCase().trim())) {
+			} else if (!isApiUrl(url)) {
 				map.remove("Authorization");
 			}
 		}
 
+	}
+
+	private static boolean isApiUrl(String url) {
+		Uri uri = Uri.parse(url.trim());
+		String host = uri.getHost();
+		String path = uri.getPath();
+		return "portal.operator.example".equalsIgnoreCase(host) && path != null
+				&& path.toLowerCase().startsWith("/api/v2/");
+	}
+
+	private static boolean isSameHost(String a, String b) {
+		if (a == null || b == null)
+			return false;
+		String h1 = Uri.parse(a.trim()).getHost();
+		String h2 = Uri.parse(b.trim()).getHost();
+		return h1 != null && h1.equalsIgnoreCase(h2);
 	}
 
 	public void setProgressBar(ProgressBar progressBar) {
