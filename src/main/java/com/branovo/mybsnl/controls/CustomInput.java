@@ -184,7 +184,8 @@ public class CustomInput extends LinearLayout {
     public final void buildInputView() {
         // Looking up the existing edit text lets a repeat call from setIconType reuse it instead
         // of creating a second one.
-        editText = findViewById(inputViewId);
+        if (editText == null)
+            editText = findViewById(inputViewId);
         if (editText == null) {
             if (styleResId != -1)
                 editText = new CustomEditText(context, R.attr.edittextStyle);
@@ -364,7 +365,10 @@ public class CustomInput extends LinearLayout {
         if (iconType != 0) {
             // A zero icon type leaves the layout unchanged. Otherwise the edit text is detached
             // and rebuilt inside a container.
-            removeView(editText);
+            if (editText.getParent() instanceof ViewGroup)
+                ((ViewGroup) editText.getParent()).removeView(editText);
+            if (iconContainer != null)
+                removeView(iconContainer);
             buildInputView();
         }
     }
