@@ -147,6 +147,7 @@ public class CustomRecyclerview extends FrameLayout {
                 // SwipeRefreshLayout takes a single child, so the list and the empty view share
                 // one FrameLayout.
                 ViewGroup viewGroup = new FrameLayout(context);
+                swipeRefreshLayout.setOnChildScrollUpCallback((parent, child) -> recyclerView.canScrollVertically(-1));
                 viewGroup.addView(recyclerView);
                 if (noRecordView != null) {
                     viewGroup.addView(noRecordView);
@@ -389,10 +390,17 @@ public class CustomRecyclerview extends FrameLayout {
 
     // Sets the adapter and keeps the empty-state view in sync with it
     public void setAdapter(RecyclerView.Adapter adapter) {
+        RecyclerView.Adapter oldAdapter = recyclerView.getAdapter();
+        if (oldAdapter != null) {
+            try {
+                oldAdapter.unregisterAdapterDataObserver(adapterObserver);
+            } catch (IllegalStateException ignored) {
+                // The previous adapter was set without this observer.
+            }
+        }
         recyclerView.setAdapter(adapter);
         if (adapter != null) {
-            // Passing the same adapter twice throws, because the observer is already registered
-            // with it.
+            // The observer is moved from any previous adapter to this one.
             adapter.registerAdapterDataObserver(adapterObserver);
         }
         // Called immediately so the empty state matches the initial item count.
