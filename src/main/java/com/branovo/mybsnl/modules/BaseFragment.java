@@ -47,6 +47,16 @@ public class BaseFragment extends Fragment implements ResponseListener {
     public SessionListener sessionListener;
 
     /**
+     Keyboard visibility listeners registered by this fragment, kept across resumes.
+     */
+    private final HashMap<FragmentCallback, KeyboardVisibilityListener> listeners = new HashMap<>();
+
+    /**
+     The key of this fragment's keyboard visibility listener, the same on every resume.
+     */
+    private final FragmentCallback visibility = new FragmentCallback(this, 16);
+
+    /**
      Registers a keyboard visibility listener and hides the soft keyboard.
      */
     @Override
@@ -54,9 +64,7 @@ public class BaseFragment extends Fragment implements ResponseListener {
         // Builds a keyboard visibility listener for the main activity, then hides the soft
         // keyboard from whatever view currently has focus.
         super.onResume();
-        HashMap<FragmentCallback, KeyboardVisibilityListener> listeners = new HashMap<>();
         MyBSNL mainActivity = this.activity;
-        FragmentCallback visibility = new FragmentCallback(this, 16);
         try {
             if (listeners.containsKey(visibility)) {
                 KeyboardVisibilityListener listener = listeners.get(visibility);
