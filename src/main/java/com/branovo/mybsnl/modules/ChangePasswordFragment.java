@@ -107,11 +107,11 @@ public class ChangePasswordFragment extends BaseFragment implements CustomInput.
     }
 
     public void validateForm(boolean success) {
-        // The old password is not part of this check. New and confirm are compared ignoring case,
-        // so "Abc1" matches "abc1".
+        // The old password is not part of this check. New and confirm are compared case-sensitively,
+        // so "Abc1" does not match "abc1".
         if (confirmPasswordInput.isValid() && newPasswordInput.isValid()) {
             errorLayout.setVisibility(View.GONE);
-            if (newPasswordInput.getText().equalsIgnoreCase(confirmPasswordInput.getText())) {
+            if (newPasswordInput.getText().equals(confirmPasswordInput.getText())) {
                 errorLayout.setVisibility(View.GONE);
                 resetButton.setEnabled(true);
                 // With a successful validation and matching values, the change is sent

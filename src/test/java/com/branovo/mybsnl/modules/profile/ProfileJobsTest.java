@@ -140,6 +140,9 @@ public class ProfileJobsTest {
         run.type(change.confirmPasswordInput, "Asha@9999");
         assertEquals("Passwords do not match.", text(change.errorLayout, R.id.tvErrorMessage));
         assertFalse(change.resetButton.isEnabled());
+        run.type(change.confirmPasswordInput, "asha@5678");
+        assertEquals("Passwords do not match.", text(change.errorLayout, R.id.tvErrorMessage));
+        assertFalse(change.resetButton.isEnabled());
         run.type(change.confirmPasswordInput, "Asha@5678");
         assertTrue(change.resetButton.isEnabled());
         assertTrue(dialog(run) == null || !text(dialog(run).getView(), R.id.tvMessage).equals("Your password is changed."));
