@@ -170,8 +170,9 @@ public class DownloadReceiptFragment extends BaseFragment {
             boolean saved = false;
             boolean failed = false;
             try {
-                OutputStream fos = activity.getContentResolver().openOutputStream(uri2);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                try (OutputStream fos = activity.getContentResolver().openOutputStream(uri2)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                }
                 saved = true;
             } catch (Exception e) {
                 // Only an IOException removes the inserted entry; other exceptions leave it in
