@@ -268,7 +268,10 @@ public class MyPacksAndUsageFragment extends BaseFragment implements View.OnClic
                                 while (quotas.length() > 0) {
                                     quotas.remove(0);
                                 }
-                            } else quotas = new JSONArray("Quotas");
+                            } else {
+                                quotas = new JSONArray();
+                                packObj.put("Quotas", quotas);
+                            }
 
                             JSONObject dataObject = new JSONObject();
                             JSONObject postpaidInfo;
@@ -382,7 +385,7 @@ public class MyPacksAndUsageFragment extends BaseFragment implements View.OnClic
                     // anything that reads that object later.
                     JSONObject deepLink = AppConfig.getInstance().data;
                     if (deepLink.has("PREPAID_TOPUP_DEEPLINK")) {
-                        if (fromType != 10 || fromType != 11) {
+                        if (fromType != 10 && fromType != 11) {
                             deepLink.put("groupid", "3");
                         }
                         DeeplinkHandler.getInstance().handleAction(this.activity, deepLink);
