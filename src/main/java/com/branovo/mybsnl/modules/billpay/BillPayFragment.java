@@ -421,9 +421,9 @@ public class BillPayFragment extends BaseFragment implements ResultCallback, Vie
 
     public final void onDueAmountLoaded(Object obj) throws JSONException {
         JSONObject response = (JSONObject) obj;
-        // Cached before the "data" check, so View Bill reuses this response, with or without data,
-        // instead of querying again.
-        billData = response;
+        // Cached only when it carries data, so View Bill reuses it instead of querying again;
+        // a reply without data clears the cache so View Bill queries again.
+        billData = response.has("data") ? response : null;
         if (response.has("data")) {
             this.amountInput.setText(billData.getJSONObject("data").optString("due_amount"));
             // A bill_status of "1" disables Continue; any other value enables it again.
