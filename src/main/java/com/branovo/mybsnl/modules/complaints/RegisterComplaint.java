@@ -80,6 +80,7 @@ public class RegisterComplaint extends BaseFragment implements View.OnClickListe
 
         serviceTypeSpinner = v.findViewById(R.id.spServiceType);
         complaintTypeSpinner = v.findViewById(R.id.spComplaintType);
+        complaintTypeAdapter = null;
 
         v.findViewById(R.id.tvTrackComplaint).setOnClickListener(this);
         v.findViewById(R.id.ivRefresh).setOnClickListener(this);
@@ -94,6 +95,7 @@ public class RegisterComplaint extends BaseFragment implements View.OnClickListe
         // serviceTypes must be filled before setupSpinner runs, because setupSpinner copies its
         // entries in after the prompt entry.
         JSONObject lobM;
+        serviceTypes = new JSONArray();
         try {
             lobM = new JSONObject();
             lobM.put("key", "Landline & Broadband");

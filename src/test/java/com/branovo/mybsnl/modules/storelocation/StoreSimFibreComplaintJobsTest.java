@@ -210,6 +210,12 @@ public class StoreSimFibreComplaintJobsTest {
         app.settle(500);
         assertTrue(app.asked("addlog {\"event_name\":\"Complaint_Click\",\"event_attributes\":{\"action\":\"SubmitComplaint\""));
         assertTrue(app.asked("addlog {\"event_name\":\"Click\",\"event_attributes\":{\"action\":\"TrackComplaint_SubmitComplaint\""));
+        home.onBackPressed();
+        app.settle(500);
+        screen = app.screen().getView();
+        assertEquals(3, ((Spinner) screen.findViewById(R.id.spServiceType)).getAdapter().getCount());
+        pick(screen, R.id.spServiceType, 1);
+        assertEquals(3, ((Spinner) screen.findViewById(R.id.spComplaintType)).getAdapter().getCount());
         home.navController.navigate(R.id.nav_complaint_details);
         app.settle(500);
         CustomRecyclerview details = app.screen().getView().findViewById(R.id.rvComplaintDetail);
