@@ -180,7 +180,7 @@ public class ContestFragment extends BaseFragment implements View.OnClickListene
 
     public final void updateTitle() {
         toolbarHost.showToolbar(R.drawable.wave_toolbar, R.drawable.ic_back_circle,
-                contestData.optString("page_title"), -1, -1,
+                contestData == null ? "" : contestData.optString("page_title"), -1, -1,
                 -1, false, true);
     }
 
