@@ -71,7 +71,7 @@ public class CreateAccount extends BaseFragment implements
             Bundle args = getArguments();
             if (args != null) {
                 // 4 opens the create-account flow, 14 the registration of a given number
-                source = args.getInt(EXTRA_FROM, 4);
+                source = args.getInt(EXTRA_FROM, DEFAULT_SOURCE);
                 mobileNumber = args.getString(EXTRA_MOBILE);
                 action = args.getString(EXTRA_ACTION);
             }
