@@ -244,7 +244,7 @@ public class OTPVerification extends BaseFragment implements OtpLayoutCallback, 
         // text is built only when it is empty. Any "!MSISDN!" placeholder is then replaced with
         // the masked number or the e-mail.
         if (message.isEmpty())
-            message = StringResolver.getInstance().getFormattedString(activity, "ohbss", R.string.ohbss, mobileNumber.isEmpty() ? email : formattedNumber.toString());
+            message = StringResolver.getInstance().getFormattedString(context, "ohbss", R.string.ohbss, mobileNumber.isEmpty() ? email : formattedNumber.toString());
         message = message.replace("!MSISDN!", mobileNumber.isEmpty() ? email : formattedNumber.toString());
         otpLayout.setDescription(message);
     }
