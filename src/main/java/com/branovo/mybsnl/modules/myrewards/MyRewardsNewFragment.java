@@ -155,6 +155,7 @@ public class MyRewardsNewFragment extends BaseFragment implements View.OnClickLi
             if (jsonObject.optString("status").equalsIgnoreCase("0")) {
                 switch (requestId) {
                     case 3:
+                    case 4:
                         handlePackagesResponse(jsonObject, requestId);
                         break;
                     case 1:
