@@ -81,9 +81,9 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                         JSONObject roleObj = genderAdapter.roles.getJSONObject(k);
                         // The spinner keys are localized labels, while the saved gender is
                         // whatever the server returns (submitProfile sends "Female"/"Male"). A
-                        // match therefore needs the label to equal that value, ignoring case. With
+                        // match therefore compares the fixed value for each position, ignoring case. With
                         // no match the current selection stays; with several, the last one wins.
-                        if(roleObj.optString("key").equalsIgnoreCase(profile.optString("gender", ""))) {
+                        if(k != SELECT_GENDER_POSITION && genderValueAt(k).equalsIgnoreCase(profile.optString("gender", ""))) {
                             genderSpinner.setSelection(k);
                         }
                     }
@@ -170,7 +170,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
             int selectedPosition = genderSpinner.getSelectedItemPosition();
             // Picking the placeholder never counts as a change, even when a gender was saved
             // before.
-            if (selectedPosition != SELECT_GENDER_POSITION && !(genderAdapter.roles.getJSONObject(selectedPosition).optString("key").equalsIgnoreCase(originalProfile.optString("gender")))) {
+            if (selectedPosition != SELECT_GENDER_POSITION && !(genderValueAt(selectedPosition).equalsIgnoreCase(originalProfile.optString("gender")))) {
                 enable = true;
             }
 
@@ -218,8 +218,8 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
         JSONArray genders = new JSONArray();
         try {
             JSONObject selectGender = new JSONObject();
-            // The localized label is both shown in the spinner and used as "key" when matching the
-            // saved gender.
+            // The localized label is shown in the spinner and stored as "key"; the saved gender is
+            // matched by position.
             selectGender.put("key", StringResolver.getInstance().getString(activity, "selectgender", R.string.selectgender));
             JSONObject female = new JSONObject();
             female.put("key", StringResolver.getInstance().getString(activity, "female", R.string.female));
@@ -306,6 +306,13 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
             DashboardApi.updateProfile(activity, this, nameInput.getText(), emailInput.getText(),
                     genderValue, dobText.getText().toString());
         } catch (Exception ex) {}
+    }
+
+    private static String genderValueAt(int position) {
+        if (position == SELECT_GENDER_POSITION) {
+            return "";
+        }
+        return position == 1 ? "Female" : "Male";
     }
 
     public final void setupToolbar() {
