@@ -214,6 +214,8 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
                         fetchPacks();
                     } else {
                         resetPacks();
+                        swipeRefreshLayout.setEnabled(true);
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 } else {
                     swipeRefreshLayout.setEnabled(true);
