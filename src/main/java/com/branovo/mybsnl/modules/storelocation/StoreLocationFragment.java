@@ -49,6 +49,7 @@ public class StoreLocationFragment extends BaseFragment implements View.OnClickL
     public StoreLocationViewModel viewModel;
     public ConstraintLayout cardLayout;
     public CustomTextView storeName, distance, address, status, statusTime;
+    private boolean firstLocationHandled;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState
@@ -124,6 +125,7 @@ public class StoreLocationFragment extends BaseFragment implements View.OnClickL
             map.setOnMarkerDragListener(mapReadyListener);
             loadNearbyStores(mylocation);
             // stop listening once the first location has been handled
+            firstLocationHandled = true;
             LocationTracker locationTracker = LocationTracker.getInstance();
             int index = locationTracker.indexOfListener(this);
             if (index != -1) {
@@ -221,12 +223,21 @@ public class StoreLocationFragment extends BaseFragment implements View.OnClickL
     public void onPause() {
         super.onPause();
         // Removes this fragment from the listeners so a paused screen gets no updates;
-        // onViewCreated registers it again.
+        // onResume registers it again until the first location has been handled.
         LocationTracker.getInstance().activity = activity;
         LocationTracker locationTracker = LocationTracker.instance;
         int index = locationTracker.indexOfListener(this);
         if (index != -1) {
             locationTracker.listeners.remove(index);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        LocationTracker locationTracker = LocationTracker.getInstance();
+        if (!firstLocationHandled && locationTracker.indexOfListener(this) == -1) {
+            locationTracker.listeners.add(new WeakReference<>(this));
         }
     }
 
