@@ -71,8 +71,8 @@ public final class HomeDataObserver implements Observer { public final int index
                         }
                         if (optJSONObject.has("rewardAlerts")) {
                             JSONArray optJSONArray2 = optJSONObject.optJSONArray("rewardAlerts");
-                            optJSONArray2.toString();
-                            if (optJSONArray2.length() > 0) {
+                            if (optJSONArray2 != null && optJSONArray2.length() > 0) {
+                                optJSONArray2.toString();
                                 homeFragment.activity.loadImage(optJSONArray2.optJSONObject(0).optString("img_url"), homeFragment.rewardImage, R.mipmap.ic_launcher);
                                 homeFragment.rewardsLayout.setVisibility(0);
                                 // optString returns an empty string for a missing pageurl. The
