@@ -46,6 +46,8 @@ public class StoreLocationFragment extends BaseFragment implements View.OnClickL
     public StoreViewModel viewModel;
     public GoogleMap map;
     public ConstraintLayout clCard;
+    private JSONObject pendingLatLong;
+    private String pendingAddress;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -58,7 +60,7 @@ public class StoreLocationFragment extends BaseFragment implements View.OnClickL
         setupToolbar();
 
         // The map fragment is looked up in the activity's fragment manager. If it is missing, map
-        // stays null and onLocationPicked ends in its catch without fetching stores.
+        // stays null and onLocationPicked only keeps the location without fetching stores.
         SupportMapFragment mapFragment = ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map));
         if (mapFragment != null) {
             mapFragment.getMapAsync(this);
@@ -108,6 +110,11 @@ public class StoreLocationFragment extends BaseFragment implements View.OnClickL
     public void onMapReady(GoogleMap _googleMap) {
         // This is the only place map is assigned, so it is null until this callback runs.
         map = _googleMap;
+        if (pendingLatLong != null) {
+            JSONObject latLong = pendingLatLong;
+            pendingLatLong = null;
+            onLocationPicked(latLong, pendingAddress);
+        }
     }
 
     /**
@@ -136,6 +143,12 @@ public class StoreLocationFragment extends BaseFragment implements View.OnClickL
      */
     @Override
     public void onLocationPicked(JSONObject latLong, String address) {
+        if (map == null) {
+            // The map is not ready yet; the location is handled once onMapReady runs.
+            pendingLatLong = latLong;
+            pendingAddress = address;
+            return;
+        }
         try {
             // getDouble throws when a key is missing or not numeric. In that case no marker is
             // drawn and the listener stays registered.
