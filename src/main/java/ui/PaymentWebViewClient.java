@@ -66,6 +66,8 @@ public final class PaymentWebViewClient extends WebViewClient {
             // SslErrorDialogListener.
             builderr.setPositiveButton("Dismiss", new SslErrorDialogListener(paymentWebView, sslErrorHandler));
             builderr.show();
+        } else {
+            sslErrorHandler.cancel();
         }
     }
 
