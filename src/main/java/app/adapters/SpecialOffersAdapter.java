@@ -74,22 +74,28 @@ public final class SpecialOffersAdapter
             // handlers can look up the offer.
             vh.itemView.setTag(position);
             vh.itemView.setOnClickListener(new SwitchClickListener(this, 14));
-            // Each field is written only when the offer has it. Other fields are not reset when a
-            // holder is bound again.
+            // The price is written only when the offer has it. Validity, data and voice are
+            // cleared when the offer lacks them, so a recycled holder shows none of the last offer's.
             if(obj.has("price")){
                 vh.amountText.setText(AppUtils.withCurrency(context, obj.optString("price")));
             }
             vh.infoIcon.setTag(position);
             vh.infoIcon.setOnClickListener(clickListener);
-            // Fields that are present but empty are skipped as well, just like absent ones.
+            // Fields that are present but empty are treated just like absent ones.
             if (obj.has("validity") && !TextUtils.isEmpty(obj.optString("validity"))) {
                 setFormattedText(obj.optString("validity"), vh.validityHeader);
+            } else {
+                vh.validityHeader.setText("");
             }
             if (obj.has("data") && !TextUtils.isEmpty(obj.optString("data"))) {
                 setFormattedText(obj.optString("data"), vh.dataHeader);
+            } else {
+                vh.dataHeader.setText("");
             }
             if (obj.has("voice") && !TextUtils.isEmpty(obj.optString("voice"))) {
                 setFormattedText(obj.optString("voice"), vh.callHeader);
+            } else {
+                vh.callHeader.setText("");
             }
 
         }catch (Exception e){}
