@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.core.DeeplinkHandler;
 import testutil.AppRun;
 
-/** Issue 20, job 4: the in-app notification popups the server sends for a page (carousel, animation), shown once, tapped. */
+/** The in-app notification popups the server sends for a page (carousel, animation), shown once, tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class InAppNoticeJobsTest {
     private final AppRun app = AppRun.start();

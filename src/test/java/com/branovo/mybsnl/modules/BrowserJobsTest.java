@@ -37,7 +37,7 @@ import app.dialogs.MessageDialogFragment;
 import app.dialogs.TransactionSuccessSheet;
 import testutil.AppRun;
 
-/** Issue 20, job 3: the in-app browser (headers, redirects, external links, downloads, SSL) and the spin-wheel bridge. */
+/** The in-app browser (headers, redirects, external links, downloads, SSL) and the spin-wheel bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserJobsTest {
     private final AppRun app = AppRun.start();

@@ -35,7 +35,7 @@ import app.core.PrefsStore;
 import app.core.ProfileManager;
 import testutil.AppRun;
 
-/** Issue 19: settings (notifications, fingerprint lock) and the biometric prompt at start. */
+/** Settings (notifications, fingerprint lock) and the biometric prompt at start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private final AppRun run = AppRun.start();

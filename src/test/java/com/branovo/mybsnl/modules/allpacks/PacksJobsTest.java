@@ -55,7 +55,7 @@ import config.LoanConfig;
 import packs.PacksFragment;
 import testutil.AppRun;
 
-/** Issue 16: packs, recharge, payment and transaction status, each from the start against the replacement server. */
+/** Packs, recharge, payment and transaction status, each from the start against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class PacksJobsTest {
     private final AppRun run = AppRun.start();

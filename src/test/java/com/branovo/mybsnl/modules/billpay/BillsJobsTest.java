@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testutil.AppRun;
 
-/** Issue 17: bill pay, view and download bill, plan upgrade, balance transfer, from the start against the server. */
+/** Bill pay, view and download bill, plan upgrade, balance transfer, from the start against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class BillsJobsTest {
     private final AppRun app = AppRun.start();

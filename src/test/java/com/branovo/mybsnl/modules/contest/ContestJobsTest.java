@@ -22,7 +22,7 @@ import java.util.List;
 
 import testutil.AppRun;
 
-/** Issue 20, job 2: the contest quiz from the main activity, its answer, result alert and feedback. */
+/** The contest quiz from the main activity, its answer, result alert and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class ContestJobsTest {
     private final AppRun app = AppRun.start();

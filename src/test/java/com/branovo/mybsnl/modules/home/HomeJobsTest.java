@@ -39,7 +39,7 @@ import testutil.AppRun;
 
 import static testutil.AppRun.text;
 
-/** Issue 15: home dashboard, linked-account switch, usage, drawer, in-app notifications, from the start against the server. */
+/** Home dashboard, linked-account switch, usage, drawer, in-app notifications, from the start against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private final AppRun app = AppRun.start();

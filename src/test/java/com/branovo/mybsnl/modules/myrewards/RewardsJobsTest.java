@@ -27,7 +27,7 @@ import testutil.AppRun;
 
 import static testutil.AppRun.text;
 
-/** Issue 20, job 1: my rewards from the home screen's rewards strip against the server. */
+/** My rewards from the home screen's rewards strip against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsJobsTest {
     private final AppRun app = AppRun.start();

@@ -38,7 +38,7 @@ import testutil.AppRun;
 
 import static testutil.AppRun.text;
 
-/** Issue 19: profile, edit profile, password, each from the start against the replacement server. */
+/** Profile, edit profile, password, each from the start against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
     private final AppRun run = AppRun.start();

@@ -41,7 +41,7 @@ import testutil.AppRun;
 
 import static testutil.AppRun.text;
 
-/** Issue 21: store locator, new SIM, new fibre connection, complaints, from the start against the server. */
+/** Store locator, new SIM, new fibre connection, complaints, from the start against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreSimFibreComplaintJobsTest {
     private final AppRun app = AppRun.start();

@@ -23,7 +23,7 @@ import app.core.DeeplinkHandler;
 import app.dialogs.EditAccountSheet;
 import testutil.AppRun;
 
-/** Issue 19: linked accounts (list, options, rename, delete, add with OTP) from the start. */
+/** Linked accounts (list, options, rename, delete, add with OTP) from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkedAccountsJobsTest {
     private final AppRun run = AppRun.start();

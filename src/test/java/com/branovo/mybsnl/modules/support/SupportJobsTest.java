@@ -21,7 +21,7 @@ import app.dialogs.AppRatingDialog;
 import app.dialogs.BottomMessageDialog;
 import testutil.AppRun;
 
-/** Issue 20, job 5: the support page with its call and chat icons, and the app rating the profile reply asks for. */
+/** The support page with its call and chat icons, and the app rating the profile reply asks for. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportJobsTest {
     private final AppRun app = AppRun.start();
