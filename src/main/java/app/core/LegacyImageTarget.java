@@ -28,9 +28,8 @@ public final class LegacyImageTarget extends CustomTarget<Bitmap> {
 
     @Override
     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-        Bitmap bitmap = (Bitmap) resource;
         NotificationCompat.BigPictureStyle picture = new NotificationCompat.BigPictureStyle();
-        picture.bigPicture(bitmap);
+        picture.bigPicture(resource);
         builder.setStyle(picture);
         Notification notification = builder.build();
         // Assignment replaces all other flags with auto-cancel alone.

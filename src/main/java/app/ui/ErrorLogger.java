@@ -6,6 +6,5 @@ import com.airbnb.lottie.LottieListener;
 public final class ErrorLogger implements LottieListener<Throwable> {
     @Override
     public void onResult(Throwable throwable) {
-        Throwable err = (Throwable) throwable;
     }
 }

@@ -20,7 +20,6 @@ public final class SplashErrorHandler implements LottieListener<Throwable> {
 
     @Override
     public void onResult(Throwable throwable) {
-        Throwable err = (Throwable) throwable;
         // On any animation failure, the static nonAnimView is shown and the animation view is
         // removed from layout, so the splash is not left empty.
         activity.findViewById(R.id.nonAnimView).setVisibility(View.VISIBLE);

@@ -100,9 +100,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 loginEmailMsisdn = Boolean.parseBoolean(getIntent().getStringExtra("mLoginEmailMsisdn"));
             }
 
-            userPassButton = (CustomTextView) findViewById(R.id.ctUserPass);
-            passButton = (CustomTextView) findViewById(R.id.ctPass);
-            langButton = (CustomTextView) findViewById(R.id.tvLang);
+            userPassButton = findViewById(R.id.ctUserPass);
+            passButton = findViewById(R.id.ctPass);
+            langButton = findViewById(R.id.tvLang);
             // The button offers the other language: with "en" stored it shows the "hindi_l" label,
             // otherwise the "eng" label.
             langButton.setText(PrefsStore.getInstance(this).getString("language")
@@ -111,8 +111,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     StringResolver.getInstance().getString(this, "eng", R.string.eng)
             );
             langButton.setOnClickListener(this);
-            ImageView ivWave = (ImageView) findViewById(R.id.ivWave);
-            contentFrame = (FrameLayout) findViewById(R.id.flContent);
+            ImageView ivWave = findViewById(R.id.ivWave);
+            contentFrame = findViewById(R.id.flContent);
             // Heights are percentages of the window height; see setHeightPercent.
             setHeightPercent(ivWave, 55);
 

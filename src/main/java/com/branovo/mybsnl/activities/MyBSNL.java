@@ -1039,7 +1039,7 @@ public class MyBSNL extends BaseActivity implements BaseFragment.ToolbarHost, Vi
       inAppRequest.execute(1, "inapp", "{}");
     } catch (Exception ignored) {
     }
-    toolbar = (Toolbar) findViewById(R.id.toolbar);
+    toolbar = findViewById(R.id.toolbar);
     biometricManager = new BiometricAuthenticator();
     try {
       biometricManager.listener = emptyListener;

@@ -25,8 +25,8 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_offline);
         findViewById(R.id.btnOk).setOnClickListener(this);
         trackScreen("Offline screen");
-        TextView messageView = (TextView) findViewById(R.id.tvOfflineDescription);
-        TextView timeView = (TextView) findViewById(R.id.tvMantainanceTime);
+        TextView messageView = findViewById(R.id.tvOfflineDescription);
+        TextView timeView = findViewById(R.id.tvMantainanceTime);
         Intent intent = getIntent();
         if (intent != null) {
             // Each extra replaces the layout's default text only when present and non-empty, so a

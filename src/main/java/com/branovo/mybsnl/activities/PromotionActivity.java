@@ -52,7 +52,7 @@ public class PromotionActivity extends BaseActivity {
                 JSONObject promoObject = new JSONObject(PrefsStore.getInstance(this).getString("promoObject"));
                 // Stored as a string of milliseconds: "3000" delays the callback by 3 seconds.
                 long delay = Long.parseLong(promoObject.optString("duration_milli_secs"));
-                CustomButton btnProceed = (CustomButton) findViewById(R.id.btnProceed);
+                CustomButton btnProceed = findViewById(R.id.btnProceed);
                 ((TextView) findViewById(R.id.tvDisclaimer)).setText(promoObject.optString("disclaimer"));
                 btnProceed.setText(promoObject.optString("button_text"));
                 // BlendModeColorFilter needs API 29 (Q). Older versions get the PorterDuff filter

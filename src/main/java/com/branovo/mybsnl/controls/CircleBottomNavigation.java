@@ -245,9 +245,9 @@ public class CircleBottomNavigation extends BottomNavigationView {
         // circles or animations.
         if (itemId != selectedItemId) {
             // itemId must match a NavigationBarItemView under this view, or the following lookups throw.
-            NavigationBarItemView itemView = (NavigationBarItemView) findViewById(itemId);
-            AppCompatImageView iconImageView = (AppCompatImageView) itemView.findViewById(R.id.navigation_bar_item_icon_view);
-            TextView labelTextView = (TextView) itemView.findViewById(R.id.navigation_bar_item_large_label_view);
+            NavigationBarItemView itemView = findViewById(itemId);
+            AppCompatImageView iconImageView = itemView.findViewById(R.id.navigation_bar_item_icon_view);
+            TextView labelTextView = itemView.findViewById(R.id.navigation_bar_item_large_label_view);
             labelTextView.setPadding(0, 0, 0, 0);
 
             AnimatorSet animatorSet = new AnimatorSet();
@@ -255,10 +255,10 @@ public class CircleBottomNavigation extends BottomNavigationView {
             // -1 means nothing has been selected yet, so the first selection has no previous item
             // to lower.
             if (selectedItemId != -1) {
-                NavigationBarItemView prevItemView = (NavigationBarItemView) findViewById(selectedItemId);
-                AppCompatImageView prevIconImageView = (AppCompatImageView) prevItemView.findViewById(R.id.navigation_bar_item_icon_view);
-                ImageView prevCircleImageView = (ImageView) containerLayout.findViewById(circleViewId);
-                TextView prevLabelTextView = (TextView) prevItemView.findViewById(R.id.navigation_bar_item_large_label_view);
+                NavigationBarItemView prevItemView = findViewById(selectedItemId);
+                AppCompatImageView prevIconImageView = prevItemView.findViewById(R.id.navigation_bar_item_icon_view);
+                ImageView prevCircleImageView = containerLayout.findViewById(circleViewId);
+                TextView prevLabelTextView = prevItemView.findViewById(R.id.navigation_bar_item_large_label_view);
                 prevLabelTextView.setPadding(0, 0, 0, 0);
                 prevLabelTextView.setTextColor(ContextCompat.getColor(context, R.color.nav_disable));
                 // Change icon and text color

@@ -56,11 +56,11 @@ public class CustomContactInput extends LinearLayout {
 		((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.custom_contact_input, this, true);
 
-		mobileInput = (CustomEditText) findViewById(R.id.etCustomMobileNumber);
+		mobileInput = findViewById(R.id.etCustomMobileNumber);
 		mobileInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(AppUtils.getPrimaryLimit()) });
 		mobileInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-		titleView = (CustomTextView) findViewById(R.id.tvTitle);
+		titleView = findViewById(R.id.tvTitle);
 
 		setTitle(s);
 		setHint(s1);
