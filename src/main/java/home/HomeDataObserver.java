@@ -1,6 +1,7 @@
 package home;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
@@ -46,7 +47,7 @@ public final class HomeDataObserver implements Observer { public final int index
                     try {
                         // Visibility literals are Android View constants: 0 is VISIBLE and 8 is
                         // GONE.
-                        homeFragment.rootView.findViewById(R.id.layoutInactiveUser).setVisibility(8);
+                        homeFragment.rootView.findViewById(R.id.layoutInactiveUser).setVisibility(View.GONE);
                         // An absent flag counts as true, so the reply also rewrites the stored
                         // parent type, parent msisdn and usertype.
                         boolean optBoolean = jSONObject.optBoolean("updateParentAccntType", true);
@@ -57,9 +58,9 @@ public final class HomeDataObserver implements Observer { public final int index
                             // optJSONArray gives null for a non-array value, and that and an empty
                             // array both hide the panel. Only the first alert is shown.
                             if (optJSONArray == null || optJSONArray.length() <= 0) {
-                                homeFragment.packExpireLayout.setVisibility(8);
+                                homeFragment.packExpireLayout.setVisibility(View.GONE);
                             } else {
-                                homeFragment.packExpireLayout.setVisibility(0);
+                                homeFragment.packExpireLayout.setVisibility(View.VISIBLE);
                                 TextView textView = homeFragment.validTextView;
                                 String optString = optJSONArray.optJSONObject(0).optString("title");
                                 textView.setText(HtmlCompat.fromHtml(optString, HtmlCompat.FROM_HTML_MODE_LEGACY));
@@ -67,23 +68,23 @@ public final class HomeDataObserver implements Observer { public final int index
                                 optJSONArray.optJSONObject(0).optString("pageurl");
                             }
                         } else {
-                            homeFragment.packExpireLayout.setVisibility(8);
+                            homeFragment.packExpireLayout.setVisibility(View.GONE);
                         }
                         if (optJSONObject.has("rewardAlerts")) {
                             JSONArray optJSONArray2 = optJSONObject.optJSONArray("rewardAlerts");
                             if (optJSONArray2 != null && optJSONArray2.length() > 0) {
                                 optJSONArray2.toString();
                                 homeFragment.activity.loadImage(optJSONArray2.optJSONObject(0).optString("img_url"), homeFragment.rewardImage, R.mipmap.ic_launcher);
-                                homeFragment.rewardsLayout.setVisibility(0);
+                                homeFragment.rewardsLayout.setVisibility(View.VISIBLE);
                                 // optString returns an empty string for a missing pageurl. The
                                 // reward then counts as unlinked, with a plain background and the
                                 // divider line shown.
                                 if (TextUtils.isEmpty(optJSONArray2.optJSONObject(0).optString("pageurl"))) {
                                     homeFragment.rewardsLayout.setBackground(null);
-                                    homeFragment.rewardsLine.setVisibility(0);
+                                    homeFragment.rewardsLine.setVisibility(View.VISIBLE);
                                 } else {
                                     homeFragment.rewardsLayout.setBackground(homeFragment.requireContext().getDrawable(R.drawable.bg_reward_white));
-                                    homeFragment.rewardsLine.setVisibility(8);
+                                    homeFragment.rewardsLine.setVisibility(View.GONE);
                                 }
                                 homeFragment.animationView.setFailureListener(new ErrorObserver());
                                 homeFragment.animationView.setAnimationFromUrl(optJSONArray2.optJSONObject(0).optString("status_url"));
@@ -92,12 +93,12 @@ public final class HomeDataObserver implements Observer { public final int index
                                 // Stores pageurl, possibly empty, as the layout's tag.
                                 homeFragment.rewardsLayout.setTag(optJSONArray2.optJSONObject(0).optString("pageurl"));
                             } else {
-                                homeFragment.rewardsLayout.setVisibility(8);
+                                homeFragment.rewardsLayout.setVisibility(View.GONE);
                             }
                         } else {
-                            homeFragment.rewardsLayout.setVisibility(8);
+                            homeFragment.rewardsLayout.setVisibility(View.GONE);
                         }
-                        homeFragment.rootView.findViewById(R.id.layoutLinkAccount).setVisibility(8);
+                        homeFragment.rootView.findViewById(R.id.layoutLinkAccount).setVisibility(View.GONE);
                         JSONObject optJSONObject2 = optJSONObject.optJSONObject("customerinfo");
                         if (optJSONObject2 != null) {
                             // Only replies flagged false write selectedMsisdn, as HomeViewModel
@@ -121,7 +122,7 @@ public final class HomeDataObserver implements Observer { public final int index
                                 PrefsStore.getInstance(homeFragment.activity).putString("usertype", optJSONObject2.optString("subtype"));
                             } else if (!TextUtils.isEmpty(PrefsStore.getInstance(homeFragment.activity).getString("parentType"))) {
                                 ((CustomTextView) homeFragment.rootView.findViewById(R.id.tvAccountType)).setText(AppUtils.capitalize(PrefsStore.getInstance(homeFragment.activity).getString("parentType")));
-                                homeFragment.rootView.findViewById(R.id.tvAccountType).setVisibility(0);
+                                homeFragment.rootView.findViewById(R.id.tvAccountType).setVisibility(View.VISIBLE);
                             }
                             homeFragment.activity.bindSubtype(optJSONObject2, (TextView) homeFragment.rootView.findViewById(R.id.tvSelAccountType));
                         }
@@ -191,7 +192,7 @@ public final class HomeDataObserver implements Observer { public final int index
                 // dataArray takes the value even when it is null.
                 homeFragment5.dataArray = jSONArray;
                 if (jSONArray != null) {
-                    homeFragment5.containerLayout.setVisibility(0);
+                    homeFragment5.containerLayout.setVisibility(View.VISIBLE);
                     try {
                         String optString3 = PrefsStore.getInstance(homeFragment5.activity).getString("homemodulestime");
                         // Copying the timestamp makes the two keys equal, so the next

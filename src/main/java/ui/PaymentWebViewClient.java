@@ -3,6 +3,7 @@ package ui;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -36,7 +37,7 @@ public final class PaymentWebViewClient extends WebViewClient {
         PaymentWebView paymentWebView = view;
         // Shows the progress view at the start of every load; PaymentChromeClient hides it again
         // at 100 percent.
-        paymentWebView.progressView.setVisibility(0);
+        paymentWebView.progressView.setVisibility(View.VISIBLE);
         pageUrl = paymentWebView.pageUrl;
         paymentWebView = view;
         // contentView is cast to PageLoadCallback only when callbackEnabled is set; start marks

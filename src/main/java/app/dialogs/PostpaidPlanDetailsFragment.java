@@ -84,8 +84,8 @@ public class PostpaidPlanDetailsFragment extends BaseBillBottomSheet implements 
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         this.rootView = view;
         // 8 is GONE and 0 is VISIBLE, so only the postpaid layout shows.
-        this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.layoutPrepaidProfilePlanDetail).setVisibility(8);
-        this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.layoutPostpaidProfilePlanDetail).setVisibility(0);
+        this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.layoutPrepaidProfilePlanDetail).setVisibility(View.GONE);
+        this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.layoutPostpaidProfilePlanDetail).setVisibility(View.VISIBLE);
         this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.tvDownloadBill).setOnClickListener(this);
         if (this.data != null) {
             try {
@@ -100,7 +100,7 @@ public class PostpaidPlanDetailsFragment extends BaseBillBottomSheet implements 
                         this.outstandingAmount = data.optString("outstanding_amount");
                     }
                     if (!TextUtils.isEmpty(this.msisdn)) {
-                        this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.tvMsisdnPost).setVisibility(0);
+                        this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.tvMsisdnPost).setVisibility(View.VISIBLE);
                         ((CustomButton) this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.btnRecharge)).setText(StringResolver.getInstance().getString(this.context, "paynow", com.solletor.bsnl.selfcare.R.string.paynow));
                     }
                     ((CustomTextView) this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.tvMsisdnPost)).setText(androidx.core.text.HtmlCompat.fromHtml(StringResolver.getInstance().getFormattedString(this.context, "bpfp", com.solletor.bsnl.selfcare.R.string.bpfp, AppUtils.stripCountryCode(this.msisdn)), 0));
@@ -170,7 +170,7 @@ public class PostpaidPlanDetailsFragment extends BaseBillBottomSheet implements 
         billItems.put(buildBillRow(StringResolver.getInstance().getString(this.context, "tap", com.solletor.bsnl.selfcare.R.string.tap), data.optString("outstanding_amount")));
         ((CustomTextView) this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.tvBillPeriod)).setText(StringResolver.getInstance().getFormattedString(this.context, "bpfr", com.solletor.bsnl.selfcare.R.string.bpfr, data.optString("billingperiod")));
         billList.setBackground(androidx.core.content.ContextCompat.getDrawable(this.context, com.solletor.bsnl.selfcare.R.drawable.bg_orange));
-        this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.infoLyt).setVisibility(0);
+        this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.infoLyt).setVisibility(View.VISIBLE);
         ((RelativeLayout) this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.bottomlyt)).getLayoutParams().width = -1;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.btnRecharge).getLayoutParams();
         // 21 is ALIGN_PARENT_END, which pins the pay button to the end edge.

@@ -62,7 +62,7 @@ public final class PromoActionListener implements View.OnClickListener {
                     itemView.setOnClickListener(new PromoActionListener(dialog, 4));
                     if (i == dialog.promos.length() - 1) {
                         // 4 is INVISIBLE, which hides the last divider but keeps its space.
-                        itemView.findViewById(com.solletor.bsnl.selfcare.R.id.divider).setVisibility(4);
+                        itemView.findViewById(com.solletor.bsnl.selfcare.R.id.divider).setVisibility(View.INVISIBLE);
                     }
                     list.addView(itemView);
                 }
@@ -81,12 +81,12 @@ public final class PromoActionListener implements View.OnClickListener {
                 dialog.couponEdit.setText("");
                 dialog.applyText.setText(StringResolver.getInstance().getString(dialog.context, "apply", com.solletor.bsnl.selfcare.R.string.apply));
                 dialog.applyText.setTextColor(androidx.core.content.ContextCompat.getColor(dialog.context, com.solletor.bsnl.selfcare.R.color.light_grey));
-                dialog.statusAnim.setVisibility(8);
+                dialog.statusAnim.setVisibility(View.GONE);
                 dialog.couponClickView.setEnabled(true);
-                dialog.clearIcon.setVisibility(8);
-                dialog.errorLayout.setVisibility(8);
-                dialog.savedText.setVisibility(8);
-                dialog.oldAmountLayout.setVisibility(8);
+                dialog.clearIcon.setVisibility(View.GONE);
+                dialog.errorLayout.setVisibility(View.GONE);
+                dialog.savedText.setVisibility(View.GONE);
+                dialog.oldAmountLayout.setVisibility(View.GONE);
                 dialog.amountText.setText(dialog.formatAmount(AppUtils.getCurrencySymbol(dialog.context), dialog.packInfo.optString("price")));
                 return;
             // Reached by action 4 from promo rows. The popup is dismissed before the tag is read,
@@ -102,34 +102,34 @@ public final class PromoActionListener implements View.OnClickListener {
                     if (promo.optBoolean("eligible")) {
                         dialog.applyText.setText(StringResolver.getInstance().getString(dialog.context, "applied", com.solletor.bsnl.selfcare.R.string.applied));
                         dialog.applyText.setTextColor(androidx.core.content.ContextCompat.getColor(dialog.context, com.solletor.bsnl.selfcare.R.color.green_56));
-                        dialog.statusAnim.setVisibility(0);
+                        dialog.statusAnim.setVisibility(View.VISIBLE);
                         // Stays disabled while a coupon is applied, and the clear action enables
                         // it again.
                         dialog.couponClickView.setEnabled(false);
                         dialog.couponSuccessAnim.playAnimation();
-                        dialog.clearIcon.setVisibility(0);
+                        dialog.clearIcon.setVisibility(View.VISIBLE);
                         dialog.couponLayout.setBackground(androidx.core.content.ContextCompat.getDrawable(dialog.context, com.solletor.bsnl.selfcare.R.drawable.bg_grey_stroke));
-                        dialog.errorLayout.setVisibility(8);
+                        dialog.errorLayout.setVisibility(View.GONE);
                         dialog.savedText.setText(promo.optString("eligible_message"));
-                        dialog.savedText.setVisibility(0);
+                        dialog.savedText.setVisibility(View.VISIBLE);
                         dialog.oldAmountText.setText(dialog.formatAmount(AppUtils.getCurrencySymbol(dialog.context), promo.optString("original_price")));
                         dialog.amountText.setText(dialog.formatAmount(AppUtils.getCurrencySymbol(dialog.context), promo.optString("discount_price")));
-                        dialog.oldAmountLayout.setVisibility(0);
+                        dialog.oldAmountLayout.setVisibility(View.VISIBLE);
                     } else {
                         dialog.applyText.setText(StringResolver.getInstance().getString(dialog.context, "apply", com.solletor.bsnl.selfcare.R.string.apply));
                         dialog.applyText.setTextColor(androidx.core.content.ContextCompat.getColor(dialog.context, com.solletor.bsnl.selfcare.R.color.light_grey));
-                        dialog.statusAnim.setVisibility(8);
+                        dialog.statusAnim.setVisibility(View.GONE);
                         dialog.couponClickView.setEnabled(true);
-                        dialog.clearIcon.setVisibility(8);
+                        dialog.clearIcon.setVisibility(View.GONE);
                         dialog.couponLayout.setBackground(androidx.core.content.ContextCompat.getDrawable(dialog.context, com.solletor.bsnl.selfcare.R.drawable.bg_red_stroke));
                         // Without a message, the error layout is left as it was.
                         if (!TextUtils.isEmpty(promo.optString("ineligible_message"))) {
                             ((TextView) dialog.errorLayout.findViewById(com.solletor.bsnl.selfcare.R.id.tvErrorMessage)).setText(promo.optString("ineligible_message"));
-                            dialog.errorLayout.setVisibility(0);
+                            dialog.errorLayout.setVisibility(View.VISIBLE);
                         }
-                        dialog.savedText.setVisibility(8);
+                        dialog.savedText.setVisibility(View.GONE);
                         dialog.amountText.setText(dialog.formatAmount(AppUtils.getCurrencySymbol(dialog.context), promo.optString("original_price")));
-                        dialog.oldAmountLayout.setVisibility(8);
+                        dialog.oldAmountLayout.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                 }

@@ -1,6 +1,7 @@
 package app.ui2;
 
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.branovo.mybsnl.controls.CustomInput;
@@ -81,7 +82,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                         otpLayoutCallback.onVerifyOtp(customOtpLayout.otpEditView.getText().toString());
                     }
                 } else {
-                    customOtpLayout.errorLayout.setVisibility(0);
+                    customOtpLayout.errorLayout.setVisibility(View.VISIBLE);
                 }
                 return false;
             case 2:

@@ -3,6 +3,7 @@ package app.emi.ui;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.EditText;
 
 import com.sydavik.sdk.CreditCardView;
@@ -24,17 +25,17 @@ public final class CardNumberTextWatcher implements TextWatcher {
             // 18 leaves room for 15 digits plus three dashes.
             this.creditCardView.cardNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18)});
             if ("CCPSI".equalsIgnoreCase(this.creditCardView.redirectCode) || "CCPSI-C".equalsIgnoreCase(this.creditCardView.redirectCode)) {
-                this.creditCardView.rowLayouts[2].setVisibility(8);
-                this.creditCardView.rowLayouts[5].setVisibility(0);
-                this.creditCardView.rowLayouts[6].setVisibility(8);
-                this.creditCardView.rowLayouts[8].setVisibility(0);
-                this.creditCardView.rowLayouts[9].setVisibility(0);
+                this.creditCardView.rowLayouts[2].setVisibility(View.GONE);
+                this.creditCardView.rowLayouts[5].setVisibility(View.VISIBLE);
+                this.creditCardView.rowLayouts[6].setVisibility(View.GONE);
+                this.creditCardView.rowLayouts[8].setVisibility(View.VISIBLE);
+                this.creditCardView.rowLayouts[9].setVisibility(View.VISIBLE);
             } else {
-                this.creditCardView.rowLayouts[4].setVisibility(0);
-                this.creditCardView.rowLayouts[2].setVisibility(8);
-                this.creditCardView.rowLayouts[3].setVisibility(0);
-                this.creditCardView.rowLayouts[5].setVisibility(0);
-                this.creditCardView.rowLayouts[6].setVisibility(0);
+                this.creditCardView.rowLayouts[4].setVisibility(View.VISIBLE);
+                this.creditCardView.rowLayouts[2].setVisibility(View.GONE);
+                this.creditCardView.rowLayouts[3].setVisibility(View.VISIBLE);
+                this.creditCardView.rowLayouts[5].setVisibility(View.VISIBLE);
+                this.creditCardView.rowLayouts[6].setVisibility(View.VISIBLE);
             }
         } else if (!(editable.toString().startsWith("34") || editable.toString().startsWith("37")) || !this.creditCardView.amexEnabled) {
             // This branch resets the length filter for the non-amex card types.
@@ -42,32 +43,32 @@ public final class CardNumberTextWatcher implements TextWatcher {
                 // 23 allows 19 digits plus four dashes; 19 allows 16 digits plus three dashes.
                 this.creditCardView.cardNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(this.creditCardView.maestro19Enabled ? 23 : 19)});
                 this.creditCardView.nameTypeGroup.clearCheck();
-                this.creditCardView.rowLayouts[2].setVisibility(0);
-                this.creditCardView.rowLayouts[3].setVisibility(0);
-                this.creditCardView.rowLayouts[4].setVisibility(0);
-                this.creditCardView.rowLayouts[5].setVisibility(8);
-                this.creditCardView.rowLayouts[6].setVisibility(8);
-                this.creditCardView.rowLayouts[7].setVisibility(8);
-                this.creditCardView.rowLayouts[8].setVisibility(8);
-                this.creditCardView.rowLayouts[9].setVisibility(8);
+                this.creditCardView.rowLayouts[2].setVisibility(View.VISIBLE);
+                this.creditCardView.rowLayouts[3].setVisibility(View.VISIBLE);
+                this.creditCardView.rowLayouts[4].setVisibility(View.VISIBLE);
+                this.creditCardView.rowLayouts[5].setVisibility(View.GONE);
+                this.creditCardView.rowLayouts[6].setVisibility(View.GONE);
+                this.creditCardView.rowLayouts[7].setVisibility(View.GONE);
+                this.creditCardView.rowLayouts[8].setVisibility(View.GONE);
+                this.creditCardView.rowLayouts[9].setVisibility(View.GONE);
                 // The pattern is matched against the digits with dashes removed, and only when
                 // there are more than 16 of them.
                 if (this.creditCardView.maestro19Enabled && editable.toString().replace("-", "").length() > 16 && Pattern.compile("50[0-9]{15,17}|63[0-9]{15,17}|66[0-9]{15,17}|5[6-8][0-9]{15,17}|6[8-9][0-9]{15,17}|600[0-9]{14,16}|6010[0-9]{13,15}|601[2-9][0-9]{13,15}|60[2-9][0-9]{14,16}|61[0-9]{15,17}|620[0-9]{14,16}|621[0-9]{14,16}|6220[0-9]{13,15}|6221[0-1][0-9]{12,14}").matcher(editable.toString().replace("-", "")).matches()) {
-                    this.creditCardView.rowLayouts[2].setVisibility(8);
-                    this.creditCardView.rowLayouts[3].setVisibility(8);
+                    this.creditCardView.rowLayouts[2].setVisibility(View.GONE);
+                    this.creditCardView.rowLayouts[3].setVisibility(View.GONE);
                 }
             } else {
                 // 19 allows 16 digits plus three dashes.
                 this.creditCardView.cardNumber.setFilters(new InputFilter[]{new InputFilter.LengthFilter(19)});
                 this.creditCardView.nameTypeGroup.clearCheck();
-                this.creditCardView.rowLayouts[2].setVisibility(0);
-                this.creditCardView.rowLayouts[3].setVisibility(0);
-                this.creditCardView.rowLayouts[4].setVisibility(0);
-                this.creditCardView.rowLayouts[5].setVisibility(8);
-                this.creditCardView.rowLayouts[6].setVisibility(8);
-                this.creditCardView.rowLayouts[7].setVisibility(8);
-                this.creditCardView.rowLayouts[8].setVisibility(8);
-                this.creditCardView.rowLayouts[9].setVisibility(8);
+                this.creditCardView.rowLayouts[2].setVisibility(View.VISIBLE);
+                this.creditCardView.rowLayouts[3].setVisibility(View.VISIBLE);
+                this.creditCardView.rowLayouts[4].setVisibility(View.VISIBLE);
+                this.creditCardView.rowLayouts[5].setVisibility(View.GONE);
+                this.creditCardView.rowLayouts[6].setVisibility(View.GONE);
+                this.creditCardView.rowLayouts[7].setVisibility(View.GONE);
+                this.creditCardView.rowLayouts[8].setVisibility(View.GONE);
+                this.creditCardView.rowLayouts[9].setVisibility(View.GONE);
             }
         }
         // Insert a dash after every group of four digits

@@ -123,16 +123,16 @@ public class SplashActivity extends BaseActivity implements DialogCallback, Conn
                 try {
                     if (AppUtils.fileExists(animPath)) {
                         LottieAnimationView animView = findViewById(R.id.animView);
-                        findViewById(R.id.nonAnimView).setVisibility(8);
-                        animView.setVisibility(0);
+                        findViewById(R.id.nonAnimView).setVisibility(View.GONE);
+                        animView.setVisibility(View.VISIBLE);
                         File f = new File(animPath);
                         InputStream in = new FileInputStream(f);
                         animView.setFailureListener(new SplashErrorHandler(this, animView));
                         animView.setAnimation(in, null);
                     } else if (AppUtils.fileExists(imgPath)) {
                         LottieAnimationView animView2 = findViewById(R.id.animView);
-                        findViewById(R.id.nonAnimView).setVisibility(8);
-                        animView2.setVisibility(0);
+                        findViewById(R.id.nonAnimView).setVisibility(View.GONE);
+                        animView2.setVisibility(View.VISIBLE);
                         File imgFile = new File(imgPath);
                         // fileExists has already been checked for this path; the second check
                         // guards against the file vanishing in between.
