@@ -2,6 +2,7 @@ package app.ui2;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.branovo.mybsnl.controls.CustomInput;
@@ -35,8 +36,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
         switch (this.kind) {
             case 0:
                 CustomInput customInput = (CustomInput) this.target;
-                int i = CustomInput.DEFAULT_VALUE_TYPE;
-                if (actionId != 6) {
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return false;
                 }
                 // Value type 1 forwards the text to resendTimer, type 2 validates it as a
@@ -71,7 +71,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 return false;
             case 1:
                 CustomOtpLayout customOtpLayout = (CustomOtpLayout) this.target;
-                if (actionId != 6) {
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return false;
                 }
                 // The trimmed OTP must have exactly otpLength characters. Any other length makes
@@ -88,7 +88,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
             case 2:
                 AppRatingDialog appRatingDialog = (AppRatingDialog) this.target;
                 int i3 = AppRatingDialog.defaultValue;
-                if (actionId != 6) {
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return false;
                 }
                 try {
@@ -112,7 +112,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 int i4 = SearchPacksFragment.DEFAULT_VALUE;
                 // Searches only on the search action with at least 2 characters, so a single
                 // letter is ignored.
-                if (actionId != 3 || searchPacksFragment.searchEdit.length() < 2) {
+                if (actionId != EditorInfo.IME_ACTION_SEARCH || searchPacksFragment.searchEdit.length() < 2) {
                     return false;
                 }
                 searchPacksFragment.loadPacks(1);
@@ -120,7 +120,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
             default:
                 SearchLanguageFragment searchLanguageFragment = (SearchLanguageFragment) this.target;
                 int i5 = SearchLanguageFragment.DEFAULT_LIST_TYPE;
-                if (actionId != 3 || searchLanguageFragment.searchInput.length() < 2) {
+                if (actionId != EditorInfo.IME_ACTION_SEARCH || searchLanguageFragment.searchInput.length() < 2) {
                     return false;
                 }
                 searchLanguageFragment.filterLanguages();
