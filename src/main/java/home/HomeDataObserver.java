@@ -37,49 +37,46 @@ public final class HomeDataObserver implements Observer { public final int index
         switch (this.index) {
             case 0:
                 HomeFragment homeFragment = this.fragment;
-                JSONObject jSONObject = (JSONObject) obj;
-                int i = HomeFragment.DEFAULT_VALUE;
+                JSONObject reply = (JSONObject) obj;
                 Objects.requireNonNull(homeFragment);
                 // A null customer-info value is ignored and the screen keeps its current state.
-                if (jSONObject != null) {
+                if (reply != null) {
                     // Any exception below ends in showLinkAccountPrompt, including a missing
                     // "data" or "customerinfo" object.
                     try {
-                        // Visibility literals are Android View constants: 0 is VISIBLE and 8 is
-                        // GONE.
                         homeFragment.rootView.findViewById(R.id.layoutInactiveUser).setVisibility(View.GONE);
                         // An absent flag counts as true, so the reply also rewrites the stored
                         // parent type, parent msisdn and usertype.
-                        boolean optBoolean = jSONObject.optBoolean("updateParentAccntType", true);
-                        JSONObject optJSONObject = jSONObject.optJSONObject("data");
-                        PrefsStore.getInstance(homeFragment.activity).putBoolean("isbsnlchild", optJSONObject.optBoolean("isbsnl"));
-                        if (optJSONObject.has("smartAlerts")) {
-                            JSONArray optJSONArray = optJSONObject.optJSONArray("smartAlerts");
+                        boolean updateParent = reply.optBoolean("updateParentAccntType", true);
+                        JSONObject data = reply.optJSONObject("data");
+                        PrefsStore.getInstance(homeFragment.activity).putBoolean("isbsnlchild", data.optBoolean("isbsnl"));
+                        if (data.has("smartAlerts")) {
+                            JSONArray smartAlerts = data.optJSONArray("smartAlerts");
                             // optJSONArray gives null for a non-array value, and that and an empty
                             // array both hide the panel. Only the first alert is shown.
-                            if (optJSONArray == null || optJSONArray.length() <= 0) {
+                            if (smartAlerts == null || smartAlerts.length() <= 0) {
                                 homeFragment.packExpireLayout.setVisibility(View.GONE);
                             } else {
                                 homeFragment.packExpireLayout.setVisibility(View.VISIBLE);
                                 TextView textView = homeFragment.validTextView;
-                                String optString = optJSONArray.optJSONObject(0).optString("title");
-                                textView.setText(HtmlCompat.fromHtml(optString, HtmlCompat.FROM_HTML_MODE_LEGACY));
-                                homeFragment.buyNowTextView.setText(optJSONArray.optJSONObject(0).optString("buttontext"));
-                                optJSONArray.optJSONObject(0).optString("pageurl");
+                                String alertTitle = smartAlerts.optJSONObject(0).optString("title");
+                                textView.setText(HtmlCompat.fromHtml(alertTitle, HtmlCompat.FROM_HTML_MODE_LEGACY));
+                                homeFragment.buyNowTextView.setText(smartAlerts.optJSONObject(0).optString("buttontext"));
+                                smartAlerts.optJSONObject(0).optString("pageurl");
                             }
                         } else {
                             homeFragment.packExpireLayout.setVisibility(View.GONE);
                         }
-                        if (optJSONObject.has("rewardAlerts")) {
-                            JSONArray optJSONArray2 = optJSONObject.optJSONArray("rewardAlerts");
-                            if (optJSONArray2 != null && optJSONArray2.length() > 0) {
-                                optJSONArray2.toString();
-                                homeFragment.activity.loadImage(optJSONArray2.optJSONObject(0).optString("img_url"), homeFragment.rewardImage, R.mipmap.ic_launcher);
+                        if (data.has("rewardAlerts")) {
+                            JSONArray rewardAlerts = data.optJSONArray("rewardAlerts");
+                            if (rewardAlerts != null && rewardAlerts.length() > 0) {
+                                rewardAlerts.toString();
+                                homeFragment.activity.loadImage(rewardAlerts.optJSONObject(0).optString("img_url"), homeFragment.rewardImage, R.mipmap.ic_launcher);
                                 homeFragment.rewardsLayout.setVisibility(View.VISIBLE);
                                 // optString returns an empty string for a missing pageurl. The
                                 // reward then counts as unlinked, with a plain background and the
                                 // divider line shown.
-                                if (TextUtils.isEmpty(optJSONArray2.optJSONObject(0).optString("pageurl"))) {
+                                if (TextUtils.isEmpty(rewardAlerts.optJSONObject(0).optString("pageurl"))) {
                                     homeFragment.rewardsLayout.setBackground(null);
                                     homeFragment.rewardsLine.setVisibility(View.VISIBLE);
                                 } else {
@@ -87,11 +84,11 @@ public final class HomeDataObserver implements Observer { public final int index
                                     homeFragment.rewardsLine.setVisibility(View.GONE);
                                 }
                                 homeFragment.animationView.setFailureListener(new ErrorObserver());
-                                homeFragment.animationView.setAnimationFromUrl(optJSONArray2.optJSONObject(0).optString("status_url"));
-                                homeFragment.rewardDescView.setText(HtmlCompat.fromHtml(optJSONArray2.optJSONObject(0).optString("description"), HtmlCompat.FROM_HTML_MODE_LEGACY));
-                                homeFragment.rewardTitleView.setText(optJSONArray2.optJSONObject(0).optString("title"));
+                                homeFragment.animationView.setAnimationFromUrl(rewardAlerts.optJSONObject(0).optString("status_url"));
+                                homeFragment.rewardDescView.setText(HtmlCompat.fromHtml(rewardAlerts.optJSONObject(0).optString("description"), HtmlCompat.FROM_HTML_MODE_LEGACY));
+                                homeFragment.rewardTitleView.setText(rewardAlerts.optJSONObject(0).optString("title"));
                                 // Stores pageurl, possibly empty, as the layout's tag.
-                                homeFragment.rewardsLayout.setTag(optJSONArray2.optJSONObject(0).optString("pageurl"));
+                                homeFragment.rewardsLayout.setTag(rewardAlerts.optJSONObject(0).optString("pageurl"));
                             } else {
                                 homeFragment.rewardsLayout.setVisibility(View.GONE);
                             }
@@ -99,40 +96,40 @@ public final class HomeDataObserver implements Observer { public final int index
                             homeFragment.rewardsLayout.setVisibility(View.GONE);
                         }
                         homeFragment.rootView.findViewById(R.id.layoutLinkAccount).setVisibility(View.GONE);
-                        JSONObject optJSONObject2 = optJSONObject.optJSONObject("customerinfo");
-                        if (optJSONObject2 != null) {
+                        JSONObject customerInfo = data.optJSONObject("customerinfo");
+                        if (customerInfo != null) {
                             // Only replies flagged false write selectedMsisdn, as HomeViewModel
                             // sets for request 2001. Parent fields stay as they were.
-                            if (!optBoolean) {
-                                PrefsStore.getInstance(homeFragment.activity).putString("selectedMsisdn", optJSONObject2.optString("msisdn"));
+                            if (!updateParent) {
+                                PrefsStore.getInstance(homeFragment.activity).putString("selectedMsisdn", customerInfo.optString("msisdn"));
                             }
-                            homeFragment.userSubType = optJSONObject2.optString("subtype");
-                            String optString2 = new JSONObject(PrefsStore.getInstance(homeFragment.activity).getString("globalsettings")).optString("QUICKMENU");
-                            if (!optString2.isEmpty()) {
-                                JSONObject jSONObject2 = new JSONObject(optString2);
+                            homeFragment.userSubType = customerInfo.optString("subtype");
+                            String quickMenuSetting = new JSONObject(PrefsStore.getInstance(homeFragment.activity).getString("globalsettings")).optString("QUICKMENU");
+                            if (!quickMenuSetting.isEmpty()) {
+                                JSONObject quickMenu = new JSONObject(quickMenuSetting);
                                 // Runs before parentType is updated below. The menu is chosen with
                                 // the previously stored parentType, or with this reply's subtype
                                 // when none is stored.
-                                homeFragment.activity.createShortcuts(jSONObject2.getJSONArray("quickmenu"), TextUtils.isEmpty(PrefsStore.getInstance(homeFragment.activity).getString("parentType")) ? homeFragment.userSubType : PrefsStore.getInstance(homeFragment.activity).getString("parentType"));
+                                homeFragment.activity.createShortcuts(quickMenu.getJSONArray("quickmenu"), TextUtils.isEmpty(PrefsStore.getInstance(homeFragment.activity).getString("parentType")) ? homeFragment.userSubType : PrefsStore.getInstance(homeFragment.activity).getString("parentType"));
                             }
-                            if (optBoolean) {
-                                PrefsStore.getInstance(homeFragment.activity).putString("parentType", optJSONObject2.optString("subtype"));
-                                PrefsStore.getInstance(homeFragment.activity).putString("parentMsisdn", optJSONObject2.optString("msisdn"));
-                                homeFragment.activity.bindSubtype(optJSONObject2, (TextView) homeFragment.rootView.findViewById(R.id.tvAccountType));
-                                PrefsStore.getInstance(homeFragment.activity).putString("usertype", optJSONObject2.optString("subtype"));
+                            if (updateParent) {
+                                PrefsStore.getInstance(homeFragment.activity).putString("parentType", customerInfo.optString("subtype"));
+                                PrefsStore.getInstance(homeFragment.activity).putString("parentMsisdn", customerInfo.optString("msisdn"));
+                                homeFragment.activity.bindSubtype(customerInfo, (TextView) homeFragment.rootView.findViewById(R.id.tvAccountType));
+                                PrefsStore.getInstance(homeFragment.activity).putString("usertype", customerInfo.optString("subtype"));
                             } else if (!TextUtils.isEmpty(PrefsStore.getInstance(homeFragment.activity).getString("parentType"))) {
                                 ((CustomTextView) homeFragment.rootView.findViewById(R.id.tvAccountType)).setText(AppUtils.capitalize(PrefsStore.getInstance(homeFragment.activity).getString("parentType")));
                                 homeFragment.rootView.findViewById(R.id.tvAccountType).setVisibility(View.VISIBLE);
                             }
-                            homeFragment.activity.bindSubtype(optJSONObject2, (TextView) homeFragment.rootView.findViewById(R.id.tvSelAccountType));
+                            homeFragment.activity.bindSubtype(customerInfo, (TextView) homeFragment.rootView.findViewById(R.id.tvSelAccountType));
                         }
                         // Subtype is matched case-insensitively. Any value other than PREPAID or
                         // POSTPAID binds no panel.
-                        if (optJSONObject2.optString("subtype").equalsIgnoreCase("PREPAID")) {
-                            homeFragment.bindPrepaidPanel(optJSONObject, optBoolean);
+                        if (customerInfo.optString("subtype").equalsIgnoreCase("PREPAID")) {
+                            homeFragment.bindPrepaidPanel(data, updateParent);
                             return;
-                        } else if (optJSONObject2.optString("subtype").equalsIgnoreCase("POSTPAID")) {
-                            homeFragment.bindPostpaidPanel(optJSONObject, optBoolean);
+                        } else if (customerInfo.optString("subtype").equalsIgnoreCase("POSTPAID")) {
+                            homeFragment.bindPostpaidPanel(data, updateParent);
                             // Only the postpaid path reapplies language text sizes.
                             homeFragment.applyLanguageTextSizes();
                             return;
@@ -149,7 +146,6 @@ public final class HomeDataObserver implements Observer { public final int index
             case 1:
                 HomeFragment homeFragment2 = this.fragment;
                 Boolean bool = (Boolean) obj;
-                int i3 = HomeFragment.DEFAULT_VALUE;
                 Objects.requireNonNull(homeFragment2);
                 // Modules are cleared first, and force true makes loadHomeModules request again. A
                 // false value does nothing.
@@ -163,7 +159,6 @@ public final class HomeDataObserver implements Observer { public final int index
             case 2:
                 HomeFragment homeFragment3 = this.fragment;
                 Boolean bool2 = (Boolean) obj;
-                int i4 = HomeFragment.DEFAULT_VALUE;
                 Objects.requireNonNull(homeFragment3);
                 if (bool2.booleanValue()) {
                     ProfileManager.getInstance().addListener(homeFragment3).fetchProfile(homeFragment3.activity);
@@ -174,7 +169,6 @@ public final class HomeDataObserver implements Observer { public final int index
             case 3:
                 HomeFragment homeFragment4 = this.fragment;
                 Boolean bool3 = (Boolean) obj;
-                int i5 = HomeFragment.DEFAULT_VALUE;
                 Objects.requireNonNull(homeFragment4);
                 if (bool3.booleanValue()) {
                     homeFragment4.refreshDashboard();

@@ -68,7 +68,6 @@ public final class DeferredAction implements Runnable {
             case 3:
                 BaseFragment downloadReceiptFragment = (DownloadReceiptFragment) this.target;
                 View receiptView = (LinearLayout) this.argument;
-                int i = DownloadReceiptFragment.DEFAULT_VALUE;
                 // Render the receipt view into a bitmap, then save it once storage permission is granted.
                 Bitmap bitmap;
                 try {

@@ -109,7 +109,6 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 }
             case 3:
                 SearchPacksFragment searchPacksFragment = (SearchPacksFragment) this.target;
-                int i4 = SearchPacksFragment.DEFAULT_VALUE;
                 // Searches only on the search action with at least 2 characters, so a single
                 // letter is ignored.
                 if (actionId != EditorInfo.IME_ACTION_SEARCH || searchPacksFragment.searchEdit.length() < 2) {
@@ -119,7 +118,6 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 return false;
             default:
                 SearchLanguageFragment searchLanguageFragment = (SearchLanguageFragment) this.target;
-                int i5 = SearchLanguageFragment.DEFAULT_LIST_TYPE;
                 if (actionId != EditorInfo.IME_ACTION_SEARCH || searchLanguageFragment.searchInput.length() < 2) {
                     return false;
                 }

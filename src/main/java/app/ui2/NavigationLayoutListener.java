@@ -26,7 +26,6 @@ public final class NavigationLayoutListener implements ViewTreeObserver.OnGlobal
         switch (this.kind) {
             case 0:
                 CircleBottomNavigation navigation2 = this.navigation;
-                int i = CircleBottomNavigation.DEFAULT_INDEX;
                 navigation2.setClipChildren(false);
                 navigation2.containerLayout.setClipChildren(false);
                 ((NavigationBarMenuView) navigation2.findViewById(navigation2.navigationId)).setClipChildren(false);
@@ -34,7 +33,6 @@ public final class NavigationLayoutListener implements ViewTreeObserver.OnGlobal
                 return;
             default:
                 CircleBottomNavigation navigation3 = this.navigation;
-                int i2 = CircleBottomNavigation.DEFAULT_INDEX;
                 navigation3.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 navigation3.selectItem(navigation3.getSelectedItemId());
                 return;

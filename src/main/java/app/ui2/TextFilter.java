@@ -26,7 +26,6 @@ public final class TextFilter implements InputFilter {
         boolean z;
         switch (this.mode) {
             case 0:
-                int i = CustomInput.DEFAULT_VALUE_TYPE;
                 StringBuilder sb = new StringBuilder();
                 for (int i2 = start; i2 < end; i2++) {
                     char charAt = source.charAt(i2);
@@ -45,7 +44,6 @@ public final class TextFilter implements InputFilter {
                 }
                 return sb.toString();
             case 1:
-                int i3 = CustomInput.DEFAULT_VALUE_TYPE;
                 StringBuilder sb2 = new StringBuilder();
                 for (int i4 = start; i4 < end; i4++) {
                     char charAt2 = source.charAt(i4);
@@ -55,7 +53,6 @@ public final class TextFilter implements InputFilter {
                 }
                 return sb2.toString();
             default:
-                int i5 = CustomInput.DEFAULT_VALUE_TYPE;
                 StringBuilder sb3 = new StringBuilder();
                 for (int i6 = start; i6 < end; i6++) {
                     char charAt3 = source.charAt(i6);
