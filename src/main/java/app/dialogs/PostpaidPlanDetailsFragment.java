@@ -83,7 +83,7 @@ public class PostpaidPlanDetailsFragment extends BaseBillBottomSheet implements 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         this.rootView = view;
-        // 8 is GONE and 0 is VISIBLE, so only the postpaid layout shows.
+        // Only the postpaid layout shows.
         this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.layoutPrepaidProfilePlanDetail).setVisibility(View.GONE);
         this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.layoutPostpaidProfilePlanDetail).setVisibility(View.VISIBLE);
         this.rootView.findViewById(com.solletor.bsnl.selfcare.R.id.tvDownloadBill).setOnClickListener(this);

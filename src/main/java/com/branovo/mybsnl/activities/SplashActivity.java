@@ -115,8 +115,7 @@ public class SplashActivity extends BaseActivity implements DialogCallback, Conn
                 }
             }
             // A downloaded Lottie file takes precedence over the downloaded background image. With
-            // neither file, the default non-animated view stays. Setting visibility 8 is GONE and
-            // 0 is VISIBLE.
+            // neither file, the default non-animated view stays.
             if (!stopAnimation) {
                 String animPath = getFilesDir().getAbsolutePath() + "/splash.json";
                 String imgPath = getFilesDir().getAbsolutePath() + "/splashbg.jpg";
