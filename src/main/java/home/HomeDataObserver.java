@@ -188,28 +188,28 @@ public final class HomeDataObserver implements Observer { public final int index
                 if (jSONArray != null) {
                     homeFragment5.containerLayout.setVisibility(View.VISIBLE);
                     try {
-                        String optString3 = PrefsStore.getInstance(homeFragment5.activity).getString("homemodulestime");
+                        String modulesTime = PrefsStore.getInstance(homeFragment5.activity).getString("homemodulestime");
                         // Copying the timestamp makes the two keys equal, so the next
                         // loadHomeModules picks cache mode 3 instead of 7.
-                        PrefsStore.getInstance(homeFragment5.activity).putString("homemodulestime_local", optString3);
+                        PrefsStore.getInstance(homeFragment5.activity).putString("homemodulestime_local", modulesTime);
                         // A non-object entry throws from getJSONObject and ends the loop through
                         // the outer catch.
                         for (int i6 = 0; i6 < jSONArray.length(); i6++) {
-                            JSONObject jSONObject3 = jSONArray.getJSONObject(i6);
-                            jSONObject3.toString();
+                            JSONObject module = jSONArray.getJSONObject(i6);
+                            module.toString();
                             BannerManager instance = BannerManager.getInstance();
-                            String optString4 = jSONObject3.optString("sourceid");
+                            String sourceId = module.optString("sourceid");
                             Objects.requireNonNull(instance);
                             // A failure while queueing one banner is dropped and the loop moves
                             // on.
                             try {
                                 PendingBanner pendingBanner = new PendingBanner();
                                 pendingBanner.host = homeFragment5;
-                                pendingBanner.groupId = optString4;
+                                pendingBanner.groupId = sourceId;
                                 // Each PendingBanner carries the module's sourceid and its index
                                 // in the array.
                                 pendingBanner.position = i6;
-                                pendingBanner.data = jSONObject3;
+                                pendingBanner.data = module;
                                 instance.addPending(pendingBanner);
                                 // Unless status is 1, display starts right away. It uses cached
                                 // banners when they are loaded and the pending queue otherwise.

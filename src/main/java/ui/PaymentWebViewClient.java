@@ -27,8 +27,8 @@ public final class PaymentWebViewClient extends WebViewClient {
     }
 
     @Override // android.webkit.WebViewClient
-    public final void onReceivedError(WebView webView, int i, String str, String str2) {
-        super.onReceivedError(webView, i, str, str2);
+    public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(webView, errorCode, description, failingUrl);
     }
 
     @Override // android.webkit.WebViewClient
@@ -48,8 +48,8 @@ public final class PaymentWebViewClient extends WebViewClient {
     }
 
     @Override // android.webkit.WebViewClient
-    public final void onReceivedSslError(WebView dynamic, SslErrorHandler sslErrorHandler, SslError sslError) {
-        AlertDialog.Builder builderr;
+    public final void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
+        AlertDialog.Builder builder;
 
         PaymentWebView paymentWebView = view;
         // The SSL dialog is built only when sslAlertFlag equals "Y", ignoring case.
@@ -60,13 +60,13 @@ public final class PaymentWebViewClient extends WebViewClient {
                     .append(" )\n has security certificate (SSL) related error. \n\nError Description: ")
                     .append(paymentWebView.sslErrorDescription(sslError.getPrimaryError())).toString());
 
-            builderr = new AlertDialog.Builder(paymentWebView).setTitle("SSL Error!")
+            builder = new AlertDialog.Builder(paymentWebView).setTitle("SSL Error!")
                     .setMessage(new StringBuilder("The webpage you are trying to access has security certificate (SSL) related error. \n\nError Description: ")
                     .append(paymentWebView.sslErrorDescription(sslError.getPrimaryError())).toString());
             // Dismissing the dialog cancels the load and finishes the PaymentWebView; see
             // SslErrorDialogListener.
-            builderr.setPositiveButton("Dismiss", new SslErrorDialogListener(paymentWebView, sslErrorHandler));
-            builderr.show();
+            builder.setPositiveButton("Dismiss", new SslErrorDialogListener(paymentWebView, sslErrorHandler));
+            builder.show();
         } else {
             sslErrorHandler.cancel();
         }

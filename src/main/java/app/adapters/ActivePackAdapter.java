@@ -136,22 +136,22 @@ public final class ActivePackAdapter extends RecyclerView.Adapter {
                                     }
                             }
                         } else if (jsonArrayJSONObject.optString("type").equalsIgnoreCase("voice")) {
-                            String str2;
+                            String quotaText;
                             if (viewMode == 11) {
                                 iconView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.calls_black));
                                 if (jsonArrayJSONObject.optString("unlimitedFlag").equalsIgnoreCase("true")) {
-                                    str2 = StringResolver.getInstance().getString(context, "unlimited", R.string.unlimited);
-                                    textItemValue.setText(str2);
+                                    quotaText = StringResolver.getInstance().getString(context, "unlimited", R.string.unlimited);
+                                    textItemValue.setText(quotaText);
                                 }
                                 else {
                                     // The voice unit comes from the quota's "unit" field and is
                                     // not derived from the number.
-                                    str2 = context.getString(R.string.dynamicvalue, String.valueOf(jsonArrayJSONObject.optLong("usedQuota")), jsonArrayJSONObject.optString("unit"));
-                                    setQuotaText(jsonArrayJSONObject, str2, textItemValue);
+                                    quotaText = context.getString(R.string.dynamicvalue, String.valueOf(jsonArrayJSONObject.optLong("usedQuota")), jsonArrayJSONObject.optString("unit"));
+                                    setQuotaText(jsonArrayJSONObject, quotaText, textItemValue);
                                 }
                             } else {
-                                str2 = context.getString(R.string.dynamicvalue, String.valueOf(jsonArrayJSONObject.optLong("remainingQuota")), jsonArrayJSONObject.optString("unit"));
-                                setQuotaText(jsonArrayJSONObject, str2, textItemValue);
+                                quotaText = context.getString(R.string.dynamicvalue, String.valueOf(jsonArrayJSONObject.optLong("remainingQuota")), jsonArrayJSONObject.optString("unit"));
+                                setQuotaText(jsonArrayJSONObject, quotaText, textItemValue);
                             }
                         } else if (jsonArrayJSONObject.optString("type").equalsIgnoreCase("Cost")) {
                             String cost = jsonArrayJSONObject.optString("value");
@@ -198,10 +198,10 @@ public final class ActivePackAdapter extends RecyclerView.Adapter {
     /**
      * An unlimited flag overrides the prepared text.
      */
-    public final void setQuotaText(JSONObject obj, String str2, CustomTextView textView) {
+    public final void setQuotaText(JSONObject obj, String quotaText, CustomTextView textView) {
         if (obj.optString("unlimitedFlag").equalsIgnoreCase("true")) {
             textView.setText(StringResolver.getInstance().getString(context, "unlimited", R.string.unlimited));
-        } else textView.setText(str2);
+        } else textView.setText(quotaText);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class InAppNotificationDialog extends BaseDialogFragment {
     public static final int defaultValue = 0;
     public VideoPlayerView videoView;
 
-    public void addImageItem(LinearLayout linearLayout, boolean bottomPosition2, JSONObject jSONObject) {
+    public void addImageItem(LinearLayout linearLayout, boolean bottomPosition2, JSONObject item) {
         try {
             LayoutInflater from = LayoutInflater.from(this.context);
             View inflate;
@@ -87,12 +87,12 @@ public class InAppNotificationDialog extends BaseDialogFragment {
             // throws and nothing is added.
             LottieAnimationView lottieAnimationView = (LottieAnimationView) imageView;
             // Only "json" and "image" load content. Any other type adds an empty view.
-            if (jSONObject.optString("type").equalsIgnoreCase("json")) {
-                lottieAnimationView.setAnimationFromUrl(jSONObject.optString("img_url"), "inappnoti");
-            } else if (jSONObject.optString("type").equalsIgnoreCase("image")) {
-                String optString = jSONObject.optString("img_url");
+            if (item.optString("type").equalsIgnoreCase("json")) {
+                lottieAnimationView.setAnimationFromUrl(item.optString("img_url"), "inappnoti");
+            } else if (item.optString("type").equalsIgnoreCase("image")) {
+                String imageUrl = item.optString("img_url");
                 try {
-                    com.bumptech.glide.RequestBuilder<Bitmap> request = com.bumptech.glide.Glide.with(this.context).asBitmap().load(optString).apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(15)));
+                    com.bumptech.glide.RequestBuilder<Bitmap> request = com.bumptech.glide.Glide.with(this.context).asBitmap().load(imageUrl).apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(15)));
                     request.into(new LottieBitmapTarget(lottieAnimationView));
                 } catch (Exception unused) {
                 }
@@ -111,7 +111,7 @@ public class InAppNotificationDialog extends BaseDialogFragment {
                 }
             }
             lottieAnimationView.setFailureListener(new ImageFailureListener());
-            lottieAnimationView.setOnClickListener(new ClickHandler(this, jSONObject, 3));
+            lottieAnimationView.setOnClickListener(new ClickHandler(this, item, 3));
         } catch (Exception unused2) {
         }
     }
@@ -223,23 +223,23 @@ public class InAppNotificationDialog extends BaseDialogFragment {
             // resolveGravity must run before the add methods, because it sets bottomPosition,
             // which they read.
             JSONArray jSONArray = (JSONArray) this.data;
-            JSONObject jSONObject = jSONArray.getJSONObject(0);
-            int i = resolveGravity(jSONObject.optString("position"));
+            JSONObject item = jSONArray.getJSONObject(0);
+            int i = resolveGravity(item.optString("position"));
             Dialog dialog = getDialog();
             if (dialog != null && dialog.getWindow() != null) {
                 WindowManager.LayoutParams attributes = getDialog().getWindow().getAttributes();
                 attributes.gravity = i;
                 getDialog().getWindow().setAttributes(attributes);
             }
-            this.templateId = jSONObject.optInt("templateid");
+            this.templateId = item.optInt("templateid");
             // More than one item always becomes a carousel, whatever each item's type. A single
             // item with an unknown type adds nothing.
             if (jSONArray.length() > 1) {
                 addCarouselItems(jSONArray, linearLayout, this.templateId, this.bottomPosition);
-            } else if (jSONObject.optString("type").equalsIgnoreCase("image") || jSONObject.optString("type").equalsIgnoreCase("json")) {
-                addImageItem(linearLayout, this.bottomPosition, jSONObject);
-            } else if (jSONObject.optString("type").equalsIgnoreCase("video")) {
-                addVideoItem(linearLayout, this.bottomPosition, jSONObject.optString("img_url"));
+            } else if (item.optString("type").equalsIgnoreCase("image") || item.optString("type").equalsIgnoreCase("json")) {
+                addImageItem(linearLayout, this.bottomPosition, item);
+            } else if (item.optString("type").equalsIgnoreCase("video")) {
+                addVideoItem(linearLayout, this.bottomPosition, item.optString("img_url"));
             }
         } catch (Exception unused) {
         }

@@ -30,12 +30,12 @@ public final class RechargeViewModel extends ViewModel implements ResponseListen
         try {
             RatingHelper ratingHelper = new RatingHelper();
             ApiRequest backgroundCall = new ApiRequest(context, this);
-            JSONObject jSONObject = new JSONObject();
+            JSONObject body = new JSONObject();
             // msisdn is sent as encryptToHex of the normalized number, not as typed.
-            jSONObject.put("msisdn", ratingHelper.encryptToHex(AppUtils.normalizePhoneNumber(number)));
+            body.put("msisdn", ratingHelper.encryptToHex(AppUtils.normalizePhoneNumber(number)));
             backgroundCall.showLoader = false;
             // Request code 1 ties the reply to the only branch onResponse handles.
-            backgroundCall.execute(1, "getrecommendations", jSONObject.toString());
+            backgroundCall.execute(1, "getrecommendations", body.toString());
         } catch (Exception ignored) {
         }
     }
