@@ -62,7 +62,6 @@ public final class HomeDataObserver implements Observer { public final int index
                                 String alertTitle = smartAlerts.optJSONObject(0).optString("title");
                                 textView.setText(HtmlCompat.fromHtml(alertTitle, HtmlCompat.FROM_HTML_MODE_LEGACY));
                                 homeFragment.buyNowTextView.setText(smartAlerts.optJSONObject(0).optString("buttontext"));
-                                smartAlerts.optJSONObject(0).optString("pageurl");
                             }
                         } else {
                             homeFragment.packExpireLayout.setVisibility(View.GONE);
@@ -70,7 +69,6 @@ public final class HomeDataObserver implements Observer { public final int index
                         if (data.has("rewardAlerts")) {
                             JSONArray rewardAlerts = data.optJSONArray("rewardAlerts");
                             if (rewardAlerts != null && rewardAlerts.length() > 0) {
-                                rewardAlerts.toString();
                                 homeFragment.activity.loadImage(rewardAlerts.optJSONObject(0).optString("img_url"), homeFragment.rewardImage, R.mipmap.ic_launcher);
                                 homeFragment.rewardsLayout.setVisibility(View.VISIBLE);
                                 // optString returns an empty string for a missing pageurl. The
@@ -196,7 +194,6 @@ public final class HomeDataObserver implements Observer { public final int index
                         // the outer catch.
                         for (int i6 = 0; i6 < jSONArray.length(); i6++) {
                             JSONObject module = jSONArray.getJSONObject(i6);
-                            module.toString();
                             BannerManager instance = BannerManager.getInstance();
                             String sourceId = module.optString("sourceid");
                             Objects.requireNonNull(instance);

@@ -58,7 +58,6 @@ public final class PacksViewModel extends ViewModel implements ResponseListener 
             case 1:
                 try {
                     JSONObject resp = new JSONObject(response.toString());
-                    resp.toString();
                     if (resp.has("data")) {
                         JSONArray cats = resp.getJSONObject("data").getJSONArray("categories");
                         if (cats.length() > 0) {

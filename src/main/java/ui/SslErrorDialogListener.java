@@ -25,7 +25,6 @@ public final class SslErrorDialogListener implements DialogInterface.OnClickList
             webView.finish();
         } catch (Exception e) {
             String str = webView.pageUrl;
-            e.getMessage();
         }
     }
 

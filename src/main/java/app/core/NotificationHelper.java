@@ -94,7 +94,6 @@ public final class NotificationHelper {
             if (imagePath == null) {
                 return notification.build();
             }
-            json.optString("message");
         } catch (Exception e) {
             return notification.build();
         }
@@ -167,7 +166,6 @@ public final class NotificationHelper {
                 manager.notify(generateNotificationId(), notification.build());
                 return;
             }
-            json.optString("message");
         } catch (Exception e) { return; }
         try {
             RequestBuilder<Bitmap> request = Glide.with(context)

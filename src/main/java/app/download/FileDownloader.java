@@ -236,20 +236,14 @@ public final class FileDownloader {
                     }
                     String absolutePath = downloadDir.getAbsolutePath();
                     File zipFile = new File(absolutePath, fileName);
-                    zipFile.toString();
                     writeToFile(zipFile, inputStream, contentLength);
                     File extractedDir = new File(this.context.getFilesDir(), this.extractDir + "/" + this.assetName.toLowerCase());
-                    extractedDir.toString();
-                    this.assetName.toLowerCase();
                     deleteRecursively(extractedDir);
                     extractedDir.getCanonicalPath();
-                    extractedDir.getAbsolutePath();
                     // A failed extraction falls through to the error below
                     if (new ZipExtractor(zipFile, extractedDir.getAbsolutePath()).extract() != null) {
                         if (this.installMode == 1) {
-                            new File(this.context.getFilesDir(), this.targetDir + "/" + this.assetName.toLowerCase()).getAbsolutePath();
                             File targetFolder = new File(this.context.getFilesDir(), this.targetDir);
-                            targetFolder.getAbsolutePath();
                             if (!targetFolder.exists()) {
                                 targetFolder.mkdir();
                             }

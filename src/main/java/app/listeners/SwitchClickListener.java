@@ -391,7 +391,6 @@ public final class SwitchClickListener implements android.view.View.OnClickListe
                         target.editText.setSelection(target.editText.getText().toString().length());
                     }
                 } else if (inputType == 2 && target.editClickListener != null) {
-                    target.getText();
                     target.editClickListener.onEditClick();
                 }
             }

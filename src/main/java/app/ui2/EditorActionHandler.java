@@ -54,7 +54,6 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                         customInput.valid = true;
                         customInput.errorMessage = "";
                         if (customInput.editText.getText() != null) {
-                            customInput.editText.getText().toString();
                             customInput.validationListener.onValidated(true, customInput.getId());
                         }
                     } else {
@@ -65,7 +64,6 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 if (customInput.editorActionListener == null) {
                     return false;
                 }
-                customInput.getId();
                 customInput.editorActionListener.onEditorAction();
                 // Returning false lets the system's default handling for the action run as well.
                 return false;

@@ -100,8 +100,6 @@ public final class BankOptionsFragment extends Fragment {
 		try {
 			parseOptions(optionsJson);
 		} catch (Exception e) {
-            e.toString();
-            e.getMessage();
             CardTextStyler.showMessage(
                     context.getResources().getString(R.string.ERR13), context, true);
 		}

@@ -76,7 +76,6 @@ public class PaymentOptionsFragment extends Fragment
 				super.onCreate(savedInstanceState);
 				setRetainInstance(true);
 				if (savedInstanceState != null) {
-						savedInstanceState.toString();
 						// These keys must match the ones written in onSaveInstanceState. After recreation only
 						// these three values come back; extraBundle and paymentOptions are not
 						// restored here.
@@ -126,8 +125,6 @@ public class PaymentOptionsFragment extends Fragment
 								getActivity().setRequestedOrientation(4);
 						}
 				} catch (Exception e) {
-						e.toString();
-						e.getMessage();
 				}
 
 				PaymentOptions paymentOptions = this.paymentOptions;
@@ -225,7 +222,6 @@ public class PaymentOptionsFragment extends Fragment
 																quickPayImgFound = true;
 												}
 										} catch (JSONException e) {
-												e.getMessage();
 										}
 										if (quickPayImgFound) {
 												ImageButton quickPayImgBtn = new ImageButton(paymentOptionsMenu);
@@ -297,8 +293,6 @@ public class PaymentOptionsFragment extends Fragment
 																byte[] byteArray = Base64.decode(imgUrl, Base64.DEFAULT);
 																inputIcon.setImageBitmap(BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length));
 														} catch (Exception ex) {
-																ex.toString();
-																ex.getMessage();
 														}
 												}
 										}
@@ -342,8 +336,6 @@ public class PaymentOptionsFragment extends Fragment
 										}
 										btnLayout.setTag(menuReferenceName);
 								} catch (Exception ex) {
-										ex.toString();
-										ex.getMessage();
 								}
 								// The row is added even when building it failed, so each menu item
 								// still takes a slot.
@@ -369,7 +361,6 @@ public class PaymentOptionsFragment extends Fragment
 				outState.putSerializable("valMap", valueMap);
 				outState.putString("mobile", mobile);
 				outState.putString("email", email);
-				outState.toString();
 		}
 
 }

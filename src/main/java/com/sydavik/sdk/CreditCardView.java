@@ -381,7 +381,6 @@ public class CreditCardView extends BaseActivity {
                 } else {
                     valid2 = (!valueOrNa(CreditCardView.this.cvv.getText().toString()).equals("NA") && CreditCardView.this.cvv.getText().length() == 3);
                     if (!valid2) {
-                        CreditCardView.this.cardNumber.getText().toString();
                         showMessage(CreditCardView.this.getResources().getString(R.string.ERR21), CreditCardView.this, false);
                     }
                 }
@@ -563,8 +562,6 @@ public class CreditCardView extends BaseActivity {
                             paymentParams.put("bdrsak1.cvv2", encryptValue(publicKey, cvvValue));
                             paymentParams.put("bdrsak1.cname2", encryptValue(publicKey, cardHolderName));
                         } catch (Exception e) {
-                            e.getMessage();
-                            e.toString();
                             CreditCardView.this.payButton.setEnabled(true);
                             return;
                         }
@@ -596,7 +593,6 @@ public class CreditCardView extends BaseActivity {
                         cardDetails.put("txtBankID", "NA");
 
                         String qpUrl = CreditCardView.this.selectedState.getString(LoanConfig.keyPrefix + "addQPCard", "");
-                        cardDetails.toString();
                         if (!qpUrl.equalsIgnoreCase("not found") && !valueOrNa(qpUrl).equals("NA")) {
                             new ImageLoadTask(CreditCardView.this.getApplicationContext(), cardDetails, qpUrl);
                         } else {
