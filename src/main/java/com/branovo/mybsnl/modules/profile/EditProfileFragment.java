@@ -78,7 +78,6 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                 //selecting the saved gender in the spinner
                 if(genderAdapter.roles != null) {
                     for (int k = 0; k < genderAdapter.roles.length(); k++) {
-                        JSONObject roleObj = genderAdapter.roles.getJSONObject(k);
                         // The spinner keys are localized labels, while the saved gender is
                         // whatever the server returns (submitProfile sends "Female"/"Male"). A
                         // match therefore compares the fixed value for each position, ignoring case. With
@@ -292,22 +291,15 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
 
     public final void submitProfile() {
         try {
-            int selectedPosition = genderSpinner.getSelectedItemPosition();
-            String genderValue = "";
-            // Sends fixed English values whatever the display language. The placeholder sends an
-            // empty gender.
-            if (selectedPosition != SELECT_GENDER_POSITION) {
-                if(selectedPosition == 1) {
-                    genderValue = "Female";
-                } else {
-                    genderValue = "Male";
-                }
-            }
             DashboardApi.updateProfile(activity, this, nameInput.getText(), emailInput.getText(),
-                    genderValue, dobText.getText().toString());
+                    genderValueAt(genderSpinner.getSelectedItemPosition()), dobText.getText().toString());
         } catch (Exception ex) {}
     }
 
+    /**
+     * The gender the server stores for a spinner position: fixed English values whatever the
+     * display language, and an empty gender for the placeholder.
+     */
     private static String genderValueAt(int position) {
         if (position == SELECT_GENDER_POSITION) {
             return "";
