@@ -172,8 +172,6 @@ public final class HomeItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         if (attributeObject.has("Badge")) {
                             holder.badgeView.setText(attributeObject.optString("Badge"));
                             holder.badgeView.setVisibility(View.VISIBLE);
-                        } else {
-                            holder.badgeView.setVisibility(View.GONE);
                         }
                         // Color.parseColor accepts "#RRGGBB", "#AARRGGBB" and a few color names.
                         // Anything else throws IllegalArgumentException, which aborts the rest of
