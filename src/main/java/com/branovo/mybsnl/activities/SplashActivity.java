@@ -256,8 +256,8 @@ public class SplashActivity extends BaseActivity implements DialogCallback, Conn
     public final void onResponse(int callIdentifier, Object object) {
         try {
             JSONObject result = (JSONObject) object;
-            // Both token calls return the same payload shape. A response without "data" throws, is
-            // swallowed, and nothing navigates.
+            // Both token calls return the same payload shape. A response without "data", or any
+            // step that throws while handling it, takes the call's error path, as onError does.
             if (callIdentifier == 1 || callIdentifier == 3) {
                 handleSettingsResponse(result.getJSONObject("data"));
             } else if (callIdentifier == 2) {
@@ -268,6 +268,7 @@ public class SplashActivity extends BaseActivity implements DialogCallback, Conn
                 PrefsStore.getInstance(this).putString("globalsettings", content.toString());
             }
         } catch (Exception e) {
+            onError(callIdentifier, e.getMessage(), 0);
         }
     }
 
@@ -491,9 +492,9 @@ public class SplashActivity extends BaseActivity implements DialogCallback, Conn
                 PrefsStore.getInstance(this).putString("restrict_on_app_versions", splash.optString("restrict_on_app_versions"));
                 PrefsStore.getInstance(this).putString("restrict_on_android_versions", splash.optString("restrict_on_android_versions"));
                 PrefsStore prefsStore = PrefsStore.getInstance(this);
-                // A missing or non-numeric duration throws. The rest of this method is then
-                // skipped: login, promotion, permissions and navigation.
-                long duration = Long.parseLong(splash.optString("duration_milli_secs"));
+                // A missing or non-numeric duration stores 0, which onCreate reads as its 1000 ms
+                // default.
+                long duration = splash.optLong("duration_milli_secs");
                 SharedPreferences.Editor editor = prefsStore.prefs.edit();
                 editor.putLong("durInMillis", duration);
                 editor.apply();

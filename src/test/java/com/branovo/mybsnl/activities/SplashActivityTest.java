@@ -12,6 +12,7 @@ import app.core.PrefsStore;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,5 +58,26 @@ public class SplashActivityTest {
         assertEquals(LanguageSelectionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("false", next.getStringExtra("clientid"));
         assertEquals(false, PrefsStore.getInstance(splash).getString("tokenid").isEmpty());
+    }
+
+    /**
+     * A token reply without "data" takes the error path to the language screen; one whose splash settings have no
+     * duration is still handled, and a signed-in user goes home.
+     */
+    @Test
+    public void aTokenReplyWithoutDataOrSplashDurationStillLeavesTheSplash() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.POST_NOTIFICATIONS");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
+        splash.onResponse(1, new JSONObject("{\"status\":\"0\"}"));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LanguageSelectionActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+
+        PrefsStore.getInstance(splash).putString("language", "en");
+        PrefsStore.getInstance(splash).putBoolean("tutorialshown", true);
+        splash = Robolectric.buildActivity(SplashActivity.class).create().get();
+        splash.onResponse(1, new JSONObject("{\"status\":\"0\",\"data\":{\"tokenid\":\"T1\",\"clientid\":true,\"info\":{\"splash\":{}}}}"));
+        next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MyBSNL.class.getName(), next == null ? null : next.getComponent().getClassName());
     }
 }
