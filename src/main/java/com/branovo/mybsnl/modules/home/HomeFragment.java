@@ -174,7 +174,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         setupDashboardState();
         dashboardViewModel.loadHomeModules(activity, false);
         // adjust the text sizes for the selected language once the layout is ready
-        new Handler().postDelayed(() -> applyLanguageTextSizes(), 500);
+        new Handler().postDelayed(() -> {
+            if (isAdded()) {
+                applyLanguageTextSizes();
+            }
+        }, 500);
     }
 
 
@@ -592,12 +596,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                     .getInstance(activity)
                                     .getString("selectedMsisdn"))
             );
-            /*pack end date*/
-            if (TextUtils.isEmpty(rootObject.optJSONObject("summary").optString("EndDate")) ||
+            /*pack end date, empty without a summary*/
+            String endDate = rootObject.optJSONObject("summary") != null ? rootObject.optJSONObject("summary").optString("EndDate") : "";
+            if (TextUtils.isEmpty(endDate) ||
                     TextUtils.isEmpty(prepaidInfoObj.optString("balance")))
                 dashBoardLayout.findViewById(R.id.divider1).setVisibility(View.GONE);
 
-            ((CustomTextView) dashBoardLayout.findViewById(R.id.tvPackExpiry)).setText(rootObject.optJSONObject("summary").optString("EndDate"));
+            ((CustomTextView) dashBoardLayout.findViewById(R.id.tvPackExpiry)).setText(endDate);
             if (!TextUtils.isEmpty(prepaidInfoObj.optString("balance"))) {
                 /*balance*/
                 String sp1 = formatPair(AppUtils.getCurrencySymbol(activity), prepaidInfoObj.optString("balance"));
@@ -617,6 +622,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         /*packs details*/
         JSONObject summary = rootObject.optJSONObject("summary");
         if (summary != null) {
+            // Shown again after an earlier reply without a summary hid it.
+            dashBoardLayout.findViewById(R.id.dashboardCard).setVisibility(View.VISIBLE);
             ((CustomTextView) dashBoardLayout.findViewById(R.id.tvPbValue1)).setText(StringResolver.getInstance().getString(activity, "remainingdata", R.string.remainingdata));
             if (summary.has("ServiceName")) {
                 dashBoardLayout.findViewById(R.id.tvBadge).setVisibility(View.VISIBLE);

@@ -25,9 +25,11 @@ import com.branovo.mybsnl.modules.usage.UsageMainFragment;
 import com.solletor.bsnl.selfcare.R;
 
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.core.DeeplinkHandler;
@@ -106,6 +108,28 @@ public class HomeJobsTest {
         assertTrue(app.asked("getdashboard {}"));
         assertEquals(View.VISIBLE, modules.getVisibility());
         assertEquals(2, modules.getChildCount());
+    }
+
+    /** A reply without a summary hides the card and keeps the balance; the next full reply shows the card again. */
+    @Test
+    public void prepaidCardWithoutSummaryThenWithIt() throws Exception {
+        app.signIn("9400000001", "Asha@1234");
+        HomeFragment fragment = (HomeFragment) app.screen();
+        View view = fragment.getView();
+        fragment.bindPrepaidPanel(new JSONObject("{\"prepaidinfo\":{\"balance\":\"10\"}}"), false);
+        assertEquals("₹ 10", text(view, R.id.tvBalance));
+        assertEquals(View.GONE, view.findViewById(R.id.dashboardCard).getVisibility());
+        pullToRefresh(view);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.dashboardCard).getVisibility());
+    }
+
+    /** Home closed within half a second, in a language whose text sizes it adjusts then. */
+    @Test
+    public void homeClosedAtOnceDoesNotCrash() {
+        app.signIn("9400000001", "Asha@1234");
+        PrefsStore.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).putString("language", "ml");
+        Robolectric.buildActivity(MyBSNL.class).setup().pause().stop().destroy();
+        app.settle(1000);
     }
 
     @Test
