@@ -87,6 +87,13 @@ public class ManageAccounts extends BaseFragment implements AccountDetailsListen
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with addListener in onViewCreated, so no profile reply reaches a view that is gone.
+        ProfileManager.getInstance().removeListener(this);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity.trackScreen("Manage Accounts Screen");

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.core.DeeplinkHandler;
+import app.core.ProfileManager;
 import app.dialogs.EditAccountSheet;
 import testutil.AppRun;
 
@@ -75,6 +76,10 @@ public class LinkedAccountsJobsTest {
         assertEquals("The number is removed", text(dialog(run).getView(), R.id.tvMessage));
         assertEquals(1, accounts.accountsArray.length());
         assertEquals("Meera", text(row(accounts, 0), R.id.tvName));
+
+        ((MyBSNL) run.current).navController.popBackStack();
+        run.settle(500);
+        assertEquals(-1, ProfileManager.getInstance().indexOfListener(accounts));
     }
 
     @Test
