@@ -32,15 +32,23 @@ public final class NewSimPagerFragment extends BaseFragment implements ApiCallba
     public int simType;
     public SimNumberAdapter numbers;
 
+    /** The system restores a page through this constructor, with the arguments that keep its kind. */
+    public NewSimPagerFragment() {
+    }
+
     /**
      * simType 1 tracks as free and 2 as paid; any other value tracks nothing.
      */
     public NewSimPagerFragment(int i) {
         this.simType = i;
+        Bundle arguments = new Bundle();
+        arguments.putInt("simtype", i);
+        setArguments(arguments);
     }
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        this.simType = requireArguments().getInt("simtype");
         return layoutInflater.inflate(R.layout.new_sim_pager_fragment, viewGroup, false);
     }
 

@@ -31,8 +31,10 @@ import com.solletor.bsnl.selfcare.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.adapter.StoreLocationsAdapter;
 import app.core.DeeplinkHandler;
@@ -154,6 +156,21 @@ public class StoreSimFibreComplaintJobsTest {
         assertEquals("9400777777 1500 chosen", number(paid, 0));
         assertEquals("9400123123 500", number(paid, 1));
         assertTrue(app.asked("simnumbers {\"simtype\":2}"));
+    }
+
+    /** Recreated (a rotation), the new-SIM screen restores its page, still of its kind. */
+    @Test
+    public void newSimPagesKeepTheirKindWhenRecreated() {
+        app.signIn("9400000001", "Asha@1234");
+        ActivityController<MyBSNL> screen = Robolectric.buildActivity(MyBSNL.class).setup();
+        app.settle(1500);
+        DeeplinkHandler.getInstance().openScreen(screen.get(), "simsales");
+        app.settle(1000);
+        screen.recreate();
+        app.settle(1500);
+        app.current = screen.get();
+        NewSimFragment newSim = (NewSimFragment) app.screen();
+        assertEquals(2, simNumbers(newSim, 1).getAdapter().getItemCount());
     }
 
     @Test
