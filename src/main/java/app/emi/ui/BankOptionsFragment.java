@@ -94,6 +94,11 @@ public final class BankOptionsFragment extends Fragment {
      */
 	public BankOptionsFragment(final String optionsJson, final HashMap<String, Object> params, final Context context) {
 		this.params = params;
+		// Kept for a restore, which builds the fragment through the constructor below.
+		final Bundle arguments = new Bundle();
+		arguments.putString("options", optionsJson);
+		arguments.putSerializable("params", params);
+		setArguments(arguments);
 		// On any parse failure, including a non-numeric tenure, ERR13 is shown and the fragment is
 		// still built. Options parsed before the failure stay in the maps, and both maps are
 		// non-null once parsing starts.
@@ -102,6 +107,24 @@ public final class BankOptionsFragment extends Fragment {
 		} catch (Exception e) {
             CardTextStyler.showMessage(
                     context.getResources().getString(R.string.ERR13), context, true);
+		}
+	}
+
+	/** Used by the system to restore the fragment; onCreate then reads its input back from the arguments. */
+	public BankOptionsFragment() {
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public final void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (params == null) {
+			params = (HashMap<String, Object>) requireArguments().getSerializable("params");
+			try {
+				parseOptions(requireArguments().getString("options"));
+			} catch (Exception e) {
+				CardTextStyler.showMessage(getResources().getString(R.string.ERR13), getActivity(), true);
+			}
 		}
 	}
 
