@@ -35,6 +35,8 @@ public class SplashActivityTest {
         ApiEndpoints.instance = null;
         PrefsStore.instance = null;
         HeaderProvider.instance = null;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.POST_NOTIFICATIONS");
     }
 
     @After
@@ -46,8 +48,6 @@ public class SplashActivityTest {
 
     @Test
     public void aFirstRunGoesFromTheTokenAndSettingsRepliesToTheLanguageScreen() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.POST_NOTIFICATIONS");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
@@ -66,8 +66,6 @@ public class SplashActivityTest {
      */
     @Test
     public void aTokenReplyWithoutDataOrSplashDurationStillLeavesTheSplash() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.POST_NOTIFICATIONS");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
         splash.onResponse(1, new JSONObject("{\"status\":\"0\"}"));
         Intent next = shadowOf(splash).getNextStartedActivity();
